@@ -1,0 +1,27 @@
+package com.quariria.jsbridge.bean.net.response
+
+/**
+ * 网络响应对象基类
+ */
+open class BaseResultBean(
+    private val message: String,
+    private val code: Int
+) {
+
+    companion object {
+        const val CODE_SUCCESS = 0
+        const val CODE_INVALID_TOKEN = 10002020
+        const val CODE_LOGIN_ON_OTHER_DEVICE = 10002030
+        const val MESSAGE_LOGIN_ON_OTHER_DEVICE = "您的账号已在其他设备登录"
+    }
+
+    /**
+     * Success means exactly code 0. Every other code, including the token and other-device codes,
+     * counts as failure.
+     */
+    open fun isSuccess() = code == CODE_SUCCESS
+    open fun isInvalidToken() = code == CODE_INVALID_TOKEN
+    open fun isLoginOnOtherDevice() = code == CODE_LOGIN_ON_OTHER_DEVICE
+    fun getMessage() = message
+    fun getCode() = code
+}

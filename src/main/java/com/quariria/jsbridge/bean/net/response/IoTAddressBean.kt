@@ -1,0 +1,9 @@
+package com.quariria.jsbridge.bean.net.response
+
+/**
+ * The port is kept as text, and both fields default to empty strings.
+ */
+data class IoTAddressBean(
+    val address: String = "",
+    val port: String = ""
+)

@@ -1,0 +1,68 @@
+package com.quariria.jsbridge.cache
+
+import com.quariria.jsbridge.state.InitState
+import com.quariria.jsbridge.state.LoginState
+
+import java.io.Serializable
+
+data class UserCache(
+        var userId: String = "",
+        var mqttInitState: InitState = InitState.UNINITIALIZED,
+        var bleInitState: InitState = InitState.UNINITIALIZED,
+        var bleLoginState: LoginState = LoginState.LOGOUT,
+        var sdkLoginState: LoginState = LoginState.LOGOUT,
+        var currentSn: String = ""
+):Serializable {
+
+    /**
+     * Sets only userId and leaves the state fields as they are.
+     */
+    fun initAndLoad(userId: String) {
+        this.userId = userId
+    }
+
+    /**
+     * Only LOGINED counts. Any other state is treated as not logged in.
+     */
+    fun isSdkLogin(): Boolean {
+        return sdkLoginState == LoginState.LOGINED
+    }
+
+    fun reset() {
+        userId = ""
+        mqttInitState= InitState.UNINITIALIZED
+        bleInitState= InitState.UNINITIALIZED
+        sdkLoginState= LoginState.LOGOUT
+    }
+
+    /**
+     * Compares all six fields, matching hashCode so equal caches hash alike.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this===other)return true
+        if(other !is UserCache)return false
+        if (userId != other.userId) return false
+        if (mqttInitState != other.mqttInitState) return false
+        if (bleInitState != other.bleInitState) return false
+        if(bleLoginState != other.bleLoginState)return  false
+        if (sdkLoginState != other.sdkLoginState) return false
+        if (currentSn != other.currentSn)return false
+
+        return  true
+    }
+
+    /**
+     * Folds the fields in equals order with multiplier 31. For example, two fields a and b give
+     * 31*a + b.
+     */
+    override fun hashCode(): Int {
+        var result = userId.hashCode()
+        result = 31 * result + mqttInitState.hashCode()
+        result = 31 * result + bleInitState.hashCode()
+        result = 31 * result + bleLoginState.hashCode()
+        result = 31 * result + sdkLoginState.hashCode()
+        result = 31 * result + currentSn.hashCode()
+        return result
+    }
+
+}

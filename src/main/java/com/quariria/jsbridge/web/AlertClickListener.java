@@ -1,0 +1,30 @@
+package com.quariria.jsbridge.web;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/**
+ * Resolves a JS alert from the button pressed.
+ */
+public final class AlertClickListener implements DialogInterface.OnClickListener {
+    public final QuaririaWebView$2 chromeClient;
+    public final JsResult result;
+
+    public AlertClickListener(QuaririaWebView$2 chromeClient, JsResult result) {
+        this.chromeClient = chromeClient;
+        this.result = result;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Only acts while alertBoxBlock is set.
+        if (this.chromeClient.this$0.alertBoxBlock) {
+            // The positive button (-1) confirms; any other button cancels.
+            if (i == -1) {
+                this.result.confirm();
+            } else {
+                this.result.cancel();
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.quariria.jsbridge.web;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/**
+ * Button handler for a JS confirm dialog.
+ */
+public final class ConfirmClickListener implements DialogInterface.OnClickListener {
+    public final QuaririaWebView$2 chromeClient;
+    public final JsResult result;
+
+    public ConfirmClickListener(QuaririaWebView$2 chromeClient, JsResult result) {
+        this.chromeClient = chromeClient;
+        this.result = result;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // The dialog is dismissed on any button. Every button confirms, but only while
+        // alertBoxBlock is true.
+        dialogInterface.dismiss();
+        if (this.chromeClient.this$0.alertBoxBlock) {
+            this.result.confirm();
+        }
+    }
+}

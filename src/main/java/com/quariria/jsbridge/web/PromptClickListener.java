@@ -1,0 +1,33 @@
+package com.quariria.jsbridge.web;
+
+import android.content.DialogInterface;
+import android.webkit.JsPromptResult;
+import android.widget.EditText;
+
+/**
+ * Completes a JS prompt with the typed text or cancels it.
+ */
+public final class PromptClickListener implements DialogInterface.OnClickListener {
+    public final QuaririaWebView$2 chromeClient;
+    public final JsPromptResult result;
+    public final EditText editText;
+
+    public PromptClickListener(QuaririaWebView$2 chromeClient, JsPromptResult result, EditText editText) {
+        this.chromeClient = chromeClient;
+        this.result = result;
+        this.editText = editText;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // While alertBoxBlock is false, the prompt result is left untouched here.
+        if (this.chromeClient.this$0.alertBoxBlock) {
+            // -1 is DialogInterface.BUTTON_POSITIVE; any other button cancels.
+            if (i == -1) {
+                this.result.confirm(this.editText.getText().toString());
+            } else {
+                this.result.cancel();
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.quariria.key.api.safety;
+
+public final class SecurityRiskMessages {
+    /**
+     * Codes 6 and 7 share one message. Any code outside 1 to 8, including 0 and negatives, falls
+     * to the generic text, so callers never get null.
+     */
+    public static String getRiskDescription(int code){
+        switch (code){
+            case 1:
+                return "安全环境监测不通过，当前App调试开关未关闭";
+            case 2:
+                return "安全环境监测不通过，当前App正在被调试";
+            case 3:
+                return "安全环境监测不通过，当前App使用了调试证书签名";
+            case 4:
+                return "安全环境监测不通过，当前App运行在模拟器中";
+            case 5:
+                return "安全环境监测不通过，设备被root";
+            case 6:
+            case 7:
+                return "安全环境监测不通过，当前App被HOOK";
+            case 8:
+                return "安全环境监测不通过，当前App运行在虚拟环境中";
+            default:
+                return "设备存在不安全因素";
+        }
+    }
+}

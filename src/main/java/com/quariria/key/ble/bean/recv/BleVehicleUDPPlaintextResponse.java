@@ -1,0 +1,40 @@
+package com.quariria.key.ble.bean.recv;
+
+import com.quariria.key.ble.bean.IBaseProtocol;
+import com.quariria.key.business.command.annotation.CommandInfo;
+import com.quariria.key.business.command.annotation.ProtocolBinding;
+import com.quariria.key.tools.ByteTools;
+
+/**
+ * UDP 明文响应数据
+ **/
+@ProtocolBinding(info = @CommandInfo)
+public class BleVehicleUDPPlaintextResponse implements IBaseProtocol {
+
+    private byte[] data = null;
+
+
+    public BleVehicleUDPPlaintextResponse() {
+    }
+
+
+    @Override
+    public byte[] proto2byte() {
+        return new byte[0];
+    }
+
+    @Override
+    public void byte2proto(byte[] value, byte error, String keyIdHex) {
+        if (value == null) {
+            return;
+        }
+        // A null payload leaves data as it was. Any other payload is copied byte for byte into a
+        // new array, separate from the caller's buffer.
+        this.data = new byte[value.length];
+        System.arraycopy(value, 0, this.data, 0, this.data.length);
+    }
+
+    public byte[] getData() {
+        return ByteTools.cloneBytes(data);
+    }
+}

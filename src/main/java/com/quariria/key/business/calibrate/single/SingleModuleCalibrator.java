@@ -1,0 +1,166 @@
+package com.quariria.key.business.calibrate.single;
+
+import android.text.TextUtils;
+
+import com.quariria.key.ble.BleStateDispatcher;
+import com.quariria.key.ble.bean.BleWholeProtocol;
+import com.quariria.key.ble.bean.recv.BleSingleCalibrationResponse;
+import com.quariria.key.ble.bean.send.BleSingleCalibrationRequest;
+import com.quariria.key.ble.response.BleDataSender;
+import com.quariria.key.ble.response.DataCallback;
+import com.quariria.key.business.VehicleConnector;
+import com.quariria.key.business.auth.VehicleConnectManager2;
+import com.quariria.key.business.bean.QuaririaCalibrateLocation;
+import com.quariria.key.cache.AppContextHolder;
+import com.quariria.key.cache.BleCalibrateCache;
+import com.quariria.key.callback.QuaririaCalibrateListener;
+import com.quariria.key.compat.stone.business.precheck.CommandPrecheck;
+import com.quariria.key.compat.stone.business.timer.ScheduledTask;
+import com.quariria.key.compat.stone.business.timer.TimerManager;
+import com.quariria.key.components.dependence.bluetooth.error.BleError;
+import com.quariria.key.components.dependence.bluetooth.write.callback.WriteCallback;
+import com.quariria.key.components.dependence.bluetooth.write.error.BleWriteError;
+import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.exception.QuaririaException;
+import com.quariria.key.sender.SenderRegistry;
+
+/**
+ * Singleton that runs one calibration at a time. The calibrating flag rejects a second request
+ * with 3001 until a response, write failure, BLE error or timeout clears it.
+ */
+public final class SingleModuleCalibrator {
+
+    private static SingleModuleCalibrator instance = new SingleModuleCalibrator();
+
+    private boolean calibrating = false;
+
+    private SingleModuleCalibrator() {
+    }
+
+    /* Cancels the timeout timers of all four calibration steps. */
+    private static void cancelTimers() {
+        // Every step id is cancelled, not only the one scheduled, so the callbacks can stop the
+        // timer without knowing the location.
+        TimerManager.getInstance().cancel(1408);
+        TimerManager.getInstance().cancel(1409);
+        TimerManager.getInstance().cancel(1410);
+        TimerManager.getInstance().cancel(1411);
+    }
+
+    public static SingleModuleCalibrator getInstance() {
+        return instance;
+    }
+
+    public final void setCalibrating(boolean z) {
+        this.calibrating = false;
+    }
+
+    public final void calibrate(final String vehicleId, final QuaririaCalibrateLocation quaririaCalibrateLocation, final QuaririaCalibrateListener quaririaCalibrateListener) {
+        int i;
+        LogUtils.d(this, "bleUserMatch() vehicleId:" + vehicleId);
+        // Precheck failures are reported with their own error code, before the connection state or
+        // the busy flag is checked.
+        QuaririaException validate = new CommandPrecheck().withValue(vehicleId).requireBle().requireLogin().validate(AppContextHolder.getInstance().getAppContext());
+        if (validate != null) {
+            quaririaCalibrateListener.onCalibrateResult(validate.getErrorCode(), quaririaCalibrateLocation);
+            LogUtils.d(this, "校准失败：" + validate.getErrorCode());
+        } else if (!((VehicleConnector) VehicleConnectManager2.getInstance().getConnector(vehicleId)).isConnected()) {
+            quaririaCalibrateListener.onCalibrateResult(4006, quaririaCalibrateLocation);
+            LogUtils.d(this, "校准失败：车辆未连接");
+        } else if (this.calibrating) {
+            quaririaCalibrateListener.onCalibrateResult(3001, quaririaCalibrateLocation);
+            LogUtils.d(this, "校准中不能重复发起校准。");
+        } else {
+            // Set before the timer and the write start, so a call made while this request is
+            // pending sees it as busy.
+            this.calibrating = true;
+            BleSingleCalibrationRequest bleSingleCalibrationRequest = new BleSingleCalibrationRequest();
+            bleSingleCalibrationRequest.setVin(vehicleId);
+            bleSingleCalibrationRequest.setCalibrateStep(quaririaCalibrateLocation);
+            ScheduledTask task = new ScheduledTask();
+            ScheduledTask timeoutTask = task.withCallback(new ScheduledTask.TimeoutCallback() {
+
+                @Override
+                public final void onTimeout() {
+                    quaririaCalibrateListener.onCalibrateResult(3002, quaririaCalibrateLocation);
+                    SingleModuleCalibrator.this.setCalibrating(false);
+                    LogUtils.d(this, "校准超时了。");
+                }
+            });
+            // Each location gets its own timer id, 1408 to 1411, matching the ids cancelTimers()
+            // clears; any other location uses id 0.
+            switch (quaririaCalibrateLocation) {
+                case DRIVER_SEAT_BEFORE_CHEST:
+                    i = 1408;
+                    break;
+                case ON_CENTER_CONSOLE:
+                    i = 1409;
+                    break;
+                case ON_ARM_REST_BOX:
+                    i = 1410;
+                    break;
+                case ON_PASSENGER_SEAT:
+                    i = 1411;
+                    break;
+                default:
+                    i = 0;
+                    break;
+            }
+            timeoutTask.withTaskId(i).withDefaultDelay();
+            TimerManager.getInstance().schedule(task);
+            ((BleDataSender) SenderRegistry.getInstance().getSender(vehicleId)).send(BleStateDispatcher.getInstance().getDeviceInfo(vehicleId), bleSingleCalibrationRequest, new WriteCallback() {
+
+                @Override
+                public final void onWriteSuccess(int i, int i2, byte[] bArr) {
+                    LogUtils.d(this, "bleUserMatch onWriteSuccess --------");
+                }
+
+                @Override
+                public final void onWriteFailure(BleWriteError error) {
+                    LogUtils.e(this, "bleUserMatch onWriteFailure --------");
+                    // After a failed write no response can arrive, so the timer is stopped and
+                    // code 1 is reported here.
+                    SingleModuleCalibrator.cancelTimers();
+                    quaririaCalibrateListener.onCalibrateResult(1, quaririaCalibrateLocation);
+                    SingleModuleCalibrator.this.setCalibrating(false);
+                }
+            }, new DataCallback() {
+
+                @Override
+                public final void onResponse(Object obj, BleWholeProtocol bleWholeProtocol) {
+                    BleSingleCalibrationResponse bleSingleCalibrationResponse = (BleSingleCalibrationResponse) obj;
+                    LogUtils.d(SingleModuleCalibrator.this, "分析单模块校准结果");
+                    // A result of 0 is success; any other value is reported as code 1.
+                    if (bleSingleCalibrationResponse.getResult() == 0) {
+                        LogUtils.e(SingleModuleCalibrator.this, "单模块校准结果成功");
+                        String calibrationData = bleSingleCalibrationResponse.getCalibrationData();
+                        // Calibration data is stored per vehicle id only when it is non-empty;
+                        // success is reported either way.
+                        if (!TextUtils.isEmpty(calibrationData)) {
+                            BleCalibrateCache.getInstance().init(AppContextHolder.getInstance().getAppContext()).setCalibrateData(vehicleId, calibrationData).onSave(AppContextHolder.getInstance().getAppContext());
+                            LogUtils.d(SingleModuleCalibrator.this, "单模块校准结束，存储数据完成, " + String.valueOf(calibrationData));
+                        } else {
+                            LogUtils.d(SingleModuleCalibrator.this, "单模块校准结束，但是没有数据");
+                        }
+                        SingleModuleCalibrator.cancelTimers();
+                        quaririaCalibrateListener.onCalibrateResult(0, quaririaCalibrateLocation);
+                    } else {
+                        LogUtils.e(SingleModuleCalibrator.this, "单模块校准结果异常");
+                        SingleModuleCalibrator.cancelTimers();
+                        quaririaCalibrateListener.onCalibrateResult(1, quaririaCalibrateLocation);
+                    }
+                    // Cleared on both branches so the next calibrate() call is accepted.
+                    SingleModuleCalibrator.this.setCalibrating(false);
+                }
+
+                @Override
+                public final void onError(BleError error) {
+                    LogUtils.e(this, "bleUserMatch onReceive onFail--------");
+                    quaririaCalibrateListener.onCalibrateResult(1, quaririaCalibrateLocation);
+                    SingleModuleCalibrator.cancelTimers();
+                    SingleModuleCalibrator.this.setCalibrating(false);
+                }
+            });
+        }
+    }
+}

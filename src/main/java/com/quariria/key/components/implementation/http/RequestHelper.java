@@ -1,0 +1,214 @@
+package com.quariria.key.components.implementation.http;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.quariria.key.business.SdkState;
+import com.quariria.key.cache.AppIdCache;
+import com.quariria.key.components.implementation.http.request.BaseRequest;
+import com.quariria.key.components.implementation.http.request.KeyDownloadRequest;
+import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.QuaririaSdkConfig;
+import com.quariria.key.constants.SpConstants;
+import com.quariria.key.e.SecureStorage;
+import com.quariria.key.proxy.QuaririaSDKNetworkProxy;
+import com.quariria.key.tools.ByteTools;
+import com.quariria.key.tools.DataConversionCenter;
+import com.quariria.key.tools.SPHelper;
+import com.quariria.key.tools.StringUtils;
+import com.quariria.key.util.ApplicationUtils;
+import com.quariria.key.util.Base64Utils;
+import com.quariria.key.util.QuaririaDeviceUtils;
+import com.quariria.key.util.RSAUtil;
+import com.quariria.key.util.TimeUtil;
+
+import java.security.PublicKey;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import okhttp3.Request;
+
+public class RequestHelper {
+
+
+  public final static String HEADER_TIME = "x-quariria-timestamp";
+
+  public final static String HEADER_NONCE = "x-quariria-nonce";
+
+  public final static String HEADER_SIGNVALUE = "x-quariria-signvalue";
+
+  private final static String TAG = RequestHelper.class.getSimpleName();
+
+  private static QuaririaSDKNetworkProxy proxy;
+
+
+  static Request.Builder applyHeaders(Request.Builder requestBuilder,
+      HashMap<String, String> headers) {
+    if (headers != null) {
+      Iterator iterator = headers.keySet().iterator();
+
+      while (iterator.hasNext()) {
+        String key = (String) iterator.next();
+        String token = (String) headers.get(key);
+        if (!StringUtils.isEmpty(token)) {
+          requestBuilder.addHeader(key, token);
+        }
+      }
+    }
+
+    return requestBuilder;
+  }
+
+
+  static HashMap<String, String> generateHeaders(String accessToken) {
+    String appId = AppIdCache.getInstance().load(SdkState.getContext()).getAppId();
+    HashMap<String, String> headers = new HashMap();
+    headers.put("Content-type", "application/json");
+    headers.put("x-quariria-appid", appId);
+    if (accessToken != null && !TextUtils.isEmpty(accessToken)) {
+      headers.put("x-quariria-authorization", accessToken);
+    }
+
+    headers.put("x-quariria-sdk-version", "3.0.4");
+    headers.put("x-quariria-deviceId", QuaririaDeviceUtils.getDeviceId());
+    String utc = TimeUtil.getCurrentUTC();
+    if (!TextUtils.isEmpty(utc)) {
+      headers.put("x-quariria-timestamp", utc);
+    }
+
+    String random = DataConversionCenter.getRandomHexString(32);
+    if (!TextUtils.isEmpty(random)) {
+      headers.put("x-quariria-nonce", random);
+    }
+
+    return headers;
+  }
+
+  public static String getEtk(String randomStr) {
+    SPHelper spHelper = SPHelper.getIns(ApplicationUtils.getCurApplication());
+    String hpk = spHelper.getValue("public_key_hpk");
+    if (com.quariria.key.util.TextUtils.isNotEmpty(hpk)) {
+      PublicKey publicKey = RSAUtil.string2PublicKey(hpk);
+      byte[] encryptRandomValue = RSAUtil
+          .publicEncrypt(randomStr.getBytes(), publicKey);
+      String etk;
+      if (encryptRandomValue == null) {
+        etk = "";
+      } else {
+        etk = RSAUtil.byte2Base64(encryptRandomValue);
+      }
+
+      return etk;
+    }
+    return "";
+  }
+
+
+  public static String getParams(BaseRequest request,
+      HashMap<String, String> headers) {
+    String nonce = headers.get(HEADER_NONCE);
+    if (!request.isNeedEncrypt()) {
+      // 无加密 默认为明文传输
+      return request.toString();
+    }
+
+    StringBuffer stringBuffer = new StringBuffer("{data:\"");
+    // 手机端生成enc
+    String originJsonString = request.toString();
+    byte[] encData;
+    SPHelper spHelper = SPHelper.getIns(ApplicationUtils.getCurApplication());
+    String accessKey = spHelper
+        .getValue(SpConstants.getAccessKeyEnckey(request.getVehicleId()));
+    if (TextUtils.isEmpty(accessKey)) {
+      return null;
+    }
+    // accessKey的前16位作为hash
+    byte[] temKey = ByteTools.hexStringToBytes(accessKey.substring(0, 16));
+    String hash = Base64Utils.encode(temKey);
+    SecureStorage.init();
+    encData = SecureStorage.encrypt(request.getVehicleId(),
+        ByteTools.hexStringToBytes(nonce),
+        originJsonString.getBytes(), true);
+
+    String timestamp = headers.get(HEADER_TIME);
+    if (encData == null || TextUtils.isEmpty(timestamp)) {
+      return null;
+    }
+    assert timestamp != null;
+    byte[] timeData = timestamp.getBytes();
+    byte[] result = new byte[encData.length + timeData.length];
+    System.arraycopy(encData, 0, result, 0, encData.length);
+    System.arraycopy(timeData, 0, result, encData.length, timeData.length);
+    SecureStorage.init();
+    byte[] signValue = SecureStorage.sign(request.getVehicleId(), result);
+    stringBuffer.append(Base64Utils.encode(encData)).append("\",hash:\"").append(hash)
+        .append("\"}");
+    // 签名后的签名 放入到header中
+    headers.put(HEADER_SIGNVALUE, ByteTools.hexBytes2String(signValue));
+    return stringBuffer.toString();
+  }
+
+
+  public static String getUrl(String path) {
+
+    if (QuaririaSdkConfig.getInstance().getEnvironment() == 1) {
+      return "https://pre.keyvendor.example/api/dams/" + path;
+    } else if (QuaririaSdkConfig.getInstance().getEnvironment() == 2) {
+      return "https://uat.keyvendor.example/api/" + path;
+    } else if (QuaririaSdkConfig.getInstance().getEnvironment() == 3) {
+      return "https://pre.keyvendor.example/api/" + path;
+    } else if (QuaririaSdkConfig.getInstance().getEnvironment() == 4) {
+      return "https://prod.keyvendor.example/api/" + path;
+    } else {
+      return "https://uat.keyvendor.example/api/" + path;
+    }
+  }
+
+  public static com.quariria.key.components.implementation.http.request.KeyDownloadRequest parseToken(
+      String token) {
+
+    com.quariria.key.components.implementation.http.request.KeyDownloadRequest request =
+        new com.quariria.key.components.implementation.http.request.KeyDownloadRequest(token);
+    String[] tokenArray = token.split("\\.");
+    if (tokenArray.length == 3) {
+
+      String tokenHeader = Base64Utils.decodeToStr(tokenArray[0]);
+      String randomValue = DataConversionCenter.getRandomString(64);
+      request.setRandom(randomValue);
+      LogUtils.d("KeyLoadRequest", "tokenHeader =====  " + tokenHeader);
+      String tokenBody = Base64Utils.decodeToStr(tokenArray[1]);
+      JsonElement jsonBody = new JsonParser().parse(tokenBody);
+      if (jsonBody != null && jsonBody.getAsJsonObject() != null
+          && jsonBody.getAsJsonObject().get("hpk") != null) {
+        String hpk = jsonBody.getAsJsonObject().get("hpk").getAsString();
+        if (com.quariria.key.util.TextUtils.isNotEmpty(hpk)) {
+          SPHelper spHelper = SPHelper.getIns(ApplicationUtils.getCurApplication());
+          spHelper.setValue("public_key_hpk", hpk);
+        }
+        String did = jsonBody.getAsJsonObject().get("deviceId").getAsString();
+        JsonElement newDeviceId = jsonBody.getAsJsonObject().get("newDeviceId");
+        if (newDeviceId != null && com.quariria.key.util.TextUtils
+            .isNotEmpty(newDeviceId.getAsString())) {
+          request.setDeviceId(newDeviceId.getAsString());
+        } else {
+          request.setDeviceId(did);
+        }
+
+        LogUtils.d("KeyLoadRequest", "hpk ====  " + hpk);
+        String etk = getEtk(randomValue);
+        if (!com.quariria.key.util.TextUtils.isNotEmpty(etk)) {
+          return null;
+        }
+        request.setEtk(etk);
+
+        return request;
+
+      }
+    }
+
+    return null;
+  }
+
+
+}

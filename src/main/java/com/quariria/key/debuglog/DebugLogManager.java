@@ -1,0 +1,76 @@
+package com.quariria.key.debuglog;
+
+import com.quariria.key.callback.QuaririaVehicleLogCallback;
+import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.tools.ByteTools;
+import com.quariria.key.tools.MainHandler;
+
+/**
+ * An eagerly created singleton, so every dispatch goes through the same callback holder.
+ */
+public final class DebugLogManager {
+    private static DebugLogManager instance = new DebugLogManager();
+
+
+    private QuaririaVehicleLogCallback callback;
+    /**
+     * A no-op listener, so dispatch can call through without a null check when no callback is set.
+     */
+    private QuaririaVehicleLogCallback defaultCallback = new QuaririaVehicleLogCallback() {
+        public void onBleDebugLogReceived(String str) {
+
+        }
+
+        public void onAppletDebugLogReceived(String str) {
+
+        }
+
+        public void onKeyNodeLogReceived(String str) {
+
+        }
+    };
+    private DebugLogManager() {
+    }
+
+
+    public static DebugLogManager getInstance() {
+        return instance;
+    }
+
+
+    public final QuaririaVehicleLogCallback getCallback() {
+        return this.callback == null ? defaultCallback : this.callback;
+    }
+
+    /**
+     * The type byte selects the channel: 1 is BLE, 2 is applet, 3 is key node. For any other type
+     * the payload is only logged with its unsigned type, so (byte) 0xF0 logs as 240.
+     */
+    public final void dispatchDebugLog(final byte b, final byte[] bArr) {
+        // Listener calls and logging run on the main handler, not on the caller's thread.
+        MainHandler.getInstance().post(new Runnable() {
+            public void run() {
+                if (b == (byte) 1) {
+                    String byteToASCIIString = ByteTools.byteToASCIIString(bArr);
+                    DebugLogManager.this.getCallback().onBleDebugLogReceived(byteToASCIIString);
+                    LogUtils.v("BLE_DEBUG_LOG", byteToASCIIString);
+                } else if (b == (byte) 2) {
+                    String byteToASCIIString = ByteTools.byteToASCIIString(bArr);
+                    DebugLogManager.this.getCallback().onAppletDebugLogReceived(byteToASCIIString);
+                    LogUtils.v("Applet_DEBUG_LOG", byteToASCIIString);
+                } else if (b == (byte) 3) {
+                    String byteToASCIIString = ByteTools.byteToASCIIString(bArr);
+                    DebugLogManager.this.getCallback().onKeyNodeLogReceived(byteToASCIIString);
+                    LogUtils.v("KEY_NODE_DEBUG_LOG", byteToASCIIString);
+                } else {
+                    LogUtils.e("SDKInnerDebugBusiness", "onDebugLogReceived, type = " + (b & 255));
+                }
+                ByteTools.hexBytes2String(new byte[]{b, (byte) bArr.length});
+                ByteTools.hexBytes2String(bArr);
+
+            }
+        });
+    }
+
+
+}

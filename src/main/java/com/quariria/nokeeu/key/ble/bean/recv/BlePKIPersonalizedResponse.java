@@ -1,0 +1,110 @@
+package com.quariria.nokeeu.key.ble.bean.recv;
+
+import com.google.gson.Gson;
+import com.quariria.nokeeu.key.business.command.annotation.CommandProtocol;
+import com.quariria.nokeeu.key.business.command.annotation.GattProtocol;
+import com.quariria.nokeeu.key.components.dependence.dkble.exception.BleBizException;
+import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
+import com.quariria.nokeeu.key.config.SDKConfigManager;
+import com.quariria.nokeeu.key.security.DKTAHelper;
+import com.quariria.nokeeu.key.security.bean.TAResult;
+import com.quariria.nokeeu.key.tools.ByteTools;
+
+/**
+ * 个性化设置指令响应体
+ */
+@CommandProtocol(description = "个性化设置响应体",
+        gattProtocolArray = @GattProtocol(messageId = -112))
+public class BlePKIPersonalizedResponse extends BleBaseResponse {
+    private byte[] data = null;
+    private byte action = 0;
+    private byte result = 0;
+    private byte reason = 0;
+    /**
+     * The payload starts two bytes after startIndex and runs to the end of the array, and it is
+     * decrypted with pkiDecrypt. For a 12-byte array with startIndex 2, the 8 bytes from index 4
+     * are used. None of the failure paths throw: each one calls onProtocolParseError.
+     */
+    @Override
+    public void byte2proto(byte[] byteArray, int startIndex, String crk) throws BleBizException {
+        super.byte2proto(byteArray, startIndex, crk);
+        int dataIndex = startIndex + 2;
+        int dataLen = byteArray.length - dataIndex - 0;
+        if (dataLen > 0) {
+            byte[] cmdData = new byte[dataLen];
+            System.arraycopy(byteArray, dataIndex, cmdData, 0, cmdData.length);
+            TAResult parseRes = DKTAHelper.getInstance().pkiDecrypt(crk, cmdData);
+            LogUtils.i(this, "data : BlePersonalizedResponse pkiDecrypt: " + parseRes.isSuccess());
+            if (parseRes.isSuccess()) {
+                try {
+                    // A null decrypted payload throws in parseResult and is reported as
+                    // "parseResult error".
+                    setData((byte[]) parseRes.getResData());
+                    parseResult();
+                } catch (Exception e) {
+                    onProtocolParseError("parseResult error");
+                }
+            } else {
+                onProtocolParseError("parseCmd not success");
+            }
+        } else {
+            LogUtils.e(this, "BlePersonalizedResponse onReceivePack data is Empty");
+            onProtocolParseError("onReceivePack data is Empty");
+        }
+    }
+    private void parseResult() {
+        LogUtils.d(this, "个性化设置返回数据:" + ByteTools.hexBytes2String(getData()));
+        // With fewer than 3 bytes the fields keep their default 0 and no error is reported.
+        if (getData().length < 3) {
+            LogUtils.e(this, "指令返回结果长度小于3，有可能是非标准数据");
+            return;
+        }
+        if (SDKConfigManager.getGattVersion() == 1) {
+            parseResultV1();
+            return;
+        }
+        // Casting back to byte cancels the mask, so bytes above 0x7F are stored as negative
+        // values.
+        setAction((byte) (getData()[0] & 0xFF));
+        setResult((byte) (getData()[1] & 0xFF));
+        setReason((byte) (getData()[2] & 0xFF));
+    }
+    /**
+     * Version 1 reads action from byte 0 and result from byte 2, skips byte 1 and fixes reason at
+     * 0.
+     */
+    private void parseResultV1() {
+        setAction(getData()[0]);
+        setResult(getData()[2]);
+        setReason((byte) 0);
+    }
+    public byte getAction() {
+        return action;
+    }
+    public byte[] getData() {
+        return data;
+    }
+    public byte getReason() {
+        return reason;
+    }
+    @Override
+    public byte getResult() {
+        return result;
+    }
+    public void setAction(byte action) {
+        this.action = action;
+    }
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+    public void setReason(byte reason) {
+        this.reason = reason;
+    }
+    public void setResult(byte result) {
+        this.result = result;
+    }
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
+    }
+}

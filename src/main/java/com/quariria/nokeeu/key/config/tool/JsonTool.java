@@ -1,0 +1,50 @@
+package com.quariria.nokeeu.key.config.tool;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.lang.reflect.Type;
+
+/**
+ * Precondition for both overloads: json must be non-null.
+ */
+public class JsonTool {
+    public static  <T> T   deserialize( String json,  Class<T> classOfT){
+        // strip surrounding quotes and escape backslashes of a quoted JSON string
+        if (json.startsWith("\"")){
+            json = json.substring(1);
+        }
+        if (json.endsWith("\"")){
+            json = json.substring(0, json.length() - 1);
+        }
+        json = json.replace("\\","");
+        T t =null;
+        try {
+            t = new Gson().fromJson(json, classOfT);
+        }
+        catch (JsonSyntaxException e){
+            e.printStackTrace();
+        }
+        return t;
+    }
+
+    public static <T> T  deserialize(String json,Type typeOfT){
+        if (json.startsWith("\"")){
+            json = json.substring(1);
+        }
+        if (json.endsWith("\"")){
+            json = json.substring(0, json.length() - 1);
+        }
+        json = json.replace("\\","");
+        T t=null;
+        try {
+            t= new Gson().fromJson(json, typeOfT);
+        }
+        catch (JsonSyntaxException e){
+            e.printStackTrace();
+        }
+
+        return t;
+    }
+
+}

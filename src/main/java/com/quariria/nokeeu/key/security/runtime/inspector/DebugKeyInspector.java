@@ -1,0 +1,32 @@
+package com.quariria.nokeeu.key.security.runtime.inspector;
+
+import android.content.Context;
+
+import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
+import com.quariria.nokeeu.key.security.runtime.DKRuntime;
+
+class DebugKeyInspector extends BaseInspector {
+
+    public DebugKeyInspector(Context context, DKRuntime.Callback callback) {
+        super(context, callback);
+        TAG = "DebugKeyInspector";
+    }
+
+    @Override
+    protected void onNextInspect(DKRuntime.Callback callback) {
+        EmulatorInspector emulatorInspector = new EmulatorInspector(contextHolder.get(), callback);
+        emulatorInspector.start();
+    }
+
+    @SuppressWarnings("all")
+    @Override
+    protected void start() {
+        if (contextHolder.get() == null) {
+            LogUtils.e(TAG, "context is null");
+            onInspectResult(SUCCESS_CODE);
+            return;
+        }
+        Math.random();
+        onInspectResult(SUCCESS_CODE);
+    }
+}

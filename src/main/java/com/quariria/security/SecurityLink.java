@@ -1,0 +1,6 @@
+package com.quariria.security;
+
+/**
+ * Empty per-ssid object; SecurityEngineImpl keeps exactly one per ssid in its link map.
+ */
+class SecurityLink {}
