@@ -1,0 +1,19 @@
+package host;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start command (start.sh): starts the app on the host and runs the call file named by -Dcalls. */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void run() throws Exception {
+        String file = System.getProperty("calls", "calls/platform.json");
+        DartDriver dart = AppHost.dartSide(AppHost.startLauncher(), System.out);
+        dart.run(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for the Flutter engine's io.flutter.embedding.engine.FlutterEngine (not served): no Dart VM, only the
+// messenger and the plugin registry; each added plugin is attached with a FlutterPluginBinding.
+package io.flutter.embedding.engine;
+
+import android.content.Context;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.PluginRegistry;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class FlutterEngine {
+    private final DartExecutor dartExecutor = new DartExecutor();
+    private final FlutterPlugin.FlutterPluginBinding binding;
+    private final Map<Class<? extends FlutterPlugin>, FlutterPlugin> plugins = new LinkedHashMap<>();
+    private final PluginRegistry registry = new PluginRegistry() {
+        @Override
+        public void add(FlutterPlugin plugin) {
+            if (plugins.containsKey(plugin.getClass())) {
+                return;
+            }
+            plugins.put(plugin.getClass(), plugin);
+            plugin.onAttachedToEngine(binding);
+        }
+
+        @Override
+        public boolean has(Class<? extends FlutterPlugin> pluginClass) {
+            return plugins.containsKey(pluginClass);
+        }
+
+        @Override
+        public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
+            return plugins.get(pluginClass);
+        }
+
+        @Override
+        public void removeAll() {
+            for (FlutterPlugin plugin : plugins.values()) {
+                plugin.onDetachedFromEngine(binding);
+            }
+            plugins.clear();
+        }
+    };
+
+    public FlutterEngine(Context context) {
+        binding = new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), dartExecutor);
+    }
+
+    public DartExecutor getDartExecutor() {
+        return dartExecutor;
+    }
+
+    public PluginRegistry getPlugins() {
+        return registry;
+    }
+
+    public void destroy() {
+        registry.removeAll();
+    }
+}
