@@ -71,7 +71,10 @@ class AmapPoiSearchPlugin : FlutterPlugin, MethodCallHandler {
         // Every search branch answers either from its listener or at once with null. No branch
         // replies through result.error.
         when (call.method) {
-            "updatePrivacyStatement" -> updatePrivacyStatement(call.arguments as Map<String, Boolean>)
+            "updatePrivacyStatement" -> {
+                updatePrivacyStatement(call.arguments as Map<String, Boolean>)
+                result.success(null)
+            }
 
             //经纬度 关键字搜索
             "LatLonPointSearch" -> {
@@ -202,6 +205,8 @@ class AmapPoiSearchPlugin : FlutterPlugin, MethodCallHandler {
                 result.success(null)
                 e.printStackTrace()
             }
+        } else {
+            result.success(null)
         }
     }
 
@@ -281,6 +286,8 @@ class AmapPoiSearchPlugin : FlutterPlugin, MethodCallHandler {
                 result.success(null)
                 e.printStackTrace()
             }
+        } else {
+            result.success(null)
         }
     }
 
@@ -290,7 +297,6 @@ class AmapPoiSearchPlugin : FlutterPlugin, MethodCallHandler {
     private fun routeSearch(call: MethodCall, result: Result) {
         if (call.arguments is Map<*, *>) {
             //构造 DriveRouteQuery 对象，通过 DriveRouteQuery 对象设置属性。
-            val routeSearch = RouteSearch(context)
             val argumentMap = call.arguments as Map<String, Any?>
             var fromLatitude: Double? = null
             var fromLongitude: Double? = null
@@ -320,6 +326,7 @@ class AmapPoiSearchPlugin : FlutterPlugin, MethodCallHandler {
             }
             if (fromLatitude != null && fromLongitude != null && toLatitude != null && toLongitude != null) {
                 try {
+                    val routeSearch = RouteSearch(context)
                     // The two nulls mean no waypoints and no avoid areas, and the empty string
                     // sets no road to avoid.
                     val query = DriveRouteQuery(
@@ -358,6 +365,8 @@ class AmapPoiSearchPlugin : FlutterPlugin, MethodCallHandler {
             } else {
                 result.success(null)
             }
+        } else {
+            result.success(null)
         }
     }
 
@@ -390,7 +399,7 @@ class AmapPoiSearchPlugin : FlutterPlugin, MethodCallHandler {
                                     .append("   setNumber:")
                                     .append(regeocodeAddress?.streetNumber?.number).toString())
                             // 地址
-                            val address = AddressBean(longitude as Double?, latitude as Double?, "", regeocodeAddress?.formatAddress
+                            val address = AddressBean((longitude as Number).toDouble(), (latitude as Number).toDouble(), "", regeocodeAddress?.formatAddress
                                     ?: "",
                                     (streetNumber?.street ?: "") + (streetNumber?.number ?: ""),
                                     null, regeocodeAddress?.township, regeocodeAddress?.district, regeocodeAddress?.city, regeocodeAddress?.province)
@@ -416,6 +425,8 @@ class AmapPoiSearchPlugin : FlutterPlugin, MethodCallHandler {
                 result.success(null)
                 e.printStackTrace()
             }
+        } else {
+            result.success(null)
         }
     }
 
@@ -475,13 +486,14 @@ class AmapPoiSearchPlugin : FlutterPlugin, MethodCallHandler {
                 result.success(null)
                 e.printStackTrace()
             }
+        } else {
+            result.success(null)
         }
     }
 
     /**
      * Applies the privacy settings in two independent steps. The show status is set only when both
-     * hasContains and hasShow are present, and the agreement only when hasAgree is present. This
-     * method sends no reply on the channel result.
+     * hasContains and hasShow are present, and the agreement only when hasAgree is present.
      */
     private fun updatePrivacyStatement(privacyShowMap: Map<String, Boolean>?) {
         if ((privacyShowMap != null)) {

@@ -6,7 +6,7 @@ import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.geocoder.GeocodeSearch
 import com.amap.api.services.geocoder.RegeocodeQuery
 import com.amap.api.services.poisearch.PoiSearch
-import io.flutter.plugin.common.j_2
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Wraps keyword, nearby and reverse-geocode searches. Results arrive only through listeners set
@@ -38,7 +38,7 @@ class PoiSearchPlugin {
         pageSize: Int,
         pageNum: Int,
         context: Context?,
-        result: j_2.d_2
+        result: MethodChannel.Result
     ) {
         // Without a context this returns at once and never answers result.
         if(context == null) return
@@ -81,7 +81,7 @@ class PoiSearchPlugin {
         pageSize: Int,
         pageNum: Int,
         context: Context?,
-        result: j_2.d_2
+        result: MethodChannel.Result
     ) {
         if(context == null) return
         // The keyword is empty, so matches come from poiType, city and the bound set below.

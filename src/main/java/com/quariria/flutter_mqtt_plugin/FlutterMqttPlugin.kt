@@ -92,6 +92,7 @@ class FlutterMqttPlugin : FlutterPlugin, MethodCallHandler,IGetMessageCallBack {
               
             } else {
                 Log.e("FlutterMqttPlugin","clientId参数未传")
+                result.success(false)
             }
             
         } else {

@@ -9,5 +9,8 @@ public final class GeneratedPluginRegistrant {
 
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new com.quariria.flutter_version_upgrade.FlutterVersionUpgradePlugin());
+        flutterEngine.getPlugins().add(new com.quariria.amap_poi_search_plugin.AmapPoiSearchPlugin());
+        flutterEngine.getPlugins().add(new com.quariria.flutter_gaode_navigation.FlutterGaodeNavigationPlugin());
+        flutterEngine.getPlugins().add(new com.quariria.flutter_mqtt_plugin.FlutterMqttPlugin());
     }
 }
