@@ -11,6 +11,7 @@ if ! mqtt_up; then
   /usr/sbin/mosquitto -c "$mqtt_conf" &
   pids+=("$!")
   for _ in $(seq 50); do mqtt_up && break; sleep 0.1; done
+  rm -f "$mqtt_conf"
   mqtt_up || { echo "mosquitto did not start on 127.0.0.1:$MQTT_PORT" >&2; exit 1; }
 fi
 if [ -z "${CI:-}" ] && command -v mosquitto_pub >/dev/null; then
