@@ -24,10 +24,6 @@ public class AmapNaviParams {
         return start;
     }
 
-    public List<Poi> getWays() {
-        return ways;
-    }
-
     public Poi getEnd() {
         return end;
     }

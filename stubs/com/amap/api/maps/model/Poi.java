@@ -22,10 +22,6 @@ public class Poi {
         return coordinate;
     }
 
-    public String getPoiid() {
-        return poiid;
-    }
-
     @Override
     public String toString() {
         return name + "(" + coordinate + ")";

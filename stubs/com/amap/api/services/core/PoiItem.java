@@ -7,7 +7,6 @@ public class PoiItem {
     private final LatLonPoint latLonPoint;
     private final String title;
     private final String snippet;
-    private String typeDes;
     private String provinceName;
     private String cityName;
     private String adName;
@@ -20,10 +19,6 @@ public class PoiItem {
         this.snippet = snippet;
     }
 
-    public String getPoiId() {
-        return poiId;
-    }
-
     public LatLonPoint getLatLonPoint() {
         return latLonPoint;
     }
@@ -34,14 +29,6 @@ public class PoiItem {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public String getTypeDes() {
-        return typeDes;
-    }
-
-    public void setTypeDes(String typeDes) {
-        this.typeDes = typeDes;
     }
 
     public String getProvinceName() {

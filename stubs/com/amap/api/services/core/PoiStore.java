@@ -54,7 +54,6 @@ public final class PoiStore {
 
         public PoiItem toPoiItem() {
             PoiItem item = new PoiItem(id, point, title, address());
-            item.setTypeDes(typeName);
             item.setProvinceName(province);
             item.setCityName(city);
             item.setAdName(district);

@@ -12,8 +12,6 @@ import com.amap.api.services.core.PoiStore;
 import com.amap.api.services.core.ServiceSettings;
 
 public class GeocodeSearch {
-    public static final String AMAP = "autonavi";
-    public static final String GPS = "gps";
     private static final double AREA_REACH_M = 50000;
 
     public interface OnGeocodeSearchListener {
@@ -40,7 +38,7 @@ public class GeocodeSearch {
             if (query == null || !PoiStore.isValid(query.getPoint())) {
                 code = AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER;
             } else {
-                result = new RegeocodeResult(query, locate(query));
+                result = new RegeocodeResult(locate(query));
             }
             final RegeocodeResult r = result;
             final int c = code;

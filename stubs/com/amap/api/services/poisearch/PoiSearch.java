@@ -156,8 +156,7 @@ public class PoiSearch {
         }
         int from = Math.min(found.size(), (q.getPageNum() - 1) * q.getPageSize());
         int to = Math.min(found.size(), from + q.getPageSize());
-        int pages = (found.size() + q.getPageSize() - 1) / q.getPageSize();
-        return new PoiResult(new ArrayList<>(found.subList(from, to)), pages);
+        return new PoiResult(new ArrayList<>(found.subList(from, to)));
     }
 
     private static boolean matchesKeyword(PoiStore.Entry e, String keyword) {

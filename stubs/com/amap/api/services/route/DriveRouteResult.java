@@ -4,16 +4,10 @@ package com.amap.api.services.route;
 import java.util.List;
 
 public class DriveRouteResult {
-    private final RouteSearch.DriveRouteQuery query;
     private final List<DrivePath> paths;
 
-    DriveRouteResult(RouteSearch.DriveRouteQuery query, List<DrivePath> paths) {
-        this.query = query;
+    DriveRouteResult(List<DrivePath> paths) {
         this.paths = paths;
-    }
-
-    public RouteSearch.DriveRouteQuery getDriveQuery() {
-        return query;
     }
 
     public List<DrivePath> getPaths() {

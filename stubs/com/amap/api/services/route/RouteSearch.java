@@ -1,7 +1,8 @@
 // Stand-in for AMap search SDK's com.amap.api.services.route.RouteSearch (the SDK needs AMap's servers, and with
 // them their road network): drive routes only. The one path planned runs from the start through the passed-by
 // points to the end; its length is the great-circle length of that line times ROAD_FACTOR, its duration that
-// length at AVERAGE_SPEED_M_S. A missing or off-the-earth point answers CODE_AMAP_CLIENT_INVALID_PARAMETER.
+// length at AVERAGE_SPEED_M_S; the drive mode and the areas and road to avoid are not modelled. A missing or
+// off-the-earth point answers CODE_AMAP_CLIENT_INVALID_PARAMETER.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -49,38 +50,20 @@ public class RouteSearch {
 
     public static class DriveRouteQuery {
         private final FromAndTo fromAndTo;
-        private final int mode;
         private final List<LatLonPoint> passedByPoints;
-        private final List<List<LatLonPoint>> avoidPolygons;
-        private final String avoidRoad;
 
         public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
                 List<List<LatLonPoint>> avoidPolygons, String avoidRoad) {
             this.fromAndTo = fromAndTo;
-            this.mode = mode;
             this.passedByPoints = passedByPoints;
-            this.avoidPolygons = avoidPolygons;
-            this.avoidRoad = avoidRoad;
         }
 
         public FromAndTo getFromAndTo() {
             return fromAndTo;
         }
 
-        public int getMode() {
-            return mode;
-        }
-
         public List<LatLonPoint> getPassedByPoints() {
             return passedByPoints;
-        }
-
-        public List<List<LatLonPoint>> getAvoidpolygons() {
-            return avoidPolygons;
-        }
-
-        public String getAvoidRoad() {
-            return avoidRoad;
         }
     }
 
@@ -108,8 +91,8 @@ public class RouteSearch {
                     straight += PoiStore.distance(line.get(i - 1), line.get(i));
                 }
                 double road = straight * ROAD_FACTOR;
-                result = new DriveRouteResult(query, Collections.singletonList(
-                        new DrivePath((float) road, Math.round(road / AVERAGE_SPEED_M_S))));
+                result = new DriveRouteResult(
+                        Collections.singletonList(new DrivePath(Math.round(road / AVERAGE_SPEED_M_S))));
             }
             final DriveRouteResult r = result;
             final int c = code;
