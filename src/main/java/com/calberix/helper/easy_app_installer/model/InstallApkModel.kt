@@ -1,7 +1,7 @@
 package com.calberix.helper.easy_app_installer.model
 
 import com.calberix.helper.easy_app_installer.comments.InstallApkState
-import io.flutter.plugin.common.j_2
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Holds install-flow state. Its fields are mutable, so a copy still refers to the same arguments
@@ -11,7 +11,7 @@ data class InstallApkModel(
     var isIntoOpenPermissionPage: Boolean = false,
     var currentState: InstallApkState = InstallApkState.NONE,
     var arguments: Map<*, *>? = null,
-    var result: j_2.d_2? = null,
+    var result: MethodChannel.Result? = null,
 ) {
     /**
      * A null argument keeps the current value, so copyWith can never reset arguments or result
@@ -21,7 +21,7 @@ data class InstallApkModel(
         isIntoOpenPermissionPage: Boolean? = null,
         state: InstallApkState? = null,
         arguments: Map<*, *>? = null,
-        result: j_2.d_2? = null,
+        result: MethodChannel.Result? = null,
     ) = InstallApkModel(
         isIntoOpenPermissionPage = isIntoOpenPermissionPage ?: this.isIntoOpenPermissionPage,
         currentState = state ?: this.currentState,
