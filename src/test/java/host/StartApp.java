@@ -13,6 +13,7 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         String file = System.getProperty("calls", "calls/platform.json");
+        HostBrowser.install();
         DartDriver dart = AppHost.dartSide(AppHost.startLauncher(), System.out);
         dart.run(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
     }

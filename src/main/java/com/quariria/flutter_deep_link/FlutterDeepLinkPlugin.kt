@@ -75,7 +75,9 @@ class FlutterDeepLinkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 // Set before draining, so messages arriving afterwards bypass the cache.
                 registed = true
                 sendCacheMessage()
+                result.success(true)
             }
+            else -> result.notImplemented()
         }
     }
 }

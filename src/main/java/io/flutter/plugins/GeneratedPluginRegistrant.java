@@ -9,5 +9,8 @@ public final class GeneratedPluginRegistrant {
 
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new com.quariria.flutter_version_upgrade.FlutterVersionUpgradePlugin());
+        flutterEngine.getPlugins().add(new com.quariria.flutter_app_server.FlutterAppServerPlugin());
+        flutterEngine.getPlugins().add(new com.quariria.flutter_deep_link.FlutterDeepLinkPlugin());
+        flutterEngine.getPlugins().add(new com.melnerio.dealer.flutter_encrypt_plugin.FlutterEncryptPlugin());
     }
 }
