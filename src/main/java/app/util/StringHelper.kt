@@ -5,21 +5,8 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.logging.Logger
-import com.alibaba.sdk.android.error.ErrorCode
-import com.alibaba.sdk.android.error.ErrorDefine
-import com.amap.api.col._3nsl.iv
-import com.amap.api.services.core.AMapException
-import com.google.android.exoplayer2.util.Log
-import com.google.firebase.encoders.FieldDescriptor
-import com.google.firebase.encoders.proto.AtProtobuf
-import com.huawei.hms.support.log.HMSLog
 import com.quariria.nokeeu.key.callback.QuaririaCallback
 import com.quariria.nokeeu.key.exception.QuaririaException
-import com.kernal.plateid.PlateIDCfg
-import com.meizu.cloud.pushinternal.DebugLogger
-import com.udojava.evalex.Expression
-import com.vivo.push.util.p
 import java.io.File
 import java.io.IOException
 import java.security.GeneralSecurityException
@@ -35,7 +22,6 @@ import org.bouncycastle.jcajce.provider.config.ConfigurableProvider
 import org.bouncycastle.math.ec.ECFieldElement
 import org.bouncycastle.util.Arrays
 import org.json.JSONException
-import org.threeten.bp.temporal.f_2
 import org.xmlpull.v1.XmlPullParser
 
 /**
@@ -193,7 +179,6 @@ object StringHelper {
         put(key, value)
         return value
     }
-    inline fun concatExpression(prefix: String, token: Expression.g1) = "$prefix$token"
     inline fun singletonMap(k: String, v: String): HashMap<String, String> {
         val params = HashMap<String, String>()
         params[k] = v
@@ -228,11 +213,6 @@ object StringHelper {
 
     inline fun concatStrings(prefix: String, suffix: String) = prefix + suffix
 
-    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNREACHABLE_CODE")
-    fun throwNoImpl(): KotlinNothingValueException {
-        kotlinx.coroutines.flow.noImpl()
-        return KotlinNothingValueException()
-    }
     /**
      * A null value becomes the text "null", so lengthPlus(null, 1) is 5.
      */
@@ -256,10 +236,6 @@ object StringHelper {
     inline fun internOid(oid: String) = ASN1ObjectIdentifier(oid).intern()
     inline fun concatFiveStrings(a: String, b: String, c: String, d: String, e: String) = a + b + c + d + e
 
-    inline fun PlateIDCfg.findViewByName(res: Resources, name: String, defType: String): View? {
-        // getIdentifier returns 0 when no resource of that name and type exists in packageName.
-        return findViewById(res.getIdentifier(name, defType, packageName))
-    }
     inline fun concatOid(prefix: String, oid: ASN1ObjectIdentifier) = "$prefix$oid"
     inline fun ECFieldElement.squareAddSum(xp2ZpZp4: ECFieldElement, xp4: ECFieldElement): ECFieldElement {
         // Computes x² + xp2ZpZp4 + xp4 in the field of this element.
@@ -276,17 +252,10 @@ object StringHelper {
         canvas.restoreToCount(y)
     }
     inline fun sumInts(a: Int, b: Int, c: Int, d: Int) = a + b + c + d
-    inline fun concatTemporal(prefix: String, suffix: f_2) = "$prefix$suffix"
+    @JvmStatic
     fun reportError(code: Int, callback: QuaririaCallback) {
         // The callback runs synchronously on the calling thread.
         callback.onError(QuaririaException(code))
-    }
-    fun buildSdkError(define: ErrorDefine, tag: String, message: String, cause: String): ErrorCode {
-        // tag selects the definition. message becomes msg and cause becomes solution.
-        return define.defineSdkError(tag)
-            .msg(message)
-            .solution(cause)
-            .build()
     }
     inline fun appendIntChar(sb: StringBuilder, number: Int, singleChar: Char): String {
         sb.append(number).append(singleChar)
@@ -310,28 +279,13 @@ object StringHelper {
         map.put(k4, v3)
         map.put(k5, v4)
     }
-    inline fun logError(prefix: String, e: Exception) {
-        Logger.log(prefix + e)
-    }
     inline fun appendIntString(sb: StringBuilder, number: Int, msg: String): String {
         sb.append(number).append(msg)
         return sb.toString()
     }
-    inline fun logHmsException(e: Exception, sb: StringBuilder, TAG: String) {
-        // sb keeps the appended message after logging.
-        sb.append(e.message)
-        HMSLog.e(TAG, sb.toString())
-    }
-    inline fun logWarn(prefix: String, e: String, TAG: String) {
-        Log.w(TAG, prefix + e)
-    }
     inline fun appendLongString(sb: StringBuilder, num: Long, append: String): String {
         sb.append(num).append(append)
         return sb.toString()
-    }
-    inline fun logDebugException(e: Exception, sb: StringBuilder, TAG: String) {
-        sb.append(e.message)
-        DebugLogger.e(TAG, sb.toString())
     }
     fun checkNotNullPairs(second: String?, function: String, thirdS: String?, thirdF: String, firstS: String?, firstF: String) {
         // Each value is checked against the parameter name that follows it, and that name appears
@@ -343,10 +297,6 @@ object StringHelper {
     inline fun appendStringChar(sb: StringBuilder, str: String, singleChar: Char): String {
         sb.append(str).append(singleChar)
         return sb.toString()
-    }
-    inline fun logVivoException(e: Exception, sb: StringBuilder, TAG: String) {
-        sb.append(e.message)
-        p.a(TAG, sb.toString())
     }
     inline fun addConcatAlgorithm(prefix: String, suffix: String, provider: ConfigurableProvider, name: String, id: ASN1ObjectIdentifier) {
         provider.addAlgorithm(name, id, prefix + suffix)
@@ -365,9 +315,6 @@ object StringHelper {
         sb.append(char1).append(char2).append(char3)
         return sb.toString()
     }
-    inline fun logWarnInt(prefix: String, number: Int, TAG: String) {
-        Log.w(TAG, prefix + number)
-    }
     inline fun logErrorAppend(sb: StringBuilder, msg: String, TAG: String) {
         sb.append(msg)
         android.util.Log.e(TAG, sb.toString())
@@ -376,6 +323,7 @@ object StringHelper {
         sb.append(str1).append(str2)
         return sb.toString()
     }
+    @JvmStatic
     inline fun appendModLength(part: String, divisor: Int, builder: StringBuilder) {
         // A zero divisor throws ArithmeticException. For example, "abcde" with 3 appends 2.
         builder.append(part.length % divisor)
@@ -410,11 +358,6 @@ object StringHelper {
         sb.append(e.message)
         return sb.toString()
     }
-    inline fun JSONException.toAMapException(errorCode: String, aMapCode: String, aMapMsg: String): AMapException {
-        // The returned exception carries only aMapMsg. This JSONException is not set as its cause.
-        iv.a(this, errorCode, aMapCode)
-        return AMapException(aMapMsg)
-    }
     inline fun appendSequenceSize(seq: ASN1Sequence, sb: StringBuilder): String {
         sb.append(seq.size())
         return sb.toString()
@@ -447,8 +390,6 @@ object StringHelper {
         addAlgorithm(algorithm, digestOid)
         return prefix + suffix
     }
-    inline fun withProtoTag(tag: Int, property: FieldDescriptor.Builder) =
-        property.withProperty(AtProtobuf.builder().tag(tag).build()).build()
     /**
      * The sum wraps modulo 2^32. For example, UInt.MAX_VALUE.addUnsigned(1) is 0u, and
      * 5u.addUnsigned(-7) is 4294967294u.
@@ -467,6 +408,7 @@ object StringHelper {
      * IndexOutOfBoundsException.
      */
     inline fun <T> List<T>.getFromEnd(n: Int) = get(size - n)
+    @JvmStatic
     fun newStringBuffer(str: String): StringBuffer {
         // StringBuffer synchronizes each append, unlike StringBuilder.
         return StringBuffer().append(str)
@@ -476,6 +418,7 @@ object StringHelper {
     inline fun UIntArray.invokeWithUInt(i: Int, function: (UInt) -> Any?): Any? = function(get(i))
     fun newBuilderCapacityJoin(size: Int, s1: String, s2: String, s3: String, s4: String) = StringBuilder(size).append(s1).append(s2).append(s3).append(s4)
     inline fun ULongArray.invokeWithULong(i: Int, function: (ULong) -> Any?): Any? = function(get(i))
+    @JvmStatic
     fun newBuilderOf(s1: String): StringBuilder = StringBuilder().append(s1)
     inline fun UShortArray.invokeWithUShort(i: Int, function: (UShort) -> Any?): Any? = function(get(i))
     inline fun newBuilderIntJoin(a: String, b: Int, c: String) = StringBuilder().append(a).append(b).append(c)
