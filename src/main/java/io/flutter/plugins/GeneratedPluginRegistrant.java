@@ -12,5 +12,8 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new com.quariria.flutter_app_server.FlutterAppServerPlugin());
         flutterEngine.getPlugins().add(new com.quariria.flutter_deep_link.FlutterDeepLinkPlugin());
         flutterEngine.getPlugins().add(new com.melnerio.dealer.flutter_encrypt_plugin.FlutterEncryptPlugin());
+        flutterEngine.getPlugins().add(new com.quariria.amap_poi_search_plugin.AmapPoiSearchPlugin());
+        flutterEngine.getPlugins().add(new com.quariria.flutter_gaode_navigation.FlutterGaodeNavigationPlugin());
+        flutterEngine.getPlugins().add(new com.quariria.flutter_mqtt_plugin.FlutterMqttPlugin());
     }
 }
