@@ -9,5 +9,6 @@ public final class GeneratedPluginRegistrant {
 
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new com.quariria.flutter_version_upgrade.FlutterVersionUpgradePlugin());
+        flutterEngine.getPlugins().add(new plateid.flutter.plugin.FlutterPlateidPlugin());
     }
 }

@@ -7,7 +7,7 @@ import io.flutter.plugin.common.MethodChannel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import plateid.plugin.util.channel.MethodSender;
+import plateid.flutter.plugin.channel.MethodSender;
 
 public class ResultSender {
 
@@ -29,7 +29,7 @@ public class ResultSender {
                     e.printStackTrace();
                 }
                 String data = json.toString();
-                MethodSender.invokeMethod("returnRecognizeResult", data, new MethodChannel.Result() {
+                MethodSender.send("returnRecognizeResult", data, new MethodChannel.Result() {
                     @Override
                     public void success(Object result) {
 
