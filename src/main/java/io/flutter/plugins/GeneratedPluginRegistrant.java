@@ -15,5 +15,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new com.quariria.amap_poi_search_plugin.AmapPoiSearchPlugin());
         flutterEngine.getPlugins().add(new com.quariria.flutter_gaode_navigation.FlutterGaodeNavigationPlugin());
         flutterEngine.getPlugins().add(new com.quariria.flutter_mqtt_plugin.FlutterMqttPlugin());
+        flutterEngine.getPlugins().add(new plateid.flutter.plugin.FlutterPlateidPlugin());
     }
 }
