@@ -9,8 +9,12 @@ public final class GeneratedPluginRegistrant {
 
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new com.quariria.flutter_version_upgrade.FlutterVersionUpgradePlugin());
+        flutterEngine.getPlugins().add(new com.quariria.flutter_app_server.FlutterAppServerPlugin());
+        flutterEngine.getPlugins().add(new com.quariria.flutter_deep_link.FlutterDeepLinkPlugin());
+        flutterEngine.getPlugins().add(new com.melnerio.dealer.flutter_encrypt_plugin.FlutterEncryptPlugin());
         flutterEngine.getPlugins().add(new com.quariria.amap_poi_search_plugin.AmapPoiSearchPlugin());
         flutterEngine.getPlugins().add(new com.quariria.flutter_gaode_navigation.FlutterGaodeNavigationPlugin());
         flutterEngine.getPlugins().add(new com.quariria.flutter_mqtt_plugin.FlutterMqttPlugin());
+        flutterEngine.getPlugins().add(new plateid.flutter.plugin.FlutterPlateidPlugin());
     }
 }
