@@ -20,3 +20,29 @@ if [ -z "${CI:-}" ] && command -v mosquitto_pub >/dev/null; then
     done ) &
   pids+=("$!")
 fi
+# Cloud stand-in (stubs/cloud, cloud.CloudServer) on 127.0.0.1:${CLOUD_PORT:-18840}: the SDKs' HTTP back-ends and the
+# app server, its state in ${CLOUD_DATA:-target/cloud-data}/cloud.json (first start from stubs/cloud/seed.json).
+# Exports CLOUD_BASE_URL (ends with "/"); the app's host settings point at it. CLOUD_DK_TOKEN: a DK token the
+# stand-in issued for the seed owner's car (the token the app server hands the Dart side for downloadKey).
+CLOUD_PORT="${CLOUD_PORT:-18840}"
+CLOUD_DATA="${CLOUD_DATA:-target/cloud-data}"
+export CLOUD_BASE_URL="http://127.0.0.1:$CLOUD_PORT/"
+cloud_up() { (exec 3<>"/dev/tcp/127.0.0.1/$CLOUD_PORT") 2>/dev/null; }
+if ! cloud_up; then
+  gson_jar="$(ls "$HOME"/.m2/repository/com/google/code/gson/gson/2.11.0/gson-2.11.0.jar 2>/dev/null | head -1)"
+  if [ ! -f target/classes/cloud/CloudServer.class ]; then
+    mkdir -p target/classes
+    javac -nowarn -cp "$gson_jar" -d target/classes stubs/cloud/*.java
+  fi
+  mkdir -p target
+  MQTT_PORT="$MQTT_PORT" java -cp "target/classes:$gson_jar" cloud.CloudServer "$CLOUD_PORT" "$CLOUD_DATA" \
+    stubs/cloud/seed.json > target/cloud.log 2>&1 &
+  pids+=("$!")
+  for _ in $(seq 100); do cloud_up && break; sleep 0.1; done
+  cloud_up || { echo "cloud stand-in did not start on 127.0.0.1:$CLOUD_PORT (target/cloud.log)" >&2; exit 1; }
+fi
+if command -v curl >/dev/null; then
+  CLOUD_DK_TOKEN="$(curl -s -X POST "${CLOUD_BASE_URL}_admin/dkToken" -d '{"mobile":"13800000001","sn":"SN0001"}' \
+    | sed -n 's/.*"token":"\([^"]*\)".*/\1/p')"
+  export CLOUD_DK_TOKEN
+fi

@@ -1,0 +1,921 @@
+package cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Instant;
+import java.util.Arrays;
+
+/**
+ * Stand-in for the app server behind the JS bridge's CommonService and token refresh, the key and
+ * nokeeu SDKs' Cloud classes (same host, "X-Nokey-*" headers) and the analytics collector. Accounts,
+ * sessions, vehicles, roles (key rights), trust keys, remote commands and vehicle state, with the
+ * state pushed to the MQTT broker named in the login answer. Envelope {code, message, msg, data};
+ * 10002020 = access token invalid (the client refreshes), 10002030 = logged in on another device.
+ * Paths under "_admin/" serve the other stand-ins, the start script and call files.
+ */
+final class AppService {
+    static final int INVALID_TOKEN = 10002020;
+    static final int OTHER_DEVICE = 10002030;
+    static final int NOT_LOGGED_IN = 10002010;
+    static final int BAD_PARAMETER = 3000;
+    static final int NO_RIGHT = 10003001;
+    static final int NOT_FOUND = 10003004;
+
+    private final Store store;
+    private final int mqttPort;
+
+    AppService(Store store, int mqttPort) {
+        this.store = store;
+        this.mqttPort = mqttPort;
+    }
+
+    interface Authed {
+        String handle(CloudServer.Call call, JsonObject session, JsonObject user) throws Exception;
+    }
+
+    void register(CloudServer server) {
+        server.route("authorize/v1/token/auto/login", this::login);
+        server.route("user/a/v1/refreshToken", this::refresh);
+        server.route("internal/register/user", this::registerUser);
+        server.route("user/a/v2/sms/captcha/send", this::captcha);
+        server.route("user/a/v2/logout", c -> authed(c, this::logout));
+        server.route("key/a/v1/user/logout", c -> authed(c, this::logout));
+        server.route("key/a/v1/user/login", c -> authed(c, (call, s, u) -> CloudServer.app(0, "success", null)));
+        server.route("user/a/v1/shengTaiClientToken", c -> authed(c, this::clientToken));
+        server.route("user/a/v1/feedback", c -> authed(c, this::feedback));
+        server.route("vehicle/a/v7/list", c -> authed(c, this::vehicleList));
+        server.route("vehicle/role/list", c -> authed(c, this::roleList));
+        server.route("vehicle/a/v2/detail", c -> authed(c, this::detail));
+        server.route("vehicle/a/v1/checkBindingQRCode", c -> authed(c, this::checkQr));
+        server.route("vehicle/a/v1/bind", c -> authed(c, this::bind));
+        server.route("vehicle/a/v3/bind", c -> authed(c, this::bind));
+        server.route("vehicle/role/bind/pin", c -> authed(c, this::bind));
+        server.route("vehicle/role/bind/sn", c -> authed(c, this::bind));
+        server.route("vehicle/a/v2/unbind", c -> authed(c, this::unbind));
+        server.route("vehicle/a/v1/hide", c -> authed(c, this::hide));
+        server.route("vehicle/a/v1/setCurrentVehicle", c -> authed(c, this::setCurrent));
+        server.route("vehicle/a/v1/update", c -> authed(c, this::rename));
+        server.route("vehicle/a/v1/role/share", c -> authed(c, this::share));
+        server.route("vehicle/a/v1/revokeVehicleKey", c -> authed(c, this::revoke));
+        server.route("vehicle/a/v2/key/revoke/apply", c -> authed(c, this::revoke));
+        server.route("vehicle/a/v2/key/revoke/report", c -> authed(c, this::revokeReport));
+        server.route("vehicle/a/v1/role/hide", c -> authed(c, this::hideRole));
+        server.route("vehicle/a/v1/roles", c -> authed(c, this::roles));
+        server.route("vehicle/a/v1/setVehicleConfig", c -> authed(c, this::setConfig));
+        server.route("vehicle/a/v1/saveVehicleConfig", c -> authed(c, this::setConfig));
+        server.route("key/a/v1/key/download", c -> authed(c, this::trustKey));
+        server.route("key/a/v1/vehicle/stateData", c -> authed(c, this::stateData));
+        server.route("key/a/v1/vehicle/onlineStatus", c -> authed(c, this::onlineStatus));
+        server.route("key/a/v1/vehicle/remoteCmd", c -> authed(c, this::remoteCommand));
+        server.route("mpaas/a/v1/vehicle/stateDataAck", c -> authed(c, this::ack));
+        server.route("key/a/v1/vehicle/stateSerialNumberConfirm", c -> authed(c, this::ack));
+        server.route("key/a/v1/rtc/search", c -> authed(c, this::rtc));
+        server.route("key/a/v2/rtc/search", c -> authed(c, this::rtc));
+        server.route("ares/v1/base", this::event);
+        server.route("ares/v1/ext", this::event);
+        server.route("ares/v1/log", this::event);
+        server.route("ares/v1/upload", this::event);
+        server.route("_admin/dkToken", this::issueDkToken);
+        server.route("_admin/vehicle/report", this::vehicleReport);
+        server.route("_admin/state", c -> CloudServer.GSON.toJson(store.root));
+        server.fallback(c -> authed(c, this::h5Call));
+    }
+
+    // ---- sessions --------------------------------------------------------------------------------
+
+    /** The caller's session: by X-Nokey-AccessToken, else by X-Nokey-UserId + X-Nokey-Ticket. */
+    private String authed(CloudServer.Call c, Authed handler) throws Exception {
+        if (c.json == null) {
+            return CloudServer.app(BAD_PARAMETER, "body is not a JSON object", null);
+        }
+        String token = c.header("X-Nokey-AccessToken");
+        JsonObject session = token.isEmpty() ? null : store.find("sessions", "accessToken", token);
+        if (session == null && token.isEmpty() && !c.header("X-Nokey-Ticket").isEmpty()) {
+            session = store.find("sessions", "userTicket", c.header("X-Nokey-Ticket"));
+            if (session != null && !Store.str(session, "userId").equals(c.header("X-Nokey-UserId"))) {
+                session = null;
+            }
+        }
+        if (session == null) {
+            return CloudServer.app(token.isEmpty() ? NOT_LOGGED_IN : INVALID_TOKEN, "not logged in", null);
+        }
+        switch (Store.str(session, "state")) {
+            case "replaced":
+                return CloudServer.app(OTHER_DEVICE, "logged in on another device", null);
+            case "active":
+                break;
+            default:
+                return CloudServer.app(INVALID_TOKEN, "access token invalid", null);
+        }
+        if (!token.isEmpty() && Store.num(session, "accessExpiresAt") < System.currentTimeMillis()) {
+            return CloudServer.app(INVALID_TOKEN, "access token expired", null);
+        }
+        return handler.handle(c, session, store.find("users", "userId", Store.str(session, "userId")));
+    }
+
+    private String login(CloudServer.Call c) {
+        if (c.json == null) {
+            return CloudServer.app(BAD_PARAMETER, "body is not a JSON object", null);
+        }
+        if (store.find("apps", "appId", c.param("appId")) == null) {
+            return CloudServer.app(100004, "invalid appId", null);
+        }
+        JsonObject user = store.find("users", "selfUserId", c.param("selfUserId"));
+        if (user == null || !Store.str(user, "clientToken").equals(c.param("clientToken"))
+                || !Store.str(user, "checkCode").equals(c.param("checkCode"))
+                || !Store.str(user, "clientSign").equals(c.param("clientSign"))) {
+            return CloudServer.app(10002001, "login refused: client token, check code or sign wrong", null);
+        }
+        JsonObject session = newSession(user, c.header("X-Nokey-DeviceId"));
+        JsonObject data = new JsonObject();
+        for (String f : new String[]{"userId", "userTicket", "accessToken", "refreshToken", "signKey"}) {
+            data.addProperty(f, Store.str(session, f));
+        }
+        data.addProperty("aliIotClientId", Store.str(session, "mqttClientId"));
+        data.addProperty("aliIotUsername", Store.str(session, "mqttUsername"));
+        data.addProperty("aliIotPassword", Store.str(session, "mqttPassword"));
+        data.addProperty("aliIotTopic", Store.str(session, "mqttTopic"));
+        JsonArray addresses = new JsonArray();
+        JsonObject address = new JsonObject();
+        address.addProperty("address", "127.0.0.1");
+        address.addProperty("port", String.valueOf(mqttPort));
+        addresses.add(address);
+        data.add("aliIotAddressList", addresses);
+        return CloudServer.app(0, "success", data);
+    }
+
+    /** A new session; the user's sessions on other devices are replaced (forced logout there). */
+    private JsonObject newSession(JsonObject user, String deviceId) {
+        String userId = Store.str(user, "userId");
+        for (JsonElement e : store.list("sessions")) {
+            JsonObject s = e.getAsJsonObject();
+            if (Store.str(s, "userId").equals(userId) && "active".equals(Store.str(s, "state"))) {
+                s.addProperty("state", deviceId.equals(Store.str(s, "deviceId")) ? "loggedOut" : "replaced");
+            }
+        }
+        JsonObject s = new JsonObject();
+        s.addProperty("userId", userId);
+        s.addProperty("deviceId", deviceId);
+        s.addProperty("userTicket", "tk" + Crypto.hex(Crypto.random(12)).toLowerCase());
+        s.addProperty("signKey", Crypto.b64(Crypto.random(32)));
+        s.addProperty("mqttClientId", "app-" + userId + "-" + Crypto.hex(Crypto.random(3)).toLowerCase());
+        s.addProperty("mqttUsername", userId);
+        s.addProperty("mqttPassword", Crypto.hex(Crypto.random(8)).toLowerCase());
+        s.addProperty("mqttTopic", "vehicle/" + userId + "/state");
+        s.addProperty("createdAt", System.currentTimeMillis());
+        s.addProperty("state", "active");
+        renewTokens(s);
+        store.list("sessions").add(s);
+        return s;
+    }
+
+    private void renewTokens(JsonObject s) {
+        long ttl = Store.num(store.object("strategy"), "appTokenTtlSeconds");
+        s.addProperty("accessToken", "acc" + Crypto.hex(Crypto.random(16)).toLowerCase());
+        s.addProperty("refreshToken", "ref" + Crypto.hex(Crypto.random(16)).toLowerCase());
+        s.addProperty("accessExpiresAt", System.currentTimeMillis() + (ttl > 0 ? ttl : 7200) * 1000);
+    }
+
+    /** POST user/a/v1/refreshToken/{refreshToken}: new token pair for an active session. */
+    private String refresh(CloudServer.Call c) {
+        String rt = c.path.substring(c.path.lastIndexOf('/') + 1);
+        JsonObject session = store.find("sessions", "refreshToken", rt);
+        if (session == null || !"active".equals(Store.str(session, "state"))) {
+            return CloudServer.app(session != null && "replaced".equals(Store.str(session, "state")) ? OTHER_DEVICE
+                    : INVALID_TOKEN, "refresh token invalid", null);
+        }
+        renewTokens(session);
+        JsonObject data = new JsonObject();
+        data.addProperty("accessToken", Store.str(session, "accessToken"));
+        data.addProperty("refreshToken", Store.str(session, "refreshToken"));
+        return CloudServer.app(0, "success", data);
+    }
+
+    private String logout(CloudServer.Call c, JsonObject session, JsonObject user) {
+        session.addProperty("state", "loggedOut");
+        session.addProperty("loggedOutAt", System.currentTimeMillis());
+        if (!c.param("mpaasDeviceToken").isEmpty()) {
+            session.addProperty("mpaasDeviceToken", c.param("mpaasDeviceToken"));
+        }
+        return CloudServer.app(0, "success", null);
+    }
+
+    /** Credentials of the H5 auto-login: checkCode and clientSign are new on every call. */
+    private String clientToken(CloudServer.Call c, JsonObject session, JsonObject user) {
+        user.addProperty("checkCode", Crypto.hex(Crypto.random(4)).toLowerCase());
+        user.addProperty("clientSign", Crypto.b64(Crypto.hmac(Crypto.unhex(store.secret()),
+                Crypto.utf8(Store.str(user, "clientToken") + "|" + Store.str(user, "checkCode")))));
+        JsonObject data = new JsonObject();
+        data.addProperty("checkCode", Store.str(user, "checkCode"));
+        data.addProperty("clientSign", Store.str(user, "clientSign"));
+        data.addProperty("clientToken", Store.str(user, "clientToken"));
+        data.addProperty("userId", Store.str(user, "selfUserId"));
+        return CloudServer.app(0, "success", data);
+    }
+
+    private String registerUser(CloudServer.Call c) {
+        String mobile = c.param("mobile").isEmpty() ? c.param("mobileNo") : c.param("mobile");
+        if (c.json == null || mobile.isEmpty()) {
+            return CloudServer.app(BAD_PARAMETER, "mobile missing", null);
+        }
+        JsonObject user = store.find("users", "mobile", mobile);
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("userId", "u" + Crypto.hex(Crypto.random(6)).toLowerCase());
+            user.addProperty("mobile", mobile);
+            user.addProperty("selfUserId", "self-" + Store.str(user, "userId"));
+            user.addProperty("clientToken", "ct" + Crypto.hex(Crypto.random(12)).toLowerCase());
+            user.addProperty("checkCode", Crypto.hex(Crypto.random(4)).toLowerCase());
+            user.addProperty("clientSign", Crypto.b64(Crypto.random(16)));
+            user.addProperty("nickName", c.param("nickName").isEmpty() ? mobile : c.param("nickName"));
+            store.list("users").add(user);
+        }
+        JsonObject session = newSession(user, c.header("X-Nokey-DeviceId"));
+        JsonObject data = new JsonObject();
+        data.addProperty("userId", Store.str(user, "userId"));
+        data.addProperty("userNickName", Store.str(user, "nickName"));
+        data.addProperty("isFreeze", Store.num(user, "isFreeze"));
+        data.addProperty("userTicket", Store.str(session, "userTicket"));
+        return CloudServer.app(0, "success", data);
+    }
+
+    private String captcha(CloudServer.Call c) {
+        if (c.json == null || c.param("mobile").isEmpty()) {
+            return CloudServer.app(BAD_PARAMETER, "mobile missing", null);
+        }
+        JsonObject sms = new JsonObject();
+        sms.addProperty("mobile", c.param("mobile"));
+        sms.addProperty("captchaType", c.param("captchaType"));
+        sms.addProperty("code", String.format("%06d", (Crypto.random(3)[0] & 0xff) * 3907 % 1000000));
+        sms.addProperty("at", System.currentTimeMillis());
+        store.list("sms").add(sms);
+        return CloudServer.app(0, "success", null);
+    }
+
+    private String feedback(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject f = new JsonObject();
+        f.addProperty("userId", Store.str(user, "userId"));
+        f.addProperty("at", System.currentTimeMillis());
+        f.add("body", c.json);
+        store.list("feedback").add(f);
+        return CloudServer.app(0, "success", null);
+    }
+
+    private String event(CloudServer.Call c) {
+        JsonObject e = new JsonObject();
+        e.addProperty("at", System.currentTimeMillis());
+        e.addProperty("path", c.path);
+        JsonObject headers = new JsonObject();
+        c.headers.forEach(headers::addProperty);
+        e.add("headers", headers);
+        e.addProperty("body", c.body);
+        store.list("events").add(e);
+        return CloudServer.dk(0, "success", null);
+    }
+
+    /** commonH5Network and any other path: kept, and answered as unknown. */
+    private String h5Call(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject e = new JsonObject();
+        e.addProperty("at", System.currentTimeMillis());
+        e.addProperty("userId", Store.str(user, "userId"));
+        e.addProperty("path", c.path);
+        e.add("body", c.json);
+        store.list("h5Calls").add(e);
+        return CloudServer.app(NOT_FOUND, "no such service: " + c.path, null);
+    }
+
+    // ---- vehicles and roles -------------------------------------------------------------------
+
+    /** The user's role on the vehicle that is in force (status 1 = active, within its dates). */
+    static JsonObject activeRole(Store store, String sn, String userId) {
+        long now = System.currentTimeMillis();
+        for (JsonElement e : store.list("roles")) {
+            JsonObject r = e.getAsJsonObject();
+            if (Store.str(r, "sn").equals(sn) && Store.str(r, "userId").equals(userId) && Store.num(r, "status") == 1
+                    && Store.num(r, "isFreeze") == 0 && Store.num(r, "startTime") <= now
+                    && (Store.num(r, "endTime") == 0 || Store.num(r, "endTime") > now)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject vehicleFor(CloudServer.Call c) {
+        return store.find("vehicles", "sn", c.param("sn"));
+    }
+
+    private JsonObject listItem(JsonObject v, JsonObject r) {
+        JsonObject model = store.find("models", "vehicleModelId", Store.str(v, "vehicleModelId"));
+        JsonObject o = new JsonObject();
+        o.addProperty("sn", Store.str(v, "sn"));
+        o.addProperty("vin", Store.str(v, "vin"));
+        o.addProperty("roleId", Store.str(r, "roleId"));
+        o.addProperty("vehicleName", Store.str(v, "vehicleName"));
+        o.addProperty("userId", Store.str(r, "userId"));
+        o.addProperty("vehicleModelName", Store.str(model, "vehicleModelName"));
+        o.addProperty("vehicleModelId", Store.str(v, "vehicleModelId"));
+        o.addProperty("vehicleModelIcon", Store.str(model, "vehicleModelIcon"));
+        o.addProperty("vehicleBrandCode", Store.str(model, "vehicleBrandCode"));
+        o.addProperty("vehicleBrandIcon", Store.str(model, "vehicleBrandIcon"));
+        JsonObject latest = new DkService(store).latestPackage(v);
+        o.addProperty("needUpdateFirmware", latest != null
+                && DkService.compareVersions(Store.str(latest, "version"), Store.str(v, "firmwareVersion")) > 0);
+        o.addProperty("keyStatus", Store.num(r, "status"));
+        o.addProperty("isOwner", Store.num(r, "isOwner"));
+        o.addProperty("isFreeze", Store.num(r, "isFreeze"));
+        o.addProperty("selected", Store.str(r, "roleId").equals(Store.str(currentSession(Store.str(r, "userId")), "currentRoleId")));
+        return o;
+    }
+
+    private JsonObject currentSession(String userId) {
+        for (JsonElement e : store.list("sessions")) {
+            JsonObject s = e.getAsJsonObject();
+            if (Store.str(s, "userId").equals(userId) && "active".equals(Store.str(s, "state"))) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private String vehicleList(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.list("roles")) {
+            JsonObject r = e.getAsJsonObject();
+            JsonObject v = store.find("vehicles", "sn", Store.str(r, "sn"));
+            if (v != null && Store.str(r, "userId").equals(Store.str(user, "userId")) && Store.num(r, "status") == 1
+                    && !hidden(v, user)) {
+                list.add(listItem(v, r));
+            }
+        }
+        return CloudServer.app(0, "success", list);
+    }
+
+    private static boolean hidden(JsonObject v, JsonObject user) {
+        return v.has("hidden") && v.getAsJsonArray("hidden").toString().contains("\"" + Store.str(user, "userId") + "\"");
+    }
+
+    private String roleList(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.list("roles")) {
+            JsonObject r = e.getAsJsonObject();
+            JsonObject v = store.find("vehicles", "sn", Store.str(r, "sn"));
+            if (v != null && Store.str(r, "userId").equals(Store.str(user, "userId")) && Store.num(r, "status") == 1) {
+                JsonObject o = new JsonObject();
+                o.addProperty("roleId", Store.str(r, "roleId"));
+                o.addProperty("sn", Store.str(v, "sn"));
+                o.addProperty("vin", Store.str(v, "vin"));
+                list.add(o);
+            }
+        }
+        return CloudServer.app(0, "success", list);
+    }
+
+    private String detail(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = vehicleFor(c);
+        JsonObject r = v == null ? null : activeRole(store, Store.str(v, "sn"), Store.str(user, "userId"));
+        if (r == null) {
+            return CloudServer.app(NO_RIGHT, "no right on this vehicle", null);
+        }
+        return CloudServer.app(0, "success", detailOf(v, r));
+    }
+
+    private JsonObject detailOf(JsonObject v, JsonObject r) {
+        JsonObject o = listItem(v, r);
+        JsonObject owner = store.find("users", "userId", Store.str(v, "ownerUserId"));
+        JsonObject key = null;
+        for (JsonElement e : store.list("trustKeys")) {
+            if (Store.str(e.getAsJsonObject(), "roleId").equals(Store.str(r, "roleId"))
+                    && Store.num(e.getAsJsonObject(), "state") == 1) {
+                key = e.getAsJsonObject();
+            }
+        }
+        JsonObject latest = new DkService(store).latestPackage(v);
+        o.addProperty("startTime", Store.num(r, "startTime"));
+        o.addProperty("endTime", Store.num(r, "endTime"));
+        o.addProperty("electricCar", Store.num(v, "electricCar"));
+        o.addProperty("keyId", Store.str(key, "keyId"));
+        o.addProperty("ownerUserMobile", Store.str(owner, "mobile"));
+        o.addProperty("kpre", Store.str(v, "kpre"));
+        o.addProperty("macAddress", Store.str(v, "macAddress"));
+        o.addProperty("vehicleStatusData", v.has("state") ? v.get("state").toString() : "");
+        o.addProperty("currentFirmwareVersion", Store.str(v, "firmwareVersion"));
+        o.addProperty("latestFirmwareVersion", latest == null ? Store.str(v, "firmwareVersion") : Store.str(latest, "version"));
+        o.addProperty("latestFirmwareContent", latest == null ? "" : Store.str(latest, "desc"));
+        o.addProperty("vehicleDueDate", Store.num(r, "endTime"));
+        o.addProperty("revocationTime", Store.num(r, "revokedAt"));
+        o.addProperty("hardwareType", Store.num(v, "hardwareType"));
+        o.addProperty("bizType", Store.num(v, "bizType"));
+        o.addProperty("vehicleControlTime", Store.str(v.has("config") ? v.getAsJsonObject("config") : null, "1"));
+        JsonArray config = new JsonArray();
+        if (v.has("config")) {
+            for (String type : v.getAsJsonObject("config").keySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("configType", Integer.parseInt(type));
+                item.addProperty("configValue", Store.str(v.getAsJsonObject("config"), type));
+                config.add(item);
+            }
+        }
+        o.add("configMap", config);
+        return o;
+    }
+
+    /** QR content: "sn=..&pin=.." (as printed for the car) or the SN alone. */
+    private String checkQr(CloudServer.Call c, JsonObject session, JsonObject user) {
+        String content = c.param("content");
+        String sn = content;
+        for (String part : content.split("[&;]")) {
+            if (part.startsWith("sn=")) {
+                sn = part.substring(3);
+            }
+        }
+        JsonObject v = store.find("vehicles", "sn", sn);
+        if (v == null) {
+            return CloudServer.app(NOT_FOUND, "unknown vehicle", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("sn", Store.str(v, "sn"));
+        data.addProperty("pin", content.contains("pin=") ? Store.str(v, "pin") : "");
+        data.addProperty("bizType", Store.num(v, "bizType"));
+        return CloudServer.app(0, "success", data);
+    }
+
+    /** Binding a registered, unbound vehicle with its PIN makes the caller its owner. */
+    private String bind(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = vehicleFor(c);
+        if (v == null) {
+            return CloudServer.app(NOT_FOUND, "unknown vehicle", null);
+        }
+        String pin = c.param("pin").isEmpty() ? c.param("pkeCode") : c.param("pin");
+        if (!c.path.endsWith("bind/sn") && !Store.str(v, "pin").equals(pin)) {
+            return CloudServer.app(NO_RIGHT, "wrong pin", null);
+        }
+        if (!Store.str(v, "ownerUserId").isEmpty()) {
+            return CloudServer.app(NO_RIGHT, "vehicle already bound", null);
+        }
+        v.addProperty("ownerUserId", Store.str(user, "userId"));
+        if (!c.param("vehicleName").isEmpty()) {
+            v.addProperty("vehicleName", c.param("vehicleName"));
+        }
+        if (!c.param("vehicleModelId").isEmpty()) {
+            v.addProperty("vehicleModelId", c.param("vehicleModelId"));
+        }
+        JsonObject role = newRole(v, user, 1, System.currentTimeMillis(), 0, "");
+        if (c.path.endsWith("vehicle/a/v1/bind")) {
+            return CloudServer.app(0, "success", detailOf(v, role));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pin", Store.str(v, "pin"));
+        data.addProperty("roleId", Store.str(role, "roleId"));
+        data.addProperty("sn", Store.str(v, "sn"));
+        return CloudServer.app(0, "success", data);
+    }
+
+    private JsonObject newRole(JsonObject v, JsonObject user, int owner, long start, long end, String note) {
+        JsonObject r = new JsonObject();
+        r.addProperty("roleId", "r" + Crypto.hex(Crypto.random(6)).toLowerCase());
+        r.addProperty("sn", Store.str(v, "sn"));
+        r.addProperty("userId", Store.str(user, "userId"));
+        r.addProperty("isOwner", owner);
+        r.addProperty("startTime", start);
+        r.addProperty("endTime", end);
+        r.addProperty("status", 1);
+        r.addProperty("isFreeze", 0);
+        r.addProperty("note", note);
+        store.list("roles").add(r);
+        return r;
+    }
+
+    private JsonObject ownerRole(CloudServer.Call c, JsonObject user) {
+        JsonObject r = activeRole(store, c.param("sn"), Store.str(user, "userId"));
+        return r != null && Store.num(r, "isOwner") == 1 ? r : null;
+    }
+
+    /** Ends a role: its trust keys and DK keys are revoked (the SDKs learn it from key state). */
+    private void endRole(JsonObject r, int status) {
+        r.addProperty("status", status);
+        r.addProperty("revokedAt", System.currentTimeMillis());
+        for (JsonElement e : store.list("trustKeys")) {
+            if (Store.str(e.getAsJsonObject(), "roleId").equals(Store.str(r, "roleId"))) {
+                e.getAsJsonObject().addProperty("state", 4);
+            }
+        }
+        for (JsonElement e : store.list("keys")) {
+            JsonObject k = e.getAsJsonObject();
+            if (Store.str(k, "sn").equals(Store.str(r, "sn")) && Store.str(k, "userId").equals(Store.str(r, "userId"))
+                    && Store.num(k, "state") <= 2) {
+                k.addProperty("state", 4);
+            }
+        }
+    }
+
+    private String unbind(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject owner = ownerRole(c, user);
+        if (owner == null) {
+            return CloudServer.app(NO_RIGHT, "only the owner can unbind", null);
+        }
+        JsonObject sms = null;
+        for (JsonElement e : store.list("sms")) {
+            if (Store.str(e.getAsJsonObject(), "mobile").equals(Store.str(user, "mobile"))) {
+                sms = e.getAsJsonObject();
+            }
+        }
+        if (sms == null || !Store.str(sms, "code").equals(c.param("smsCode"))) {
+            return CloudServer.app(10002040, "wrong sms code", null);
+        }
+        for (JsonElement e : store.list("roles")) {
+            JsonObject r = e.getAsJsonObject();
+            if (Store.str(r, "sn").equals(c.param("sn")) && Store.num(r, "status") == 1) {
+                endRole(r, 5);
+            }
+        }
+        vehicleFor(c).remove("ownerUserId");
+        return CloudServer.app(0, "success", null);
+    }
+
+    private String hide(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = vehicleFor(c);
+        if (v == null) {
+            return CloudServer.app(NOT_FOUND, "unknown vehicle", null);
+        }
+        JsonArray hidden = v.has("hidden") ? v.getAsJsonArray("hidden") : new JsonArray();
+        if (!hidden(v, user)) {
+            hidden.add(Store.str(user, "userId"));
+        }
+        v.add("hidden", hidden);
+        return CloudServer.app(0, "success", null);
+    }
+
+    private String setCurrent(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject r = store.find("roles", "roleId", c.param("roleId"));
+        if (r == null || !Store.str(r, "userId").equals(Store.str(user, "userId"))) {
+            return CloudServer.app(NO_RIGHT, "not your role", null);
+        }
+        session.addProperty("currentRoleId", Store.str(r, "roleId"));
+        return CloudServer.app(0, "success", null);
+    }
+
+    private String rename(CloudServer.Call c, JsonObject session, JsonObject user) {
+        if (ownerRole(c, user) == null || c.param("vehicleName").isEmpty()) {
+            return CloudServer.app(NO_RIGHT, "only the owner can rename", null);
+        }
+        vehicleFor(c).addProperty("vehicleName", c.param("vehicleName"));
+        return CloudServer.app(0, "success", null);
+    }
+
+    private String share(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = vehicleFor(c);
+        if (v == null || ownerRole(c, user) == null) {
+            return CloudServer.app(NO_RIGHT, "only the owner can share", null);
+        }
+        JsonObject friend = store.find("users", "mobile", c.param("mobile"));
+        if (friend == null || friend == user) {
+            return CloudServer.app(NOT_FOUND, "no such user", null);
+        }
+        long end = Store.num(c.json, "endTime");
+        if (end != 0 && end <= Math.max(Store.num(c.json, "startTime"), System.currentTimeMillis())) {
+            return CloudServer.app(BAD_PARAMETER, "end time before start time", null);
+        }
+        JsonObject r = newRole(v, friend, 0, Store.num(c.json, "startTime"), end, c.param("note"));
+        r.addProperty("sharedBy", Store.str(user, "userId"));
+        return CloudServer.app(0, "success", null);
+    }
+
+    private String revoke(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject r = store.find("roles", "roleId", c.param("roleId"));
+        boolean self = r != null && Store.str(r, "userId").equals(Store.str(user, "userId"));
+        if (r == null || !Store.str(r, "sn").equals(c.param("sn")) || (!self && ownerRole(c, user) == null)
+                || Store.num(r, "isOwner") == 1) {
+            return CloudServer.app(NO_RIGHT, "cannot revoke this key", null);
+        }
+        endRole(r, 4);
+        return CloudServer.app(0, "success", null);
+    }
+
+    /** Report of the revocation done in the car: status 1 = deleted there. */
+    private String revokeReport(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject r = store.find("roles", "roleId", c.param("roleId"));
+        if (r == null || Store.num(r, "status") != 4) {
+            return CloudServer.app(NO_RIGHT, "no revocation pending", null);
+        }
+        r.addProperty("status", Store.num(c.json, "status") == 1 ? 5 : 4);
+        return CloudServer.app(0, "success", null);
+    }
+
+    private String hideRole(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject r = store.find("roles", "roleId", c.param("roleId"));
+        if (r == null || ownerRole(c, user) == null || Store.num(r, "status") == 1) {
+            return CloudServer.app(NO_RIGHT, "only ended keys of your vehicle can be removed", null);
+        }
+        r.addProperty("hidden", true);
+        return CloudServer.app(0, "success", null);
+    }
+
+    private String roles(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = vehicleFor(c);
+        if (v == null || activeRole(store, c.param("sn"), Store.str(user, "userId")) == null) {
+            return CloudServer.app(NO_RIGHT, "no right on this vehicle", null);
+        }
+        String statuses = c.json.has("roleStatusList") ? c.json.get("roleStatusList").toString() : "";
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.list("roles")) {
+            JsonObject r = e.getAsJsonObject();
+            if (!Store.str(r, "sn").equals(c.param("sn")) || r.has("hidden")
+                    || (!statuses.isEmpty() && !statuses.matches(".*\\b" + Store.num(r, "status") + "\\b.*"))) {
+                continue;
+            }
+            JsonObject holder = store.find("users", "userId", Store.str(r, "userId"));
+            JsonObject sharer = store.find("users", "userId", Store.str(r, "sharedBy"));
+            JsonObject o = listItem(v, r);
+            o.addProperty("startTime", Store.num(r, "startTime"));
+            o.addProperty("endTime", Store.num(r, "endTime"));
+            o.addProperty("mobile", Store.str(holder, "mobile"));
+            o.addProperty("userNickName", Store.str(holder, "nickName"));
+            o.addProperty("vehicleId", Store.str(v, "ecuId"));
+            o.addProperty("shareMobile", Store.str(sharer, "mobile"));
+            o.addProperty("shareUserId", Store.str(sharer, "userId"));
+            o.addProperty("shareUserNickName", Store.str(sharer, "nickName"));
+            list.add(o);
+        }
+        return CloudServer.app(0, "success", list);
+    }
+
+    private String setConfig(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = vehicleFor(c);
+        if (v == null || activeRole(store, c.param("sn"), Store.str(user, "userId")) == null) {
+            return CloudServer.app(NO_RIGHT, "no right on this vehicle", null);
+        }
+        JsonObject config = v.has("config") ? v.getAsJsonObject("config") : new JsonObject();
+        config.addProperty(c.param("configType"), c.param("configValue"));
+        v.add("config", config);
+        return CloudServer.app(0, "success", null);
+    }
+
+    // ---- trust keys, vehicle state, remote commands ------------------------------------------------
+
+    /**
+     * Trust key for (vehicle, user, device public key pkd). keyMetaData = Base64 TLV, tag(1) len(1):
+     * 0x01 keyId (16 bytes), 0x02 sn, 0x03 userId, 0x04 start, 0x05 end ("yyyyMMddHHmmss" UTC),
+     * 0x06 role "0" owner / "1" shared, 0x07 wrapped secret (32 bytes, Crypto.ecWrap),
+     * 0x08 ephemeral EC public key (X.509), 0x09 HMAC-SHA256(secret, tags 0x01..0x06) (32 bytes).
+     */
+    private String trustKey(CloudServer.Call c, JsonObject session, JsonObject user) throws Exception {
+        JsonObject v = vehicleFor(c);
+        JsonObject r = v == null ? null : activeRole(store, Store.str(v, "sn"), Store.str(user, "userId"));
+        if (r == null) {
+            return CloudServer.app(NO_RIGHT, "no right on this vehicle", null);
+        }
+        byte[] secret = Crypto.random(32);
+        byte[][] wrapped;
+        try {
+            wrapped = Crypto.ecWrap(c.param("pkd"), secret);
+        } catch (Exception e) {
+            return CloudServer.app(BAD_PARAMETER, "pkd is not an EC public key", null);
+        }
+        for (JsonElement e : store.list("trustKeys")) {
+            JsonObject old = e.getAsJsonObject();
+            if (Store.str(old, "roleId").equals(Store.str(r, "roleId")) && Store.num(old, "state") == 1) {
+                old.addProperty("state", 4);
+            }
+        }
+        byte[] keyId = Crypto.random(16);
+        long end = Store.num(r, "endTime") > 0 ? Store.num(r, "endTime") : System.currentTimeMillis() + 365L * 86400000;
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        tag(head, 0x01, keyId);
+        tag(head, 0x02, Crypto.utf8(Store.str(v, "sn")));
+        tag(head, 0x03, Crypto.utf8(Store.str(user, "userId")));
+        tag(head, 0x04, Crypto.utf8(DkService.UTC.format(Instant.ofEpochMilli(Math.max(Store.num(r, "startTime"), 0)))));
+        tag(head, 0x05, Crypto.utf8(DkService.UTC.format(Instant.ofEpochMilli(end))));
+        tag(head, 0x06, Crypto.utf8(Store.num(r, "isOwner") == 1 ? "0" : "1"));
+        byte[] signed = head.toByteArray();
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        all.write(signed, 0, signed.length);
+        tag(all, 0x07, wrapped[1]);
+        tag(all, 0x08, wrapped[0]);
+        tag(all, 0x09, Crypto.hmac(secret, signed));
+        String meta = Crypto.b64(all.toByteArray());
+        JsonObject k = new JsonObject();
+        k.addProperty("keyId", Crypto.hex(keyId).toLowerCase());
+        k.addProperty("sn", Store.str(v, "sn"));
+        k.addProperty("userId", Store.str(user, "userId"));
+        k.addProperty("roleId", Store.str(r, "roleId"));
+        k.addProperty("deviceId", Store.str(session, "deviceId"));
+        k.addProperty("pkd", c.param("pkd"));
+        k.addProperty("secret", Crypto.hex(secret));
+        k.addProperty("keyMetaData", meta);
+        k.addProperty("state", 1);
+        store.list("trustKeys").add(k);
+        JsonObject data = new JsonObject();
+        data.addProperty("keyMetaData", meta);
+        return CloudServer.app(0, "success", data);
+    }
+
+    private static void tag(ByteArrayOutputStream out, int tag, byte[] value) {
+        out.write(tag);
+        out.write(value.length);
+        out.write(value, 0, value.length);
+    }
+
+    private JsonObject state(JsonObject v) {
+        if (!v.has("state")) {
+            JsonObject s = new JsonObject();
+            for (String f : new String[]{"lock", "engine", "window", "trunk", "ac", "light", "horn"}) {
+                s.addProperty(f, f.equals("lock") ? 1 : 0);
+            }
+            s.addProperty("serial", 0);
+            s.addProperty("updateTime", System.currentTimeMillis());
+            v.add("state", s);
+        }
+        return v.getAsJsonObject("state");
+    }
+
+    private String stateData(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = vehicleFor(c);
+        if (v == null || activeRole(store, c.param("sn"), Store.str(user, "userId")) == null) {
+            return CloudServer.app(NO_RIGHT, "no right on this vehicle", null);
+        }
+        JsonObject data = state(v).deepCopy();
+        data.addProperty("sn", Store.str(v, "sn"));
+        return CloudServer.app(0, "success", data);
+    }
+
+    private String onlineStatus(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = vehicleFor(c);
+        if (v == null || activeRole(store, c.param("sn"), Store.str(user, "userId")) == null) {
+            return CloudServer.app(NO_RIGHT, "no right on this vehicle", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("sn", Store.str(v, "sn"));
+        data.addProperty("status", v.has("online") && v.get("online").getAsBoolean() ? 1 : 0);
+        data.addProperty("updateTime", Store.num(v, "onlineAt"));
+        data.addProperty("errorCode", 0);
+        return CloudServer.app(0, "success", data);
+    }
+
+    /**
+     * A remote command changes the stored state of an online vehicle ("lock"/"unlock", "engine",
+     * "window", "trunk", "ac", "light", "horn"; value "1"/"0" or on/off), and the new state is
+     * published to every active session holding a role on the vehicle.
+     */
+    private String remoteCommand(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = vehicleFor(c);
+        if (v == null || activeRole(store, c.param("sn"), Store.str(user, "userId")) == null) {
+            return CloudServer.app(NO_RIGHT, "no right on this vehicle", null);
+        }
+        if (!v.has("online") || !v.get("online").getAsBoolean()) {
+            return CloudServer.app(10004002, "vehicle offline", null);
+        }
+        String name = c.param("commandName").toLowerCase();
+        String value = c.param("commandValue").toLowerCase();
+        JsonObject state = state(v);
+        String field = name.equals("unlock") ? "lock" : name;
+        if (!state.has(field) || field.equals("serial") || field.equals("updateTime")) {
+            return CloudServer.app(BAD_PARAMETER, "unknown command " + c.param("commandName"), null);
+        }
+        int to = name.equals("unlock") ? 0 : name.equals("lock") && value.isEmpty() ? 1
+                : Arrays.asList("1", "on", "open", "true", "start", "lock").contains(value) ? 1 : 0;
+        state.addProperty(field, to);
+        long serial = Store.num(state, "serial") + 1;
+        state.addProperty("serial", serial);
+        state.addProperty("updateTime", System.currentTimeMillis());
+        JsonObject command = new JsonObject();
+        command.addProperty("commandName", c.param("commandName"));
+        command.addProperty("commandValue", c.param("commandValue"));
+        command.addProperty("userId", Store.str(user, "userId"));
+        command.addProperty("at", System.currentTimeMillis());
+        command.addProperty("serial", serial);
+        JsonArray commands = v.has("commands") ? v.getAsJsonArray("commands") : new JsonArray();
+        commands.add(command);
+        v.add("commands", commands);
+        publishState(v);
+        JsonObject data = new JsonObject();
+        data.addProperty("sn", Store.str(v, "sn"));
+        data.addProperty("commandName", c.param("commandName"));
+        data.addProperty("commandValue", c.param("commandValue"));
+        data.addProperty("data", state.toString());
+        return CloudServer.app(0, "success", data);
+    }
+
+    private void publishState(JsonObject v) {
+        JsonObject message = new JsonObject();
+        message.addProperty("messageId", "m" + Store.num(state(v), "serial") + "-" + Crypto.hex(Crypto.random(3)).toLowerCase());
+        message.addProperty("sn", Store.str(v, "sn"));
+        message.add("state", state(v).deepCopy());
+        for (JsonElement e : store.list("sessions")) {
+            JsonObject s = e.getAsJsonObject();
+            if ("active".equals(Store.str(s, "state")) && activeRole(store, Store.str(v, "sn"), Store.str(s, "userId")) != null) {
+                try {
+                    new ProcessBuilder("mosquitto_pub", "-h", "127.0.0.1", "-p", String.valueOf(mqttPort), "-q", "1",
+                            "-t", Store.str(s, "mqttTopic"), "-m", message.toString()).inheritIO().start();
+                } catch (Exception ex) {
+                    System.out.println("[cloud] MQTT publish failed: " + ex);
+                }
+            }
+        }
+    }
+
+    private String ack(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = vehicleFor(c);
+        if (v == null) {
+            return CloudServer.app(NOT_FOUND, "unknown vehicle", null);
+        }
+        JsonObject ack = c.json.deepCopy();
+        ack.addProperty("userId", Store.str(user, "userId"));
+        ack.addProperty("at", System.currentTimeMillis());
+        JsonArray acks = v.has("acks") ? v.getAsJsonArray("acks") : new JsonArray();
+        acks.add(ack);
+        v.add("acks", acks);
+        return CloudServer.app(0, "success", null);
+    }
+
+    /** RTC for the SDKs' Cloud (sn + random): same blob as DkService.rtcTime, keyed by the vehicle's rtcKey. */
+    private String rtc(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = vehicleFor(c);
+        if (v == null || activeRole(store, c.param("sn"), Store.str(user, "userId")) == null) {
+            return CloudServer.app(NO_RIGHT, "no right on this vehicle", null);
+        }
+        long seconds = System.currentTimeMillis() / 1000;
+        byte[] secs = {(byte) (seconds >>> 24), (byte) (seconds >>> 16), (byte) (seconds >>> 8), (byte) seconds};
+        String random = c.param("random").isEmpty() ? c.param("randomStr") : c.param("random");
+        byte[] mac = Crypto.hmac(Crypto.unhex(Store.str(v, "rtcKey")), secs, Crypto.utf8(c.param("vehicleData")), Crypto.utf8(random));
+        byte[] blob = new byte[20];
+        System.arraycopy(secs, 0, blob, 0, 4);
+        System.arraycopy(mac, 0, blob, 4, 16);
+        JsonObject data = new JsonObject();
+        data.addProperty("rtcTime", Crypto.b64(blob));
+        data.addProperty("needUpdate", Math.abs(Store.num(c.json, "vehicleTime") / 1000 - seconds) > 60 ? 1 : 0);
+        return CloudServer.app(0, "success", data);
+    }
+
+    // ---- the stand-in's own paths ------------------------------------------------------------------
+
+    /**
+     * {mobile | userId, ecuIds: [..] | sn, deviceId?, ttlSeconds?} -> {token}: the DK token the app
+     * server hands the Dart side for the key SDK's downloadKey. header.body.signature, each
+     * Base64; body {tokenId, userId, ecuIds, deviceId, hpk (the server's RSA key), exp};
+     * signature HMAC-SHA256(secret, header "." body). Single use.
+     */
+    private String issueDkToken(CloudServer.Call c) {
+        JsonObject user = c.param("userId").isEmpty() ? store.find("users", "mobile", c.param("mobile"))
+                : store.find("users", "userId", c.param("userId"));
+        if (c.json == null || user == null) {
+            return CloudServer.app(NOT_FOUND, "no such user", null);
+        }
+        JsonArray ecuIds = c.json.has("ecuIds") ? c.json.getAsJsonArray("ecuIds") : new JsonArray();
+        if (ecuIds.size() == 0) {
+            JsonObject v = vehicleFor(c);
+            if (v != null) {
+                ecuIds.add(Store.str(v, "ecuId"));
+            }
+        }
+        for (JsonElement e : ecuIds) {
+            JsonObject v = store.find("vehicles", "ecuId", e.getAsString());
+            if (v == null || activeRole(store, Store.str(v, "sn"), Store.str(user, "userId")) == null) {
+                return CloudServer.app(NO_RIGHT, "no right on " + e.getAsString(), null);
+            }
+        }
+        if (ecuIds.size() == 0) {
+            return CloudServer.app(BAD_PARAMETER, "no vehicle named", null);
+        }
+        long ttl = Store.num(c.json, "ttlSeconds") > 0 ? Store.num(c.json, "ttlSeconds") : 3600;
+        JsonObject record = new JsonObject();
+        record.addProperty("tokenId", Crypto.hex(Crypto.random(8)).toLowerCase());
+        record.addProperty("userId", Store.str(user, "userId"));
+        record.add("ecuIds", ecuIds);
+        record.addProperty("deviceId", c.param("deviceId"));
+        record.addProperty("exp", System.currentTimeMillis() + ttl * 1000);
+        store.list("dkTokens").add(record);
+        JsonObject body = record.deepCopy();
+        body.addProperty("hpk", store.root.getAsJsonObject("rsa").get("public").getAsString());
+        String head = Crypto.b64(Crypto.utf8("{\"alg\":\"HS256\",\"typ\":\"JWT\"}"));
+        String payload = Crypto.b64(Crypto.utf8(body.toString()));
+        String signature = Crypto.b64(Crypto.hmac(Crypto.unhex(store.secret()), Crypto.utf8(head + "." + payload)));
+        JsonObject data = new JsonObject();
+        data.addProperty("token", head + "." + payload + "." + signature);
+        return CloudServer.app(0, "success", data);
+    }
+
+    /** The car stand-in's report: {sn, online?, state: {field: value}}; state changes go out on MQTT. */
+    private String vehicleReport(CloudServer.Call c) {
+        JsonObject v = c.json == null ? null : vehicleFor(c);
+        if (v == null) {
+            return CloudServer.app(NOT_FOUND, "unknown vehicle", null);
+        }
+        if (c.json.has("online")) {
+            v.addProperty("online", c.json.get("online").getAsBoolean());
+            v.addProperty("onlineAt", System.currentTimeMillis());
+        }
+        if (c.json.has("state") && c.json.get("state").isJsonObject()) {
+            JsonObject state = state(v);
+            for (String f : c.json.getAsJsonObject("state").keySet()) {
+                state.add(f, c.json.getAsJsonObject("state").get(f));
+            }
+            state.addProperty("serial", Store.num(state, "serial") + 1);
+            state.addProperty("updateTime", System.currentTimeMillis());
+            publishState(v);
+        }
+        return CloudServer.app(0, "success", state(v).deepCopy());
+    }
+}
