@@ -38,7 +38,7 @@ final class AppService {
 
     void register(CloudServer server) {
         server.route("authorize/v1/token/auto/login", this::login);
-        server.route("user/a/v1/refreshToken", this::refresh);
+        server.route("user/a/v1/refreshToken/", this::refresh);
         server.route("internal/register/user", this::registerUser);
         server.route("user/a/v2/sms/captcha/send", this::captcha);
         server.route("user/a/v2/logout", c -> authed(c, this::logout));

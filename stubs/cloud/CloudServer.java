@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.Strictness;
 import com.google.gson.stream.JsonReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -92,7 +93,7 @@ public final class CloudServer {
         }
         try {
             JsonReader reader = new JsonReader(new StringReader(text));
-            reader.setLenient(true);
+            reader.setStrictness(Strictness.LENIENT);
             JsonElement e = JsonParser.parseReader(reader);
             return e.isJsonObject() ? e.getAsJsonObject() : null;
         } catch (RuntimeException e) {
@@ -125,7 +126,10 @@ public final class CloudServer {
         String p = path.startsWith("/") ? path.substring(1) : path;
         String best = null;
         for (String name : routeNames) {
-            if ((p.equals(name) || p.endsWith("/" + name)) && (best == null || name.length() > best.length())) {
+            // a name ending in "/" takes one more path segment (user/a/v1/refreshToken/{refreshToken})
+            boolean hit = name.endsWith("/") ? (p.startsWith(name) || p.contains("/" + name)) && !p.endsWith("/")
+                    : p.equals(name) || p.endsWith("/" + name);
+            if (hit && (best == null || name.length() > best.length())) {
                 best = name;
             }
         }
