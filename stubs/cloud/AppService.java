@@ -23,6 +23,7 @@ final class AppService {
     static final int BAD_PARAMETER = 3000;
     static final int NO_RIGHT = 10003001;
     static final int NOT_FOUND = 10003004;
+    static final int BAD_SIGNATURE = 10002050;
 
     private final Store store;
     private final int mqttPort;
@@ -74,6 +75,7 @@ final class AppService {
         server.route("key/a/v1/vehicle/stateSerialNumberConfirm", c -> authed(c, this::ack));
         server.route("key/a/v1/rtc/search", c -> authed(c, this::rtc));
         server.route("key/a/v2/rtc/search", c -> authed(c, this::rtc));
+        server.route("business_operation", this::operation);
         server.route("ares/v1/base", this::event);
         server.route("ares/v1/ext", this::event);
         server.route("ares/v1/log", this::event);
@@ -113,7 +115,45 @@ final class AppService {
         if (!token.isEmpty() && Store.num(session, "accessExpiresAt") < System.currentTimeMillis()) {
             return CloudServer.app(INVALID_TOKEN, "access token expired", null);
         }
+        if (!c.header("X-Nokey-Signature").isEmpty() && !signatureValid(c, session)) {
+            return CloudServer.app(BAD_SIGNATURE, "signature invalid", null);
+        }
         return handler.handle(c, session, store.find("users", "userId", Store.str(session, "userId")));
+    }
+
+    /**
+     * X-Nokey-Signature = Base64(HMAC-SHA256(signKey, "k=v&..." of the body's top-level members
+     * sorted by name, objects and arrays as "", plus nonce and timestamp from the headers)). The
+     * signKey of the login answer is taken Base64-decoded, or else as its UTF-8 bytes. Off when
+     * strategy.checkSignature is false.
+     */
+    private boolean signatureValid(CloudServer.Call c, JsonObject session) {
+        if (store.object("strategy").has("checkSignature") && !store.object("strategy").get("checkSignature").getAsBoolean()) {
+            return true;
+        }
+        java.util.TreeMap<String, String> map = new java.util.TreeMap<>();
+        for (String name : c.json.keySet()) {
+            JsonElement e = c.json.get(name);
+            map.put(name, e.isJsonPrimitive() ? e.getAsString() : e.isJsonNull() ? "null" : "");
+        }
+        map.put("nonce", c.header("X-Nokey-Nonce"));
+        map.put("timestamp", c.header("X-Nokey-Timestamp"));
+        StringBuilder text = new StringBuilder();
+        map.forEach((k, v) -> text.append(text.length() == 0 ? "" : "&").append(k).append('=').append(v));
+        String signKey = Store.str(session, "signKey");
+        String given = c.header("X-Nokey-Signature");
+        if (given.equals(Crypto.b64(Crypto.hmac(Crypto.utf8(signKey), Crypto.utf8(text.toString()))))) {
+            return true;
+        }
+        try {
+            if (given.equals(Crypto.b64(Crypto.hmac(Crypto.unb64(signKey), Crypto.utf8(text.toString()))))) {
+                return true;
+            }
+        } catch (IllegalArgumentException ignored) {
+            // not Base64: only the UTF-8 form applies
+        }
+        System.out.println("[cloud] signature mismatch over: " + text);
+        return false;
     }
 
     private String login(CloudServer.Call c) {
@@ -303,8 +343,10 @@ final class AppService {
         return null;
     }
 
+    /** The vehicle named by "sn" (or, in the SDKs' Cloud requests, "vin"). */
     private JsonObject vehicleFor(CloudServer.Call c) {
-        return store.find("vehicles", "sn", c.param("sn"));
+        JsonObject v = store.find("vehicles", "sn", c.param("sn"));
+        return v != null ? v : store.find("vehicles", "vin", c.param("vin"));
     }
 
     private JsonObject listItem(JsonObject v, JsonObject r) {
@@ -502,6 +544,11 @@ final class AppService {
                 e.getAsJsonObject().addProperty("state", 4);
             }
         }
+        for (JsonElement e : store.list("vckKeys")) {
+            if (Store.str(e.getAsJsonObject(), "roleId").equals(Store.str(r, "roleId"))) {
+                e.getAsJsonObject().addProperty("state", 4);
+            }
+        }
         for (JsonElement e : store.list("keys")) {
             JsonObject k = e.getAsJsonObject();
             if (Store.str(k, "sn").equals(Store.str(r, "sn")) && Store.str(k, "userId").equals(Store.str(r, "userId"))
@@ -657,7 +704,7 @@ final class AppService {
 
     /**
      * Trust key for (vehicle, user, device public key pkd). keyMetaData = Base64 TLV, tag(1) len(1):
-     * 0x01 keyId (16 bytes), 0x02 sn, 0x03 userId, 0x04 start, 0x05 end ("yyyyMMddHHmmss" UTC),
+     * 0x01 serial (16 random bytes), 0x02 sn, 0x03 userId, 0x04 start, 0x05 end ("yyyyMMddHHmmss" UTC),
      * 0x06 role "0" owner / "1" shared, 0x07 wrapped secret (32 bytes, Crypto.ecWrap),
      * 0x08 ephemeral EC public key (X.509), 0x09 HMAC-SHA256(secret, tags 0x01..0x06) (32 bytes).
      */
@@ -696,8 +743,12 @@ final class AppService {
         tag(all, 0x08, wrapped[0]);
         tag(all, 0x09, Crypto.hmac(secret, signed));
         String meta = Crypto.b64(all.toByteArray());
+        // as the nokeeu security engine keeps it: trust key = SHA-256(metadata), fingerprint = SHA-256(trust key)[0..8)
+        byte[] trust = Crypto.sha256(all.toByteArray());
         JsonObject k = new JsonObject();
-        k.addProperty("keyId", Crypto.hex(keyId).toLowerCase());
+        k.addProperty("keyId", Crypto.hex(Arrays.copyOf(Crypto.sha256(trust), 8)).toLowerCase());
+        k.addProperty("serial", Crypto.hex(keyId).toLowerCase());
+        k.addProperty("trustKey", Crypto.hex(trust));
         k.addProperty("sn", Store.str(v, "sn"));
         k.addProperty("userId", Store.str(user, "userId"));
         k.addProperty("roleId", Store.str(r, "roleId"));
@@ -830,23 +881,148 @@ final class AppService {
         return CloudServer.app(0, "success", null);
     }
 
-    /** RTC for the SDKs' Cloud (sn + random): same blob as DkService.rtcTime, keyed by the vehicle's rtcKey. */
+    /**
+     * RTC for the SDKs' Cloud (sn or vin, and the car's random under random / randomStr / calibrationKey /
+     * pkeData): the blob of DkService.rtcTime with vehicleData "" and those values joined as the random.
+     */
     private String rtc(CloudServer.Call c, JsonObject session, JsonObject user) {
         JsonObject v = vehicleFor(c);
-        if (v == null || activeRole(store, c.param("sn"), Store.str(user, "userId")) == null) {
+        if (v == null || activeRole(store, Store.str(v, "sn"), Store.str(user, "userId")) == null) {
             return CloudServer.app(NO_RIGHT, "no right on this vehicle", null);
         }
         long seconds = System.currentTimeMillis() / 1000;
+        // v2 asks for a write only when the car's clock was last set over a day ago (or never)
+        boolean stale = seconds - Store.num(v, "rtcSyncedAt") > 86400;
+        v.addProperty("rtcSyncedAt", seconds);
         byte[] secs = {(byte) (seconds >>> 24), (byte) (seconds >>> 16), (byte) (seconds >>> 8), (byte) seconds};
-        String random = c.param("random").isEmpty() ? c.param("randomStr") : c.param("random");
+        String random = c.param("random") + c.param("randomStr") + c.param("calibrationKey") + c.param("pkeData");
         byte[] mac = Crypto.hmac(Crypto.unhex(Store.str(v, "rtcKey")), secs, Crypto.utf8(c.param("vehicleData")), Crypto.utf8(random));
         byte[] blob = new byte[20];
         System.arraycopy(secs, 0, blob, 0, 4);
         System.arraycopy(mac, 0, blob, 4, 16);
         JsonObject data = new JsonObject();
         data.addProperty("rtcTime", Crypto.b64(blob));
-        data.addProperty("needUpdate", Math.abs(Store.num(c.json, "vehicleTime") / 1000 - seconds) > 60 ? 1 : 0);
+        data.addProperty("needUpdate", stale || c.path.contains("v1/rtc") ? 1 : 0);
         return CloudServer.app(0, "success", data);
+    }
+
+    // ---- the nokeeu SDK's business operations ------------------------------------------------------
+
+    /**
+     * The nokeeu RequestCenter's one endpoint (hostUrl + sdkServerPath, served on any path ending in
+     * "business_operation"): {operation, parameters: hex AES/CBC/PKCS7 (paramKey, zero IV) of JSON,
+     * publicData?}; the caller is X-Quariria-UserId with Authorization = an active session's access
+     * token or ticket. Answer {code, msg, data: {resData: the answer JSON, encrypted the same way}}.
+     * Served: "04" activation state {status}, "06" vehicle info kept, "13" kpre of the vehicle,
+     * "14" kpre of a key, "31" key (re)load for the device. Others are kept and refused.
+     */
+    private String operation(CloudServer.Call c) throws Exception {
+        if (c.json == null) {
+            return CloudServer.dk(BAD_PARAMETER, "body is not a JSON object", null);
+        }
+        JsonObject session = store.find("sessions", "accessToken", c.header("Authorization"));
+        if (session == null) {
+            session = store.find("sessions", "userTicket", c.header("Authorization"));
+        }
+        if (session == null || !"active".equals(Store.str(session, "state"))
+                || !Store.str(session, "userId").equals(c.header("X-Quariria-UserId"))) {
+            return CloudServer.dk(INVALID_TOKEN, "not logged in", null);
+        }
+        String userId = Store.str(session, "userId");
+        byte[] paramKey = Crypto.utf8(Store.str(store.object("strategy"), "paramKey"));
+        JsonObject p;
+        try {
+            p = CloudServer.parseLenient(new String(Crypto.aesCbc(false, paramKey, new byte[16],
+                    Crypto.unhex(c.param("parameters"))), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            p = null;
+        }
+        if (p == null) {
+            return CloudServer.dk(100010, "parameters cannot be decrypted", null);
+        }
+        JsonObject v = store.find("vehicles", "vin", Store.str(p, "vin"));
+        if (v == null) {
+            v = store.find("vehicles", "sn", Store.str(p, "vin"));
+        }
+        JsonObject role = v == null ? null : activeRole(store, Store.str(v, "sn"), userId);
+        JsonObject answer = new JsonObject();
+        switch (c.param("operation")) {
+            case "04":
+                answer.addProperty("status", role != null ? 1 : 0);
+                break;
+            case "06":
+                JsonObject info = p.deepCopy();
+                info.addProperty("userId", userId);
+                info.addProperty("at", System.currentTimeMillis());
+                store.list("vehicleInfos").add(info);
+                break;
+            case "13":
+            case "14":
+                JsonObject key = c.param("operation").equals("14") ? store.find("vckKeys", "keyId", Store.str(p, "keyId")) : null;
+                JsonObject of = key != null ? store.find("vehicles", "vin", Store.str(key, "vin")) : role != null ? v : null;
+                if (of == null) {
+                    return CloudServer.dk(NO_RIGHT, "no right on this vehicle", null);
+                }
+                if (!of.has("kpre")) {
+                    of.addProperty("kpre", Crypto.hex(Crypto.random(6)));
+                }
+                answer.addProperty("kpre", Store.str(of, "kpre"));
+                break;
+            case "31":
+                if (role == null) {
+                    return CloudServer.dk(NO_RIGHT, "no right on this vehicle", null);
+                }
+                answer = vckKey(v, role, userId, p);
+                break;
+            default:
+                JsonObject call = c.json.deepCopy();
+                call.add("clear", p);
+                store.list("h5Calls").add(call);
+                return CloudServer.dk(100001, "operation " + c.param("operation") + " not served", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("resData", Crypto.hex(Crypto.aesCbc(true, paramKey, new byte[16], Crypto.utf8(answer.toString()))).toLowerCase());
+        return CloudServer.dk(0, "success", data);
+    }
+
+    /** A key of the nokeeu SDK for the phone (deviceId/taUUID/teeUUID); older ones of it are revoked. */
+    private JsonObject vckKey(JsonObject v, JsonObject role, String userId, JsonObject p) throws Exception {
+        for (JsonElement e : store.list("vckKeys")) {
+            JsonObject old = e.getAsJsonObject();
+            if (Store.str(old, "vin").equals(Store.str(v, "vin")) && Store.str(old, "deviceId").equals(Store.str(p, "deviceId"))) {
+                old.addProperty("state", 4);
+            }
+        }
+        long start = Math.max(Store.num(role, "startTime"), 0) / 1000;
+        long end = (Store.num(role, "endTime") > 0 ? Store.num(role, "endTime") : System.currentTimeMillis() + 365L * 86400000) / 1000;
+        ByteArrayOutputStream info = new ByteArrayOutputStream();
+        info.write(Store.num(role, "isOwner") == 1 ? 1 : 2);
+        for (long t : new long[]{start, end}) {
+            info.write((int) (t >>> 24));
+            info.write((int) (t >>> 16));
+            info.write((int) (t >>> 8));
+            info.write((int) t);
+        }
+        info.write(Crypto.utf8(Store.str(v, "vin")));
+        byte[] vckInfo = info.toByteArray();
+        JsonObject k = new JsonObject();
+        k.addProperty("keyId", Crypto.hex(Crypto.random(16)).toLowerCase());
+        k.addProperty("vin", Store.str(v, "vin"));
+        k.addProperty("userId", userId);
+        k.addProperty("roleId", Store.str(role, "roleId"));
+        for (String f : new String[]{"deviceId", "taUUID", "teeUUID"}) {
+            k.addProperty(f, Store.str(p, f));
+        }
+        k.addProperty("vckInfo", Crypto.hex(vckInfo));
+        k.addProperty("encKey", Crypto.hex(Crypto.random(32)));
+        k.addProperty("df", Crypto.hex(Crypto.hmac(Crypto.unhex(store.secret()), vckInfo)));
+        k.addProperty("state", 1);
+        store.list("vckKeys").add(k);
+        JsonObject answer = new JsonObject();
+        for (String f : new String[]{"keyId", "vckInfo", "encKey", "df"}) {
+            answer.addProperty(f, Store.str(k, f));
+        }
+        return answer;
     }
 
     // ---- the stand-in's own paths ------------------------------------------------------------------

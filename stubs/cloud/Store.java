@@ -52,8 +52,13 @@ import java.util.Base64;
  *               "installedInVehicle": bool, "accessKey": hex 32 bytes (current cloud session key),
  *               "accessToken", "accessExpiresAt" (ms), "personalSetting", "versions": {..}}],
  *  "trustKeys":[trust keys of the jsbridge/nokeeu path:
- *              {"keyId": hex 16 bytes, "sn", "userId", "roleId", "pkd": Base64 X.509 EC key of the device,
- *               "secret": hex 32 bytes (shared by car and TA), "keyMetaData": Base64 as sent, "state"}],
+ *              {"keyId": fingerprint, hex 8 bytes = SHA-256(trustKey)[0..8), "trustKey": hex SHA-256(keyMetaData
+ *               bytes) (the key the nokeeu engine and the car share), "serial", "sn", "userId", "roleId", "deviceId",
+ *               "pkd": Base64 X.509 EC key of the device, "secret": hex 32 bytes (also wrapped for pkd inside the
+ *               metadata), "keyMetaData": Base64 as sent (TLV: AppService.trustKey), "state": 1 active | 4 revoked}],
+ *  "vckKeys": [keys of the nokeeu business operation "31" (AppService.operation): {"keyId", "vin", "userId",
+ *               "deviceId", "taUUID", "teeUUID", "vckInfo": hex style(1)|start s(4)|end s(4)|vin, "encKey": hex
+ *               32 bytes, "df": hex HMAC-SHA256(secret, vckInfo), "state"}], "vehicles[].kpre": hex 6 bytes,
  *  "otaPackages": [{"vehicleModelId", "version", "desc", "deployTime", "forced": "0"|"1",
  *               "bodies": [{"type": "BLE"|"MCUA"|"MCUB", "version", "address", "size",
  *               "data": hex firmware (generated on first use), "sign": hex HMAC-SHA256(secret, firmware)}]}],
