@@ -442,7 +442,7 @@ final class AppService {
         o.addProperty("ownerUserMobile", Store.str(owner, "mobile"));
         o.addProperty("kpre", Store.str(v, "kpre"));
         o.addProperty("macAddress", Store.str(v, "macAddress"));
-        o.addProperty("vehicleStatusData", v.has("state") ? v.get("state").toString() : "");
+        o.addProperty("vehicleStatusData", statusData(v));
         o.addProperty("currentFirmwareVersion", Store.str(v, "firmwareVersion"));
         o.addProperty("latestFirmwareVersion", latest == null ? Store.str(v, "firmwareVersion") : Store.str(latest, "version"));
         o.addProperty("latestFirmwareContent", latest == null ? "" : Store.str(latest, "desc"));
@@ -769,10 +769,12 @@ final class AppService {
         out.write(value, 0, value.length);
     }
 
+    private static final String[] STATE_FIELDS = {"lock", "engine", "window", "trunk", "ac", "light", "horn"};
+
     private JsonObject state(JsonObject v) {
         if (!v.has("state")) {
             JsonObject s = new JsonObject();
-            for (String f : new String[]{"lock", "engine", "window", "trunk", "ac", "light", "horn"}) {
+            for (String f : STATE_FIELDS) {
                 s.addProperty(f, f.equals("lock") ? 1 : 0);
             }
             s.addProperty("serial", 0);
@@ -789,6 +791,7 @@ final class AppService {
         }
         JsonObject data = state(v).deepCopy();
         data.addProperty("sn", Store.str(v, "sn"));
+        data.addProperty("vehicleStatusData", statusData(v));
         return CloudServer.app(0, "success", data);
     }
 
@@ -840,20 +843,61 @@ final class AppService {
         JsonArray commands = v.has("commands") ? v.getAsJsonArray("commands") : new JsonArray();
         commands.add(command);
         v.add("commands", commands);
-        publishState(v);
+        publishState(v, 1);
         JsonObject data = new JsonObject();
         data.addProperty("sn", Store.str(v, "sn"));
         data.addProperty("commandName", c.param("commandName"));
         data.addProperty("commandValue", c.param("commandValue"));
-        data.addProperty("data", state.toString());
+        data.addProperty("data", statusData(v));
         return CloudServer.app(0, "success", data);
     }
 
-    private void publishState(JsonObject v) {
+    /**
+     * vehicleStatusData: Base64 of UTC seconds (4 bytes BE) | protocol version 0xF1 | serial (2 bytes
+     * BE, from 1, never 0000/FFFF, which would ask for a reverse confirmation) | one byte each for
+     * lock, engine, window, trunk, ac, light, horn.
+     */
+    private String statusData(JsonObject v) {
+        JsonObject state = state(v);
+        long seconds = Store.num(state, "updateTime") / 1000;
+        int serial = (int) (Store.num(state, "serial") % 0xFFFE) + 1;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int shift = 24; shift >= 0; shift -= 8) {
+            out.write((int) (seconds >>> shift));
+        }
+        out.write(0xF1);
+        out.write(serial >>> 8);
+        out.write(serial);
+        for (String f : STATE_FIELDS) {
+            out.write((int) Store.num(state, f));
+        }
+        return Crypto.b64(out.toByteArray());
+    }
+
+    /**
+     * To the MQTT topic of every active session holding a role on the vehicle, as the JS bridge's
+     * MQTT listener reads it: {messageId, messageTitle, messageContent, notifyType, messageBody:
+     * {type: 1 vehicle state | 3 online status, description, timestamp, data: {messageId, sn,
+     * vehicleStatusData, status}}}.
+     */
+    private void publishState(JsonObject v, int type) {
+        String messageId = "m" + Store.num(state(v), "serial") + "-" + Crypto.hex(Crypto.random(3)).toLowerCase();
+        JsonObject data = new JsonObject();
+        data.addProperty("messageId", messageId);
+        data.addProperty("sn", Store.str(v, "sn"));
+        data.addProperty("vehicleStatusData", statusData(v));
+        data.addProperty("status", v.has("online") && v.get("online").getAsBoolean() ? 1 : 0);
+        JsonObject body = new JsonObject();
+        body.addProperty("type", type);
+        body.addProperty("description", type == 1 ? "vehicle state" : "online status");
+        body.addProperty("timestamp", System.currentTimeMillis());
+        body.add("data", data);
         JsonObject message = new JsonObject();
-        message.addProperty("messageId", "m" + Store.num(state(v), "serial") + "-" + Crypto.hex(Crypto.random(3)).toLowerCase());
-        message.addProperty("sn", Store.str(v, "sn"));
-        message.add("state", state(v).deepCopy());
+        message.addProperty("messageId", messageId);
+        message.addProperty("messageTitle", Store.str(v, "vehicleName"));
+        message.addProperty("messageContent", type == 1 ? "vehicle state changed" : "vehicle online status changed");
+        message.add("messageBody", body);
+        message.addProperty("notifyType", 0);
         for (JsonElement e : store.list("sessions")) {
             JsonObject s = e.getAsJsonObject();
             if ("active".equals(Store.str(s, "state")) && activeRole(store, Store.str(v, "sn"), Store.str(s, "userId")) != null) {
@@ -1080,8 +1124,12 @@ final class AppService {
             return CloudServer.app(NOT_FOUND, "unknown vehicle", null);
         }
         if (c.json.has("online")) {
+            boolean was = v.has("online") && v.get("online").getAsBoolean();
             v.addProperty("online", c.json.get("online").getAsBoolean());
             v.addProperty("onlineAt", System.currentTimeMillis());
+            if (was != c.json.get("online").getAsBoolean()) {
+                publishState(v, 3);
+            }
         }
         if (c.json.has("state") && c.json.get("state").isJsonObject()) {
             JsonObject state = state(v);
@@ -1090,7 +1138,7 @@ final class AppService {
             }
             state.addProperty("serial", Store.num(state, "serial") + 1);
             state.addProperty("updateTime", System.currentTimeMillis());
-            publishState(v);
+            publishState(v, 1);
         }
         return CloudServer.app(0, "success", state(v).deepCopy());
     }
