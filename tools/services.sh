@@ -21,11 +21,12 @@ if [ -z "${CI:-}" ] && command -v mosquitto_pub >/dev/null; then
   pids+=("$!")
 fi
 # Cloud stand-in (stubs/cloud, cloud.CloudServer) on 127.0.0.1:${CLOUD_PORT:-18840}: the SDKs' HTTP back-ends and the
-# app server, its state in ${CLOUD_DATA:-target/cloud-data}/cloud.json (first start from stubs/cloud/seed.json).
+# app server, its state in ${CLOUD_DATA:-target/cloud-data}/cloud.json (first start from stubs/cloud/seed.json; under
+# CI a fresh folder each run).
 # Exports CLOUD_BASE_URL (ends with "/"); the app's host settings point at it. CLOUD_DK_TOKEN: a DK token the
 # stand-in issued for the seed owner's car (the token the app server hands the Dart side for downloadKey).
 CLOUD_PORT="${CLOUD_PORT:-18840}"
-CLOUD_DATA="${CLOUD_DATA:-target/cloud-data}"
+if [ -n "${CI:-}" ]; then CLOUD_DATA="${CLOUD_DATA:-$(mktemp -d)}"; else CLOUD_DATA="${CLOUD_DATA:-target/cloud-data}"; fi
 export CLOUD_BASE_URL="http://127.0.0.1:$CLOUD_PORT/"
 cloud_up() { (exec 3<>"/dev/tcp/127.0.0.1/$CLOUD_PORT") 2>/dev/null; }
 if ! cloud_up; then

@@ -75,6 +75,18 @@ final class AppService {
         server.route("key/a/v1/vehicle/stateSerialNumberConfirm", c -> authed(c, this::ack));
         server.route("key/a/v1/rtc/search", c -> authed(c, this::rtc));
         server.route("key/a/v2/rtc/search", c -> authed(c, this::rtc));
+        server.route("vehicle/a/v2/models", c -> authed(c, this::models));
+        server.route("vehicle/a/v3/models", c -> authed(c, this::liteModels));
+        server.route("vehicle/a/v1/changeVehicleModel", c -> authed(c, this::changeModel));
+        server.route("vehicle/a/v1/transfer", c -> authed(c, this::transfer));
+        server.route("vehicle/a/v1/isSamePowerOfVehicle", c -> authed(c, this::samePower));
+        server.route("vehicle/a/v1/queryHomePageSwitch", c -> authed(c, this::homePageSwitch));
+        server.route("ecology/a/v1/ecology/queryRemainMileage", c -> authed(c, this::remainMileage));
+        server.route("key/a/v1/vehicle/restart", c -> authed(c, this::restart));
+        server.route("key/a/v1/signal/uploadReport", c -> authed(c, this::signalReport));
+        server.route("ota/a/v1/plan/detail", c -> authed(c, this::otaPlan));
+        server.route("ota/a/v1/schedule", c -> authed(c, this::otaSchedule));
+        server.route("ota/a/v1/cancelSchedule", c -> authed(c, this::otaSchedule));
         server.route("business_operation", this::operation);
         server.route("ares/v1/base", this::event);
         server.route("ares/v1/ext", this::event);
@@ -697,6 +709,220 @@ final class AppService {
         JsonObject config = v.has("config") ? v.getAsJsonObject("config") : new JsonObject();
         config.addProperty(c.param("configType"), c.param("configValue"));
         v.add("config", config);
+        return CloudServer.app(0, "success", null);
+    }
+
+    private JsonObject rightful(CloudServer.Call c, JsonObject user) {
+        JsonObject v = vehicleFor(c);
+        return v == null || activeRole(store, Store.str(v, "sn"), Store.str(user, "userId")) == null ? null : v;
+    }
+
+    /** The models of the vehicle's brand, the vehicle's own one selected. */
+    private String models(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = rightful(c, user);
+        if (v == null) {
+            return CloudServer.app(NO_RIGHT, "no right on this vehicle", null);
+        }
+        JsonObject own = store.find("models", "vehicleModelId", Store.str(v, "vehicleModelId"));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.list("models")) {
+            JsonObject m = e.getAsJsonObject();
+            if (Store.str(m, "vehicleBrandCode").equals(Store.str(own, "vehicleBrandCode"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("vehicleModelId", Store.str(m, "vehicleModelId"));
+                item.addProperty("vehicleModelName", Store.str(m, "vehicleModelName"));
+                item.addProperty("selected", m == own);
+                list.add(item);
+            }
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("vehicleBrandIcon", Store.str(own, "vehicleBrandIcon"));
+        group.addProperty("vehicleBrandName", Store.str(own, "vehicleBrandName"));
+        group.add("vehicleModelList", list);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        return CloudServer.app(0, "success", groups);
+    }
+
+    /** Every brand with its models (one manufacturer per brand, one year per model). */
+    private String liteModels(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject brands = new JsonObject();
+        int id = 0;
+        for (JsonElement e : store.list("models")) {
+            JsonObject m = e.getAsJsonObject();
+            String code = Store.str(m, "vehicleBrandCode");
+            if (!brands.has(code)) {
+                JsonObject manufacturer = new JsonObject();
+                manufacturer.addProperty("vehicleManufacturerName", Store.str(m, "vehicleBrandName"));
+                manufacturer.addProperty("vehicleManufacturerStandardId", ++id);
+                manufacturer.add("vehicleModelList", new JsonArray());
+                JsonArray manufacturers = new JsonArray();
+                manufacturers.add(manufacturer);
+                JsonObject brand = new JsonObject();
+                brand.add("manufacturerList", manufacturers);
+                brand.addProperty("vehicleBrandIcon", Store.str(m, "vehicleBrandIcon"));
+                brand.addProperty("vehicleBrandName", Store.str(m, "vehicleBrandName"));
+                brand.addProperty("vehicleBrandPinyin", code);
+                brand.addProperty("vehicleBrandStandardId", id);
+                brands.add(code, brand);
+            }
+            JsonObject year = new JsonObject();
+            year.addProperty("vehicleModelId", Store.str(m, "vehicleModelId"));
+            year.addProperty("vehicleYearName", Store.str(m, "year"));
+            year.addProperty("vehicleYearStandardId", ++id);
+            JsonArray years = new JsonArray();
+            years.add(year);
+            JsonObject model = new JsonObject();
+            model.addProperty("vehicleModelName", Store.str(m, "vehicleModelName"));
+            model.addProperty("vehicleModelStandardId", id);
+            model.add("vehicleYearList", years);
+            brands.getAsJsonObject(code).getAsJsonArray("manufacturerList").get(0).getAsJsonObject()
+                    .getAsJsonArray("vehicleModelList").add(model);
+        }
+        JsonArray list = new JsonArray();
+        brands.keySet().forEach(k -> list.add(brands.get(k)));
+        return CloudServer.app(0, "success", list);
+    }
+
+    private String changeModel(CloudServer.Call c, JsonObject session, JsonObject user) {
+        if (ownerRole(c, user) == null) {
+            return CloudServer.app(NO_RIGHT, "only the owner can change the model", null);
+        }
+        if (store.find("models", "vehicleModelId", c.param("vmiId")) == null) {
+            return CloudServer.app(NOT_FOUND, "unknown model", null);
+        }
+        vehicleFor(c).addProperty("vehicleModelId", c.param("vmiId"));
+        return CloudServer.app(0, "success", null);
+    }
+
+    /** The owner hands the vehicle to the user of mobileNo, with the SMS code sent to the owner. */
+    private String transfer(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject owner = ownerRole(c, user);
+        JsonObject next = store.find("users", "mobile", c.param("mobileNo"));
+        if (owner == null || next == null || next == user) {
+            return CloudServer.app(NO_RIGHT, owner == null ? "only the owner can transfer" : "no such user", null);
+        }
+        JsonObject sms = null;
+        for (JsonElement e : store.list("sms")) {
+            if (Store.str(e.getAsJsonObject(), "mobile").equals(Store.str(user, "mobile"))) {
+                sms = e.getAsJsonObject();
+            }
+        }
+        if (sms == null || !Store.str(sms, "code").equals(c.param("authCode"))) {
+            return CloudServer.app(10002040, "wrong sms code", null);
+        }
+        for (JsonElement e : store.list("roles")) {
+            JsonObject r = e.getAsJsonObject();
+            if (Store.str(r, "sn").equals(c.param("sn")) && Store.num(r, "status") == 1) {
+                endRole(r, 5);
+            }
+        }
+        JsonObject v = vehicleFor(c);
+        v.addProperty("ownerUserId", Store.str(next, "userId"));
+        newRole(v, next, 1, System.currentTimeMillis(), 0, "transfer");
+        return CloudServer.app(0, "success", null);
+    }
+
+    private String samePower(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = rightful(c, user);
+        if (v == null) {
+            return CloudServer.app(NO_RIGHT, "no right on this vehicle", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("samePowerOfVehicle", Store.str(v, "powerOfVehicle").equals(c.param("powerOfVehicle")));
+        return CloudServer.app(0, "success", data);
+    }
+
+    private String homePageSwitch(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = rightful(c, user);
+        if (v == null) {
+            return CloudServer.app(NO_RIGHT, "no right on this vehicle", null);
+        }
+        JsonObject switches = v.has("homePageSwitch") ? v.getAsJsonObject("homePageSwitch") : new JsonObject();
+        JsonObject data = new JsonObject();
+        data.addProperty("picUrl", Store.str(v, "homePagePicUrl"));
+        data.addProperty("openState", Store.num(switches, c.param("bizType")));
+        return CloudServer.app(0, "success", data);
+    }
+
+    /** Service interval of the vehicle's model (maintenanceInterval km, 5000 when unset). */
+    private String remainMileage(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = rightful(c, user);
+        if (v == null) {
+            return CloudServer.app(NO_RIGHT, "no right on this vehicle", null);
+        }
+        long interval = Store.num(store.find("models", "vehicleModelId", Store.str(v, "vehicleModelId")), "maintenanceInterval");
+        interval = interval > 0 ? interval : 5000;
+        long mileage = Math.max(Store.num(c.json, "mileageCount"), 0);
+        long next = (mileage / interval + 1) * interval;
+        v.addProperty("mileage", mileage);
+        JsonObject data = new JsonObject();
+        data.addProperty("nextMileageCount", next);
+        data.addProperty("remainMileageCount", next - mileage);
+        return CloudServer.app(0, "success", data);
+    }
+
+    private String restart(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = rightful(c, user);
+        if (v == null) {
+            return CloudServer.app(NO_RIGHT, "no right on this vehicle", null);
+        }
+        if (!v.has("online") || !v.get("online").getAsBoolean()) {
+            return CloudServer.app(10004002, "vehicle offline", null);
+        }
+        JsonObject command = new JsonObject();
+        command.addProperty("commandName", "restart");
+        command.addProperty("commandValue", c.param("restartType"));
+        command.addProperty("userId", Store.str(user, "userId"));
+        command.addProperty("at", System.currentTimeMillis());
+        JsonArray commands = v.has("commands") ? v.getAsJsonArray("commands") : new JsonArray();
+        commands.add(command);
+        v.add("commands", commands);
+        return CloudServer.app(0, "success", null);
+    }
+
+    private String signalReport(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = rightful(c, user);
+        if (v == null) {
+            return CloudServer.app(NO_RIGHT, "no right on this vehicle", null);
+        }
+        JsonObject report = c.json.deepCopy();
+        report.addProperty("userId", Store.str(user, "userId"));
+        store.list("signalReports").add(report);
+        return CloudServer.app(0, "success", null);
+    }
+
+    /** The upgrade plan of the vehicle: the newest package of its model and the owner's appointment. */
+    private String otaPlan(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = rightful(c, user);
+        JsonObject latest = v == null ? null : new DkService(store).latestPackage(v);
+        if (latest == null || DkService.compareVersions(Store.str(latest, "version"), Store.str(v, "firmwareVersion")) <= 0) {
+            return CloudServer.app(NOT_FOUND, "no upgrade plan", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("sn", Store.str(v, "sn"));
+        data.addProperty("appointTime", Store.num(v, "otaAppointTime"));
+        data.addProperty("createPlanTime", DkService.parseUtc(Store.str(latest, "createTime")).toEpochMilli());
+        data.addProperty("exitAppoint", Store.num(v, "otaAppointTime") > 0);
+        data.addProperty("systemAppointTime", Store.str(latest, "deployTime"));
+        data.addProperty("targetVersion", Store.str(latest, "version"));
+        data.addProperty("taskId", Store.num(latest, "taskId"));
+        JsonArray notes = new JsonArray();
+        JsonObject note = new JsonObject();
+        note.addProperty("title", Store.str(latest, "version"));
+        note.addProperty("content", Store.str(latest, "desc"));
+        notes.add(note);
+        data.add("noteList", notes);
+        return CloudServer.app(0, "success", data);
+    }
+
+    private String otaSchedule(CloudServer.Call c, JsonObject session, JsonObject user) {
+        JsonObject v = rightful(c, user);
+        JsonObject latest = v == null ? null : new DkService(store).latestPackage(v);
+        if (latest == null || Store.num(latest, "taskId") != Store.num(c.json, "taskId")) {
+            return CloudServer.app(NOT_FOUND, "no such upgrade plan", null);
+        }
+        v.addProperty("otaAppointTime", c.path.endsWith("cancelSchedule") ? 0 : Store.num(c.json, "time"));
         return CloudServer.app(0, "success", null);
     }
 
