@@ -268,21 +268,33 @@ final class AppService {
         return CloudServer.app(0, "success", data);
     }
 
+    /**
+     * internal/register/user of the SDKs' Cloud: {appId, userId, userNickName, userPassword} (or a
+     * mobile): a new user, or the same user again with the same password; answers a new ticket.
+     */
     private String registerUser(CloudServer.Call c) {
         String mobile = c.param("mobile").isEmpty() ? c.param("mobileNo") : c.param("mobile");
-        if (c.json == null || mobile.isEmpty()) {
-            return CloudServer.app(BAD_PARAMETER, "mobile missing", null);
+        if (c.json == null || (mobile.isEmpty() && c.param("userId").isEmpty())) {
+            return CloudServer.app(BAD_PARAMETER, "userId or mobile missing", null);
         }
-        JsonObject user = store.find("users", "mobile", mobile);
+        if (!c.param("appId").isEmpty() && store.find("apps", "appId", c.param("appId")) == null) {
+            return CloudServer.app(100004, "invalid appId", null);
+        }
+        JsonObject user = c.param("userId").isEmpty() ? store.find("users", "mobile", mobile) : store.find("users", "userId", c.param("userId"));
+        String password = Crypto.hex(Crypto.sha256(Crypto.utf8(c.param("userPassword"))));
+        if (user != null && user.has("passwordHash") && !Store.str(user, "passwordHash").equals(password)) {
+            return CloudServer.app(10002001, "wrong password", null);
+        }
         if (user == null) {
             user = new JsonObject();
-            user.addProperty("userId", "u" + Crypto.hex(Crypto.random(6)).toLowerCase());
+            user.addProperty("userId", c.param("userId").isEmpty() ? "u" + Crypto.hex(Crypto.random(6)).toLowerCase() : c.param("userId"));
             user.addProperty("mobile", mobile);
             user.addProperty("selfUserId", "self-" + Store.str(user, "userId"));
             user.addProperty("clientToken", "ct" + Crypto.hex(Crypto.random(12)).toLowerCase());
             user.addProperty("checkCode", Crypto.hex(Crypto.random(4)).toLowerCase());
             user.addProperty("clientSign", Crypto.b64(Crypto.random(16)));
-            user.addProperty("nickName", c.param("nickName").isEmpty() ? mobile : c.param("nickName"));
+            user.addProperty("nickName", c.param("userNickName").isEmpty() ? mobile : c.param("userNickName"));
+            user.addProperty("passwordHash", password);
             store.list("users").add(user);
         }
         JsonObject session = newSession(user, c.header("X-Nokey-DeviceId"));
@@ -498,7 +510,8 @@ final class AppService {
 
     /** Binding a registered, unbound vehicle with its PIN makes the caller its owner. */
     private String bind(CloudServer.Call c, JsonObject session, JsonObject user) {
-        JsonObject v = vehicleFor(c);
+        // vehicle/role/bind/pin names the vehicle by its PIN alone
+        JsonObject v = c.param("sn").isEmpty() && c.path.endsWith("bind/pin") ? store.find("vehicles", "pin", c.param("pin")) : vehicleFor(c);
         if (v == null) {
             return CloudServer.app(NOT_FOUND, "unknown vehicle", null);
         }
