@@ -30,7 +30,8 @@ if [ -n "${CI:-}" ]; then CLOUD_DATA="${CLOUD_DATA:-$(mktemp -d)}"; else CLOUD_D
 export CLOUD_BASE_URL="http://127.0.0.1:$CLOUD_PORT/"
 cloud_up() { (exec 3<>"/dev/tcp/127.0.0.1/$CLOUD_PORT") 2>/dev/null; }
 if ! cloud_up; then
-  gson_jar="$(ls "$HOME"/.m2/repository/com/google/code/gson/gson/2.11.0/gson-2.11.0.jar 2>/dev/null | head -1)"
+  gson_jar="$HOME/.m2/repository/com/google/code/gson/gson/2.11.0/gson-2.11.0.jar"
+  [ -f "$gson_jar" ] || mvn -q -B -ntp dependency:get -Dartifact=com.google.code.gson:gson:2.11.0 >/dev/null
   if [ ! -f target/classes/cloud/CloudServer.class ]; then
     mkdir -p target/classes
     javac -nowarn -cp "$gson_jar" -d target/classes stubs/cloud/*.java
@@ -44,6 +45,6 @@ if ! cloud_up; then
 fi
 if command -v curl >/dev/null; then
   CLOUD_DK_TOKEN="$(curl -s -X POST "${CLOUD_BASE_URL}_admin/dkToken" -d '{"mobile":"13800000001","sn":"SN0001"}' \
-    | sed -n 's/.*"token":"\([^"]*\)".*/\1/p')"
+    | sed -n 's/.*"token":"\([^"]*\)".*/\1/p' || true)"
   export CLOUD_DK_TOKEN
 fi
