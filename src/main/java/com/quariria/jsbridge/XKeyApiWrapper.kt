@@ -452,7 +452,7 @@ object XKeyApiWrapper {
         suspend fun autoLogin(bean: LoginRequestBean, deviceId: String): BaseDataResultBean<Any> {
             // Code 3000 is returned for invalid input. The message carries the whole request bean
             // serialized as JSON.
-            if (!bean.isValid) {
+            if (!bean.isValid()) {
                 return BaseDataResultBean(
                     "登录输入有误: " + Gson().toJson(bean),
                     3000, ""
@@ -466,7 +466,7 @@ object XKeyApiWrapper {
             val repository = LoginExtend.getCloudRepository()
             val res = repository.preLogin(bean)
             // A preLogin failure passes the server's own message and code through unchanged.
-            if (!res.isSuccess()) {
+            if (!res.isSuccess) {
                 return BaseDataResultBean(res.message, res.code, "")
             }
             val loginBean = res.getData()
@@ -554,7 +554,7 @@ object XKeyApiWrapper {
             deviceId: String,
         ): BaseDataResultBean<Any> {
             // Same input rule and 3000 code as autoLogin.
-            if (!bean.isValid) {
+            if (!bean.isValid()) {
                 return BaseDataResultBean(
                     "登录输入有误: " + Gson().toJson(bean),
                     3000, ""
@@ -586,86 +586,86 @@ object XKeyApiWrapper {
          * validation or caching and return its result as is.
          */
         suspend fun getVehicleList(): BaseDataResultBean<List<VehicleListBean>> {
-            return JSCommonCloud.getInstance().getVehicleList()
+            return JSCommonCloud.instance.getVehicleList()
         }
 
         suspend fun getVehicleDetail(snRequestBean: VehicleSnRequestBean): BaseDataResultBean<VehicleDetailBean> {
-            return JSCommonCloud.getInstance().getVehicleDetail(snRequestBean)
+            return JSCommonCloud.instance.getVehicleDetail(snRequestBean)
         }
 
         suspend fun changeVehicleModel(request: VehicleSnVmiIdRequestBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().changeVehicleModel(request)
+            return JSCommonCloud.instance.changeVehicleModel(request)
         }
 
         suspend fun deleteVehicle(request: VehicleSnRequestBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().deleteVehicle(request)
+            return JSCommonCloud.instance.deleteVehicle(request)
         }
 
         suspend fun checkRemoteOnlineState(request: VehicleSnRequestBean): BaseDataResultBean<RemoteOnlineStateResultBean> {
-            return JSCommonCloud.getInstance().remoteOnlineState(request)
+            return JSCommonCloud.instance.remoteOnlineState(request)
         }
 
         suspend fun remoteConditionRequire(request: VehicleSnRequestBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().remoteConditionRequire(request)
+            return JSCommonCloud.instance.remoteConditionRequire(request)
         }
 
         suspend fun stateDataAckMqtt(request: RemoteConditionAckBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().stateDataAckMqtt(request)
+            return JSCommonCloud.instance.stateDataAckMqtt(request)
         }
 
         suspend fun stateSerialNumberConfirm(reverseAckBean: RemoteConditionReverseAckBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().stateSerialNumberConfirm(reverseAckBean)
+            return JSCommonCloud.instance.stateSerialNumberConfirm(reverseAckBean)
         }
 
         suspend fun restartVehicle(request: VehicleRestartRequestBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().restartVehicle(request)
+            return JSCommonCloud.instance.restartVehicle(request)
         }
 
         suspend fun shareVehicle(request: VehicleShareRequestBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().shareVehicle(request)
+            return JSCommonCloud.instance.shareVehicle(request)
         }
 
         suspend fun shareKeyRevoke(request: VehicleRevokeApplyRequestBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().shareKeyRevoke(request)
+            return JSCommonCloud.instance.shareKeyRevoke(request)
         }
 
         suspend fun unbindVehicle(request: VehicleUnbindRequestBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().unbindVehicle(request)
+            return JSCommonCloud.instance.unbindVehicle(request)
         }
 
         suspend fun deleteShareKey(request: DeleteShareKeyRequestBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().deleteShareKey(request)
+            return JSCommonCloud.instance.deleteShareKey(request)
         }
 
         suspend fun setVehicleName(request: VehicleSetVehicleNameRequestBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().setVehicleName(request)
+            return JSCommonCloud.instance.setVehicleName(request)
         }
 
         suspend fun applyTrustKey(request: VehicleApplyTrustKeyRequestBean): BaseDataResultBean<VehicleTrustKeyBean> {
-            return JSCommonCloud.getInstance().applyTrustKey(request)
+            return JSCommonCloud.instance.applyTrustKey(request)
         }
 
         suspend fun getVehicleModelList(snRequestBean: VehicleSnRequestBean): BaseDataResultBean<List<VehicleModelGroupBean>> {
-            return JSCommonCloud.getInstance().getVehicleModelList(snRequestBean)
+            return JSCommonCloud.instance.getVehicleModelList(snRequestBean)
         }
 
         suspend fun getLiteVehicleModel(request: LiteVehicleSnRequestBean): BaseDataResultBean<List<LiteVehicleModelListBean>> {
-            return JSCommonCloud.getInstance().getLiteVehicleModel(request)
+            return JSCommonCloud.instance.getLiteVehicleModel(request)
         }
 
         suspend fun bindLiteVehicle(request: BindLiteReqBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().bindLiteVehicle(request)
+            return JSCommonCloud.instance.bindLiteVehicle(request)
         }
 
         suspend fun bindVehicle(request: VehicleBindRequestBean): BaseDataResultBean<VehicleDetailBean> {
-            return JSCommonCloud.getInstance().bindVehicle(request)
+            return JSCommonCloud.instance.bindVehicle(request)
         }
 
         /**
          * Some results are typed BaseDataResultBean<*>, so their data must be cast by the caller.
          */
         suspend fun otaPlanSchedule(request: OtaScheduleRequestBean): BaseDataResultBean<*> {
-            return JSCommonCloud.getInstance().otaPlanSchedule(request)
+            return JSCommonCloud.instance.otaPlanSchedule(request)
         }
 
         /**
@@ -675,35 +675,35 @@ object XKeyApiWrapper {
             headers: Map<String, String>,
             request: RemoteCommandRequestBean,
         ): BaseDataResultBean<RemoteCommandResultBean> {
-            return JSCommonCloud.getInstance().remoteCommand(headers, request)
+            return JSCommonCloud.instance.remoteCommand(headers, request)
         }
 
         suspend fun otaCancelSchedule(request: OtaTaskRequestBean): BaseDataResultBean<*> {
-            return JSCommonCloud.getInstance().otaCancelSchedule(request)
+            return JSCommonCloud.instance.otaCancelSchedule(request)
         }
 
         suspend fun otaPlanDetail(request: OtaTaskRequestBean): BaseDataResultBean<OtaUpdateDetailBean> {
-            return JSCommonCloud.getInstance().otaPlanDetail(request)
+            return JSCommonCloud.instance.otaPlanDetail(request)
         }
 
         suspend fun setCurrentVehicle(roleIdRequestBean: RoleIdRequestBean): BaseDataResultBean<*> {
-            return JSCommonCloud.getInstance().setCurrentVehicle(roleIdRequestBean)
+            return JSCommonCloud.instance.setCurrentVehicle(roleIdRequestBean)
         }
 
         suspend fun transferVehicle(request: VehicleTransferRequestBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().transferVehicle(request)
+            return JSCommonCloud.instance.transferVehicle(request)
         }
 
         suspend fun revokeVehicleApply(request: VehicleRevokeApplyRequestBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().revokeVehicleApply(request)
+            return JSCommonCloud.instance.revokeVehicleApply(request)
         }
 
         suspend fun revokeVehicleConfirm(request: VehicleRevokeConfirmRequestBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().revokeVehicleConfirm(request)
+            return JSCommonCloud.instance.revokeVehicleConfirm(request)
         }
 
         suspend fun keyListFromSn(request: ShareKeyListFromSnRequestBean): BaseDataResultBean<List<KeyItemBean>> {
-            return JSCommonCloud.getInstance().keyListFromSn(request)
+            return JSCommonCloud.instance.keyListFromSn(request)
         }
 
 
@@ -713,7 +713,7 @@ object XKeyApiWrapper {
          * @return BaseDataResultBean<ShengtaiResponseBean>
          */
         suspend fun shengTaiClientToken(): BaseDataResultBean<ShengtaiResponseBean> {
-            return JSCommonCloud.getInstance().shengTaiClientToken()
+            return JSCommonCloud.instance.shengTaiClientToken()
         }
 
         /**
@@ -723,7 +723,7 @@ object XKeyApiWrapper {
          * @return BaseDataResultBean<Any>
          */
         suspend fun setVehicleConfig(request: VehicleConfigRequestBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().setVehicleConfig(request)
+            return JSCommonCloud.instance.setVehicleConfig(request)
         }
 
         /**
@@ -733,47 +733,47 @@ object XKeyApiWrapper {
          * @return BaseDataResultBean<Any>
          */
         suspend fun saveVehicleConfig(request: VehicleConfigRequestBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().saveVehicleConfig(request)
+            return JSCommonCloud.instance.saveVehicleConfig(request)
         }
 
         suspend fun captchaRequest(request: CaptchaRequestBean): BaseDataResultBean<Any> {
-            return JSCommonCloud.getInstance().captchaRequest(request)
+            return JSCommonCloud.instance.captchaRequest(request)
         }
 
         suspend fun signalUploadReport(request: SignalUploadRequestBean): BaseDataResultBean<*> {
-            return JSCommonCloud.getInstance().signalUploadReport(request)
+            return JSCommonCloud.instance.signalUploadReport(request)
         }
 
         suspend fun queryVehicleKey(request: QueryVehicleKeyRequestBean):BaseDataResultBean<List<QueryVehicleKeyInfoRes>>{
-            return JSCommonCloud.getInstance().queryVehicleKey(request)
+            return JSCommonCloud.instance.queryVehicleKey(request)
         }
 
         suspend fun queryVehicleKeyInfo(request: QueryVehicleKeyReq):BaseDataResultBean<QueryVehicleKeyInfoRes>{
-            return JSCommonCloud.getInstance().queryVehicleKeyInfo(request)
+            return JSCommonCloud.instance.queryVehicleKeyInfo(request)
         }
 
         suspend fun queryHomePageSwitch(request: QueryHomePageSwitchReq):BaseDataResultBean<QueryHomePageSwitchRes>{
-            return JSCommonCloud.getInstance().queryHomePageSwitch(request)
+            return JSCommonCloud.instance.queryHomePageSwitch(request)
         }
 
         suspend fun queryEcologyInfo(request: QueryHomePageSwitchReq):BaseDataResultBean<QueryEcologyInfoRes>{
-            return JSCommonCloud.getInstance().queryEcologyInfo(request)
+            return JSCommonCloud.instance.queryEcologyInfo(request)
         }
 
         suspend fun queryVehicleTypeSameAsVBox(request: VehicleTypeRequestBean):BaseDataResultBean<QueryVehicleTypeSameAsVBox>{
-            return JSCommonCloud.getInstance().queryVehicleTypeSameAsVBox(request)
+            return JSCommonCloud.instance.queryVehicleTypeSameAsVBox(request)
         }
 
         suspend fun queryRemainMileage(request: QueryRemandMileageRequestBean):BaseDataResultBean<QueryRemandMileageResponseBean>{
-            return JSCommonCloud.getInstance().queryRemainMileage(request)
+            return JSCommonCloud.instance.queryRemainMileage(request)
         }
 
         suspend fun getFilesForRemote(request: KeyDownLoadReq):BaseDataResultBean<Any>{
-            return JSCommonCloud.getInstance().getFilesForRemote(request)
+            return JSCommonCloud.instance.getFilesForRemote(request)
         }
 
         suspend fun checkBindQRCode(request:QRCodeDataBean):BaseDataResultBean<QRCodeResultBean>{
-            return JSCommonCloud.getInstance().checkBindQRCode(request)
+            return JSCommonCloud.instance.checkBindQRCode(request)
         }
     }
 

@@ -14,7 +14,7 @@ object ConditionExtend {
      * Built on first use, so the cloud and database singletons are untouched until an ack is sent.
      */
     private val cloudRepository: JSCommonRepository by lazy {
-        JSCommonRepository.getInstance(JSCommonCloud.getInstance(), XDatabase.getInstance().localData())
+        JSCommonRepository.getInstance(JSCommonCloud.instance, XDatabase.instance.localData())
     }
 
     /**

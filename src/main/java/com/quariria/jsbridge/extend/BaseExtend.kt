@@ -10,6 +10,6 @@ open class BaseExtend {
      * them.
      */
     val cloudRepository by lazy {
-        JSCommonRepository.getInstance(JSCommonCloud.getInstance(), XDatabase.getInstance().localData())
+        JSCommonRepository.getInstance(JSCommonCloud.instance, XDatabase.instance.localData())
     }
 }

@@ -7,7 +7,7 @@ import com.quariria.jsbridge.state.LoginState
 object CommonH5NetworkExtend : BaseExtend() {
     suspend fun commonH5Network(url: String,obj: HashMap<Any, Any>): Response<Any> {
         // Without an SDK login this returns 1010 at once and never contacts the cloud.
-        if (JSCache.getInstance().get().sdkLoginState != LoginState.LOGINED)
+        if (JSCache.instance.get().sdkLoginState != LoginState.LOGINED)
             return Response(1010)
         var result = cloudRepository.commonH5Network(url,obj)
         // On failure the cloud code and message pass through. Any success is reported as 0 with

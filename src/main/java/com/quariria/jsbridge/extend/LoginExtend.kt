@@ -207,10 +207,10 @@ object LoginExtend : BaseExtend() {
         val result = cloudRepository.preLogin(
             bean
         )
-        if (result.isSuccess().not()) {
+        if (result.isSuccess.not()) {
             return Response(result.code, result.message, null)
         }
-        if (result.data.isValid().not()) {
+        if (result.data.isValid.not()) {
             return Response(3003, "登录接口返回数据非法", null)
         }
         return subLogin(

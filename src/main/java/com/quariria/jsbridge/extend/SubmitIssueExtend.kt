@@ -7,7 +7,7 @@ import com.quariria.jsbridge.state.LoginState
 object SubmitIssueExtend : BaseExtend() {
     suspend fun submitIssue(obj: HashMap<Any, Any>): Response<Any> {
         // Without an SDK login this returns 1010 and skips the request.
-        if (JSCache.getInstance().get().sdkLoginState != LoginState.LOGINED)
+        if (JSCache.instance.get().sdkLoginState != LoginState.LOGINED)
             return Response(1010)
         var result = cloudRepository.submitIssue(obj)
         // A failure keeps the cloud code and message; a success always becomes code 0.

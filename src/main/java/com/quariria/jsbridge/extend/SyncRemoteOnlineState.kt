@@ -27,7 +27,7 @@ object SyncRemoteOnlineState : BaseExtend() {
                 cloudRepository.remoteOnlineState(VehicleSnRequestBean(sn))
         return if (response.isSuccess) {
             //2、更新实时转远程状态
-            JSCache.instance.get().getVehicleCache(sn)?.updateRemoteState(if (response.data!!.isOnline) OnlineState.ONLINE else OnlineState.OFFLINE)
+            JSCache.instance.get().getVehicleCache(sn)?.updateRemoteState(if (response.data!!.isOnline()) OnlineState.ONLINE else OnlineState.OFFLINE)
             Response(0, data = response.data)
         } else {
             // The server code and message are passed through unchanged.

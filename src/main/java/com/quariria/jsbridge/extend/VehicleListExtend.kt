@@ -8,9 +8,9 @@ import com.quariria.jsbridge.state.LoginState
 object VehicleListExtend : BaseExtend() {
     suspend fun getVehicleList(): Response<List<VehicleListBean>> {
         // Login is checked before the user id, so 1010 takes precedence over 3000.
-        if (JSCache.getInstance().get().sdkLoginState != LoginState.LOGINED)
+        if (JSCache.instance.get().sdkLoginState != LoginState.LOGINED)
             return Response(1010)
-        val uid = JSCache.getInstance().get().userId
+        val uid = JSCache.instance.get().userId
         // An empty user id returns 3000 without any cloud request.
         if (uid.isEmpty())
             return Response(3000)

@@ -38,7 +38,7 @@ internal class JSMqttListener private constructor() : MqttListener {
                 val message: MessageBean<RemoteConditionBean> =
                     Gson().fromJson(msg, object : TypeToken<MessageBean<RemoteConditionBean>>() {}.type)
                 val temp = message.messageBody.data
-                if (!temp.isValid()) {
+                if (!temp.isValid) {
                     return
                 }
 
@@ -58,7 +58,7 @@ internal class JSMqttListener private constructor() : MqttListener {
                 val message: MessageBean<OnlineStatusBean> =
                     Gson().fromJson(msg, object : TypeToken<MessageBean<OnlineStatusBean>>() {}.type)
                 val temp = message.messageBody.data
-                if (!temp.isValid()) {
+                if (!temp.isValid) {
                     return
                 }
             }

@@ -121,7 +121,7 @@ class JSCommonRepository private constructor (private val cloud: JSCommonCloud, 
         val bean = cloud.transferVehicle(transferBean)
         if (bean.isSuccess) {
             // The user id comes from JSCache, not from a parameter as in unbindVehicle.
-            val userId = JSCache.getInstance().get().userId
+            val userId = JSCache.instance.get().userId
             commonDao.deleteVehicle(userId, transferBean.sn)
         }
         return bean
@@ -134,7 +134,7 @@ class JSCommonRepository private constructor (private val cloud: JSCommonCloud, 
     suspend fun submitIssue(obj: HashMap<Any, Any>) = cloud.commonH5Network("user/a/v1/feedback", obj)
 
     suspend fun deleteVehicle(snBean: VehicleSnRequestBean) : BaseDataResultBean<Any> {
-        val userId = JSCache.getInstance().get().userId
+        val userId = JSCache.instance.get().userId
         // The local row is removed before the server call, whatever the server replies.
         commonDao.deleteVehicle(userId, snBean.sn)
         return cloud.deleteVehicle(snBean)

@@ -12,7 +12,7 @@ import java.net.Proxy
 import java.util.concurrent.TimeUnit
 import okhttp3.ConnectionPool
 import okhttp3.OkHttpClient
-import retrofit2.u
+import retrofit2.Retrofit
 
 /**
  * Holds one OkHttpClient and one Retrofit shared by every service. Release type and base URL are
@@ -24,13 +24,13 @@ class JSRetrofitClient {
 
     fun <T> create(service: Class<T>?): T {
         // A null service throws NullPointerException from !! before the lookup.
-        return JSRetrofitClient.retrofit.b(service!!)  ?: throw RuntimeException("Api service is null!")
+        return JSRetrofitClient.retrofit.create(service!!)  ?: throw RuntimeException("Api service is null!")
     }
 
     companion object {
 
         private lateinit var httpClient: OkHttpClient
-        private lateinit var retrofit: u
+        private lateinit var retrofit: Retrofit
         val instance: JSRetrofitClient
             get() = SingletonHolder.INSTANCE
     }
@@ -60,7 +60,7 @@ class JSRetrofitClient {
                     responseTag = "Response"
                 })
                 .proxy(
-                        if (JSCache.getInstance().isReleaseType()) {
+                        if (JSCache.instance.isReleaseType()) {
                             // Release builds bypass any system proxy.
                             Proxy.NO_PROXY
                         } else {
@@ -76,10 +76,10 @@ class JSRetrofitClient {
                 .connectionPool(ConnectionPool(8, 15, TimeUnit.SECONDS))
                 .build()
 
-        retrofit = u.b()
-                .d(okHttpClient)
-                .a(JSConverterFactory.create())
-                .b(JSCache.getInstance().baseUrl())
-                .c()
+        retrofit = Retrofit.Builder()
+                .client(okHttpClient)
+                .addConverterFactory(JSConverterFactory.create())
+                .baseUrl(JSCache.instance.baseUrl())
+                .build()
     }
 }

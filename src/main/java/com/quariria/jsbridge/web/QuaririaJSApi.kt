@@ -84,7 +84,7 @@ class QuaririaJSApi(listener: WebViewEventListener?): BaseJSApi() {
             handler.complete(genErrorResponse())
             return
         }
-        if (!bean.isValid) {
+        if (!bean.isValid()) {
             handler.complete(genErrorResponse())
             return
         }
@@ -110,7 +110,7 @@ class QuaririaJSApi(listener: WebViewEventListener?): BaseJSApi() {
             handler.complete(genErrorResponse())
             return
         }
-        if (!bean.isValid) {
+        if (!bean.isValid()) {
             handler.complete(genErrorResponse())
             return
         }

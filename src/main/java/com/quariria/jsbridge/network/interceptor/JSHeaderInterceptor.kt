@@ -28,9 +28,9 @@ class JSHeaderInterceptor : Interceptor {
 
     private fun initHeaders(hasTraceId: Boolean): Map<String, String> {
         val headers = HashMap<String, String>()
-        headers[HEADER_APP_ID] = JSCache.getInstance().appID()
+        headers[HEADER_APP_ID] = JSCache.instance.appID()
         headers[HEADER_APP_VERSION] = "2.5.2.5"
-        headers[HEADER_DEVICE_ID] = JSCache.getInstance().deviceID()
+        headers[HEADER_DEVICE_ID] = JSCache.instance.deviceID()
 
         // A caller-supplied non-empty X-Nokey-TraceId is kept; a fresh 16-character id is
         // generated only when the request has none.

@@ -131,10 +131,10 @@ object JSInterceptorExtend {
         // The refresh token travels in the URL path. The POST body is empty but typed as JSON.
         val refreshUrl = "user/a/v1/refreshToken/" + UserInfo.getRefreshToken()
         val requestBuilder = Request.Builder()
-            .url(JSCache.getInstance().baseUrl() + refreshUrl)
+            .url(JSCache.instance.baseUrl() + refreshUrl)
             .post("".toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
 
-        val call: Call = JSRetrofitClient.getInstance().okHttpClient.newCall(requestBuilder.build())
+        val call: Call = JSRetrofitClient.instance.okHttpClient.newCall(requestBuilder.build())
         try {
             val response: Response = call.execute()
             val body = response.body
@@ -153,7 +153,7 @@ object JSInterceptorExtend {
 
                     val resultBean: TokenRefreshResultBean? =
                         dataResultBean.data as? TokenRefreshResultBean
-                    if (resultBean == null || resultBean.isInvalid) {
+                    if (resultBean == null || resultBean.isInvalid()) {
                         throw Exception("refresh token failed")
                     } else {
                         // A missing token throws here and is caught below, which forces a logout.
@@ -165,7 +165,7 @@ object JSInterceptorExtend {
             }
         } catch (e: Exception) {
             JSLog.e("refreshToken failed $e")
-            val event = JSCache.getInstance().serverEL()
+            val event = JSCache.instance.serverEL()
             event?.forceLogout()
         }
     }

@@ -40,7 +40,7 @@ class JSResponseInterceptor : Interceptor {
             if (JSInterceptorExtend.isLoginOnOtherDevice(body)) {
                 // The logout is triggered, but the response is still returned to the caller
                 // unchanged.
-                JSCache.getInstance().serverEL()?.forceLogout()
+                JSCache.instance.serverEL()?.forceLogout()
                 JSLog.d(JSResponseInterceptor::class.java.name, "当前帐号已经在其他设备登录")
             }
 

@@ -7,5 +7,5 @@ interface JSIBaseResponse<out T> {
     fun code(): Int
     fun message(): String
     fun data(): T
-    fun isSuccess(): Boolean
+    val isSuccess: Boolean
 }

@@ -11,7 +11,7 @@ class BaseDataResultBean<T>(
     /**
      * Exposes the inherited code and message through JSIBaseResponse, and returns data unchanged.
      */
-    override fun code() = getCode()
+    override fun code() = code
     override fun data() = data
-    override fun message() = getMessage()
+    override fun message() = message
 }

@@ -4,8 +4,8 @@ package com.quariria.jsbridge.bean.net.response
  * 网络响应对象基类
  */
 open class BaseResultBean(
-    private val message: String,
-    private val code: Int
+    val message: String,
+    val code: Int
 ) {
 
     companion object {
@@ -19,9 +19,7 @@ open class BaseResultBean(
      * Success means exactly code 0. Every other code, including the token and other-device codes,
      * counts as failure.
      */
-    open fun isSuccess() = code == CODE_SUCCESS
-    open fun isInvalidToken() = code == CODE_INVALID_TOKEN
-    open fun isLoginOnOtherDevice() = code == CODE_LOGIN_ON_OTHER_DEVICE
-    fun getMessage() = message
-    fun getCode() = code
+    open val isSuccess get() = code == CODE_SUCCESS
+    open val isInvalidToken get() = code == CODE_INVALID_TOKEN
+    open val isLoginOnOtherDevice get() = code == CODE_LOGIN_ON_OTHER_DEVICE
 }
