@@ -463,7 +463,7 @@ object XKeyApiWrapper {
             // These three cache writes happen before any network call. They stay in place even if
             // preLogin, validation or DiTing init fails afterwards.
             JSCache.instance.updateDeviceId(deviceId)
-            val repository = LoginExtend.getCloudRepository()
+            val repository = LoginExtend.cloudRepository
             val res = repository.preLogin(bean)
             // A preLogin failure passes the server's own message and code through unchanged.
             if (!res.isSuccess) {
@@ -572,7 +572,7 @@ object XKeyApiWrapper {
             }
             // DiTing uses UserInfo.userId here, where autoLogin uses the userId returned by the
             // server. A failure returns 3004.
-            if (!DiTing.INSTANCE.diTingInit(UserInfo.userId, deviceId, bean.appId)) {
+            if (!DiTing.INSTANCE.diTingInit(UserInfo.getUserId(), deviceId, bean.appId)) {
                 return BaseDataResultBean("谛听初始化失败", 3004, "")
             }
             // Only offLineLogin's result code is reported. The cache writes above have already

@@ -1,5 +1,7 @@
 package com.quariria.jsbridge.cache
 
+import com.quariria.jsbridge.bean.db.VehicleDetailBean
+import com.quariria.jsbridge.state.ConnectState
 import com.quariria.jsbridge.state.InitState
 import com.quariria.jsbridge.state.LoginState
 
@@ -13,6 +15,31 @@ data class UserCache(
         var sdkLoginState: LoginState = LoginState.LOGOUT,
         var currentSn: String = ""
 ):Serializable {
+
+    /** Per-vehicle state of this user, keyed by sn. */
+    private val vehicleCaches = java.util.concurrent.ConcurrentHashMap<String, VehicleCache>()
+
+    /** The SDK login state, which gates the vehicle calls (1010 unless LOGINED). */
+    val loginState: LoginState
+        get() = sdkLoginState
+
+    fun getVehicleCache(sn: String): VehicleCache? = vehicleCaches[sn]
+
+    /**
+     * Stores the vehicle's detail under its sn, keeping the states already cached for it.
+     */
+    fun updateVehicleCache(bean: VehicleDetailBean) {
+        val cache = vehicleCaches.getOrPut(bean.sn) { VehicleCache(sn = bean.sn, itemBean = bean) }
+        cache.itemBean = bean
+    }
+
+    /**
+     * Records a BLE connection change of a vehicle and forwards it to JS; an unknown sn gets a
+     * cache of its own.
+     */
+    fun updateVehicleConnectState(sn: String, state: ConnectState, msg: String = "", code: Int = 0) {
+        vehicleCaches.getOrPut(sn) { VehicleCache(sn = sn, itemBean = null) }.updateBleState(state, msg, code)
+    }
 
     /**
      * Sets only userId and leaves the state fields as they are.
@@ -33,6 +60,7 @@ data class UserCache(
         mqttInitState= InitState.UNINITIALIZED
         bleInitState= InitState.UNINITIALIZED
         sdkLoginState= LoginState.LOGOUT
+        vehicleCaches.clear()
     }
 
     /**

@@ -42,8 +42,8 @@ data class VehicleCache(
         try {
             // The hex string is assigned first; if convert throws, latestCondition is already
             // updated while latestConditionMap keeps its previous value.
-            latestCondition = toHexString(status)
-            latestConditionMap = ConditionRegulation.convert(regulation, status)
+            latestCondition = status.toHexString()
+            latestConditionMap = ConditionRegulation.convert(regulation!!, status)
         } catch (e: Exception) {
             Log.e("VehicleCache:", e.toString())
         }

@@ -2,6 +2,7 @@ package com.quariria.jsbridge.condition
 
 import com.quariria.jsbridge.bean.net.request.RemoteConditionAckBean
 import com.quariria.jsbridge.bean.net.request.RemoteConditionReverseAckBean
+import com.quariria.jsbridge.cache.JSCache
 import com.quariria.jsbridge.db.XDatabase
 import com.quariria.jsbridge.network.JSCommonCloud
 import com.quariria.jsbridge.network.JSCommonRepository
@@ -18,14 +19,24 @@ object ConditionExtend {
     }
 
     /**
+     * Takes a condition report of a cached vehicle: a report older than the cached one is dropped,
+     * otherwise it replaces the cached condition, decoded with the vehicle's status regulation.
+     */
+    fun updateCondition(sn: String, vehicleStatus: ByteArray) {
+        val cache = JSCache.instance.get().getVehicleCache(sn) ?: return
+        if (!cache.latestCondition.isCanUseSequence(vehicleStatus.toHexString())) return
+        cache.updateConditions(ConditionRegulation.parseToRegulation(cache.itemBean?.vehicleStatusData), vehicleStatus)
+    }
+
+    /**
      * 向云端回复车况消息的确认报文
      */
     fun replayToRemoteConditionACK(sn: String, messageId: String) {
         // Fire-and-forget: errors and results of the ack are ignored.
         JSScope.launchData({
-            cloudRepository.stateDataAckMqtt(data = RemoteConditionAckBean(sn = sn, messageId = messageId))
-        }, onError = {
-        }, onNext = {
+            cloudRepository.stateDataAckMqtt(ackBean = RemoteConditionAckBean(sn = sn, messageId = messageId))
+        }, error = {
+        }, success = {
         })
     }
 
@@ -60,13 +71,13 @@ object ConditionExtend {
     private fun replayToRemoteConditionReverseACK(sn: String, serialHex: String) {
         JSScope.launchData({
             cloudRepository.stateSerialNumberConfirm(
-                reverseAckBean = RemoteConditionReverseAckBean(
+                confirm = RemoteConditionReverseAckBean(
                     sn = sn,
-                    serialNumber = serialHex
+                    serialNumberHexStr = serialHex
                 )
             )
-        }, onError = {
-        }, onNext = {
+        }, error = {
+        }, success = {
         })
     }
 

@@ -4,7 +4,6 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
-import com.quariria.jsbridge.bean.db.LoginInfoBean
 import com.quariria.jsbridge.bean.db.VehicleDetailBean
 import com.quariria.jsbridge.bean.db.VehicleDeviceBean
 import com.quariria.jsbridge.bean.db.VehicleListBean
@@ -16,10 +15,10 @@ import com.quariria.jsbridge.utils.JSContextProvider
  * matching migration makes Room fail to open existing databases.
  */
 @Database(
-    entities = [VehicleListBean::class, VehicleDetailBean::class, LoginInfoBean::class, VehicleDeviceBean::class],
+    entities = [VehicleListBean::class, VehicleDetailBean::class, VehicleDeviceBean::class],
     version = 20, exportSchema = true
 )
-@TypeConverters(value = [StringTypeConverters::class, LoginInfoTypeConverters::class, VehicleItemTypeConverters::class])
+@TypeConverters(value = [LoginInfoTypeConverters::class, VehicleItemTypeConverters::class])
 abstract class XDatabase : RoomDatabase() {
     abstract fun localData(): CommonDao
 

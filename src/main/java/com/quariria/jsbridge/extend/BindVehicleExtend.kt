@@ -1,7 +1,7 @@
 package com.quariria.jsbridge.extend
 
 import com.quariria.jsbridge.bean.Response
-import com.quariria.jsbridge.bean.db.VehicleItemBean
+import com.quariria.jsbridge.bean.db.VehicleDetailBean
 import com.quariria.jsbridge.bean.net.request.VehicleBindRequestBean
 import com.quariria.jsbridge.cache.JSCache
 import com.quariria.jsbridge.state.LoginState
@@ -12,19 +12,19 @@ object BindVehicleExtend : BaseExtend() {
         sn: String,
         pin: String,
         vehicleModelId: String
-    ): Response<VehicleItemBean?> {
+    ): Response<VehicleDetailBean?> {
         // sn, pin and vehicleModelId are all required, while vehicleName may stay empty.
         if (sn.isEmpty() || pin.isEmpty() || vehicleModelId.isEmpty()) {
             return Response(3000)
         }
-        if (JSCache.instance.get().getLoginState() != LoginState.LOGINED) {
+        if (JSCache.instance.get().loginState != LoginState.LOGINED) {
             return Response(1010)
         }
-        val userId = JSCache.instance.get().getUserId()
+        val userId = JSCache.instance.get().userId
         if (userId.isEmpty()) {
             return Response(3000)
         }
-        val cloudRepository = getCloudRepository()
+        val cloudRepository = this.cloudRepository
         val requestBean = VehicleBindRequestBean(vehicleName, sn, pin, vehicleModelId)
         val response = cloudRepository.bindVehicle(userId, requestBean)
         if (!response.isSuccess) {

@@ -4,14 +4,14 @@ import com.quariria.jsbridge.bean.Response
 import com.quariria.jsbridge.bean.net.request.VehicleApplyTrustKeyRequestBean
 import com.quariria.jsbridge.cache.JSCache
 import com.quariria.jsbridge.state.LoginState
-import com.quariria.key.xplan.XKeyApi
+import com.quariria.nokeeu.key.xplan.XKeyApi
 
 object DownloadKeyExtend : BaseExtend() {
     suspend fun downloadKey(sn: String): Response<Any?> {
         if (sn.isEmpty()) {
             return Response(3000)
         }
-        if (JSCache.instance.get().getLoginState() != LoginState.LOGINED) {
+        if (JSCache.instance.get().loginState != LoginState.LOGINED) {
             return Response(1010)
         }
         // The device public key is generated per sn and sent to the cloud to request the trust
@@ -20,7 +20,7 @@ object DownloadKeyExtend : BaseExtend() {
         if (devicePublicKey.isNullOrEmpty()) {
             return Response(10004, "生成设备公钥失败")
         }
-        val cloudRepository = getCloudRepository()
+        val cloudRepository = this.cloudRepository
         val requestBean = VehicleApplyTrustKeyRequestBean(sn, devicePublicKey)
         val response = cloudRepository.applyTrustKey(requestBean)
         if (!response.isSuccess) {

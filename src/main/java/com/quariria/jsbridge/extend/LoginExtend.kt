@@ -5,6 +5,7 @@ import com.quariria.jsbridge.bean.Response
 import com.quariria.jsbridge.bean.db.UserInfo
 import com.quariria.jsbridge.bean.net.request.LoginRequestBean
 import com.quariria.jsbridge.bean.net.response.LoginBean
+import com.quariria.jsbridge.ServerEventListener
 import com.quariria.jsbridge.cache.JSCache
 import com.quariria.jsbridge.mqtt.MqttApi
 import com.quariria.jsbridge.mqtt.bean.MqttListener
@@ -38,7 +39,7 @@ object LoginExtend : BaseExtend() {
                 return@withContext Response<LoginBean>(data = null)
             }
             /*设置mqtt 推送监听*/
-            val isSuccess = MqttApi.INSTANCE.configMqtt(UserInfo.xIotConfigBean, listener, cls)
+            val isSuccess = MqttApi.INSTANCE.configMqtt(UserInfo.getXIotConfigBean(), listener, cls)
             if (isSuccess.not()) return@withContext Response<LoginBean>(code = 1, data = null)
             JSCache.instance.get().mqttInitState =
                 if (isSuccess) InitState.INITIALIZED else InitState.UNINITIALIZED
@@ -157,7 +158,7 @@ object LoginExtend : BaseExtend() {
                 }
 
             }
-            XKeyApi.login(JSContextProvider.get(), UserInfo.xUserBean, callback)
+            XKeyApi.login(JSContextProvider.get(), UserInfo.getXUserBean(), callback)
         }
 
 

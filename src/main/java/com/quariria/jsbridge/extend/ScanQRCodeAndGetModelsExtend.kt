@@ -53,16 +53,16 @@ object ScanQRCodeAndGetModelsExtend : BaseExtend() {
         broadcastManager.registerReceiver(LocalBroadcastReceiver(), IntentFilter("ACTION_QR_CODE"))
     }
 
-    suspend fun scanQrCodeAndGetModels(): Response<QRCodeResultBean?>? {
-        if (JSCache.instance.get().getLoginState() != LoginState.LOGINED) {
+    suspend fun scanQrCodeAndGetModels(): Response<QRCodeResultBean>? {
+        if (JSCache.instance.get().loginState != LoginState.LOGINED) {
             return Response(1010)
         }
         val response = getSNWithScanCode()
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             return response
         }
         //check qr code is valid
-        val cloudRepository = getCloudRepository()
+        val cloudRepository = this.cloudRepository
         // The scanned QR text arrives in msg, not in data, and goes to the cloud for checking.
         val requestBean = QRCodeDataBean(response.msg.toString())
         val checkResponse = cloudRepository.checkBindQRCode(requestBean)

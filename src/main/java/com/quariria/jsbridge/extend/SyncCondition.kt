@@ -14,10 +14,10 @@ object SyncCondition : BaseExtend() {
         if (sn.isEmpty()) {
             return Response(3000)
         }
-        if (JSCache.instance.get().getLoginState() != LoginState.LOGINED) {
+        if (JSCache.instance.get().loginState != LoginState.LOGINED) {
             return Response(1010)
         }
-        val cloudRepository = getCloudRepository()
+        val cloudRepository = this.cloudRepository
         val response = cloudRepository.remoteConditionRequire(VehicleSnRequestBean(sn))
         if (!response.isSuccess) {
             return Response(response.code, response.message)

@@ -27,7 +27,7 @@ object UnBindVehicleExtend : BaseExtend() {
         val response = cloudRepository.unbindVehicle(userId,
                 VehicleUnbindRequestBean(
                         sn,
-                        smsCode
+                        smsCode ?: ""
                 )
         )
         return if (response.isSuccess) {

@@ -8,9 +8,9 @@ import com.quariria.jsbridge.db.XDatabase
 import com.quariria.jsbridge.state.ConnectState
 import com.quariria.jsbridge.state.LoginState
 import com.quariria.jsbridge.utils.NetworkUtils
-import com.quariria.key.business.bean.QuaririaVehicleProperty
-import com.quariria.key.listener.VehicleConnectListener
-import com.quariria.key.xplan.XKeyApi
+import com.quariria.nokeeu.key.business.bean.QuaririaVehicleProperty
+import com.quariria.nokeeu.key.listener.VehicleConnectListener
+import com.quariria.nokeeu.key.xplan.XKeyApi
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -1,7 +1,7 @@
 package com.quariria.jsbridge.extend
 
 import com.quariria.jsbridge.bean.Response
-import com.quariria.jsbridge.bean.db.VehicleItemBean
+import com.quariria.jsbridge.bean.db.VehicleDetailBean
 import com.quariria.jsbridge.bean.net.request.VehicleRoleIdRequestBean
 import com.quariria.jsbridge.cache.JSCache
 import com.quariria.jsbridge.state.LoginState
@@ -16,7 +16,7 @@ object VehicleDetailExtend : BaseExtend() {
      * @param roleId 角色ID
      * @return 车辆配置信息
      */
-    suspend fun getVehicleDetail(roleId: String): Response<VehicleItemBean> {
+    suspend fun getVehicleDetail(roleId: String): Response<VehicleDetailBean> {
         if (JSCache.instance.get().loginState != LoginState.LOGINED) return Response(1010)
         if (roleId.isEmpty()) return Response(3000)
 

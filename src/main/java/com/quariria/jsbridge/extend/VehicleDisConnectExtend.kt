@@ -3,7 +3,7 @@ package com.quariria.jsbridge.extend
 import com.quariria.jsbridge.bean.Response
 import com.quariria.jsbridge.cache.JSCache
 import com.quariria.jsbridge.state.LoginState
-import com.quariria.key.xplan.XKeyApi
+import com.quariria.nokeeu.key.xplan.XKeyApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -10,7 +10,7 @@ object VehicleKeyList: BaseExtend() {
         if (sn.isEmpty()) {
             return Response(3000, "参数异常")
         }
-        val result = getCloudRepository().keyListFromSn(ShareKeyListFromSnRequestBean(sn))
+        val result = cloudRepository.keyListFromSn(ShareKeyListFromSnRequestBean(sn))
         // A failed cloud call passes its own code and message through.
         if (!result.isSuccess) {
             return Response(result.code, result.message)

@@ -10,7 +10,7 @@ object VehicleModelListExtend: BaseExtend() {
         if (sn.isEmpty()) {
             return Response(3000, "参数不合法")
         }
-        val result = getCloudRepository().requestVehicleModelBySn(VehicleSnRequestBean(sn))
+        val result = cloudRepository.requestVehicleModelBySn(VehicleSnRequestBean(sn))
         // Cloud failures keep the server's code and message. Success returns 0 with the model
         // groups.
         if (!result.isSuccess) {

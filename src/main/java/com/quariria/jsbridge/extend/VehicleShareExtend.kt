@@ -13,7 +13,7 @@ object VehicleShareExtend: BaseExtend() {
         } else if(sn.isEmpty() or vehicleId.isEmpty() or mobile.isEmpty() or (startTime == 0L) or (endTime == 0L)) {
             Response(3000, "非法参数")
         } else {
-            val result = getCloudRepository().shareVehicle(VehicleShareRequestBean(sn, vehicleId = vehicleId, mobile, note, startTime, endTime))
+            val result = cloudRepository.shareVehicle(VehicleShareRequestBean(sn, vehicleId = vehicleId, mobile, note, startTime, endTime))
             if (result.isSuccess) {
                 Response(0)
             } else {

@@ -25,7 +25,7 @@ object VehicleTransferExtend : BaseExtend() {
         } else {
             // The captcha is requested with the fixed arguments "1" and "app_transfer".
             val result =
-                getCloudRepository().captchaRequest(CaptchaRequestBean(mobileNo, "1", "app_transfer"))
+                cloudRepository.captchaRequest(CaptchaRequestBean(mobileNo, "1", "app_transfer"))
             if (result.isSuccess) {
                 Response(0)
             } else {
@@ -46,7 +46,7 @@ object VehicleTransferExtend : BaseExtend() {
             Response(3000)
         } else {
             val result =
-                getCloudRepository().vehicleTransfer(VehicleTransferRequestBean(sn, mobileNo, authCode))
+                cloudRepository.vehicleTransfer(VehicleTransferRequestBean(sn, mobileNo, authCode))
             if (result.isSuccess) {
                 // the vehicle no longer belongs to this user: mark it offline and disconnected
                 JSCache.instance.get().getVehicleCache(sn)?.updateRemoteState(OnlineState.OFFLINE)

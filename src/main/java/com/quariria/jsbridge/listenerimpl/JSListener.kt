@@ -10,7 +10,7 @@ import com.quariria.nokeeu.key.config.vehicleinfo.VehicleInfoItem
 interface JSListener {
     fun onConnectEvent(result: JSVehicleEvent, msg: String, code: Int)
 
-    fun onLog(level: Int, msg: String)
+    fun onLog(level: Int, msg: String?)
 
-    fun onCondition(status: Map<String, VehicleInfoItem>)
+    fun onCondition(status: Map<String, VehicleInfoItem>?)
 }

@@ -4,9 +4,9 @@ import com.quariria.jsbridge.cache.JSCache
 import com.quariria.jsbridge.condition.ConditionExtend
 import com.quariria.jsbridge.state.ConnectState
 import com.quariria.jsbridge.state.LoginState
-import com.quariria.key.exception.QuaririaException
-import com.quariria.key.listener.VehicleConnectListener
-import com.quariria.key.xplan.vehicle.VehicleDevice
+import com.quariria.nokeeu.key.exception.QuaririaException
+import com.quariria.nokeeu.key.listener.VehicleConnectListener
+import com.quariria.nokeeu.key.xplan.vehicle.VehicleDevice
 
 import kotlin.LazyThreadSafetyMode
 

@@ -21,6 +21,7 @@ import com.quariria.jsbridge.bean.net.request.RemoteCommandRequestBean
 import com.quariria.jsbridge.bean.net.request.RemoteConditionAckBean
 import com.quariria.jsbridge.bean.net.request.RemoteConditionReverseAckBean
 import com.quariria.jsbridge.bean.net.request.RoleIdRequestBean
+import com.quariria.jsbridge.bean.net.request.VehicleRoleIdRequestBean
 import com.quariria.jsbridge.bean.net.request.ShareKeyListFromSnRequestBean
 import com.quariria.jsbridge.bean.net.request.SignalUploadRequestBean
 import com.quariria.jsbridge.bean.net.request.UserReportMppasRequestBean
@@ -120,6 +121,11 @@ class JSCommonCloud {
      */
     suspend fun setVehicleConfig(request: VehicleConfigRequestBean): BaseDataResultBean<Any> {
         return mService.setVehicleConfig(request)
+    }
+
+    /** 获取车辆配置（按角色） */
+    suspend fun getVehicleConfiguration(request: VehicleRoleIdRequestBean): BaseDataResultBean<VehicleDetailBean> {
+        return mService.getVehicleConfiguration(request)
     }/*保存车辆配置*/
     /**
      * Takes the same bean type as setVehicleConfig but calls a separate service method, so the two

@@ -1,5 +1,6 @@
 package com.quariria.jsbridge.network
 
+import com.quariria.jsbridge.bean.net.request.VehicleRoleIdRequestBean
 import com.quariria.jsbridge.bean.db.VehicleDetailBean
 import com.quariria.jsbridge.bean.db.VehicleListBean
 import com.quariria.jsbridge.bean.net.request.CaptchaRequestBean
@@ -62,7 +63,7 @@ class JSCommonRepository private constructor (private val cloud: JSCommonCloud, 
 
     suspend fun requestVehicleModelBySn (snBean: VehicleSnRequestBean) = cloud.getVehicleModelList(snBean)
 
-    suspend fun getVehicleList(userId: String) : BaseDataResultBean<MutableList<VehicleListBean>?> {
+    suspend fun getVehicleList(userId: String) : BaseDataResultBean<out List<VehicleListBean>?> {
         val remoteBean = if(NetworkUtils.isConnected()) {
             cloud.getVehicleList()
         } else {
@@ -89,6 +90,8 @@ class JSCommonRepository private constructor (private val cloud: JSCommonCloud, 
     }
 
     suspend fun shareVehicle(snBean: VehicleShareRequestBean) = cloud.shareVehicle(snBean)
+
+    suspend fun getVehicleConfiguration(roleBean: VehicleRoleIdRequestBean) = cloud.getVehicleConfiguration(roleBean)
 
     suspend fun keyListFromSn(snBean: ShareKeyListFromSnRequestBean) = cloud.keyListFromSn(snBean)
 
@@ -140,7 +143,7 @@ class JSCommonRepository private constructor (private val cloud: JSCommonCloud, 
         return cloud.deleteVehicle(snBean)
     }
 
-    suspend fun bindVehicle(userId: String, bean: VehicleBindRequestBean) : BaseDataResultBean<VehicleDetailBean> {
+    suspend fun bindVehicle(userId: String, bean: VehicleBindRequestBean) : BaseDataResultBean<out VehicleDetailBean?> {
         // Offline binding fails at once with code 4000 and null data, without reading the cache.
         if (!NetworkUtils.isConnected()) {
             return BaseDataResultBean("", 4000, null)

@@ -7,10 +7,10 @@ import android.webkit.JsResult;
  * Resolves a JS alert from the button pressed.
  */
 public final class AlertClickListener implements DialogInterface.OnClickListener {
-    public final QuaririaWebView$2 chromeClient;
+    public final QuaririaWebView.BridgeChromeClient chromeClient;
     public final JsResult result;
 
-    public AlertClickListener(QuaririaWebView$2 chromeClient, JsResult result) {
+    public AlertClickListener(QuaririaWebView.BridgeChromeClient chromeClient, JsResult result) {
         this.chromeClient = chromeClient;
         this.result = result;
     }

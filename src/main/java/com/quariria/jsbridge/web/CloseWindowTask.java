@@ -7,9 +7,9 @@ import android.content.Context;
  * Runnable that handles a close-window request from the page for the owning web view.
  */
 public final class CloseWindowTask implements Runnable {
-    public final QuaririaWebView$1 owner;
+    public final QuaririaWebView.InnerJavascriptInterface owner;
 
-    public CloseWindowTask(QuaririaWebView$1 owner) {
+    public CloseWindowTask(QuaririaWebView.InnerJavascriptInterface owner) {
         this.owner = owner;
     }
 

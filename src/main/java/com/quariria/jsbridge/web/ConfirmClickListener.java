@@ -7,10 +7,10 @@ import android.webkit.JsResult;
  * Button handler for a JS confirm dialog.
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
-    public final QuaririaWebView$2 chromeClient;
+    public final QuaririaWebView.BridgeChromeClient chromeClient;
     public final JsResult result;
 
-    public ConfirmClickListener(QuaririaWebView$2 chromeClient, JsResult result) {
+    public ConfirmClickListener(QuaririaWebView.BridgeChromeClient chromeClient, JsResult result) {
         this.chromeClient = chromeClient;
         this.result = result;
     }

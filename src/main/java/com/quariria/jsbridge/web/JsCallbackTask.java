@@ -9,10 +9,10 @@ import org.json.JSONObject;
  * Delivers one reply from the JS side to the Java handler registered under its id.
  */
 public final class JsCallbackTask implements Runnable {
-    public final QuaririaWebView$1 owner;
+    public final QuaririaWebView.InnerJavascriptInterface owner;
     public final Object payload;
 
-    public JsCallbackTask(QuaririaWebView$1 owner, Object payload) {
+    public JsCallbackTask(QuaririaWebView.InnerJavascriptInterface owner, Object payload) {
         this.owner = owner;
         this.payload = payload;
     }

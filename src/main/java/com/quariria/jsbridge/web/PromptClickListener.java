@@ -8,11 +8,11 @@ import android.widget.EditText;
  * Completes a JS prompt with the typed text or cancels it.
  */
 public final class PromptClickListener implements DialogInterface.OnClickListener {
-    public final QuaririaWebView$2 chromeClient;
+    public final QuaririaWebView.BridgeChromeClient chromeClient;
     public final JsPromptResult result;
     public final EditText editText;
 
-    public PromptClickListener(QuaririaWebView$2 chromeClient, JsPromptResult result, EditText editText) {
+    public PromptClickListener(QuaririaWebView.BridgeChromeClient chromeClient, JsPromptResult result, EditText editText) {
         this.chromeClient = chromeClient;
         this.result = result;
         this.editText = editText;

@@ -94,7 +94,7 @@ class QuaririaJSApi(listener: WebViewEventListener?): BaseJSApi() {
 
             // Success is reported to JS as 200 whatever the wrapper's own code is; failures pass
             // the wrapper's code through unchanged.
-            val jsonBean = JSBaseResponse(if (it.isSuccess) 200 else it.code, it.msg, it.data)
+            val jsonBean = JSBaseResponse(if (it.isSuccess()) 200 else it.code, it.msg, it.data)
             val ob = JSONObject(Gson().toJson(jsonBean).toString())
 
             handler.complete(ob)
@@ -117,7 +117,7 @@ class QuaririaJSApi(listener: WebViewEventListener?): BaseJSApi() {
 
         JSWrapper.login(bean) {
             // Login replies carry no data, only the code and message.
-            val jsonBean = JSBaseResponse(if (it.isSuccess) 200 else it.code, it.msg, null)
+            val jsonBean = JSBaseResponse(if (it.isSuccess()) 200 else it.code, it.msg, null)
             val ob = JSONObject(Gson().toJson(jsonBean).toString())
             handler.complete(ob)
         }
@@ -126,7 +126,7 @@ class QuaririaJSApi(listener: WebViewEventListener?): BaseJSApi() {
     @JavascriptInterface
     fun logout(msg: Any, handler: CompletionHandler<JSONObject>) {
         JSWrapper.logout {
-            val jsonBean = JSBaseResponse(if (it.isSuccess) 200 else it.code, it.msg, null)
+            val jsonBean = JSBaseResponse(if (it.isSuccess()) 200 else it.code, it.msg, null)
             val ob = JSONObject(Gson().toJson(jsonBean).toString())
             handler.complete(ob)
         }
@@ -158,7 +158,7 @@ class QuaririaJSApi(listener: WebViewEventListener?): BaseJSApi() {
         JSWrapper.submitIssue(hashMap) {
             JSLog.e(TAG, "js call execute command: ${Gson().toJson(it).toString()}")
 
-            val jsonBean = JSBaseResponse(if (it.isSuccess) 200 else it.code, it.msg, null)
+            val jsonBean = JSBaseResponse(if (it.isSuccess()) 200 else it.code, it.msg, null)
             val ob = JSONObject(Gson().toJson(jsonBean).toString())
 
             handler.complete(ob)

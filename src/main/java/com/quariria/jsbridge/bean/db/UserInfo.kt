@@ -37,35 +37,35 @@ class UserInfo {
         }
 
 
-        fun getAccessToken(): String? {
+        fun getAccessToken(): String {
             if (!loginUser.isValid) {
                 init()
             }
             return loginUser.accessToken
         }
 
-        fun getSignKey(): String? {
+        fun getSignKey(): String {
             if (!loginUser.isValid) {
                 init()
             }
             return loginUser.signKey
         }
 
-        fun getRefreshToken(): String? {
+        fun getRefreshToken(): String {
             if (!loginUser.isValid) {
                 init()
             }
             return loginUser.refreshToken
         }
 
-        fun getUserTicket(): String? {
+        fun getUserTicket(): String {
             if (!loginUser.isValid) {
                 init()
             }
             return loginUser.userTicket
         }
 
-        fun getUserId(): String? {
+        fun getUserId(): String {
             if (!loginUser.isValid) {
                 init()
             }

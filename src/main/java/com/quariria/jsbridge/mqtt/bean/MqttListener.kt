@@ -14,5 +14,5 @@ interface MqttListener {
     /**
      * Topic defaults to empty, so callers without a topic may omit it.
      */
-    fun topicMsgCallback(topic: String = "", msg: String)
+    fun topicMsgCallback(topic: String? = "", msg: String)
 }

@@ -21,6 +21,7 @@ import com.quariria.jsbridge.bean.net.request.RemoteCommandRequestBean
 import com.quariria.jsbridge.bean.net.request.RemoteConditionAckBean
 import com.quariria.jsbridge.bean.net.request.RemoteConditionReverseAckBean
 import com.quariria.jsbridge.bean.net.request.RoleIdRequestBean
+import com.quariria.jsbridge.bean.net.request.VehicleRoleIdRequestBean
 import com.quariria.jsbridge.bean.net.request.ShareKeyListFromSnRequestBean
 import com.quariria.jsbridge.bean.net.request.SignalUploadRequestBean
 import com.quariria.jsbridge.bean.net.request.UserReportMppasRequestBean
@@ -162,6 +163,9 @@ interface CommonService {
     @POST("vehicle/a/v2/models")
     suspend fun getVehicleModelList(@Body request: VehicleSnRequestBean): BaseDataResultBean<List<VehicleModelGroupBean>>
 
+    @POST("vehicle/a/v1/getVehicleConfig")
+    suspend fun getVehicleConfiguration(@Body request: VehicleRoleIdRequestBean): BaseDataResultBean<VehicleDetailBean>
+
     @POST("vehicle/a/v1/saveVehicleConfig")
     suspend fun saveVehicleConfig(@Body request: VehicleConfigRequestBean): BaseDataResultBean<Any>
 
@@ -181,7 +185,7 @@ interface CommonService {
      * This is the only call declared with a nullable result.
      */
     @POST("ota/a/v1/cancelSchedule")
-    suspend fun otaCancelSchedule(@Body request: OtaTaskRequestBean): BaseDataResultBean<*>?
+    suspend fun otaCancelSchedule(@Body request: OtaTaskRequestBean): BaseDataResultBean<*>
 
     @POST("ota/a/v1/schedule")
     suspend fun otaPlanSchedule(@Body request: OtaScheduleRequestBean): BaseDataResultBean<*>

@@ -71,7 +71,7 @@ class JSResponseInterceptor : Interceptor {
             if (uri != 0) {
                 val traceInfo = mutableListOf<Any>()
                 traceInfo.add(url)
-                traceInfo.add(responseThrowable.description)
+                traceInfo.add(responseThrowable.getDescription())
                 DiTing.INSTANCE
                     .traceEvent(uri, traceInfo)
             }

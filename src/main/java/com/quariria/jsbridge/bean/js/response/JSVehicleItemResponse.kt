@@ -45,7 +45,7 @@ class JSVehicleItemResponse{
          sn = item.sn
          vehicleModelName = item.vehicleModelName
          vehicleModelId = item.vehicleModelId
-         vehicleModelIcon = item.vehicleModelIcon
+         vehicleModelIcon = item.vehicleModelIcon ?: ""
          vehicleName = item.vehicleName
          startTime = item.startTime
          endTime = item.endTime
@@ -59,9 +59,9 @@ class JSVehicleItemResponse{
         // A null flag counts as false, so 1 only when the source is exactly true.
         needUpdateFirmware = if(item.needUpdateFirmware == true) 1 else 0
         needUpdateAPP = if(item.needUpdateAPP == true) 1 else 0
-         currentFirmwareVersion = item.currentFirmwareVersion
-         latestFirmwareVersion = item.latestFirmwareVersion
-         latestFirmwareContent = item.latestFirmwareContent
+         currentFirmwareVersion = item.currentFirmwareVersion ?: ""
+         latestFirmwareVersion = item.latestFirmwareVersion ?: ""
+         latestFirmwareContent = item.latestFirmwareContent ?: ""
         // A null task id becomes 0.
         taskId = item.taskId ?: 0
         vehicleDueDate = item.vehicleDueDate

@@ -15,7 +15,7 @@ data class RCommandBean(
      */
     fun init(cmd: RCommandBean): RemoteCommandRequestBean {
         val base64EncodeString =
-            getBase64EncodeString(hexToByteArray(cmd.commandValue))
+            cmd.commandValue.hexToByteArray().getBase64EncodeString()
         return RemoteCommandRequestBean(
             cmd.sn, cmd.commandName, base64EncodeString
         )
@@ -26,6 +26,6 @@ data class RCommandBean(
         // Length is tested first, so isHexString only sees six-character values.
         return commandName.length > 0
                 && commandValue.length == 6
-                && isHexString(commandValue)
+                && commandValue.isHexString()
     }
 }

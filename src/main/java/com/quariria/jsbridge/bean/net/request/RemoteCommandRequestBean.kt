@@ -17,7 +17,7 @@ data class RemoteCommandRequestBean(
          */
         fun init(cmd: RCommandBean): RemoteCommandRequestBean {
             val base64EncodeString =
-                getBase64EncodeString(hexToByteArray(cmd.commandValue))
+                cmd.commandValue.hexToByteArray().getBase64EncodeString()
             return RemoteCommandRequestBean(
                 cmd.sn, cmd.commandName, base64EncodeString
             )

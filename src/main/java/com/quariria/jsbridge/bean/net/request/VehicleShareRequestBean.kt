@@ -5,6 +5,7 @@ package com.quariria.jsbridge.bean.net.request
  */
 data class VehicleShareRequestBean(
     val sn: String,
+    val vehicleId: String = "",
     val mobile: String,
     val note: String = "",
     val startTime: Long,
