@@ -15,7 +15,7 @@ import com.king.zxing.CaptureHelper
 import com.king.zxing.OnCaptureCallback
 import com.king.zxing.ViewfinderView
 import com.king.zxing.camera.FrontLightMode
-import com.king.zxing.i_2
+import com.king.zxing.DecodeFormatManager
 
 /**
  * Reports through local broadcasts with action "ACTION_QR_CODE": TAG_QR_CODE carries scanned text,
@@ -41,18 +41,19 @@ class VehicleQRCodeScanActivity : AppCompatActivity(), OnCaptureCallback {
         if (!packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             return
         }
-        captureHelper?.f()?.q(open)
+        captureHelper?.getCameraManager()?.setTorch(open)
 
     }
 
 
     private fun initData() {
-        // The request runs only when SDK_INT is above M; already-granted permission sends no
-        // request.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            if (checkSelfPermission(cameraPermission) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(arrayOf(cameraPermission), requestCode)
-            }
+        // From M on the camera permission is asked for at run time; once granted, the scan
+        // settings are applied at once.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+            checkSelfPermission(cameraPermission) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(arrayOf(cameraPermission), requestCode)
+        } else {
+            applyCameraPermission()
         }
     }
 
@@ -81,15 +82,15 @@ class VehicleQRCodeScanActivity : AppCompatActivity(), OnCaptureCallback {
         // captureHelper is set in initView, which onCreate runs before initData asks for
         // permission, so it is non-null here.
         captureHelper!!.let {
-            it.s(true)
-            it.x(true)
-            it.v(false)
-            it.d(i_2.d)
-            it.e(FrontLightMode.AUTO)
-            it.w(15.0f)
-            it.a(100.0f)
-            it.c(false)
-            it.u(true)
+            it.playBeep(true)
+            it.vibrate(true)
+            it.supportVerticalCode(false)
+            it.decodeFormats(DecodeFormatManager.QR_CODE_FORMATS)
+            it.frontLightMode(FrontLightMode.AUTO)
+            it.tooDarkLux(15.0f)
+            it.brightEnoughLux(100.0f)
+            it.continuousScan(false)
+            it.supportLuminanceInvert(true)
         }
     }
 
@@ -97,21 +98,21 @@ class VehicleQRCodeScanActivity : AppCompatActivity(), OnCaptureCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        captureHelper?.o()
+        captureHelper?.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        captureHelper?.p()
+        captureHelper?.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        captureHelper?.q()
+        captureHelper?.onResume()
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        captureHelper?.r(event)
+        captureHelper?.onTouchEvent(event)
         return super.onTouchEvent(event)
     }
 
@@ -138,8 +139,8 @@ class VehicleQRCodeScanActivity : AppCompatActivity(), OnCaptureCallback {
             findViewById<ViewfinderView>(R.id.viewfinderView),
             null
         )
-        captureHelper!!.t(this)
-        captureHelper!!.n()
+        captureHelper!!.setOnCaptureCallback(this)
+        captureHelper!!.onCreate()
     }
 
     override fun onResultCallback(result: String?): Boolean {

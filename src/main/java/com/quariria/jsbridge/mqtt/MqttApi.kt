@@ -82,7 +82,7 @@ class MqttApi {
             override fun onSuccess(asyncActionToken: IMqttToken?) {
                 LogUtils.d(
                     TAG,
-                    "mqtt connect success " + asyncActionToken?.b() +
+                    "mqtt connect success " + asyncActionToken?.client?.serverURI +
                         "   \u221a\u221a\u221a\u221a\u221a\u221a\u221a\u221a\u221a\u221a\u221a\u221a\u221a\u221a\u221a\u221a\u221a\u221a\u221a\u221a"
                 )
                 // Drops every pending LOST and RETRY_CONNECTED message, so a drop reported by
@@ -184,7 +184,10 @@ class MqttApi {
 
             // From Android 8.0 the client runs as a foreground service, which needs this
             // notification; 1124 is its notification id.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Without a screen class to open there is no notification intent, so no foreground
+            // notification either.
+            val cls = cls
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && cls != null) {
                 val pi = Intent(context, cls)
                 pi.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 pi.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -225,9 +228,9 @@ class MqttApi {
 
         mqttConnectOptions?.setUserName(configBean.username)
         mqttConnectOptions?.setPassword(configBean.password.toCharArray())
-        mqttConnectOptions?.j(true)
-        mqttConnectOptions?.m(60)
-        mqttConnectOptions?.k(true)
+        mqttConnectOptions?.isCleanSession = true
+        mqttConnectOptions?.keepAliveInterval = 60
+        mqttConnectOptions?.isAutomaticReconnect = true
         return mqttConnectOptions!!
     }
 
