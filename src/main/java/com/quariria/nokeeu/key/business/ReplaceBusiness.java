@@ -7,7 +7,7 @@ import com.quariria.nokeeu.key.callback.QuaririaCallback;
 import com.quariria.nokeeu.key.compat.stone.business.exception.VckException;
 import com.quariria.nokeeu.key.compat.stone.callback.VckReplaceDeviceCallback;
 import com.quariria.nokeeu.key.compat.stone.callback.VckReplaceMobileNoCallback;
-import com.quariria.nokeeu.key.components.dependence.okhttp.exception.OkHttpException;
+import com.quariria.key.components.dependence.okhttp.exception.OkHttpException;
 import com.quariria.nokeeu.key.components.dependence.okhttp.listener.DisposeDataListener;
 import com.quariria.nokeeu.key.components.implementation.http.RequestCenter;
 import com.quariria.nokeeu.key.components.implementation.http.request.RepAccountRequest;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.quariria.nokeeu.key.global.SDKContext;
-import com.quariria.nokeeu.key.tools.DKString;
+import com.quariria.key.tools.DKString;
 import com.quariria.nokeeu.key.tools.SPHelper;
 
 public class AccountCache {

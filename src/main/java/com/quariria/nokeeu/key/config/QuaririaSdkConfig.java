@@ -1,7 +1,7 @@
 package com.quariria.nokeeu.key.config;
 
 import com.quariria.nokeeu.BuildConfig;
-import com.quariria.nokeeu.key.sdk.SDKFeature;
+import com.quariria.key.sdk.SDKFeature;
 
 /**
  * Process-wide static settings. Every setter changes the value for all later readers, with no

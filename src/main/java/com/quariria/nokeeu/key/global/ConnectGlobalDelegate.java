@@ -1,6 +1,6 @@
 package com.quariria.nokeeu.key.global;
 
-import com.quariria.nokeeu.key.compat.stone.business.listener.VehicleWarnListener;
+import com.quariria.key.compat.stone.business.listener.VehicleWarnListener;
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.listener.VehicleConnectListener;
 

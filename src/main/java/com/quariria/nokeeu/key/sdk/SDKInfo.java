@@ -9,7 +9,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.quariria.nokeeu.key.cache.AccountCache;
-import com.quariria.nokeeu.key.xplan.config.GlobalConfiguration;
+import com.quariria.key.xplan.config.GlobalConfiguration;
 
 /**
  * Static helpers that build a one-line diagnostic string of device, app, SDK and account details.

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
 
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
-import com.quariria.nokeeu.key.tools.DKString;
+import com.quariria.key.tools.DKString;
 import com.quariria.nokeeu.key.util.DLog;
 import com.quariria.nokeeu.key.util.TextUtils;
 

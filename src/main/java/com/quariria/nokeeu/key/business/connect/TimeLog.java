@@ -1,7 +1,7 @@
 package com.quariria.nokeeu.key.business.connect;
 
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
-import com.quariria.nokeeu.key.tools.DKString;
+import com.quariria.key.tools.DKString;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.quariria.nokeeu.key.business.bean.QuaririaVehicleProperty;
 import com.quariria.nokeeu.key.cache.AccountCache;
 import com.quariria.nokeeu.key.cache.OfflineUsageCache;
-import com.quariria.nokeeu.key.components.dependence.okhttp.exception.OkHttpException;
+import com.quariria.key.components.dependence.okhttp.exception.OkHttpException;
 import com.quariria.nokeeu.key.components.dependence.okhttp.listener.DisposeDataListener;
 import com.quariria.nokeeu.key.components.implementation.http.RequestCenter;
 import com.quariria.nokeeu.key.components.implementation.http.request.KeyReLoadRequest;
@@ -19,7 +19,7 @@ import com.quariria.nokeeu.key.exception.QuaririaException;
 import com.quariria.nokeeu.key.global.SDKContext;
 import com.quariria.nokeeu.key.security.DKTAHelper;
 import com.quariria.nokeeu.key.tools.DKDate;
-import com.quariria.nokeeu.key.tools.NetTool;
+import com.quariria.key.tools.NetTool;
 import com.quariria.nokeeu.key.util.encoders.Hex;
 
 /**

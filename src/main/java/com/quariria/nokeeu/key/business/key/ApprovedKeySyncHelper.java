@@ -8,18 +8,18 @@ import com.google.gson.Gson;
 import com.quariria.nokeeu.key.ble.bean.recv.BleApprovedKeySyncResponse;
 import com.quariria.nokeeu.key.ble.logic.BleOnResponseCallback;
 import com.quariria.nokeeu.key.business.connect.VehicleConnectManager;
-import com.quariria.nokeeu.key.components.dependence.okhttp.exception.OkHttpException;
+import com.quariria.key.components.dependence.okhttp.exception.OkHttpException;
 import com.quariria.nokeeu.key.components.dependence.okhttp.listener.DisposeDataListener;
 import com.quariria.nokeeu.key.components.implementation.http.RequestCenter;
 import com.quariria.nokeeu.key.components.implementation.http.response.SimpleResponse;
 import com.quariria.nokeeu.key.components.implementation.http.response.bean.ApprovedKeyList;
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.config.SDKConfigManager;
-import com.quariria.nokeeu.key.config.vehiclecommand.special.SpecialCommand;
+import com.quariria.key.config.vehiclecommand.special.SpecialCommand;
 import com.quariria.nokeeu.key.exception.QuaririaException;
 import com.quariria.nokeeu.key.global.SDKContext;
 import com.quariria.nokeeu.key.tools.ByteTools;
-import com.quariria.nokeeu.key.tools.NetTool;
+import com.quariria.key.tools.NetTool;
 
 /**
  * 批准钥匙列表同步专用帮助类

@@ -12,7 +12,7 @@ import com.quariria.nokeeu.key.config.SDKConfigManager;
 import com.quariria.nokeeu.key.exception.QuaririaException;
 import com.quariria.nokeeu.key.global.SDKContext;
 import com.quariria.nokeeu.key.tools.BitTools;
-import com.quariria.nokeeu.key.tools.NetTool;
+import com.quariria.key.tools.NetTool;
 
 import java.util.Map;
 

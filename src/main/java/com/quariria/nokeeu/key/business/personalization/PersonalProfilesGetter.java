@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quariria.nokeeu.key.business.InitBusiness;
 import com.quariria.nokeeu.key.cache.PersonalProfileCache;
-import com.quariria.nokeeu.key.components.dependence.okhttp.exception.OkHttpException;
+import com.quariria.key.components.dependence.okhttp.exception.OkHttpException;
 import com.quariria.nokeeu.key.components.dependence.okhttp.listener.DisposeDataListener;
 import com.quariria.nokeeu.key.components.implementation.http.RequestCenter;
 import com.quariria.nokeeu.key.components.implementation.http.request.PersonalProfileGetRequest;

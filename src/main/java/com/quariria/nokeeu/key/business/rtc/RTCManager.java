@@ -9,20 +9,20 @@ import com.quariria.nokeeu.key.ble.bean.send.BleSetRTCRequest;
 import com.quariria.nokeeu.key.ble.logic.BleOnResponseCallback;
 import com.quariria.nokeeu.key.ble.logic.BleOnSendCallback;
 import com.quariria.nokeeu.key.components.dependence.dkble.exception.BleBizException;
-import com.quariria.nokeeu.key.components.dependence.okhttp.exception.OkHttpException;
+import com.quariria.key.components.dependence.okhttp.exception.OkHttpException;
 import com.quariria.nokeeu.key.components.dependence.okhttp.listener.DisposeDataListener;
 import com.quariria.nokeeu.key.components.implementation.http.Cloud;
 import com.quariria.nokeeu.key.components.implementation.http.request.XRTCOptionalRequest;
 import com.quariria.nokeeu.key.components.implementation.http.request.XRTCRequest;
-import com.quariria.nokeeu.key.components.implementation.http.response.XRTCOptionResponse;
-import com.quariria.nokeeu.key.components.implementation.http.response.XRTCResponse;
+import com.quariria.key.components.implementation.http.response.XRTCOptionResponse;
+import com.quariria.key.components.implementation.http.response.XRTCResponse;
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.exception.QuaririaException;
 import com.quariria.nokeeu.key.global.SDKContext;
 import com.quariria.nokeeu.key.protocol.BleDataSenderManager;
 import com.quariria.nokeeu.key.security.DKTAHelper;
 import com.quariria.nokeeu.key.tools.ByteTools;
-import com.quariria.nokeeu.key.tools.NetTool;
+import com.quariria.key.tools.NetTool;
 import com.quariria.nokeeu.key.util.DLog;
 
 /**

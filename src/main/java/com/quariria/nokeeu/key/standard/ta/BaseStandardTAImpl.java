@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.pki.bean.DigitalCert;
-import com.quariria.nokeeu.key.security.callback.TaExecuteCallback;
+import com.quariria.key.security.callback.TaExecuteCallback;
 import com.quariria.nokeeu.key.standard.ta.certificate.CertificateInfo;
 
 /**

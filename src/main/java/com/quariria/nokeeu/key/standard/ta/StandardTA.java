@@ -3,7 +3,7 @@ package com.quariria.nokeeu.key.standard.ta;
 import android.content.Context;
 
 import com.quariria.nokeeu.key.pki.bean.DigitalCert;
-import com.quariria.nokeeu.key.security.callback.TaExecuteCallback;
+import com.quariria.key.security.callback.TaExecuteCallback;
 import com.quariria.nokeeu.key.standard.ta.certificate.CertificateInfo;
 
 /**

@@ -2,7 +2,7 @@ package com.quariria.nokeeu.key.standard.ta;
 
 import android.text.TextUtils;
 
-import com.quariria.nokeeu.key.config.constants.QuaririaErrorCode;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 
 /**
  * Command Response

@@ -16,7 +16,7 @@ import com.quariria.nokeeu.key.standard.ta.TAProxy;
 import com.quariria.nokeeu.key.tools.ByteTools;
 import com.quariria.nokeeu.key.util.DLog;
 import com.quariria.nokeeu.key.util.TextUtils;
-import com.quariria.nokeeu.key.xplan.tool.DByteTool;
+import com.quariria.key.xplan.tool.DByteTool;
 import com.quariria.nokeeu.key.xplan.vehicle.VehicleDevice;
 import com.quariria.nokeeu.key.xplan.vehicle.XVehicleManager;
 

@@ -3,12 +3,12 @@ package com.quariria.nokeeu.key.xplan.key;
 import android.util.Base64;
 
 import com.quariria.nokeeu.key.callback.QuaririaCallback;
-import com.quariria.nokeeu.key.components.dependence.okhttp.exception.OkHttpException;
+import com.quariria.key.components.dependence.okhttp.exception.OkHttpException;
 import com.quariria.nokeeu.key.components.dependence.okhttp.listener.DisposeDataListener;
 import com.quariria.nokeeu.key.components.implementation.http.Cloud;
 import com.quariria.nokeeu.key.components.implementation.http.request.XDownloadKeyRequest;
-import com.quariria.nokeeu.key.components.implementation.http.response.XDownloadKeyResponse;
-import com.quariria.nokeeu.key.components.implementation.http.response.bean.XDownloadKeyResultBean;
+import com.quariria.key.components.implementation.http.response.XDownloadKeyResponse;
+import com.quariria.key.components.implementation.http.response.bean.XDownloadKeyResultBean;
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.exception.QuaririaException;
 import com.quariria.nokeeu.key.security.DKTAHelper;

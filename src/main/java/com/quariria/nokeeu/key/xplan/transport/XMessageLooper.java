@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.quariria.nokeeu.key.ble.logic.BleOnResponseCallback;
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.exception.QuaririaException;
-import com.quariria.nokeeu.key.tools.DKString;
+import com.quariria.key.tools.DKString;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -1,7 +1,7 @@
 package com.quariria.nokeeu.key.xplan.transport;
 
 import com.quariria.nokeeu.key.tools.ByteTools;
-import com.quariria.nokeeu.key.xplan.tool.DByteTool;
+import com.quariria.key.xplan.tool.DByteTool;
 
 public class XURI {
     protected XURI() {

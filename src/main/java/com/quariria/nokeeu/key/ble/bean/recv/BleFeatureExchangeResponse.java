@@ -7,7 +7,7 @@ import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.tools.ByteTools;
 import com.quariria.nokeeu.key.util.DLog;
 import com.quariria.nokeeu.key.util.TextUtils;
-import com.quariria.nokeeu.key.xplan.tool.LTVTool;
+import com.quariria.key.xplan.tool.LTVTool;
 
 /**
  * Each item found by LTVTool.readValue is read with its first two bytes skipped as the header, so

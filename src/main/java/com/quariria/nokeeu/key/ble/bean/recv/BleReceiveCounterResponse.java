@@ -6,7 +6,7 @@ import com.quariria.nokeeu.key.components.dependence.dkble.exception.BleBizExcep
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.global.ConnectGlobalDelegate;
 import com.quariria.nokeeu.key.tools.ByteTools;
-import com.quariria.nokeeu.key.xplan.tool.DByteTool;
+import com.quariria.key.xplan.tool.DByteTool;
 import com.quariria.nokeeu.key.xplan.transport.XEventURI;
 
 /**

@@ -7,11 +7,11 @@ import com.quariria.nokeeu.key.ble.bean.recv.BleAutoParkingUpdateResponse;
 import com.quariria.nokeeu.key.business.command.annotation.CommandProtocol;
 import com.quariria.nokeeu.key.business.command.annotation.GattProtocol;
 import com.quariria.nokeeu.key.config.SDKConfigManager;
-import com.quariria.nokeeu.key.config.vehiclecommand.special.SpecialCommand;
+import com.quariria.key.config.vehiclecommand.special.SpecialCommand;
 import com.quariria.nokeeu.key.security.DKTAHelper;
 import com.quariria.nokeeu.key.security.bean.TAResult;
 import com.quariria.nokeeu.key.tools.ByteTools;
-import com.quariria.nokeeu.key.tools.DKString;
+import com.quariria.key.tools.DKString;
 
 /**
  * <p>

@@ -7,7 +7,7 @@ import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.security.DKTAHelper;
 import com.quariria.nokeeu.key.security.bean.TAResult;
 import com.quariria.nokeeu.key.tools.ByteTools;
-import com.quariria.nokeeu.key.xplan.common.DataTransportBridgeManager;
+import com.quariria.key.xplan.common.DataTransportBridgeManager;
 
 /**
  * Builds the feature exchange payload: a version byte, then units added by the append methods,

@@ -10,7 +10,7 @@ import com.quariria.nokeeu.key.business.command.annotation.CommandProtocol;
 import com.quariria.nokeeu.key.business.command.annotation.GattProtocol;
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.config.SDKConfigManager;
-import com.quariria.nokeeu.key.config.vehiclecommand.special.SpecialCommand;
+import com.quariria.key.config.vehiclecommand.special.SpecialCommand;
 import com.quariria.nokeeu.key.security.DKTAHelper;
 import com.quariria.nokeeu.key.security.bean.TAResult;
 import com.quariria.nokeeu.key.tools.ByteTools;

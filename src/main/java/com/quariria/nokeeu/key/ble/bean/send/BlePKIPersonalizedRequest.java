@@ -8,12 +8,12 @@ import com.quariria.nokeeu.key.business.command.annotation.CommandProtocol;
 import com.quariria.nokeeu.key.business.command.annotation.GattProtocol;
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.config.SDKConfigManager;
-import com.quariria.nokeeu.key.config.vehiclecommand.special.SpecialCommand;
+import com.quariria.key.config.vehiclecommand.special.SpecialCommand;
 import com.quariria.nokeeu.key.security.DKTAHelper;
 import com.quariria.nokeeu.key.security.bean.TAResult;
 import com.quariria.nokeeu.key.tools.BitTools;
 import com.quariria.nokeeu.key.tools.ByteTools;
-import com.quariria.nokeeu.key.tools.DKString;
+import com.quariria.key.tools.DKString;
 
 /**
  * Registered for messageId 4 and for messageId 6 at version 1.

@@ -7,7 +7,7 @@ import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.security.DKTAHelper;
 import com.quariria.nokeeu.key.security.bean.TAResult;
 import com.quariria.nokeeu.key.tools.ByteTools;
-import com.quariria.nokeeu.key.xplan.bean.XVehicleTransmission;
+import com.quariria.key.xplan.bean.XVehicleTransmission;
 
 /**
  * <p> 自定义指令 </p>

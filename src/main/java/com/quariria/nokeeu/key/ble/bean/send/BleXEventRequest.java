@@ -3,7 +3,7 @@ package com.quariria.nokeeu.key.ble.bean.send;
 import com.google.gson.Gson;
 import com.quariria.nokeeu.key.ble.bean.recv.BleXCommandResponse;
 import com.quariria.nokeeu.key.business.command.annotation.CommandProtocol;
-import com.quariria.nokeeu.key.xplan.bean.XVehicleTransmission;
+import com.quariria.key.xplan.bean.XVehicleTransmission;
 
 /**
  * <p> 无响应事件指令 </p>

@@ -11,7 +11,7 @@ import com.quariria.nokeeu.key.business.key.DigitalKeyManager;
 import com.quariria.nokeeu.key.cache.AccountCache;
 import com.quariria.nokeeu.key.cache.BleCalibrateCache;
 import com.quariria.nokeeu.key.callback.QuaririaCallback;
-import com.quariria.nokeeu.key.components.dependence.okhttp.exception.OkHttpException;
+import com.quariria.key.components.dependence.okhttp.exception.OkHttpException;
 import com.quariria.nokeeu.key.components.dependence.okhttp.listener.DisposeDataListener;
 import com.quariria.nokeeu.key.components.implementation.http.RequestCenter;
 import com.quariria.nokeeu.key.components.implementation.http.request.BleMatchRequest;
@@ -21,7 +21,7 @@ import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.config.SDKConfigManager;
 import com.quariria.nokeeu.key.global.SDKContext;
 import com.quariria.nokeeu.key.tools.ByteTools;
-import com.quariria.nokeeu.key.tools.NetTool;
+import com.quariria.key.tools.NetTool;
 import com.quariria.nokeeu.key.tools.StringUtils;
 import com.quariria.nokeeu.key.util.TextUtils;
 

@@ -12,7 +12,7 @@ import com.quariria.nokeeu.key.compat.stone.business.center.BizCenter;
 import com.quariria.nokeeu.key.compat.stone.business.center.BizTimer;
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.config.SDKConfigManager;
-import com.quariria.nokeeu.key.config.vehiclecommand.special.SpecialCommand;
+import com.quariria.key.config.vehiclecommand.special.SpecialCommand;
 import com.quariria.nokeeu.key.exception.QuaririaException;
 import com.quariria.nokeeu.key.global.SDKContext;
 

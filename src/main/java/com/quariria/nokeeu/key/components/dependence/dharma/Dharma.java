@@ -3,10 +3,10 @@ package com.quariria.nokeeu.key.components.dependence.dharma;
 import android.content.Context;
 
 import com.quariria.nokeeu.key.business.init.QuaririaInitConfiguration;
-import com.quariria.nokeeu.key.components.dependence.dharma.cache.DMStrategyCache;
+import com.quariria.key.components.dependence.dharma.cache.DMStrategyCache;
 import com.quariria.nokeeu.key.components.dependence.dharma.constant.DMConstant;
 import com.quariria.nokeeu.key.components.dependence.dharma.net.DMStrategyGetter;
-import com.quariria.nokeeu.key.components.implementation.http.response.bean.StrategyBean;
+import com.quariria.key.components.implementation.http.response.bean.StrategyBean;
 
 /**
  * 初始化Ares相关的对象

@@ -13,16 +13,16 @@ import com.quariria.nokeeu.key.components.implementation.http.request.XRTCReques
 import com.quariria.nokeeu.key.components.implementation.http.request.XRegisterUserRequest;
 import com.quariria.nokeeu.key.components.implementation.http.request.XRegisterVehicleRequest;
 import com.quariria.nokeeu.key.components.implementation.http.response.XBaseResponse;
-import com.quariria.nokeeu.key.components.implementation.http.response.XBindSNResponse;
-import com.quariria.nokeeu.key.components.implementation.http.response.XDownloadKeyResponse;
-import com.quariria.nokeeu.key.components.implementation.http.response.XRTCOptionResponse;
-import com.quariria.nokeeu.key.components.implementation.http.response.XRTCResponse;
-import com.quariria.nokeeu.key.components.implementation.http.response.XRegisterUserResponse;
-import com.quariria.nokeeu.key.components.implementation.http.response.XRegisterVehicleResponse;
-import com.quariria.nokeeu.key.components.implementation.http.response.XVehicleListResponse;
+import com.quariria.key.components.implementation.http.response.XBindSNResponse;
+import com.quariria.key.components.implementation.http.response.XDownloadKeyResponse;
+import com.quariria.key.components.implementation.http.response.XRTCOptionResponse;
+import com.quariria.key.components.implementation.http.response.XRTCResponse;
+import com.quariria.key.components.implementation.http.response.XRegisterUserResponse;
+import com.quariria.key.components.implementation.http.response.XRegisterVehicleResponse;
+import com.quariria.key.components.implementation.http.response.XVehicleListResponse;
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
-import com.quariria.nokeeu.key.tools.DKString;
-import com.quariria.nokeeu.key.xplan.config.GlobalConfiguration;
+import com.quariria.key.tools.DKString;
+import com.quariria.key.xplan.config.GlobalConfiguration;
 
 import java.util.HashMap;
 

@@ -58,7 +58,7 @@ import com.quariria.nokeeu.key.components.implementation.http.response.VirtualCo
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.config.SDKConfigManager;
 import com.quariria.nokeeu.key.tools.StringUtils;
-import com.quariria.nokeeu.key.xplan.config.GlobalConfiguration;
+import com.quariria.key.xplan.config.GlobalConfiguration;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.quariria.nokeeu.key.cache.AccountCache;
 import com.quariria.nokeeu.key.proxy.QuaririaSDKNetworkProxy;
 import com.quariria.nokeeu.key.security.DKTAHelper;
 import com.quariria.nokeeu.key.tools.StringUtils;
-import com.quariria.nokeeu.key.xplan.config.GlobalConfiguration;
+import com.quariria.key.xplan.config.GlobalConfiguration;
 
 import java.util.HashMap;
 

@@ -2,7 +2,7 @@ package com.quariria.nokeeu.key.config.vehicleinfo.convert;
 
 import android.text.TextUtils;
 
-import com.quariria.nokeeu.key.config.vehicleinfo.VehicleInfoItem;
+import com.quariria.key.config.vehicleinfo.VehicleInfoItem;
 import com.udojava.evalex.Expression;
 
 import java.math.BigDecimal;

@@ -2,7 +2,7 @@ package com.quariria.nokeeu.key.config.vehicleinfo.convert;
 
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.config.SDKConfigManager;
-import com.quariria.nokeeu.key.config.vehicleinfo.VehicleInfoItem;
+import com.quariria.key.config.vehicleinfo.VehicleInfoItem;
 import com.quariria.nokeeu.key.tools.ByteTools;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.quariria.nokeeu.key.ble.scan.TBleScanner;
 import com.quariria.nokeeu.key.ble.scan.TBleTarget;
-import com.quariria.nokeeu.key.ble.scan.TScanCallback;
+import com.quariria.key.ble.scan.TScanCallback;
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.multi.bluetooth.DKBleManager;
 import com.quariria.nokeeu.key.multi.bluetooth.callback.IBleManagerCallback;

@@ -3,7 +3,7 @@ package com.quariria.nokeeu.key.multi.business.getter;
 import com.quariria.nokeeu.key.business.connect.ConnectTool;
 import com.quariria.nokeeu.key.business.connect.VehicleConnectManager;
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
-import com.quariria.nokeeu.key.multi.business.slave.model.SlaveDevice;
+import com.quariria.key.multi.business.slave.model.SlaveDevice;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.global.SDKContext;
 import com.quariria.nokeeu.key.security.runtime.DKRuntime;
-import com.quariria.nokeeu.key.security.runtime.UnsafeFactor;
+import com.quariria.key.security.runtime.UnsafeFactor;
 
 import java.lang.ref.WeakReference;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.security.runtime.DKRuntime;
-import com.quariria.nokeeu.key.security.runtime.UnsafeFactor;
+import com.quariria.key.security.runtime.UnsafeFactor;
 import com.quariria.nokeeu.key.tools.MainHandler;
 
 import java.lang.ref.WeakReference;

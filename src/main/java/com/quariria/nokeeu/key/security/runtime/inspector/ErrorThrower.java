@@ -1,6 +1,6 @@
 package com.quariria.nokeeu.key.security.runtime.inspector;
 
-import com.quariria.nokeeu.key.security.runtime.UnsafeFactor;
+import com.quariria.key.security.runtime.UnsafeFactor;
 
 public final class  ErrorThrower implements Runnable {
     public final int errorCode;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.config.SDKConfigManager;
 import com.quariria.nokeeu.key.tools.ByteTools;
-import com.quariria.nokeeu.key.tools.DKString;
+import com.quariria.key.tools.DKString;
 
 public class BleDeviceHelper {
 

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.PermissionChecker;
 
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
-import com.quariria.nokeeu.key.security.callback.TaExecuteCallback;
+import com.quariria.key.security.callback.TaExecuteCallback;
 import com.quariria.nokeeu.key.standard.ta.BaseStandardTAImpl;
 import com.quariria.nokeeu.key.standard.ta.TAInfo;
 

@@ -3,7 +3,7 @@ package com.quariria.nokeeu.key.standard.ta.quariria;
 import android.content.Context;
 
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
-import com.quariria.nokeeu.key.security.callback.TaExecuteCallback;
+import com.quariria.key.security.callback.TaExecuteCallback;
 import com.quariria.nokeeu.key.standard.ta.BaseStandardTAImpl;
 import com.quariria.nokeeu.key.standard.ta.DigitalKey;
 import com.quariria.nokeeu.key.standard.ta.TAInfo;

@@ -3,11 +3,11 @@ package com.quariria.nokeeu.key.standard.ta.quariria;
 import android.content.Context;
 
 import com.quariria.nokeeu.key.global.SDKContext;
-import com.quariria.nokeeu.key.security.callback.TaExecuteCallback;
+import com.quariria.key.security.callback.TaExecuteCallback;
 import com.quariria.nokeeu.key.standard.ta.DigitalKey;
 import com.quariria.nokeeu.key.standard.ta.TAInfo;
 import com.quariria.nokeeu.key.standard.ta.TAResponse;
-import com.quariria.nokeeu.key.xplan.tool.DByteTool;
+import com.quariria.key.xplan.tool.DByteTool;
 import com.quariria.nokeeu.security.Constants;
 import com.quariria.nokeeu.security.QuaririaReturnValue;
 import com.quariria.nokeeu.security.QuaririaTrustKey;

@@ -1,6 +1,6 @@
 package com.quariria.nokeeu.key.compat.stone.business.bean;
 
-import com.quariria.nokeeu.key.tools.DKString;
+import com.quariria.key.tools.DKString;
 
 /**
  * Holds one vehicle command and its outcome. Until set, parameter is -1 and reason and result are

@@ -3,7 +3,7 @@ package com.quariria.nokeeu.key.components.implementation.db.bean;
 import android.text.TextUtils;
 
 import com.quariria.nokeeu.key.components.dependence.database.annotation.PrimaryKey;
-import com.quariria.nokeeu.key.security.Resolver;
+import com.quariria.key.security.Resolver;
 
 /**
  * Row keyed by vin. toEncrypt and toDecrypt each build a new instance and leave this one

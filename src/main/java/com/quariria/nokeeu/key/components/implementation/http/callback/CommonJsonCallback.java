@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.quariria.nokeeu.key.cache.AccountCache;
-import com.quariria.nokeeu.key.components.dependence.okhttp.exception.OkHttpException;
+import com.quariria.key.components.dependence.okhttp.exception.OkHttpException;
 import com.quariria.nokeeu.key.components.dependence.okhttp.listener.DisposeDataHandle;
 import com.quariria.nokeeu.key.components.dependence.okhttp.listener.DisposeDataListener;
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;

@@ -2,7 +2,7 @@ package com.quariria.nokeeu.key.components.implementation.http.request;
 
 import android.os.Build;
 
-import com.quariria.nokeeu.key.security.Resolver;
+import com.quariria.key.security.Resolver;
 
 /**
  * Request with operation code "01". Vin, ven, device details and ids are all encrypted into

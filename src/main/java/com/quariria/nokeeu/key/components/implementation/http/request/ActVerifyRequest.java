@@ -3,7 +3,7 @@ package com.quariria.nokeeu.key.components.implementation.http.request;
 import android.os.Build;
 
 import com.quariria.nokeeu.key.config.SDKConfigManager;
-import com.quariria.nokeeu.key.security.Resolver;
+import com.quariria.key.security.Resolver;
 
 /**
  * Request with operation code "03". It carries ActRequest's device fields plus data and

@@ -1,6 +1,6 @@
 package com.quariria.nokeeu.key.components.implementation.http.request;
 
-import com.quariria.nokeeu.key.components.implementation.http.bean.SERootCertIssueBean;
+import com.quariria.key.components.implementation.http.bean.SERootCertIssueBean;
 
 public class ApplyIssueSERootCertRequest extends BaseRequest {
 

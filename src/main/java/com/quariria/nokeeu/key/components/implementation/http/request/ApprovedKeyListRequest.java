@@ -1,8 +1,8 @@
 package com.quariria.nokeeu.key.components.implementation.http.request;
 
 import com.google.gson.Gson;
-import com.quariria.nokeeu.key.components.implementation.http.request.bean.VinBean;
-import com.quariria.nokeeu.key.security.Resolver;
+import com.quariria.key.components.implementation.http.request.bean.VinBean;
+import com.quariria.key.security.Resolver;
 
 public class ApprovedKeyListRequest extends BaseRequest {
 

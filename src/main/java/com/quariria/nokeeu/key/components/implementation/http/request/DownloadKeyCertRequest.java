@@ -1,6 +1,6 @@
 package com.quariria.nokeeu.key.components.implementation.http.request;
 
-import com.quariria.nokeeu.key.components.implementation.http.bean.CertApplyIssueBean;
+import com.quariria.key.components.implementation.http.bean.CertApplyIssueBean;
 
 public class DownloadKeyCertRequest extends BaseRequest {
 

@@ -1,6 +1,6 @@
 package com.quariria.nokeeu.key.components.implementation.http.request;
 
-import com.quariria.nokeeu.key.components.implementation.http.bean.KpreBean;
+import com.quariria.key.components.implementation.http.bean.KpreBean;
 
 public class DownloadKpreRequest extends BaseRequest {
 

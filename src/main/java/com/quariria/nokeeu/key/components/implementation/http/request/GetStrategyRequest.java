@@ -1,7 +1,7 @@
 package com.quariria.nokeeu.key.components.implementation.http.request;
 
 import com.google.gson.Gson;
-import com.quariria.nokeeu.key.security.Resolver;
+import com.quariria.key.security.Resolver;
 
 public class GetStrategyRequest {
 

@@ -1,6 +1,6 @@
 package com.quariria.nokeeu.key.components.implementation.http.request;
 
-import com.quariria.nokeeu.key.security.Resolver;
+import com.quariria.key.security.Resolver;
 
 /**
  * Operation "05". The vin is sent twice: encrypted in parameters, and as plain text in publicData.

@@ -2,7 +2,7 @@ package com.quariria.nokeeu.key.components.implementation.http.request;
 
 import android.os.Build;
 
-import com.quariria.nokeeu.key.security.Resolver;
+import com.quariria.key.security.Resolver;
 
 /**
  * Operation "20". Device details go encrypted in parameters, while the key id and auth code are

@@ -1,6 +1,6 @@
 package com.quariria.nokeeu.key.components.implementation.http.request;
 
-import com.quariria.nokeeu.key.security.Resolver;
+import com.quariria.key.security.Resolver;
 
 /**
  * Shares operation "99" and the vin-only payload shape with KeyOwnedRequest.

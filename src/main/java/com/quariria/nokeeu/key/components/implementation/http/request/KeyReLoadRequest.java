@@ -2,7 +2,7 @@ package com.quariria.nokeeu.key.components.implementation.http.request;
 
 import android.os.Build;
 
-import com.quariria.nokeeu.key.security.Resolver;
+import com.quariria.key.security.Resolver;
 
 /**
  * Operation "31". It has the same fields as KeyLoadRequest's parameters, but uses vin instead of

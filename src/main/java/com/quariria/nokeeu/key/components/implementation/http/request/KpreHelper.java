@@ -2,7 +2,7 @@ package com.quariria.nokeeu.key.components.implementation.http.request;
 
 import com.quariria.nokeeu.key.business.bean.QuaririaSharedSecureKey;
 import com.quariria.nokeeu.key.tools.ByteTools;
-import com.quariria.nokeeu.key.tools.DKString;
+import com.quariria.key.tools.DKString;
 
 public class KpreHelper {
 

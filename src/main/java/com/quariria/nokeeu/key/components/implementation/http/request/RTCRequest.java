@@ -3,7 +3,7 @@ package com.quariria.nokeeu.key.components.implementation.http.request;
 import android.text.TextUtils;
 
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
-import com.quariria.nokeeu.key.security.Resolver;
+import com.quariria.key.security.Resolver;
 
 /**
  * Operation "80" request. parameters is the encrypted JSON of vin, the optional randomStr and

@@ -3,7 +3,7 @@ package com.quariria.nokeeu.key.components.implementation.http.request;
 import android.os.Build;
 
 import com.quariria.nokeeu.key.security.DKTAHelper;
-import com.quariria.nokeeu.key.security.Resolver;
+import com.quariria.key.security.Resolver;
 
 /**
  * Operation "32" request. parameters is the encrypted device description, and publicData carries

@@ -1,6 +1,6 @@
 package com.quariria.nokeeu.key.components.implementation.http.request;
 
-import com.quariria.nokeeu.key.security.Resolver;
+import com.quariria.key.security.Resolver;
 
 /**
  * Operation "99" request keyed by vin. The body is built the same way as operation "30"; only the

@@ -1,6 +1,6 @@
 package com.quariria.nokeeu.key.components.implementation.http.request;
 
-import com.quariria.nokeeu.key.components.implementation.http.request.bean.VinBean;
+import com.quariria.key.components.implementation.http.request.bean.VinBean;
 
 /**
  * Operation "04". parameters is what encryptParameter returns for the vin wrapped in VinBean.

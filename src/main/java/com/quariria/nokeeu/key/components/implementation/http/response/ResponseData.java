@@ -2,7 +2,7 @@ package com.quariria.nokeeu.key.components.implementation.http.response;
 
 import android.text.TextUtils;
 
-import com.quariria.nokeeu.key.security.Resolver;
+import com.quariria.key.security.Resolver;
 
 public class ResponseData {
     private String resData;

@@ -16,7 +16,7 @@ import com.quariria.nokeeu.key.business.connect.VehicleConnectManager;
 import com.quariria.nokeeu.key.compat.stone.business.listener.SDKCompatVehicleCommandListener;
 import com.quariria.nokeeu.key.components.dependence.dkble.exception.BleBizException;
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
-import com.quariria.nokeeu.key.config.constants.QuaririaErrorCode;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.nokeeu.key.exception.QuaririaException;
 import com.quariria.nokeeu.key.protocol.BleDataSenderManager;
 import com.quariria.nokeeu.key.tools.ByteTools;

@@ -7,7 +7,7 @@ import com.quariria.nokeeu.key.ble.XBleDevice;
 import com.quariria.nokeeu.key.ble.base.AsyncRetryHelper;
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.exception.QuaririaException;
-import com.quariria.nokeeu.key.tools.DKString;
+import com.quariria.key.tools.DKString;
 import com.quariria.nokeeu.key.tools.MainHandler;
 
 /**

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.quariria.nokeeu.key.exception.QuaririaException;
 import com.quariria.nokeeu.key.global.SDKContext;
-import com.quariria.nokeeu.key.tools.DKString;
-import com.quariria.nokeeu.key.tools.NetTool;
+import com.quariria.key.tools.DKString;
+import com.quariria.key.tools.NetTool;
 import com.quariria.nokeeu.key.tools.SPHelper;
 
 @Deprecated

@@ -1,0 +1,5 @@
+package com.quariria.nokeeu.key.ble.bean;
+
+public interface ITimeoutProtocol {
+    long getTimeoutMillisecond();
+}

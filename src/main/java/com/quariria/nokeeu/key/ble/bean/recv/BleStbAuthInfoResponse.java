@@ -1,0 +1,38 @@
+package com.quariria.nokeeu.key.ble.bean.recv;
+
+import com.quariria.nokeeu.key.ble.bean.IBaseProtocol;
+import com.quariria.nokeeu.key.business.command.annotation.CommandInfo;
+import com.quariria.nokeeu.key.business.command.annotation.ProtocolBinding;
+import com.quariria.nokeeu.key.tools.ByteTools;
+
+@ProtocolBinding(info = @CommandInfo)
+public class BleStbAuthInfoResponse implements IBaseProtocol {
+
+    private byte[] data = null;
+
+    @Override
+    public void byte2proto(byte[] dataSource, byte serialId, String randomSN) {
+        // A null source leaves data unchanged, which may still be null.
+        if (null == dataSource) {
+            return;
+        }
+        // A fresh copy, so later writes to dataSource do not reach data.
+        this.data = new byte[dataSource.length];
+        System.arraycopy(dataSource, 0, this.data, 0, this.data.length);
+    }
+
+    public byte[] getData() {
+        return ByteTools.cloneBytes(data);
+    }
+
+    public void setData(byte[] data) {
+        this.data = ByteTools.cloneBytes(data);
+    }
+
+    @Override
+    public byte[] proto2byte() {
+        // This response always serializes to zero bytes.
+        byte[] data = new byte[0];
+        return data;
+    }
+}

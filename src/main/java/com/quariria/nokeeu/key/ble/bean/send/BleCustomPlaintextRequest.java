@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.ble.bean.send;
+
+public class BleCustomPlaintextRequest {
+}

@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.business.calibrate.multi;
+
+public class LoginBleHelper {
+}

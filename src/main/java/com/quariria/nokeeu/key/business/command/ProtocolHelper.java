@@ -1,0 +1,42 @@
+package com.quariria.nokeeu.key.business.command;
+
+import com.quariria.nokeeu.key.business.command.annotation.CommandProtocol;
+import com.quariria.nokeeu.key.business.command.annotation.GattProtocol;
+
+public class ProtocolHelper {
+    /**
+     * URIs below this value belong to the compat (stone) command layout.
+     */
+    private static final short COMPAT_COMMAND_URI_LIMIT = 0x0100;
+
+    /**
+     * The message id of the protocol for the given GATT version; a GattProtocol without a version
+     * (0) serves every version that has no entry of its own. -1 when none fits.
+     */
+    public static int getMessageId(CommandProtocol protocol, int gattVersion) {
+        if (protocol == null) {
+            return -1;
+        }
+        int fallback = -1;
+        for (GattProtocol gattProtocol : protocol.gattProtocolArray()) {
+            if (gattProtocol.version() == gattVersion) {
+                return gattProtocol.messageId();
+            }
+            if (gattProtocol.version() == 0 && fallback == -1) {
+                fallback = gattProtocol.messageId();
+            }
+        }
+        return fallback;
+    }
+
+    public static boolean isCompatCommandProtocol(short uri) {
+        return uri >= 0 && uri < COMPAT_COMMAND_URI_LIMIT;
+    }
+
+    /**
+     * A reply whose first body byte has the top bit set carries a protocol error code.
+     */
+    public static boolean isProtocolError(byte marker) {
+        return (marker & 0x80) != 0;
+    }
+}

@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.business.lite.auth;
+
+public class LiteAuth {
+}

@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.cache;
+
+public class OfflineUsageCache {
+}

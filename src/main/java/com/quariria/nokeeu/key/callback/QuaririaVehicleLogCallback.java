@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.callback;
+
+public class QuaririaVehicleLogCallback {
+}

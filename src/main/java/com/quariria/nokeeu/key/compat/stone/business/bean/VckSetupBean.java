@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.compat.stone.business.bean;
+
+public class VckSetupBean {
+}

@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.compat.stone.callback;
+
+public class VckPersonalProfileCallback {
+}

@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.components.dependence.dharma.cache;
+
+public class DMStrategyCache {
+}

@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.components.dependence.dharma.constant;
+
+public class DMConstant {
+}

@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.components.dependence.okhttp.exception;
+
+public class OkHttpException {
+}

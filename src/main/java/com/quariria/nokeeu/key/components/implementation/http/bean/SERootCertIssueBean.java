@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.components.implementation.http.bean;
+
+public class SERootCertIssueBean {
+}

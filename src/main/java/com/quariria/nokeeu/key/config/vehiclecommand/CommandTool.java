@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.config.vehiclecommand;
+
+public class CommandTool {
+}

@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.ex.command;
+
+public class ExCommandResponse {
+}

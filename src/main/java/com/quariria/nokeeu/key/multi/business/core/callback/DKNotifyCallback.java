@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.multi.business.core.callback;
+
+public class DKNotifyCallback {
+}

@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.network.bean;
+
+public class SharedKpreBean {
+}

@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.pki.cert;
+
+public class CertManager {
+}

@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.sdk;
+
+public class SDKFeature {
+}

@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.security.callback;
+
+public class TaExecuteCallback {
+}

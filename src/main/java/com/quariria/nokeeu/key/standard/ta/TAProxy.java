@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.standard.ta;
+
+public class TAProxy {
+}

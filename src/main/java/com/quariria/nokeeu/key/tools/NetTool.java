@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.tools;
+
+public class NetTool {
+}

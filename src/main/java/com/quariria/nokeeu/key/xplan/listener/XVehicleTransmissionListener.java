@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.xplan.listener;
+
+public class XVehicleTransmissionListener {
+}

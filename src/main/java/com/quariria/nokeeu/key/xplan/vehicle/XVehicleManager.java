@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.key.xplan.vehicle;
+
+public class XVehicleManager {
+}

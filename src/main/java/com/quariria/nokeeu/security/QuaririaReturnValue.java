@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.security;
+
+public class QuaririaReturnValue {
+}

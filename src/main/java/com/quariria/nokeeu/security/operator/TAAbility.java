@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.security.operator;
+
+public interface TAAbility {
+}

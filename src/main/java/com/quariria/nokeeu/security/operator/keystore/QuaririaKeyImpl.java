@@ -1,0 +1,4 @@
+package com.quariria.nokeeu.security.operator.keystore;
+
+public class QuaririaKeyImpl {
+}
