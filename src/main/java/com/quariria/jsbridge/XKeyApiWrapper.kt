@@ -469,7 +469,7 @@ object XKeyApiWrapper {
             if (!res.isSuccess) {
                 return BaseDataResultBean(res.message, res.code, "")
             }
-            val loginBean = res.getData()
+            val loginBean = res.data
             // Code 3003 means the server reported success but the returned login data failed its
             // own validity check.
             if (!loginBean.isValid) {
@@ -486,7 +486,7 @@ object XKeyApiWrapper {
                     3004, ""
                 )
             }
-            val response: Response =
+            val response: Response<LoginBean> =
                 LoginExtend.subLogin(loginBean, bean.appId, bean.baseURL, null, null, true)
             // A null message from subLogin becomes an empty string. The code is passed through as
             // returned.
@@ -525,9 +525,9 @@ object XKeyApiWrapper {
                         if (vehicleRes.isSuccess()) {
                             // A failed fetch, a null list or an empty list leaves the stored
                             // vehicle list untouched. Only a non-empty result replaces it.
-                            if ((vehicleRes.getData()?.size ?: 0) > 0) {
+                            if ((vehicleRes.data?.size ?: 0) > 0) {
                                 XKeyApiWrapper.DB.get()
-                                    .updateVehicleList(vehicleRes.getData()!!)
+                                    .updateVehicleList(vehicleRes.data!!)
                             }
                         }
                     } catch (e: Exception) {

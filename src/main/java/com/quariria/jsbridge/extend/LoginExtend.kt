@@ -49,11 +49,11 @@ object LoginExtend : BaseExtend() {
     }
 
     private fun configSDK(
-        appID: String, newUrl: String, logListener: QuaririaLogListener, isDebug: Boolean = true,
+        appID: String, newUrl: String, logListener: QuaririaLogListener?, isDebug: Boolean = true,
     ) {
         // SDK logging is always on. isDebug only decides whether logListener receives the output.
         XKeyApi.enableLog(true)
-        if (isDebug) {
+        if (isDebug && logListener != null) {
             XKeyApi.setLogListener(logListener)
         }
         XKeyApi.configKey(
@@ -249,7 +249,7 @@ object LoginExtend : BaseExtend() {
         loginBean: LoginBean,
         appID: String,
         url: String,
-        logListener: QuaririaLogListener,
+        logListener: QuaririaLogListener?,
 
         shouldReplaceListener: Boolean = true,
         deviceId: String = "",
@@ -282,8 +282,8 @@ object LoginExtend : BaseExtend() {
         loginBean: LoginBean,
         appID: String,
         url: String,
-        logListener: QuaririaLogListener,
-        mqttListener: MqttListener,
+        logListener: QuaririaLogListener?,
+        mqttListener: MqttListener?,
         shouldReplaceListener: Boolean = true,
         deviceId: String = "",
         cls: Class<*>? =null
@@ -311,6 +311,10 @@ object LoginExtend : BaseExtend() {
             // 登陆
             val loginResp = loginSDK()
             if (loginResp.isSuccess().not()) return loginResp
+        }
+        // MQTT pushes start once the user is known; a failing MQTT setup does not fail the login.
+        if (mqttListener != null) {
+            configAndInitMqtt(mqttListener, cls)
         }
         // This is reached only when init and login both succeeded, or were skipped.
         JSCache.instance.get().sdkLoginState = LoginState.LOGINED

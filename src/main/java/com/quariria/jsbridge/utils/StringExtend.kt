@@ -361,7 +361,7 @@ fun String.toIntToHexString(): String{
 
 fun hexStringToByteArray(hexStr: String?): ByteArray {
     if (hexStr.isNullOrEmpty())  return ByteArray(0)
-    var hex=hexStr.toUpperCase(Locale.CHINA)
+    var hex=hexStr.uppercase(Locale.CHINA)
     val hexChars = "0123456789ABCDEF"
     // An odd-length string drops its last char: "ABC" gives [0xAB].
     val bytes = ByteArray(hex.length / 2)
