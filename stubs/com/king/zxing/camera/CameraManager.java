@@ -9,11 +9,11 @@ import android.hardware.Camera;
 public class CameraManager {
     private Camera camera;
 
-    void setCamera(Camera camera) {
+    public void setCamera(Camera camera) {
         this.camera = camera;
     }
 
-    Camera getCamera() {
+    public Camera getCamera() {
         return camera;
     }
 
