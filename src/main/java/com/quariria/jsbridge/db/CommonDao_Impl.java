@@ -6,11 +6,13 @@ import android.os.CancellationSignal;
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomDatabaseKt;
-import androidx.room.e_2;
-import androidx.room.f_2;
-import androidx.room.m;
-import androidx.room.o;
-import androidx.room.r.b;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.quariria.jsbridge.bean.aircondition.AirConditionBean;
 import com.quariria.jsbridge.bean.command.VehicleEndUriBean;
@@ -20,8 +22,6 @@ import com.quariria.jsbridge.bean.db.VehicleDeviceBean;
 import com.quariria.jsbridge.bean.db.VehicleListBean;
 import com.quariria.jsbridge.bean.db.VehicleStudyBean;
 import com.quariria.jsbridge.bean.net.response.VehicleSettingConfigMapBean;
-
-import d.g.a;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,43 +47,43 @@ public final class CommonDao_Impl implements CommonDao {
 
     // Writes whole vehicle_list rows with INSERT OR REPLACE. The bind method further down must
     // keep its fifteen positions in the column order of that statement.
-    private final f_2<VehicleListBean> __insertionAdapterOfVehicleListBean;
+    private final EntityInsertionAdapter<VehicleListBean> __insertionAdapterOfVehicleListBean;
 
     // Writes whole vehicle_detail rows with INSERT OR REPLACE, using forty-seven positions. The
     // update adapter for the same table repeats this column order, so the two must change
     // together.
-    private final f_2<VehicleDetailBean> __insertionAdapterOfVehicleDetailBean;
+    private final EntityInsertionAdapter<VehicleDetailBean> __insertionAdapterOfVehicleDetailBean;
 
     // Writes whole vehicle_device_list rows with INSERT OR REPLACE, using nine positions.
-    private final f_2<VehicleDeviceBean> __insertionAdapterOfVehicleDeviceBean;
+    private final EntityInsertionAdapter<VehicleDeviceBean> __insertionAdapterOfVehicleDeviceBean;
 
     // Deletes vehicle_detail rows by sn alone. userId is not part of the match.
-    private final e_2<VehicleDetailBean> __deletionAdapterOfVehicleDetailBean;
+    private final EntityDeletionOrUpdateAdapter<VehicleDetailBean> __deletionAdapterOfVehicleDetailBean;
 
     // Deletes vehicle_list rows by sn alone. userId is not part of the match.
-    private final e_2<VehicleListBean> __deletionAdapterOfVehicleListBean;
+    private final EntityDeletionOrUpdateAdapter<VehicleListBean> __deletionAdapterOfVehicleListBean;
 
     // Rewrites a vehicle_detail row found by sn. It resolves conflicts with OR REPLACE, unlike the
     // device update below, which uses OR ABORT.
-    private final e_2<VehicleDetailBean> __updateAdapterOfVehicleDetailBean;
+    private final EntityDeletionOrUpdateAdapter<VehicleDetailBean> __updateAdapterOfVehicleDetailBean;
 
     // Rewrites a vehicle_device_list row found by sn. Any constraint conflict aborts the statement
     // with OR ABORT instead of replacing the other row.
-    private final e_2<VehicleDeviceBean> __updateAdapterOfVehicleDeviceBean;
+    private final EntityDeletionOrUpdateAdapter<VehicleDeviceBean> __updateAdapterOfVehicleDeviceBean;
 
     // Fixed-text delete statements. Each is built once in the constructor and reused on every
     // call. Each use is bracketed by acquire and release.
-    private final o __preparedStmtOfDeleteVehicleListAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteVehicleListAll;
 
-    private final o __preparedStmtOfDeleteVehicleDetailAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteVehicleDetailAll;
 
-    private final o __preparedStmtOfDeleteVehicle;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteVehicle;
 
-    private final o __preparedStmtOfDeleteVehicleList;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteVehicleList;
 
-    private final o __preparedStmtOfDeleteVehicleDeviceAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteVehicleDeviceAll;
 
-    private final o __preparedStmtOfDeleteVehicleDevice;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteVehicleDevice;
 
     // The one converter used for every JSON-encoded column of vehicle_detail. Because it is
     // created here, getRequiredConverters has nothing to list.
@@ -93,7 +93,7 @@ public final class CommonDao_Impl implements CommonDao {
     // a schema change has to be mirrored by hand in both the SQL text and the bind code.
     public CommonDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfVehicleListBean = new f_2<VehicleListBean>(__db) {
+        this.__insertionAdapterOfVehicleListBean = new EntityInsertionAdapter<VehicleListBean>(__db) {
             @Override
             public String createQuery() {
                 // Under SQLite's INSERT OR REPLACE, a new row that conflicts with an existing row
@@ -105,70 +105,70 @@ public final class CommonDao_Impl implements CommonDao {
             }
 
             @Override
-            public void bind(d.s.a.f_2 stmt, VehicleListBean value) {
+            public void bind(SupportSQLiteStatement stmt, VehicleListBean value) {
                 // Each nullable string column checks for null first, so a null getter result never
                 // reaches the branch that binds it as text.
                 if (value.getSn() == null) {
-                    stmt.C(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.j(1, value.getSn());
+                    stmt.bindString(1, value.getSn());
                 }
                 if (value.getVin() == null) {
-                    stmt.C(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.j(2, value.getVin());
+                    stmt.bindString(2, value.getVin());
                 }
                 if (value.getRoleId() == null) {
-                    stmt.C(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.j(3, value.getRoleId());
+                    stmt.bindString(3, value.getRoleId());
                 }
                 if (value.getVehicleName() == null) {
-                    stmt.C(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.j(4, value.getVehicleName());
+                    stmt.bindString(4, value.getVehicleName());
                 }
                 if (value.getUserId() == null) {
-                    stmt.C(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.j(5, value.getUserId());
+                    stmt.bindString(5, value.getUserId());
                 }
                 if (value.getVehicleModelName() == null) {
-                    stmt.C(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.j(6, value.getVehicleModelName());
+                    stmt.bindString(6, value.getVehicleModelName());
                 }
                 if (value.getVehicleModelId() == null) {
-                    stmt.C(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.j(7, value.getVehicleModelId());
+                    stmt.bindString(7, value.getVehicleModelId());
                 }
                 if (value.getVehicleModelIcon() == null) {
-                    stmt.C(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.j(8, value.getVehicleModelIcon());
+                    stmt.bindString(8, value.getVehicleModelIcon());
                 }
                 if (value.getVehicleBrandCode() == null) {
-                    stmt.C(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.j(9, value.getVehicleBrandCode());
+                    stmt.bindString(9, value.getVehicleBrandCode());
                 }
                 if (value.getVehicleBrandIcon() == null) {
-                    stmt.C(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.j(10, value.getVehicleBrandIcon());
+                    stmt.bindString(10, value.getVehicleBrandIcon());
                 }
                 final int _tmp;
                 // needUpdateFirmware is a primitive boolean in this table, stored as 1 for true
                 // and 0 for false and never as NULL. In vehicle_detail the same column is
                 // nullable, so the two tables do not share one rule for it.
                 _tmp = value.getNeedUpdateFirmware() ? 1 : 0;
-                stmt.x(11, _tmp);
+                stmt.bindLong(11, _tmp);
                 // keyStatus, isOwner and isFreeze are ints written unchanged. isOwner and isFreeze
                 // are not squeezed to 0 or 1, so a value such as 2 is stored and read back as 2.
-                stmt.x(12, value.getKeyStatus());
-                stmt.x(13, value.isOwner());
-                stmt.x(14, value.isFreeze());
+                stmt.bindLong(12, value.getKeyStatus());
+                stmt.bindLong(13, value.isOwner());
+                stmt.bindLong(14, value.isFreeze());
                 // selected is a nullable Boolean here. null stays NULL, true becomes 1 and false
                 // becomes 0. The readers turn NULL back into null, so all three states survive a
                 // round trip.
@@ -179,15 +179,15 @@ public final class CommonDao_Impl implements CommonDao {
                     _tmp_1 = value.getSelected() ? 1 : 0;
                 }
                 if (_tmp_1 == null) {
-                    stmt.C(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.x(15, _tmp_1);
+                    stmt.bindLong(15, _tmp_1);
                 }
             }
         };
         // Insert adapter for vehicle_detail. It shares its bind layout with the update adapter for
         // the same table, apart from that adapter's extra WHERE position.
-        this.__insertionAdapterOfVehicleDetailBean = new f_2<VehicleDetailBean>(__db) {
+        this.__insertionAdapterOfVehicleDetailBean = new EntityInsertionAdapter<VehicleDetailBean>(__db) {
             @Override
             public String createQuery() {
                 // There are forty-seven columns and forty-seven placeholders. Their order here
@@ -197,86 +197,86 @@ public final class CommonDao_Impl implements CommonDao {
             }
 
             @Override
-            public void bind(d.s.a.f_2 stmt, VehicleDetailBean value) {
+            public void bind(SupportSQLiteStatement stmt, VehicleDetailBean value) {
                 if (value.getSn() == null) {
-                    stmt.C(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.j(1, value.getSn());
+                    stmt.bindString(1, value.getSn());
                 }
                 if (value.getVin() == null) {
-                    stmt.C(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.j(2, value.getVin());
+                    stmt.bindString(2, value.getVin());
                 }
                 // startTime and endTime are bound as numbers with no null case. The readers fetch
                 // them with getLong, so they need the range of a long.
-                stmt.x(3, value.getStartTime());
-                stmt.x(4, value.getEndTime());
+                stmt.bindLong(3, value.getStartTime());
+                stmt.bindLong(4, value.getEndTime());
                 // electricCar, keyStatus, isFreeze and isOwner are plain ints with no null case.
                 // isFreeze and isOwner keep whatever int they hold, as in vehicle_list.
-                stmt.x(5, value.getElectricCar());
-                stmt.x(6, value.getKeyStatus());
+                stmt.bindLong(5, value.getElectricCar());
+                stmt.bindLong(6, value.getKeyStatus());
                 if (value.getKeyId() == null) {
-                    stmt.C(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.j(7, value.getKeyId());
+                    stmt.bindString(7, value.getKeyId());
                 }
-                stmt.x(8, value.isFreeze());
-                stmt.x(9, value.isOwner());
+                stmt.bindLong(8, value.isFreeze());
+                stmt.bindLong(9, value.isOwner());
                 if (value.getUserId() == null) {
-                    stmt.C(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.j(10, value.getUserId());
+                    stmt.bindString(10, value.getUserId());
                 }
                 if (value.getRoleId() == null) {
-                    stmt.C(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.j(11, value.getRoleId());
+                    stmt.bindString(11, value.getRoleId());
                 }
                 if (value.getOwnerUserMobile() == null) {
-                    stmt.C(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.j(12, value.getOwnerUserMobile());
+                    stmt.bindString(12, value.getOwnerUserMobile());
                 }
                 if (value.getTransferUserMobile() == null) {
-                    stmt.C(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.j(13, value.getTransferUserMobile());
+                    stmt.bindString(13, value.getTransferUserMobile());
                 }
                 if (value.getKpre() == null) {
-                    stmt.C(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.j(14, value.getKpre());
+                    stmt.bindString(14, value.getKpre());
                 }
                 if (value.getVehicleName() == null) {
-                    stmt.C(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.j(15, value.getVehicleName());
+                    stmt.bindString(15, value.getVehicleName());
                 }
                 if (value.getVehicleModelName() == null) {
-                    stmt.C(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.j(16, value.getVehicleModelName());
+                    stmt.bindString(16, value.getVehicleModelName());
                 }
                 if (value.getVehicleModelId() == null) {
-                    stmt.C(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.j(17, value.getVehicleModelId());
+                    stmt.bindString(17, value.getVehicleModelId());
                 }
                 if (value.getVehicleModelIcon() == null) {
-                    stmt.C(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.j(18, value.getVehicleModelIcon());
+                    stmt.bindString(18, value.getVehicleModelIcon());
                 }
                 if (value.getMacAddress() == null) {
-                    stmt.C(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.j(19, value.getMacAddress());
+                    stmt.bindString(19, value.getMacAddress());
                 }
                 if (value.getVehicleStatusData() == null) {
-                    stmt.C(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.j(20, value.getVehicleStatusData());
+                    stmt.bindString(20, value.getVehicleStatusData());
                 }
                 // vehicleCtrlCmdList is stored as the string the converter produces. If the
                 // converter returns null, the column is written as NULL, and the readers then pass
@@ -284,23 +284,23 @@ public final class CommonDao_Impl implements CommonDao {
                 final String _tmp;
                 _tmp = __vehicleItemTypeConverters.stringArrayToJson(value.getVehicleCtrlCmdList());
                 if (_tmp == null) {
-                    stmt.C(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.j(21, _tmp);
+                    stmt.bindString(21, _tmp);
                 }
                 final int _tmp_1;
                 // selected is a primitive boolean in this table, so it is always written as 0 or 1
                 // and never as NULL. This differs from vehicle_list, where selected can be NULL.
                 _tmp_1 = value.getSelected() ? 1 : 0;
-                stmt.x(22, _tmp_1);
+                stmt.bindLong(22, _tmp_1);
                 final String _tmp_2;
                 // airCondition is stored as the converter's JSON string. A null result leaves the
                 // column NULL.
                 _tmp_2 = __vehicleItemTypeConverters.airConditionBeanToJson(value.getAirCondition());
                 if (_tmp_2 == null) {
-                    stmt.C(23);
+                    stmt.bindNull(23);
                 } else {
-                    stmt.j(23, _tmp_2);
+                    stmt.bindString(23, _tmp_2);
                 }
                 // needUpdateAPP and needUpdateFirmware are nullable Booleans. null is kept as NULL
                 // rather than being folded into false, so "unknown" and "no" stay distinct after a
@@ -312,9 +312,9 @@ public final class CommonDao_Impl implements CommonDao {
                     _tmp_3 = value.getNeedUpdateAPP() ? 1 : 0;
                 }
                 if (_tmp_3 == null) {
-                    stmt.C(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.x(24, _tmp_3);
+                    stmt.bindLong(24, _tmp_3);
                 }
                 final Integer _tmp_4;
                 if (value.getNeedUpdateFirmware() == null) {
@@ -323,62 +323,62 @@ public final class CommonDao_Impl implements CommonDao {
                     _tmp_4 = value.getNeedUpdateFirmware() ? 1 : 0;
                 }
                 if (_tmp_4 == null) {
-                    stmt.C(25);
+                    stmt.bindNull(25);
                 } else {
-                    stmt.x(25, _tmp_4);
+                    stmt.bindLong(25, _tmp_4);
                 }
                 if (value.getCurrentFirmwareVersion() == null) {
-                    stmt.C(26);
+                    stmt.bindNull(26);
                 } else {
-                    stmt.j(26, value.getCurrentFirmwareVersion());
+                    stmt.bindString(26, value.getCurrentFirmwareVersion());
                 }
                 if (value.getLatestFirmwareVersion() == null) {
-                    stmt.C(27);
+                    stmt.bindNull(27);
                 } else {
-                    stmt.j(27, value.getLatestFirmwareVersion());
+                    stmt.bindString(27, value.getLatestFirmwareVersion());
                 }
                 if (value.getLatestFirmwareContent() == null) {
-                    stmt.C(28);
+                    stmt.bindNull(28);
                 } else {
-                    stmt.j(28, value.getLatestFirmwareContent());
+                    stmt.bindString(28, value.getLatestFirmwareContent());
                 }
                 if (value.getCommandPreconditionList() == null) {
-                    stmt.C(29);
+                    stmt.bindNull(29);
                 } else {
-                    stmt.j(29, value.getCommandPreconditionList());
+                    stmt.bindString(29, value.getCommandPreconditionList());
                 }
                 // vehicleDueDate and revocationTime are non-null numbers read back as longs.
                 // hardwareType is a non-null int.
-                stmt.x(30, value.getVehicleDueDate());
-                stmt.x(31, value.getRevocationTime());
-                stmt.x(32, value.getHardwareType());
+                stmt.bindLong(30, value.getVehicleDueDate());
+                stmt.bindLong(31, value.getRevocationTime());
+                stmt.bindLong(32, value.getHardwareType());
                 if (value.getVehicleBrandIcon() == null) {
-                    stmt.C(33);
+                    stmt.bindNull(33);
                 } else {
-                    stmt.j(33, value.getVehicleBrandIcon());
+                    stmt.bindString(33, value.getVehicleBrandIcon());
                 }
                 // fuelVolumeMax is a primitive int and is never NULL. mileageMax and taskId below
                 // are nullable Integers, so an unset value stays NULL instead of turning into 0.
-                stmt.x(34, value.getFuelVolumeMax());
+                stmt.bindLong(34, value.getFuelVolumeMax());
                 if (value.getMileageMax() == null) {
-                    stmt.C(35);
+                    stmt.bindNull(35);
                 } else {
-                    stmt.x(35, value.getMileageMax());
+                    stmt.bindLong(35, value.getMileageMax());
                 }
                 if (value.getUiDisplayRelation() == null) {
-                    stmt.C(36);
+                    stmt.bindNull(36);
                 } else {
-                    stmt.j(36, value.getUiDisplayRelation());
+                    stmt.bindString(36, value.getUiDisplayRelation());
                 }
                 if (value.getTaskId() == null) {
-                    stmt.C(37);
+                    stmt.bindNull(37);
                 } else {
-                    stmt.x(37, value.getTaskId());
+                    stmt.bindLong(37, value.getTaskId());
                 }
                 if (value.getVehicleBrandCode() == null) {
-                    stmt.C(38);
+                    stmt.bindNull(38);
                 } else {
-                    stmt.j(38, value.getVehicleBrandCode());
+                    stmt.bindString(38, value.getVehicleBrandCode());
                 }
                 // vehicleStudy, configMap, vehicleEndUri and keyGenerateDetail are all stored as
                 // converter output. The same rule applies to each: a null string from the
@@ -387,57 +387,57 @@ public final class CommonDao_Impl implements CommonDao {
                 final String _tmp_5;
                 _tmp_5 = __vehicleItemTypeConverters.vehicleStudyBeanToJson(value.getVehicleStudy());
                 if (_tmp_5 == null) {
-                    stmt.C(39);
+                    stmt.bindNull(39);
                 } else {
-                    stmt.j(39, _tmp_5);
+                    stmt.bindString(39, _tmp_5);
                 }
                 final String _tmp_6;
                 _tmp_6 = __vehicleItemTypeConverters.configMapToJson(value.getConfigMap());
                 if (_tmp_6 == null) {
-                    stmt.C(40);
+                    stmt.bindNull(40);
                 } else {
-                    stmt.j(40, _tmp_6);
+                    stmt.bindString(40, _tmp_6);
                 }
                 if (value.getVehicleControlTime() == null) {
-                    stmt.C(41);
+                    stmt.bindNull(41);
                 } else {
-                    stmt.j(41, value.getVehicleControlTime());
+                    stmt.bindString(41, value.getVehicleControlTime());
                 }
                 if (value.getVehicleModelPicture() == null) {
-                    stmt.C(42);
+                    stmt.bindNull(42);
                 } else {
-                    stmt.j(42, value.getVehicleModelPicture());
+                    stmt.bindString(42, value.getVehicleModelPicture());
                 }
                 if (value.getVehicleStatusLowFrequency() == null) {
-                    stmt.C(43);
+                    stmt.bindNull(43);
                 } else {
-                    stmt.j(43, value.getVehicleStatusLowFrequency());
+                    stmt.bindString(43, value.getVehicleStatusLowFrequency());
                 }
                 if (value.getVehicleStatusHighFrequency() == null) {
-                    stmt.C(44);
+                    stmt.bindNull(44);
                 } else {
-                    stmt.j(44, value.getVehicleStatusHighFrequency());
+                    stmt.bindString(44, value.getVehicleStatusHighFrequency());
                 }
                 final String _tmp_7;
                 _tmp_7 = __vehicleItemTypeConverters.endUriToJson(value.getVehicleEndUri());
                 if (_tmp_7 == null) {
-                    stmt.C(45);
+                    stmt.bindNull(45);
                 } else {
-                    stmt.j(45, _tmp_7);
+                    stmt.bindString(45, _tmp_7);
                 }
                 // bizType is a non-null int.
-                stmt.x(46, value.getBizType());
+                stmt.bindLong(46, value.getBizType());
                 final String _tmp_8;
                 _tmp_8 = __vehicleItemTypeConverters.keyGenerateDetailBeanToJson(value.getKeyGenerateDetail());
                 if (_tmp_8 == null) {
-                    stmt.C(47);
+                    stmt.bindNull(47);
                 } else {
-                    stmt.j(47, _tmp_8);
+                    stmt.bindString(47, _tmp_8);
                 }
             }
         };
         // Insert adapter for vehicle_device_list, a table that holds no userId column.
-        this.__insertionAdapterOfVehicleDeviceBean = new f_2<VehicleDeviceBean>(__db) {
+        this.__insertionAdapterOfVehicleDeviceBean = new EntityInsertionAdapter<VehicleDeviceBean>(__db) {
             @Override
             public String createQuery() {
                 // There are nine columns and nine placeholders. The update statement for this
@@ -446,49 +446,49 @@ public final class CommonDao_Impl implements CommonDao {
             }
 
             @Override
-            public void bind(d.s.a.f_2 stmt, VehicleDeviceBean value) {
+            public void bind(SupportSQLiteStatement stmt, VehicleDeviceBean value) {
                 if (value.getSn() == null) {
-                    stmt.C(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.j(1, value.getSn());
+                    stmt.bindString(1, value.getSn());
                 }
-                stmt.x(2, value.getCipherSuiteCode());
+                stmt.bindLong(2, value.getCipherSuiteCode());
                 if (value.getHardwareVersion() == null) {
-                    stmt.C(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.j(3, value.getHardwareVersion());
+                    stmt.bindString(3, value.getHardwareVersion());
                 }
                 if (value.getBleFirmwareVersion() == null) {
-                    stmt.C(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.j(4, value.getBleFirmwareVersion());
+                    stmt.bindString(4, value.getBleFirmwareVersion());
                 }
                 if (value.getMainframeVersion() == null) {
-                    stmt.C(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.j(5, value.getMainframeVersion());
+                    stmt.bindString(5, value.getMainframeVersion());
                 }
                 if (value.getBleFirmwareBuildNO() == null) {
-                    stmt.C(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.j(6, value.getBleFirmwareBuildNO());
+                    stmt.bindString(6, value.getBleFirmwareBuildNO());
                 }
                 if (value.getVehicleIDNO() == null) {
-                    stmt.C(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.j(7, value.getVehicleIDNO());
+                    stmt.bindString(7, value.getVehicleIDNO());
                 }
-                stmt.x(8, value.getSmartLock());
+                stmt.bindLong(8, value.getSmartLock());
                 if (value.getLocation() == null) {
-                    stmt.C(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.j(9, value.getLocation());
+                    stmt.bindString(9, value.getLocation());
                 }
             }
         };
         // Used by deleteVehicle(VehicleDetailBean[]). Only the sn of each bean matters, and all
         // other fields are ignored.
-        this.__deletionAdapterOfVehicleDetailBean = new e_2<VehicleDetailBean>(__db) {
+        this.__deletionAdapterOfVehicleDetailBean = new EntityDeletionOrUpdateAdapter<VehicleDetailBean>(__db) {
             @Override
             public String createQuery() {
                 // This matches on sn only, so it removes every vehicle_detail row with that sn
@@ -498,16 +498,16 @@ public final class CommonDao_Impl implements CommonDao {
             }
 
             @Override
-            public void bind(d.s.a.f_2 stmt, VehicleDetailBean value) {
+            public void bind(SupportSQLiteStatement stmt, VehicleDetailBean value) {
                 if (value.getSn() == null) {
-                    stmt.C(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.j(1, value.getSn());
+                    stmt.bindString(1, value.getSn());
                 }
             }
         };
         // Used by deleteVehicleList(VehicleListBean[]). Only sn is read from each bean.
-        this.__deletionAdapterOfVehicleListBean = new e_2<VehicleListBean>(__db) {
+        this.__deletionAdapterOfVehicleListBean = new EntityDeletionOrUpdateAdapter<VehicleListBean>(__db) {
             @Override
             public String createQuery() {
                 // This matches on sn only and ignores userId, unlike the userId-and-sn delete
@@ -516,17 +516,17 @@ public final class CommonDao_Impl implements CommonDao {
             }
 
             @Override
-            public void bind(d.s.a.f_2 stmt, VehicleListBean value) {
+            public void bind(SupportSQLiteStatement stmt, VehicleListBean value) {
                 if (value.getSn() == null) {
-                    stmt.C(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.j(1, value.getSn());
+                    stmt.bindString(1, value.getSn());
                 }
             }
         };
         // Used by updateVehicle. It finds the target row by sn and overwrites all forty-seven
         // columns with the bean's values.
-        this.__updateAdapterOfVehicleDetailBean = new e_2<VehicleDetailBean>(__db) {
+        this.__updateAdapterOfVehicleDetailBean = new EntityDeletionOrUpdateAdapter<VehicleDetailBean>(__db) {
             @Override
             public String createQuery() {
                 // Under UPDATE OR REPLACE, if the new values collide with another row on a unique
@@ -538,99 +538,99 @@ public final class CommonDao_Impl implements CommonDao {
             }
 
             @Override
-            public void bind(d.s.a.f_2 stmt, VehicleDetailBean value) {
+            public void bind(SupportSQLiteStatement stmt, VehicleDetailBean value) {
                 if (value.getSn() == null) {
-                    stmt.C(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.j(1, value.getSn());
+                    stmt.bindString(1, value.getSn());
                 }
                 if (value.getVin() == null) {
-                    stmt.C(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.j(2, value.getVin());
+                    stmt.bindString(2, value.getVin());
                 }
-                stmt.x(3, value.getStartTime());
-                stmt.x(4, value.getEndTime());
-                stmt.x(5, value.getElectricCar());
-                stmt.x(6, value.getKeyStatus());
+                stmt.bindLong(3, value.getStartTime());
+                stmt.bindLong(4, value.getEndTime());
+                stmt.bindLong(5, value.getElectricCar());
+                stmt.bindLong(6, value.getKeyStatus());
                 if (value.getKeyId() == null) {
-                    stmt.C(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.j(7, value.getKeyId());
+                    stmt.bindString(7, value.getKeyId());
                 }
-                stmt.x(8, value.isFreeze());
-                stmt.x(9, value.isOwner());
+                stmt.bindLong(8, value.isFreeze());
+                stmt.bindLong(9, value.isOwner());
                 if (value.getUserId() == null) {
-                    stmt.C(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.j(10, value.getUserId());
+                    stmt.bindString(10, value.getUserId());
                 }
                 if (value.getRoleId() == null) {
-                    stmt.C(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.j(11, value.getRoleId());
+                    stmt.bindString(11, value.getRoleId());
                 }
                 if (value.getOwnerUserMobile() == null) {
-                    stmt.C(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.j(12, value.getOwnerUserMobile());
+                    stmt.bindString(12, value.getOwnerUserMobile());
                 }
                 if (value.getTransferUserMobile() == null) {
-                    stmt.C(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.j(13, value.getTransferUserMobile());
+                    stmt.bindString(13, value.getTransferUserMobile());
                 }
                 if (value.getKpre() == null) {
-                    stmt.C(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.j(14, value.getKpre());
+                    stmt.bindString(14, value.getKpre());
                 }
                 if (value.getVehicleName() == null) {
-                    stmt.C(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.j(15, value.getVehicleName());
+                    stmt.bindString(15, value.getVehicleName());
                 }
                 if (value.getVehicleModelName() == null) {
-                    stmt.C(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.j(16, value.getVehicleModelName());
+                    stmt.bindString(16, value.getVehicleModelName());
                 }
                 if (value.getVehicleModelId() == null) {
-                    stmt.C(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.j(17, value.getVehicleModelId());
+                    stmt.bindString(17, value.getVehicleModelId());
                 }
                 if (value.getVehicleModelIcon() == null) {
-                    stmt.C(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.j(18, value.getVehicleModelIcon());
+                    stmt.bindString(18, value.getVehicleModelIcon());
                 }
                 if (value.getMacAddress() == null) {
-                    stmt.C(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.j(19, value.getMacAddress());
+                    stmt.bindString(19, value.getMacAddress());
                 }
                 if (value.getVehicleStatusData() == null) {
-                    stmt.C(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.j(20, value.getVehicleStatusData());
+                    stmt.bindString(20, value.getVehicleStatusData());
                 }
                 final String _tmp;
                 _tmp = __vehicleItemTypeConverters.stringArrayToJson(value.getVehicleCtrlCmdList());
                 if (_tmp == null) {
-                    stmt.C(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.j(21, _tmp);
+                    stmt.bindString(21, _tmp);
                 }
                 final int _tmp_1;
                 _tmp_1 = value.getSelected() ? 1 : 0;
-                stmt.x(22, _tmp_1);
+                stmt.bindLong(22, _tmp_1);
                 final String _tmp_2;
                 _tmp_2 = __vehicleItemTypeConverters.airConditionBeanToJson(value.getAirCondition());
                 if (_tmp_2 == null) {
-                    stmt.C(23);
+                    stmt.bindNull(23);
                 } else {
-                    stmt.j(23, _tmp_2);
+                    stmt.bindString(23, _tmp_2);
                 }
                 final Integer _tmp_3;
                 if (value.getNeedUpdateAPP() == null) {
@@ -639,9 +639,9 @@ public final class CommonDao_Impl implements CommonDao {
                     _tmp_3 = value.getNeedUpdateAPP() ? 1 : 0;
                 }
                 if (_tmp_3 == null) {
-                    stmt.C(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.x(24, _tmp_3);
+                    stmt.bindLong(24, _tmp_3);
                 }
                 final Integer _tmp_4;
                 if (value.getNeedUpdateFirmware() == null) {
@@ -650,118 +650,118 @@ public final class CommonDao_Impl implements CommonDao {
                     _tmp_4 = value.getNeedUpdateFirmware() ? 1 : 0;
                 }
                 if (_tmp_4 == null) {
-                    stmt.C(25);
+                    stmt.bindNull(25);
                 } else {
-                    stmt.x(25, _tmp_4);
+                    stmt.bindLong(25, _tmp_4);
                 }
                 if (value.getCurrentFirmwareVersion() == null) {
-                    stmt.C(26);
+                    stmt.bindNull(26);
                 } else {
-                    stmt.j(26, value.getCurrentFirmwareVersion());
+                    stmt.bindString(26, value.getCurrentFirmwareVersion());
                 }
                 if (value.getLatestFirmwareVersion() == null) {
-                    stmt.C(27);
+                    stmt.bindNull(27);
                 } else {
-                    stmt.j(27, value.getLatestFirmwareVersion());
+                    stmt.bindString(27, value.getLatestFirmwareVersion());
                 }
                 if (value.getLatestFirmwareContent() == null) {
-                    stmt.C(28);
+                    stmt.bindNull(28);
                 } else {
-                    stmt.j(28, value.getLatestFirmwareContent());
+                    stmt.bindString(28, value.getLatestFirmwareContent());
                 }
                 if (value.getCommandPreconditionList() == null) {
-                    stmt.C(29);
+                    stmt.bindNull(29);
                 } else {
-                    stmt.j(29, value.getCommandPreconditionList());
+                    stmt.bindString(29, value.getCommandPreconditionList());
                 }
-                stmt.x(30, value.getVehicleDueDate());
-                stmt.x(31, value.getRevocationTime());
-                stmt.x(32, value.getHardwareType());
+                stmt.bindLong(30, value.getVehicleDueDate());
+                stmt.bindLong(31, value.getRevocationTime());
+                stmt.bindLong(32, value.getHardwareType());
                 if (value.getVehicleBrandIcon() == null) {
-                    stmt.C(33);
+                    stmt.bindNull(33);
                 } else {
-                    stmt.j(33, value.getVehicleBrandIcon());
+                    stmt.bindString(33, value.getVehicleBrandIcon());
                 }
-                stmt.x(34, value.getFuelVolumeMax());
+                stmt.bindLong(34, value.getFuelVolumeMax());
                 if (value.getMileageMax() == null) {
-                    stmt.C(35);
+                    stmt.bindNull(35);
                 } else {
-                    stmt.x(35, value.getMileageMax());
+                    stmt.bindLong(35, value.getMileageMax());
                 }
                 if (value.getUiDisplayRelation() == null) {
-                    stmt.C(36);
+                    stmt.bindNull(36);
                 } else {
-                    stmt.j(36, value.getUiDisplayRelation());
+                    stmt.bindString(36, value.getUiDisplayRelation());
                 }
                 if (value.getTaskId() == null) {
-                    stmt.C(37);
+                    stmt.bindNull(37);
                 } else {
-                    stmt.x(37, value.getTaskId());
+                    stmt.bindLong(37, value.getTaskId());
                 }
                 if (value.getVehicleBrandCode() == null) {
-                    stmt.C(38);
+                    stmt.bindNull(38);
                 } else {
-                    stmt.j(38, value.getVehicleBrandCode());
+                    stmt.bindString(38, value.getVehicleBrandCode());
                 }
                 final String _tmp_5;
                 _tmp_5 = __vehicleItemTypeConverters.vehicleStudyBeanToJson(value.getVehicleStudy());
                 if (_tmp_5 == null) {
-                    stmt.C(39);
+                    stmt.bindNull(39);
                 } else {
-                    stmt.j(39, _tmp_5);
+                    stmt.bindString(39, _tmp_5);
                 }
                 final String _tmp_6;
                 _tmp_6 = __vehicleItemTypeConverters.configMapToJson(value.getConfigMap());
                 if (_tmp_6 == null) {
-                    stmt.C(40);
+                    stmt.bindNull(40);
                 } else {
-                    stmt.j(40, _tmp_6);
+                    stmt.bindString(40, _tmp_6);
                 }
                 if (value.getVehicleControlTime() == null) {
-                    stmt.C(41);
+                    stmt.bindNull(41);
                 } else {
-                    stmt.j(41, value.getVehicleControlTime());
+                    stmt.bindString(41, value.getVehicleControlTime());
                 }
                 if (value.getVehicleModelPicture() == null) {
-                    stmt.C(42);
+                    stmt.bindNull(42);
                 } else {
-                    stmt.j(42, value.getVehicleModelPicture());
+                    stmt.bindString(42, value.getVehicleModelPicture());
                 }
                 if (value.getVehicleStatusLowFrequency() == null) {
-                    stmt.C(43);
+                    stmt.bindNull(43);
                 } else {
-                    stmt.j(43, value.getVehicleStatusLowFrequency());
+                    stmt.bindString(43, value.getVehicleStatusLowFrequency());
                 }
                 if (value.getVehicleStatusHighFrequency() == null) {
-                    stmt.C(44);
+                    stmt.bindNull(44);
                 } else {
-                    stmt.j(44, value.getVehicleStatusHighFrequency());
+                    stmt.bindString(44, value.getVehicleStatusHighFrequency());
                 }
                 final String _tmp_7;
                 _tmp_7 = __vehicleItemTypeConverters.endUriToJson(value.getVehicleEndUri());
                 if (_tmp_7 == null) {
-                    stmt.C(45);
+                    stmt.bindNull(45);
                 } else {
-                    stmt.j(45, _tmp_7);
+                    stmt.bindString(45, _tmp_7);
                 }
-                stmt.x(46, value.getBizType());
+                stmt.bindLong(46, value.getBizType());
                 final String _tmp_8;
                 _tmp_8 = __vehicleItemTypeConverters.keyGenerateDetailBeanToJson(value.getKeyGenerateDetail());
                 if (_tmp_8 == null) {
-                    stmt.C(47);
+                    stmt.bindNull(47);
                 } else {
-                    stmt.j(47, _tmp_8);
+                    stmt.bindString(47, _tmp_8);
                 }
                 // WHERE `sn` = ?
                 if (value.getSn() == null) {
-                    stmt.C(48);
+                    stmt.bindNull(48);
                 } else {
-                    stmt.j(48, value.getSn());
+                    stmt.bindString(48, value.getSn());
                 }
             }
         };
         // Used by updateVehicleDevice. It finds the row by sn and rewrites all nine columns.
-        this.__updateAdapterOfVehicleDeviceBean = new e_2<VehicleDeviceBean>(__db) {
+        this.__updateAdapterOfVehicleDeviceBean = new EntityDeletionOrUpdateAdapter<VehicleDeviceBean>(__db) {
             @Override
             public String createQuery() {
                 // Under UPDATE OR ABORT, a constraint conflict undoes this statement and raises an
@@ -771,54 +771,54 @@ public final class CommonDao_Impl implements CommonDao {
             }
 
             @Override
-            public void bind(d.s.a.f_2 stmt, VehicleDeviceBean value) {
+            public void bind(SupportSQLiteStatement stmt, VehicleDeviceBean value) {
                 if (value.getSn() == null) {
-                    stmt.C(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.j(1, value.getSn());
+                    stmt.bindString(1, value.getSn());
                 }
-                stmt.x(2, value.getCipherSuiteCode());
+                stmt.bindLong(2, value.getCipherSuiteCode());
                 if (value.getHardwareVersion() == null) {
-                    stmt.C(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.j(3, value.getHardwareVersion());
+                    stmt.bindString(3, value.getHardwareVersion());
                 }
                 if (value.getBleFirmwareVersion() == null) {
-                    stmt.C(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.j(4, value.getBleFirmwareVersion());
+                    stmt.bindString(4, value.getBleFirmwareVersion());
                 }
                 if (value.getMainframeVersion() == null) {
-                    stmt.C(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.j(5, value.getMainframeVersion());
+                    stmt.bindString(5, value.getMainframeVersion());
                 }
                 if (value.getBleFirmwareBuildNO() == null) {
-                    stmt.C(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.j(6, value.getBleFirmwareBuildNO());
+                    stmt.bindString(6, value.getBleFirmwareBuildNO());
                 }
                 if (value.getVehicleIDNO() == null) {
-                    stmt.C(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.j(7, value.getVehicleIDNO());
+                    stmt.bindString(7, value.getVehicleIDNO());
                 }
-                stmt.x(8, value.getSmartLock());
+                stmt.bindLong(8, value.getSmartLock());
                 if (value.getLocation() == null) {
-                    stmt.C(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.j(9, value.getLocation());
+                    stmt.bindString(9, value.getLocation());
                 }
                 // WHERE `sn` = ?
                 if (value.getSn() == null) {
-                    stmt.C(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.j(10, value.getSn());
+                    stmt.bindString(10, value.getSn());
                 }
             }
         };
         // Clears vehicle_list for every user, not just the current one.
-        this.__preparedStmtOfDeleteVehicleListAll = new o(__db) {
+        this.__preparedStmtOfDeleteVehicleListAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // There is no WHERE clause, so every row is removed.
@@ -827,7 +827,7 @@ public final class CommonDao_Impl implements CommonDao {
             }
         };
         // Clears vehicle_detail for every user.
-        this.__preparedStmtOfDeleteVehicleDetailAll = new o(__db) {
+        this.__preparedStmtOfDeleteVehicleDetailAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM vehicle_detail";
@@ -836,7 +836,7 @@ public final class CommonDao_Impl implements CommonDao {
         };
         // Removes detail rows only when sn and userId both match. A null for either argument
         // matches nothing.
-        this.__preparedStmtOfDeleteVehicle = new o(__db) {
+        this.__preparedStmtOfDeleteVehicle = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // The placeholder order is sn first and userId second. deleteVehicle binds in that
@@ -846,7 +846,7 @@ public final class CommonDao_Impl implements CommonDao {
             }
         };
         // Removes list rows only when sn and userId both match.
-        this.__preparedStmtOfDeleteVehicleList = new o(__db) {
+        this.__preparedStmtOfDeleteVehicleList = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // The placeholder order is sn first and userId second. The bind in
@@ -857,7 +857,7 @@ public final class CommonDao_Impl implements CommonDao {
         };
         // Clears the device table entirely. It has no per-user filter, since the table holds no
         // userId column.
-        this.__preparedStmtOfDeleteVehicleDeviceAll = new o(__db) {
+        this.__preparedStmtOfDeleteVehicleDeviceAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // SQLite table names are not case-sensitive, so VEHICLE_DEVICE_LIST is the same
@@ -867,7 +867,7 @@ public final class CommonDao_Impl implements CommonDao {
             }
         };
         // Removes the device row or rows with this sn.
-        this.__preparedStmtOfDeleteVehicleDevice = new o(__db) {
+        this.__preparedStmtOfDeleteVehicleDevice = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM VEHICLE_DEVICE_LIST WHERE sn = ?";
@@ -884,7 +884,7 @@ public final class CommonDao_Impl implements CommonDao {
         final String _sql = "SELECT COUNT(*) FROM vehicle_list";
         // The second argument equals the number of ? placeholders in _sql. It is 0 here and is 1
         // or 2 in the filtered queries.
-        final m _statement = m.f(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Each suspending read creates its own signal per call. The write methods further down use
         // the execute overload without one.
         final CancellationSignal _cancellationSignal = new CancellationSignal();
@@ -899,7 +899,7 @@ public final class CommonDao_Impl implements CommonDao {
                 __db.beginTransaction();
                 try {
                     final Integer _result;
-                    final Cursor _cursor = a.k(__db, _statement, false, null);
+                    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                     try {
                         if (_cursor.moveToFirst()) {
                             final Integer _tmp;
@@ -936,18 +936,18 @@ public final class CommonDao_Impl implements CommonDao {
         // true in SQL.
         final String _sql = "SELECT * FROM vehicle_list  WHERE sn = ? AND userId = ?";
         // There are two placeholders, in the order sn then userId.
-        final m _statement = m.f(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         // Binding happens on the calling side before the callable is scheduled. The callable only
         // reads the cursor and releases the statement.
         if (sn == null) {
-            _statement.C(1);
+            _statement.bindNull(1);
         } else {
-            _statement.j(1, sn);
+            _statement.bindString(1, sn);
         }
         if (userId == null) {
-            _statement.C(2);
+            _statement.bindNull(2);
         } else {
-            _statement.j(2, userId);
+            _statement.bindString(2, userId);
         }
         final CancellationSignal _cancellationSignal = new CancellationSignal();
         return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<VehicleListBean>>() {
@@ -957,26 +957,26 @@ public final class CommonDao_Impl implements CommonDao {
                 // of the table.
                 __db.beginTransaction();
                 try {
-                    final Cursor _cursor = a.k(__db, _statement, false, null);
+                    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                     try {
                         // Every column index is looked up once here and reused for each row.
                         // Reading the values therefore never depends on where a column sits in
                         // SELECT *.
-                        final int _cursorIndexOfSn = b.a(_cursor, "sn");
-                        final int _cursorIndexOfVin = b.a(_cursor, "vin");
-                        final int _cursorIndexOfRoleId = b.a(_cursor, "roleId");
-                        final int _cursorIndexOfVehicleName = b.a(_cursor, "vehicleName");
-                        final int _cursorIndexOfUserId = b.a(_cursor, "userId");
-                        final int _cursorIndexOfVehicleModelName = b.a(_cursor, "vehicleModelName");
-                        final int _cursorIndexOfVehicleModelId = b.a(_cursor, "vehicleModelId");
-                        final int _cursorIndexOfVehicleModelIcon = b.a(_cursor, "vehicleModelIcon");
-                        final int _cursorIndexOfVehicleBrandCode = b.a(_cursor, "vehicleBrandCode");
-                        final int _cursorIndexOfVehicleBrandIcon = b.a(_cursor, "vehicleBrandIcon");
-                        final int _cursorIndexOfNeedUpdateFirmware = b.a(_cursor, "needUpdateFirmware");
-                        final int _cursorIndexOfKeyStatus = b.a(_cursor, "keyStatus");
-                        final int _cursorIndexOfIsOwner = b.a(_cursor, "isOwner");
-                        final int _cursorIndexOfIsFreeze = b.a(_cursor, "isFreeze");
-                        final int _cursorIndexOfSelected = b.a(_cursor, "selected");
+                        final int _cursorIndexOfSn = CursorUtil.getColumnIndexOrThrow(_cursor, "sn");
+                        final int _cursorIndexOfVin = CursorUtil.getColumnIndexOrThrow(_cursor, "vin");
+                        final int _cursorIndexOfRoleId = CursorUtil.getColumnIndexOrThrow(_cursor, "roleId");
+                        final int _cursorIndexOfVehicleName = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleName");
+                        final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                        final int _cursorIndexOfVehicleModelName = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelName");
+                        final int _cursorIndexOfVehicleModelId = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelId");
+                        final int _cursorIndexOfVehicleModelIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelIcon");
+                        final int _cursorIndexOfVehicleBrandCode = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleBrandCode");
+                        final int _cursorIndexOfVehicleBrandIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleBrandIcon");
+                        final int _cursorIndexOfNeedUpdateFirmware = CursorUtil.getColumnIndexOrThrow(_cursor, "needUpdateFirmware");
+                        final int _cursorIndexOfKeyStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "keyStatus");
+                        final int _cursorIndexOfIsOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "isOwner");
+                        final int _cursorIndexOfIsFreeze = CursorUtil.getColumnIndexOrThrow(_cursor, "isFreeze");
+                        final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
                         // The list is presized from the row count. When no row matches, the caller
                         // receives an empty list.
                         final List<VehicleListBean> _result = new ArrayList<VehicleListBean>(_cursor.getCount());
@@ -1101,11 +1101,11 @@ public final class CommonDao_Impl implements CommonDao {
         // This filters on userId only, so several rows with different sn values can come back.
         final String _sql = "SELECT * FROM vehicle_list WHERE userId = ?";
         // There is one placeholder, for userId.
-        final m _statement = m.f(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (userId == null) {
-            _statement.C(1);
+            _statement.bindNull(1);
         } else {
-            _statement.j(1, userId);
+            _statement.bindString(1, userId);
         }
         final CancellationSignal _cancellationSignal = new CancellationSignal();
         return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<VehicleListBean>>() {
@@ -1115,23 +1115,23 @@ public final class CommonDao_Impl implements CommonDao {
                 // above. Only the filter differs.
                 __db.beginTransaction();
                 try {
-                    final Cursor _cursor = a.k(__db, _statement, false, null);
+                    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                     try {
-                        final int _cursorIndexOfSn = b.a(_cursor, "sn");
-                        final int _cursorIndexOfVin = b.a(_cursor, "vin");
-                        final int _cursorIndexOfRoleId = b.a(_cursor, "roleId");
-                        final int _cursorIndexOfVehicleName = b.a(_cursor, "vehicleName");
-                        final int _cursorIndexOfUserId = b.a(_cursor, "userId");
-                        final int _cursorIndexOfVehicleModelName = b.a(_cursor, "vehicleModelName");
-                        final int _cursorIndexOfVehicleModelId = b.a(_cursor, "vehicleModelId");
-                        final int _cursorIndexOfVehicleModelIcon = b.a(_cursor, "vehicleModelIcon");
-                        final int _cursorIndexOfVehicleBrandCode = b.a(_cursor, "vehicleBrandCode");
-                        final int _cursorIndexOfVehicleBrandIcon = b.a(_cursor, "vehicleBrandIcon");
-                        final int _cursorIndexOfNeedUpdateFirmware = b.a(_cursor, "needUpdateFirmware");
-                        final int _cursorIndexOfKeyStatus = b.a(_cursor, "keyStatus");
-                        final int _cursorIndexOfIsOwner = b.a(_cursor, "isOwner");
-                        final int _cursorIndexOfIsFreeze = b.a(_cursor, "isFreeze");
-                        final int _cursorIndexOfSelected = b.a(_cursor, "selected");
+                        final int _cursorIndexOfSn = CursorUtil.getColumnIndexOrThrow(_cursor, "sn");
+                        final int _cursorIndexOfVin = CursorUtil.getColumnIndexOrThrow(_cursor, "vin");
+                        final int _cursorIndexOfRoleId = CursorUtil.getColumnIndexOrThrow(_cursor, "roleId");
+                        final int _cursorIndexOfVehicleName = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleName");
+                        final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                        final int _cursorIndexOfVehicleModelName = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelName");
+                        final int _cursorIndexOfVehicleModelId = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelId");
+                        final int _cursorIndexOfVehicleModelIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelIcon");
+                        final int _cursorIndexOfVehicleBrandCode = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleBrandCode");
+                        final int _cursorIndexOfVehicleBrandIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleBrandIcon");
+                        final int _cursorIndexOfNeedUpdateFirmware = CursorUtil.getColumnIndexOrThrow(_cursor, "needUpdateFirmware");
+                        final int _cursorIndexOfKeyStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "keyStatus");
+                        final int _cursorIndexOfIsOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "isOwner");
+                        final int _cursorIndexOfIsFreeze = CursorUtil.getColumnIndexOrThrow(_cursor, "isFreeze");
+                        final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
                         // The list is presized from the row count, and an empty match gives an
                         // empty list.
                         final List<VehicleListBean> _result = new ArrayList<VehicleListBean>(_cursor.getCount());
@@ -1245,30 +1245,30 @@ public final class CommonDao_Impl implements CommonDao {
             Continuation<? super List<VehicleListBean>> $completion) {
         final String _sql = "SELECT * FROM vehicle_list";
         // There are no placeholders, so nothing is bound.
-        final m _statement = m.f(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
         return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<VehicleListBean>>() {
             @Override
             public List<VehicleListBean> call() throws Exception {
                 __db.beginTransaction();
                 try {
-                    final Cursor _cursor = a.k(__db, _statement, false, null);
+                    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                     try {
-                        final int _cursorIndexOfSn = b.a(_cursor, "sn");
-                        final int _cursorIndexOfVin = b.a(_cursor, "vin");
-                        final int _cursorIndexOfRoleId = b.a(_cursor, "roleId");
-                        final int _cursorIndexOfVehicleName = b.a(_cursor, "vehicleName");
-                        final int _cursorIndexOfUserId = b.a(_cursor, "userId");
-                        final int _cursorIndexOfVehicleModelName = b.a(_cursor, "vehicleModelName");
-                        final int _cursorIndexOfVehicleModelId = b.a(_cursor, "vehicleModelId");
-                        final int _cursorIndexOfVehicleModelIcon = b.a(_cursor, "vehicleModelIcon");
-                        final int _cursorIndexOfVehicleBrandCode = b.a(_cursor, "vehicleBrandCode");
-                        final int _cursorIndexOfVehicleBrandIcon = b.a(_cursor, "vehicleBrandIcon");
-                        final int _cursorIndexOfNeedUpdateFirmware = b.a(_cursor, "needUpdateFirmware");
-                        final int _cursorIndexOfKeyStatus = b.a(_cursor, "keyStatus");
-                        final int _cursorIndexOfIsOwner = b.a(_cursor, "isOwner");
-                        final int _cursorIndexOfIsFreeze = b.a(_cursor, "isFreeze");
-                        final int _cursorIndexOfSelected = b.a(_cursor, "selected");
+                        final int _cursorIndexOfSn = CursorUtil.getColumnIndexOrThrow(_cursor, "sn");
+                        final int _cursorIndexOfVin = CursorUtil.getColumnIndexOrThrow(_cursor, "vin");
+                        final int _cursorIndexOfRoleId = CursorUtil.getColumnIndexOrThrow(_cursor, "roleId");
+                        final int _cursorIndexOfVehicleName = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleName");
+                        final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                        final int _cursorIndexOfVehicleModelName = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelName");
+                        final int _cursorIndexOfVehicleModelId = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelId");
+                        final int _cursorIndexOfVehicleModelIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelIcon");
+                        final int _cursorIndexOfVehicleBrandCode = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleBrandCode");
+                        final int _cursorIndexOfVehicleBrandIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleBrandIcon");
+                        final int _cursorIndexOfNeedUpdateFirmware = CursorUtil.getColumnIndexOrThrow(_cursor, "needUpdateFirmware");
+                        final int _cursorIndexOfKeyStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "keyStatus");
+                        final int _cursorIndexOfIsOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "isOwner");
+                        final int _cursorIndexOfIsFreeze = CursorUtil.getColumnIndexOrThrow(_cursor, "isFreeze");
+                        final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
                         // An empty table gives an empty list rather than null.
                         final List<VehicleListBean> _result = new ArrayList<VehicleListBean>(_cursor.getCount());
                         while (_cursor.moveToNext()) {
@@ -1380,16 +1380,16 @@ public final class CommonDao_Impl implements CommonDao {
         // Both sn and userId must match, so a null for either yields null.
         final String _sql = "SELECT * FROM vehicle_detail  WHERE sn = ? AND userId = ?";
         // There are two placeholders, in the order sn then userId.
-        final m _statement = m.f(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (sn == null) {
-            _statement.C(1);
+            _statement.bindNull(1);
         } else {
-            _statement.j(1, sn);
+            _statement.bindString(1, sn);
         }
         if (userId == null) {
-            _statement.C(2);
+            _statement.bindNull(2);
         } else {
-            _statement.j(2, userId);
+            _statement.bindString(2, userId);
         }
         final CancellationSignal _cancellationSignal = new CancellationSignal();
         return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<VehicleDetailBean>() {
@@ -1399,58 +1399,58 @@ public final class CommonDao_Impl implements CommonDao {
                 // from one consistent row.
                 __db.beginTransaction();
                 try {
-                    final Cursor _cursor = a.k(__db, _statement, false, null);
+                    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                     try {
                         // Forty-seven column indexes are each looked up once. Only one row is
                         // read, so there is no loop to amortise them over, but the reading code
                         // still refers to columns by these indexes.
-                        final int _cursorIndexOfSn = b.a(_cursor, "sn");
-                        final int _cursorIndexOfVin = b.a(_cursor, "vin");
-                        final int _cursorIndexOfStartTime = b.a(_cursor, "startTime");
-                        final int _cursorIndexOfEndTime = b.a(_cursor, "endTime");
-                        final int _cursorIndexOfElectricCar = b.a(_cursor, "electricCar");
-                        final int _cursorIndexOfKeyStatus = b.a(_cursor, "keyStatus");
-                        final int _cursorIndexOfKeyId = b.a(_cursor, "keyId");
-                        final int _cursorIndexOfIsFreeze = b.a(_cursor, "isFreeze");
-                        final int _cursorIndexOfIsOwner = b.a(_cursor, "isOwner");
-                        final int _cursorIndexOfUserId = b.a(_cursor, "userId");
-                        final int _cursorIndexOfRoleId = b.a(_cursor, "roleId");
-                        final int _cursorIndexOfOwnerUserMobile = b.a(_cursor, "ownerUserMobile");
-                        final int _cursorIndexOfTransferUserMobile = b.a(_cursor, "transferUserMobile");
-                        final int _cursorIndexOfKpre = b.a(_cursor, "kpre");
-                        final int _cursorIndexOfVehicleName = b.a(_cursor, "vehicleName");
-                        final int _cursorIndexOfVehicleModelName = b.a(_cursor, "vehicleModelName");
-                        final int _cursorIndexOfVehicleModelId = b.a(_cursor, "vehicleModelId");
-                        final int _cursorIndexOfVehicleModelIcon = b.a(_cursor, "vehicleModelIcon");
-                        final int _cursorIndexOfMacAddress = b.a(_cursor, "macAddress");
-                        final int _cursorIndexOfVehicleStatusData = b.a(_cursor, "vehicleStatusData");
-                        final int _cursorIndexOfVehicleCtrlCmdList = b.a(_cursor, "vehicleCtrlCmdList");
-                        final int _cursorIndexOfSelected = b.a(_cursor, "selected");
-                        final int _cursorIndexOfAirCondition = b.a(_cursor, "airCondition");
-                        final int _cursorIndexOfNeedUpdateAPP = b.a(_cursor, "needUpdateAPP");
-                        final int _cursorIndexOfNeedUpdateFirmware = b.a(_cursor, "needUpdateFirmware");
-                        final int _cursorIndexOfCurrentFirmwareVersion = b.a(_cursor, "currentFirmwareVersion");
-                        final int _cursorIndexOfLatestFirmwareVersion = b.a(_cursor, "latestFirmwareVersion");
-                        final int _cursorIndexOfLatestFirmwareContent = b.a(_cursor, "latestFirmwareContent");
-                        final int _cursorIndexOfCommandPreconditionList = b.a(_cursor, "commandPreconditionList");
-                        final int _cursorIndexOfVehicleDueDate = b.a(_cursor, "vehicleDueDate");
-                        final int _cursorIndexOfRevocationTime = b.a(_cursor, "revocationTime");
-                        final int _cursorIndexOfHardwareType = b.a(_cursor, "hardwareType");
-                        final int _cursorIndexOfVehicleBrandIcon = b.a(_cursor, "vehicleBrandIcon");
-                        final int _cursorIndexOfFuelVolumeMax = b.a(_cursor, "fuelVolumeMax");
-                        final int _cursorIndexOfMileageMax = b.a(_cursor, "mileageMax");
-                        final int _cursorIndexOfUiDisplayRelation = b.a(_cursor, "uiDisplayRelation");
-                        final int _cursorIndexOfTaskId = b.a(_cursor, "taskId");
-                        final int _cursorIndexOfVehicleBrandCode = b.a(_cursor, "vehicleBrandCode");
-                        final int _cursorIndexOfVehicleStudy = b.a(_cursor, "vehicleStudy");
-                        final int _cursorIndexOfConfigMap = b.a(_cursor, "configMap");
-                        final int _cursorIndexOfVehicleControlTime = b.a(_cursor, "vehicleControlTime");
-                        final int _cursorIndexOfVehicleModelPicture = b.a(_cursor, "vehicleModelPicture");
-                        final int _cursorIndexOfVehicleStatusLowFrequency = b.a(_cursor, "vehicleStatusLowFrequency");
-                        final int _cursorIndexOfVehicleStatusHighFrequency = b.a(_cursor, "vehicleStatusHighFrequency");
-                        final int _cursorIndexOfVehicleEndUri = b.a(_cursor, "vehicleEndUri");
-                        final int _cursorIndexOfBizType = b.a(_cursor, "bizType");
-                        final int _cursorIndexOfKeyGenerateDetail = b.a(_cursor, "keyGenerateDetail");
+                        final int _cursorIndexOfSn = CursorUtil.getColumnIndexOrThrow(_cursor, "sn");
+                        final int _cursorIndexOfVin = CursorUtil.getColumnIndexOrThrow(_cursor, "vin");
+                        final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+                        final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+                        final int _cursorIndexOfElectricCar = CursorUtil.getColumnIndexOrThrow(_cursor, "electricCar");
+                        final int _cursorIndexOfKeyStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "keyStatus");
+                        final int _cursorIndexOfKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "keyId");
+                        final int _cursorIndexOfIsFreeze = CursorUtil.getColumnIndexOrThrow(_cursor, "isFreeze");
+                        final int _cursorIndexOfIsOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "isOwner");
+                        final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                        final int _cursorIndexOfRoleId = CursorUtil.getColumnIndexOrThrow(_cursor, "roleId");
+                        final int _cursorIndexOfOwnerUserMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "ownerUserMobile");
+                        final int _cursorIndexOfTransferUserMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "transferUserMobile");
+                        final int _cursorIndexOfKpre = CursorUtil.getColumnIndexOrThrow(_cursor, "kpre");
+                        final int _cursorIndexOfVehicleName = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleName");
+                        final int _cursorIndexOfVehicleModelName = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelName");
+                        final int _cursorIndexOfVehicleModelId = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelId");
+                        final int _cursorIndexOfVehicleModelIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelIcon");
+                        final int _cursorIndexOfMacAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "macAddress");
+                        final int _cursorIndexOfVehicleStatusData = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleStatusData");
+                        final int _cursorIndexOfVehicleCtrlCmdList = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleCtrlCmdList");
+                        final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
+                        final int _cursorIndexOfAirCondition = CursorUtil.getColumnIndexOrThrow(_cursor, "airCondition");
+                        final int _cursorIndexOfNeedUpdateAPP = CursorUtil.getColumnIndexOrThrow(_cursor, "needUpdateAPP");
+                        final int _cursorIndexOfNeedUpdateFirmware = CursorUtil.getColumnIndexOrThrow(_cursor, "needUpdateFirmware");
+                        final int _cursorIndexOfCurrentFirmwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "currentFirmwareVersion");
+                        final int _cursorIndexOfLatestFirmwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "latestFirmwareVersion");
+                        final int _cursorIndexOfLatestFirmwareContent = CursorUtil.getColumnIndexOrThrow(_cursor, "latestFirmwareContent");
+                        final int _cursorIndexOfCommandPreconditionList = CursorUtil.getColumnIndexOrThrow(_cursor, "commandPreconditionList");
+                        final int _cursorIndexOfVehicleDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleDueDate");
+                        final int _cursorIndexOfRevocationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "revocationTime");
+                        final int _cursorIndexOfHardwareType = CursorUtil.getColumnIndexOrThrow(_cursor, "hardwareType");
+                        final int _cursorIndexOfVehicleBrandIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleBrandIcon");
+                        final int _cursorIndexOfFuelVolumeMax = CursorUtil.getColumnIndexOrThrow(_cursor, "fuelVolumeMax");
+                        final int _cursorIndexOfMileageMax = CursorUtil.getColumnIndexOrThrow(_cursor, "mileageMax");
+                        final int _cursorIndexOfUiDisplayRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "uiDisplayRelation");
+                        final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+                        final int _cursorIndexOfVehicleBrandCode = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleBrandCode");
+                        final int _cursorIndexOfVehicleStudy = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleStudy");
+                        final int _cursorIndexOfConfigMap = CursorUtil.getColumnIndexOrThrow(_cursor, "configMap");
+                        final int _cursorIndexOfVehicleControlTime = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleControlTime");
+                        final int _cursorIndexOfVehicleModelPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelPicture");
+                        final int _cursorIndexOfVehicleStatusLowFrequency = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleStatusLowFrequency");
+                        final int _cursorIndexOfVehicleStatusHighFrequency = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleStatusHighFrequency");
+                        final int _cursorIndexOfVehicleEndUri = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleEndUri");
+                        final int _cursorIndexOfBizType = CursorUtil.getColumnIndexOrThrow(_cursor, "bizType");
+                        final int _cursorIndexOfKeyGenerateDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "keyGenerateDetail");
                         final VehicleDetailBean _result;
                         // When the cursor has no row, the result is null, and that null is the
                         // normal "not found" answer rather than an error.
@@ -1770,18 +1770,18 @@ public final class CommonDao_Impl implements CommonDao {
             public Unit call() throws Exception {
                 // Acquire here is paired with release in the finally below, so the shared
                 // statement is returned on every exit path.
-                final d.s.a.f_2 _stmt = __preparedStmtOfDeleteVehicleList.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteVehicleList.acquire();
                 // sn goes to position 1 and userId to position 2, matching `sn = ? AND userId =
                 // ?`.
                 if (sn == null) {
-                    _stmt.C(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.j(1, sn);
+                    _stmt.bindString(1, sn);
                 }
                 if (userId == null) {
-                    _stmt.C(2);
+                    _stmt.bindNull(2);
                 } else {
-                    _stmt.j(2, userId);
+                    _stmt.bindString(2, userId);
                 }
                 // Only the execution sits inside the transaction. Binding has already happened
                 // above.
@@ -1789,7 +1789,7 @@ public final class CommonDao_Impl implements CommonDao {
                 try {
                     // If execution throws, setTransactionSuccessful is skipped and endTransaction
                     // rolls the delete back.
-                    _stmt.p();
+                    _stmt.executeUpdateDelete();
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -1807,10 +1807,10 @@ public final class CommonDao_Impl implements CommonDao {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                final d.s.a.f_2 _stmt = __preparedStmtOfDeleteVehicleListAll.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteVehicleListAll.acquire();
                 __db.beginTransaction();
                 try {
-                    _stmt.p();
+                    _stmt.executeUpdateDelete();
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -1828,10 +1828,10 @@ public final class CommonDao_Impl implements CommonDao {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                final d.s.a.f_2 _stmt = __preparedStmtOfDeleteVehicleDetailAll.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteVehicleDetailAll.acquire();
                 __db.beginTransaction();
                 try {
-                    _stmt.p();
+                    _stmt.executeUpdateDelete();
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -1848,24 +1848,24 @@ public final class CommonDao_Impl implements CommonDao {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                final d.s.a.f_2 _stmt = __preparedStmtOfDeleteVehicle.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteVehicle.acquire();
                 // sn goes to position 1 and userId to position 2. A null in either removes
                 // nothing.
                 if (sn == null) {
-                    _stmt.C(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.j(1, sn);
+                    _stmt.bindString(1, sn);
                 }
                 if (userId == null) {
-                    _stmt.C(2);
+                    _stmt.bindNull(2);
                 } else {
-                    _stmt.j(2, userId);
+                    _stmt.bindString(2, userId);
                 }
                 __db.beginTransaction();
                 try {
                     // A failure here leaves the transaction unmarked, so endTransaction undoes the
                     // delete.
-                    _stmt.p();
+                    _stmt.executeUpdateDelete();
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -1882,11 +1882,11 @@ public final class CommonDao_Impl implements CommonDao {
         // Only the first row is used if several share this sn.
         final String _sql = "SELECT * FROM VEHICLE_DEVICE_LIST  WHERE sn = ?";
         // There is one placeholder, for sn.
-        final m _statement = m.f(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (sn == null) {
-            _statement.C(1);
+            _statement.bindNull(1);
         } else {
-            _statement.j(1, sn);
+            _statement.bindString(1, sn);
         }
         final CancellationSignal _cancellationSignal = new CancellationSignal();
         return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<VehicleDeviceBean>() {
@@ -1894,17 +1894,17 @@ public final class CommonDao_Impl implements CommonDao {
             public VehicleDeviceBean call() throws Exception {
                 __db.beginTransaction();
                 try {
-                    final Cursor _cursor = a.k(__db, _statement, false, null);
+                    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                     try {
-                        final int _cursorIndexOfSn = b.a(_cursor, "sn");
-                        final int _cursorIndexOfCipherSuiteCode = b.a(_cursor, "cipherSuiteCode");
-                        final int _cursorIndexOfHardwareVersion = b.a(_cursor, "hardwareVersion");
-                        final int _cursorIndexOfBleFirmwareVersion = b.a(_cursor, "bleFirmwareVersion");
-                        final int _cursorIndexOfMainframeVersion = b.a(_cursor, "mainframeVersion");
-                        final int _cursorIndexOfBleFirmwareBuildNO = b.a(_cursor, "bleFirmwareBuildNO");
-                        final int _cursorIndexOfVehicleIDNO = b.a(_cursor, "vehicleIDNO");
-                        final int _cursorIndexOfSmartLock = b.a(_cursor, "smartLock");
-                        final int _cursorIndexOfLocation = b.a(_cursor, "location");
+                        final int _cursorIndexOfSn = CursorUtil.getColumnIndexOrThrow(_cursor, "sn");
+                        final int _cursorIndexOfCipherSuiteCode = CursorUtil.getColumnIndexOrThrow(_cursor, "cipherSuiteCode");
+                        final int _cursorIndexOfHardwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "hardwareVersion");
+                        final int _cursorIndexOfBleFirmwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "bleFirmwareVersion");
+                        final int _cursorIndexOfMainframeVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "mainframeVersion");
+                        final int _cursorIndexOfBleFirmwareBuildNO = CursorUtil.getColumnIndexOrThrow(_cursor, "bleFirmwareBuildNO");
+                        final int _cursorIndexOfVehicleIDNO = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleIDNO");
+                        final int _cursorIndexOfSmartLock = CursorUtil.getColumnIndexOrThrow(_cursor, "smartLock");
+                        final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
                         final VehicleDeviceBean _result;
                         // An empty cursor gives a null result, which is the normal "not found"
                         // answer.
@@ -1981,16 +1981,16 @@ public final class CommonDao_Impl implements CommonDao {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                final d.s.a.f_2 _stmt = __preparedStmtOfDeleteVehicleDevice.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteVehicleDevice.acquire();
                 // sn is the only bound value, at position 1.
                 if (sn == null) {
-                    _stmt.C(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.j(1, sn);
+                    _stmt.bindString(1, sn);
                 }
                 __db.beginTransaction();
                 try {
-                    _stmt.p();
+                    _stmt.executeUpdateDelete();
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -2006,10 +2006,10 @@ public final class CommonDao_Impl implements CommonDao {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                final d.s.a.f_2 _stmt = __preparedStmtOfDeleteVehicleDeviceAll.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteVehicleDeviceAll.acquire();
                 __db.beginTransaction();
                 try {
-                    _stmt.p();
+                    _stmt.executeUpdateDelete();
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -2122,11 +2122,11 @@ public final class CommonDao_Impl implements CommonDao {
     public List<VehicleDetailBean> getVehicleDetailAll(final String userId) {
         // This filters on userId only. A null userId matches no row.
         final String _sql = "SELECT * FROM vehicle_detail WHERE userId = ?";
-        final m _statement = m.f(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (userId == null) {
-            _statement.C(1);
+            _statement.bindNull(1);
         } else {
-            _statement.j(1, userId);
+            _statement.bindString(1, userId);
         }
         // This throws when the thread carries a suspending transaction's context but holds no
         // transaction of its own, which happens when code inside withTransaction has switched
@@ -2137,55 +2137,55 @@ public final class CommonDao_Impl implements CommonDao {
         // state of the table.
         __db.beginTransaction();
         try {
-            final Cursor _cursor = a.k(__db, _statement, false, null);
+            final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
             try {
-                final int _cursorIndexOfSn = b.a(_cursor, "sn");
-                final int _cursorIndexOfVin = b.a(_cursor, "vin");
-                final int _cursorIndexOfStartTime = b.a(_cursor, "startTime");
-                final int _cursorIndexOfEndTime = b.a(_cursor, "endTime");
-                final int _cursorIndexOfElectricCar = b.a(_cursor, "electricCar");
-                final int _cursorIndexOfKeyStatus = b.a(_cursor, "keyStatus");
-                final int _cursorIndexOfKeyId = b.a(_cursor, "keyId");
-                final int _cursorIndexOfIsFreeze = b.a(_cursor, "isFreeze");
-                final int _cursorIndexOfIsOwner = b.a(_cursor, "isOwner");
-                final int _cursorIndexOfUserId = b.a(_cursor, "userId");
-                final int _cursorIndexOfRoleId = b.a(_cursor, "roleId");
-                final int _cursorIndexOfOwnerUserMobile = b.a(_cursor, "ownerUserMobile");
-                final int _cursorIndexOfTransferUserMobile = b.a(_cursor, "transferUserMobile");
-                final int _cursorIndexOfKpre = b.a(_cursor, "kpre");
-                final int _cursorIndexOfVehicleName = b.a(_cursor, "vehicleName");
-                final int _cursorIndexOfVehicleModelName = b.a(_cursor, "vehicleModelName");
-                final int _cursorIndexOfVehicleModelId = b.a(_cursor, "vehicleModelId");
-                final int _cursorIndexOfVehicleModelIcon = b.a(_cursor, "vehicleModelIcon");
-                final int _cursorIndexOfMacAddress = b.a(_cursor, "macAddress");
-                final int _cursorIndexOfVehicleStatusData = b.a(_cursor, "vehicleStatusData");
-                final int _cursorIndexOfVehicleCtrlCmdList = b.a(_cursor, "vehicleCtrlCmdList");
-                final int _cursorIndexOfSelected = b.a(_cursor, "selected");
-                final int _cursorIndexOfAirCondition = b.a(_cursor, "airCondition");
-                final int _cursorIndexOfNeedUpdateAPP = b.a(_cursor, "needUpdateAPP");
-                final int _cursorIndexOfNeedUpdateFirmware = b.a(_cursor, "needUpdateFirmware");
-                final int _cursorIndexOfCurrentFirmwareVersion = b.a(_cursor, "currentFirmwareVersion");
-                final int _cursorIndexOfLatestFirmwareVersion = b.a(_cursor, "latestFirmwareVersion");
-                final int _cursorIndexOfLatestFirmwareContent = b.a(_cursor, "latestFirmwareContent");
-                final int _cursorIndexOfCommandPreconditionList = b.a(_cursor, "commandPreconditionList");
-                final int _cursorIndexOfVehicleDueDate = b.a(_cursor, "vehicleDueDate");
-                final int _cursorIndexOfRevocationTime = b.a(_cursor, "revocationTime");
-                final int _cursorIndexOfHardwareType = b.a(_cursor, "hardwareType");
-                final int _cursorIndexOfVehicleBrandIcon = b.a(_cursor, "vehicleBrandIcon");
-                final int _cursorIndexOfFuelVolumeMax = b.a(_cursor, "fuelVolumeMax");
-                final int _cursorIndexOfMileageMax = b.a(_cursor, "mileageMax");
-                final int _cursorIndexOfUiDisplayRelation = b.a(_cursor, "uiDisplayRelation");
-                final int _cursorIndexOfTaskId = b.a(_cursor, "taskId");
-                final int _cursorIndexOfVehicleBrandCode = b.a(_cursor, "vehicleBrandCode");
-                final int _cursorIndexOfVehicleStudy = b.a(_cursor, "vehicleStudy");
-                final int _cursorIndexOfConfigMap = b.a(_cursor, "configMap");
-                final int _cursorIndexOfVehicleControlTime = b.a(_cursor, "vehicleControlTime");
-                final int _cursorIndexOfVehicleModelPicture = b.a(_cursor, "vehicleModelPicture");
-                final int _cursorIndexOfVehicleStatusLowFrequency = b.a(_cursor, "vehicleStatusLowFrequency");
-                final int _cursorIndexOfVehicleStatusHighFrequency = b.a(_cursor, "vehicleStatusHighFrequency");
-                final int _cursorIndexOfVehicleEndUri = b.a(_cursor, "vehicleEndUri");
-                final int _cursorIndexOfBizType = b.a(_cursor, "bizType");
-                final int _cursorIndexOfKeyGenerateDetail = b.a(_cursor, "keyGenerateDetail");
+                final int _cursorIndexOfSn = CursorUtil.getColumnIndexOrThrow(_cursor, "sn");
+                final int _cursorIndexOfVin = CursorUtil.getColumnIndexOrThrow(_cursor, "vin");
+                final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+                final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+                final int _cursorIndexOfElectricCar = CursorUtil.getColumnIndexOrThrow(_cursor, "electricCar");
+                final int _cursorIndexOfKeyStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "keyStatus");
+                final int _cursorIndexOfKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "keyId");
+                final int _cursorIndexOfIsFreeze = CursorUtil.getColumnIndexOrThrow(_cursor, "isFreeze");
+                final int _cursorIndexOfIsOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "isOwner");
+                final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                final int _cursorIndexOfRoleId = CursorUtil.getColumnIndexOrThrow(_cursor, "roleId");
+                final int _cursorIndexOfOwnerUserMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "ownerUserMobile");
+                final int _cursorIndexOfTransferUserMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "transferUserMobile");
+                final int _cursorIndexOfKpre = CursorUtil.getColumnIndexOrThrow(_cursor, "kpre");
+                final int _cursorIndexOfVehicleName = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleName");
+                final int _cursorIndexOfVehicleModelName = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelName");
+                final int _cursorIndexOfVehicleModelId = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelId");
+                final int _cursorIndexOfVehicleModelIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelIcon");
+                final int _cursorIndexOfMacAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "macAddress");
+                final int _cursorIndexOfVehicleStatusData = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleStatusData");
+                final int _cursorIndexOfVehicleCtrlCmdList = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleCtrlCmdList");
+                final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
+                final int _cursorIndexOfAirCondition = CursorUtil.getColumnIndexOrThrow(_cursor, "airCondition");
+                final int _cursorIndexOfNeedUpdateAPP = CursorUtil.getColumnIndexOrThrow(_cursor, "needUpdateAPP");
+                final int _cursorIndexOfNeedUpdateFirmware = CursorUtil.getColumnIndexOrThrow(_cursor, "needUpdateFirmware");
+                final int _cursorIndexOfCurrentFirmwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "currentFirmwareVersion");
+                final int _cursorIndexOfLatestFirmwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "latestFirmwareVersion");
+                final int _cursorIndexOfLatestFirmwareContent = CursorUtil.getColumnIndexOrThrow(_cursor, "latestFirmwareContent");
+                final int _cursorIndexOfCommandPreconditionList = CursorUtil.getColumnIndexOrThrow(_cursor, "commandPreconditionList");
+                final int _cursorIndexOfVehicleDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleDueDate");
+                final int _cursorIndexOfRevocationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "revocationTime");
+                final int _cursorIndexOfHardwareType = CursorUtil.getColumnIndexOrThrow(_cursor, "hardwareType");
+                final int _cursorIndexOfVehicleBrandIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleBrandIcon");
+                final int _cursorIndexOfFuelVolumeMax = CursorUtil.getColumnIndexOrThrow(_cursor, "fuelVolumeMax");
+                final int _cursorIndexOfMileageMax = CursorUtil.getColumnIndexOrThrow(_cursor, "mileageMax");
+                final int _cursorIndexOfUiDisplayRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "uiDisplayRelation");
+                final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+                final int _cursorIndexOfVehicleBrandCode = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleBrandCode");
+                final int _cursorIndexOfVehicleStudy = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleStudy");
+                final int _cursorIndexOfConfigMap = CursorUtil.getColumnIndexOrThrow(_cursor, "configMap");
+                final int _cursorIndexOfVehicleControlTime = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleControlTime");
+                final int _cursorIndexOfVehicleModelPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelPicture");
+                final int _cursorIndexOfVehicleStatusLowFrequency = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleStatusLowFrequency");
+                final int _cursorIndexOfVehicleStatusHighFrequency = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleStatusHighFrequency");
+                final int _cursorIndexOfVehicleEndUri = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleEndUri");
+                final int _cursorIndexOfBizType = CursorUtil.getColumnIndexOrThrow(_cursor, "bizType");
+                final int _cursorIndexOfKeyGenerateDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "keyGenerateDetail");
                 // The list is presized from the row count. An empty match gives an empty list.
                 final List<VehicleDetailBean> _result = new ArrayList<VehicleDetailBean>(_cursor.getCount());
                 while (_cursor.moveToNext()) {
@@ -2477,71 +2477,71 @@ public final class CommonDao_Impl implements CommonDao {
     public VehicleDetailBean getVehicleSync(final String sn, final String userId) {
         // A null sn or userId matches no row, so the result is null.
         final String _sql = "SELECT * FROM vehicle_detail  WHERE sn = ? AND userId = ?";
-        final m _statement = m.f(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (sn == null) {
-            _statement.C(1);
+            _statement.bindNull(1);
         } else {
-            _statement.j(1, sn);
+            _statement.bindString(1, sn);
         }
         if (userId == null) {
-            _statement.C(2);
+            _statement.bindNull(2);
         } else {
-            _statement.j(2, userId);
+            _statement.bindString(2, userId);
         }
         // This rejects calls made from a thread that inherited a suspending transaction's context
         // without holding it.
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            final Cursor _cursor = a.k(__db, _statement, false, null);
+            final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
             try {
-                final int _cursorIndexOfSn = b.a(_cursor, "sn");
-                final int _cursorIndexOfVin = b.a(_cursor, "vin");
-                final int _cursorIndexOfStartTime = b.a(_cursor, "startTime");
-                final int _cursorIndexOfEndTime = b.a(_cursor, "endTime");
-                final int _cursorIndexOfElectricCar = b.a(_cursor, "electricCar");
-                final int _cursorIndexOfKeyStatus = b.a(_cursor, "keyStatus");
-                final int _cursorIndexOfKeyId = b.a(_cursor, "keyId");
-                final int _cursorIndexOfIsFreeze = b.a(_cursor, "isFreeze");
-                final int _cursorIndexOfIsOwner = b.a(_cursor, "isOwner");
-                final int _cursorIndexOfUserId = b.a(_cursor, "userId");
-                final int _cursorIndexOfRoleId = b.a(_cursor, "roleId");
-                final int _cursorIndexOfOwnerUserMobile = b.a(_cursor, "ownerUserMobile");
-                final int _cursorIndexOfTransferUserMobile = b.a(_cursor, "transferUserMobile");
-                final int _cursorIndexOfKpre = b.a(_cursor, "kpre");
-                final int _cursorIndexOfVehicleName = b.a(_cursor, "vehicleName");
-                final int _cursorIndexOfVehicleModelName = b.a(_cursor, "vehicleModelName");
-                final int _cursorIndexOfVehicleModelId = b.a(_cursor, "vehicleModelId");
-                final int _cursorIndexOfVehicleModelIcon = b.a(_cursor, "vehicleModelIcon");
-                final int _cursorIndexOfMacAddress = b.a(_cursor, "macAddress");
-                final int _cursorIndexOfVehicleStatusData = b.a(_cursor, "vehicleStatusData");
-                final int _cursorIndexOfVehicleCtrlCmdList = b.a(_cursor, "vehicleCtrlCmdList");
-                final int _cursorIndexOfSelected = b.a(_cursor, "selected");
-                final int _cursorIndexOfAirCondition = b.a(_cursor, "airCondition");
-                final int _cursorIndexOfNeedUpdateAPP = b.a(_cursor, "needUpdateAPP");
-                final int _cursorIndexOfNeedUpdateFirmware = b.a(_cursor, "needUpdateFirmware");
-                final int _cursorIndexOfCurrentFirmwareVersion = b.a(_cursor, "currentFirmwareVersion");
-                final int _cursorIndexOfLatestFirmwareVersion = b.a(_cursor, "latestFirmwareVersion");
-                final int _cursorIndexOfLatestFirmwareContent = b.a(_cursor, "latestFirmwareContent");
-                final int _cursorIndexOfCommandPreconditionList = b.a(_cursor, "commandPreconditionList");
-                final int _cursorIndexOfVehicleDueDate = b.a(_cursor, "vehicleDueDate");
-                final int _cursorIndexOfRevocationTime = b.a(_cursor, "revocationTime");
-                final int _cursorIndexOfHardwareType = b.a(_cursor, "hardwareType");
-                final int _cursorIndexOfVehicleBrandIcon = b.a(_cursor, "vehicleBrandIcon");
-                final int _cursorIndexOfFuelVolumeMax = b.a(_cursor, "fuelVolumeMax");
-                final int _cursorIndexOfMileageMax = b.a(_cursor, "mileageMax");
-                final int _cursorIndexOfUiDisplayRelation = b.a(_cursor, "uiDisplayRelation");
-                final int _cursorIndexOfTaskId = b.a(_cursor, "taskId");
-                final int _cursorIndexOfVehicleBrandCode = b.a(_cursor, "vehicleBrandCode");
-                final int _cursorIndexOfVehicleStudy = b.a(_cursor, "vehicleStudy");
-                final int _cursorIndexOfConfigMap = b.a(_cursor, "configMap");
-                final int _cursorIndexOfVehicleControlTime = b.a(_cursor, "vehicleControlTime");
-                final int _cursorIndexOfVehicleModelPicture = b.a(_cursor, "vehicleModelPicture");
-                final int _cursorIndexOfVehicleStatusLowFrequency = b.a(_cursor, "vehicleStatusLowFrequency");
-                final int _cursorIndexOfVehicleStatusHighFrequency = b.a(_cursor, "vehicleStatusHighFrequency");
-                final int _cursorIndexOfVehicleEndUri = b.a(_cursor, "vehicleEndUri");
-                final int _cursorIndexOfBizType = b.a(_cursor, "bizType");
-                final int _cursorIndexOfKeyGenerateDetail = b.a(_cursor, "keyGenerateDetail");
+                final int _cursorIndexOfSn = CursorUtil.getColumnIndexOrThrow(_cursor, "sn");
+                final int _cursorIndexOfVin = CursorUtil.getColumnIndexOrThrow(_cursor, "vin");
+                final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+                final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+                final int _cursorIndexOfElectricCar = CursorUtil.getColumnIndexOrThrow(_cursor, "electricCar");
+                final int _cursorIndexOfKeyStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "keyStatus");
+                final int _cursorIndexOfKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "keyId");
+                final int _cursorIndexOfIsFreeze = CursorUtil.getColumnIndexOrThrow(_cursor, "isFreeze");
+                final int _cursorIndexOfIsOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "isOwner");
+                final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                final int _cursorIndexOfRoleId = CursorUtil.getColumnIndexOrThrow(_cursor, "roleId");
+                final int _cursorIndexOfOwnerUserMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "ownerUserMobile");
+                final int _cursorIndexOfTransferUserMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "transferUserMobile");
+                final int _cursorIndexOfKpre = CursorUtil.getColumnIndexOrThrow(_cursor, "kpre");
+                final int _cursorIndexOfVehicleName = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleName");
+                final int _cursorIndexOfVehicleModelName = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelName");
+                final int _cursorIndexOfVehicleModelId = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelId");
+                final int _cursorIndexOfVehicleModelIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelIcon");
+                final int _cursorIndexOfMacAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "macAddress");
+                final int _cursorIndexOfVehicleStatusData = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleStatusData");
+                final int _cursorIndexOfVehicleCtrlCmdList = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleCtrlCmdList");
+                final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
+                final int _cursorIndexOfAirCondition = CursorUtil.getColumnIndexOrThrow(_cursor, "airCondition");
+                final int _cursorIndexOfNeedUpdateAPP = CursorUtil.getColumnIndexOrThrow(_cursor, "needUpdateAPP");
+                final int _cursorIndexOfNeedUpdateFirmware = CursorUtil.getColumnIndexOrThrow(_cursor, "needUpdateFirmware");
+                final int _cursorIndexOfCurrentFirmwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "currentFirmwareVersion");
+                final int _cursorIndexOfLatestFirmwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "latestFirmwareVersion");
+                final int _cursorIndexOfLatestFirmwareContent = CursorUtil.getColumnIndexOrThrow(_cursor, "latestFirmwareContent");
+                final int _cursorIndexOfCommandPreconditionList = CursorUtil.getColumnIndexOrThrow(_cursor, "commandPreconditionList");
+                final int _cursorIndexOfVehicleDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleDueDate");
+                final int _cursorIndexOfRevocationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "revocationTime");
+                final int _cursorIndexOfHardwareType = CursorUtil.getColumnIndexOrThrow(_cursor, "hardwareType");
+                final int _cursorIndexOfVehicleBrandIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleBrandIcon");
+                final int _cursorIndexOfFuelVolumeMax = CursorUtil.getColumnIndexOrThrow(_cursor, "fuelVolumeMax");
+                final int _cursorIndexOfMileageMax = CursorUtil.getColumnIndexOrThrow(_cursor, "mileageMax");
+                final int _cursorIndexOfUiDisplayRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "uiDisplayRelation");
+                final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+                final int _cursorIndexOfVehicleBrandCode = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleBrandCode");
+                final int _cursorIndexOfVehicleStudy = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleStudy");
+                final int _cursorIndexOfConfigMap = CursorUtil.getColumnIndexOrThrow(_cursor, "configMap");
+                final int _cursorIndexOfVehicleControlTime = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleControlTime");
+                final int _cursorIndexOfVehicleModelPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelPicture");
+                final int _cursorIndexOfVehicleStatusLowFrequency = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleStatusLowFrequency");
+                final int _cursorIndexOfVehicleStatusHighFrequency = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleStatusHighFrequency");
+                final int _cursorIndexOfVehicleEndUri = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleEndUri");
+                final int _cursorIndexOfBizType = CursorUtil.getColumnIndexOrThrow(_cursor, "bizType");
+                final int _cursorIndexOfKeyGenerateDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "keyGenerateDetail");
                 final VehicleDetailBean _result;
                 // An empty cursor gives null, so callers must handle a missing vehicle.
                 if (_cursor.moveToFirst()) {
@@ -2828,34 +2828,34 @@ public final class CommonDao_Impl implements CommonDao {
     @Override
     public List<VehicleListBean> getVehiclesListSync(final String userId) {
         final String _sql = "SELECT * FROM vehicle_list WHERE userId = ?";
-        final m _statement = m.f(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (userId == null) {
-            _statement.C(1);
+            _statement.bindNull(1);
         } else {
-            _statement.j(1, userId);
+            _statement.bindString(1, userId);
         }
         // This rejects calls made from a thread that inherited a suspending transaction's context
         // without holding it.
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            final Cursor _cursor = a.k(__db, _statement, false, null);
+            final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
             try {
-                final int _cursorIndexOfSn = b.a(_cursor, "sn");
-                final int _cursorIndexOfVin = b.a(_cursor, "vin");
-                final int _cursorIndexOfRoleId = b.a(_cursor, "roleId");
-                final int _cursorIndexOfVehicleName = b.a(_cursor, "vehicleName");
-                final int _cursorIndexOfUserId = b.a(_cursor, "userId");
-                final int _cursorIndexOfVehicleModelName = b.a(_cursor, "vehicleModelName");
-                final int _cursorIndexOfVehicleModelId = b.a(_cursor, "vehicleModelId");
-                final int _cursorIndexOfVehicleModelIcon = b.a(_cursor, "vehicleModelIcon");
-                final int _cursorIndexOfVehicleBrandCode = b.a(_cursor, "vehicleBrandCode");
-                final int _cursorIndexOfVehicleBrandIcon = b.a(_cursor, "vehicleBrandIcon");
-                final int _cursorIndexOfNeedUpdateFirmware = b.a(_cursor, "needUpdateFirmware");
-                final int _cursorIndexOfKeyStatus = b.a(_cursor, "keyStatus");
-                final int _cursorIndexOfIsOwner = b.a(_cursor, "isOwner");
-                final int _cursorIndexOfIsFreeze = b.a(_cursor, "isFreeze");
-                final int _cursorIndexOfSelected = b.a(_cursor, "selected");
+                final int _cursorIndexOfSn = CursorUtil.getColumnIndexOrThrow(_cursor, "sn");
+                final int _cursorIndexOfVin = CursorUtil.getColumnIndexOrThrow(_cursor, "vin");
+                final int _cursorIndexOfRoleId = CursorUtil.getColumnIndexOrThrow(_cursor, "roleId");
+                final int _cursorIndexOfVehicleName = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleName");
+                final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                final int _cursorIndexOfVehicleModelName = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelName");
+                final int _cursorIndexOfVehicleModelId = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelId");
+                final int _cursorIndexOfVehicleModelIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleModelIcon");
+                final int _cursorIndexOfVehicleBrandCode = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleBrandCode");
+                final int _cursorIndexOfVehicleBrandIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleBrandIcon");
+                final int _cursorIndexOfNeedUpdateFirmware = CursorUtil.getColumnIndexOrThrow(_cursor, "needUpdateFirmware");
+                final int _cursorIndexOfKeyStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "keyStatus");
+                final int _cursorIndexOfIsOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "isOwner");
+                final int _cursorIndexOfIsFreeze = CursorUtil.getColumnIndexOrThrow(_cursor, "isFreeze");
+                final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
                 // The list is presized from the row count, and no match gives an empty list.
                 final List<VehicleListBean> _result = new ArrayList<VehicleListBean>(_cursor.getCount());
                 while (_cursor.moveToNext()) {
@@ -2985,13 +2985,10 @@ public final class CommonDao_Impl implements CommonDao {
         // withTransaction suspends until the block finishes. Inner DAO calls that open their own
         // transactions nest inside this one, and a nested part that ends without success causes
         // the whole transaction to roll back.
-        return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
-          public Object invoke(Continuation<? super Unit> p1) {
+        return RoomDatabaseKt.withTransaction(__db, (Function1<Continuation<? super Unit>, Object>) p1 ->
             // Passing this DAO makes the default body use the same adapters and statements defined
             // in this class.
-            return CommonDao.DefaultImpls.updateVehicleList(com.quariria.jsbridge.db.CommonDao_Impl.this, vehicleBean, p1);
-          }
-        }, $completion);
+              CommonDao.super.updateVehicleList(vehicleBean, p1), $completion);
     }
 
     @Override
@@ -3015,12 +3012,9 @@ public final class CommonDao_Impl implements CommonDao {
 
     @Override
     public Object deleteAll(Continuation<? super Unit> $completion) {
-        return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
-          public Object invoke(Continuation<? super Unit> p1) {
+        return RoomDatabaseKt.withTransaction(__db, (Function1<Continuation<? super Unit>, Object>) p1 ->
             // The body receives this DAO and issues its statements through it.
-            return CommonDao.DefaultImpls.deleteAll(com.quariria.jsbridge.db.CommonDao_Impl.this, p1);
-          }
-        }, $completion);
+              CommonDao.super.deleteAll(p1), $completion);
     }
 
     @Override
@@ -3045,12 +3039,9 @@ public final class CommonDao_Impl implements CommonDao {
     @Override
     public Object deleteFormSn(final String userId, final String sn,
            Continuation<? super Unit> $completion) {
-        return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
-          public Object invoke(Continuation<? super Unit> p1) {
+        return RoomDatabaseKt.withTransaction(__db, (Function1<Continuation<? super Unit>, Object>) p1 ->
             // userId and sn are forwarded unchanged, together with this DAO.
-            return CommonDao.DefaultImpls.deleteFormSn(com.quariria.jsbridge.db.CommonDao_Impl.this, userId, sn, p1);
-          }
-        }, $completion);
+              CommonDao.super.deleteFormSn(userId, sn, p1), $completion);
     }
 
     // Returns an empty list because VehicleItemTypeConverters is created by this class's own field

@@ -104,7 +104,7 @@ public class QuaririaWebView extends WebView {
         }
     }
 
-    private void post(Runnable task) {
+    private void runOnMain(Runnable task) {
         mainHandler.post(task);
     }
 
@@ -224,12 +224,12 @@ public class QuaririaWebView extends WebView {
 
         @JavascriptInterface
         public void closePage(Object args) {
-            this$0.post(new CloseWindowTask(this));
+            this$0.runOnMain(new CloseWindowTask(this));
         }
 
         @JavascriptInterface
         public void returnValue(Object args) {
-            this$0.post(new JsCallbackTask(this, args));
+            this$0.runOnMain(new JsCallbackTask(this, args));
         }
     }
 
