@@ -16,7 +16,7 @@ open class NetworkConnectTool : ConnectivityManager.NetworkCallback() {
         private var listenerMap = ConcurrentHashMap<String, NetListener>()
 
         fun removeListener(key: String): Boolean {
-            return listenerMap.remove(key) == null
+            return listenerMap.remove(key) != null
         }
 
         fun setListener(key: String, l: NetListener) {
