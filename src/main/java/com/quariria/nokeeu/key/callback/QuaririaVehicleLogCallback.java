@@ -1,4 +1,9 @@
 package com.quariria.nokeeu.key.callback;
 
-public class QuaririaVehicleLogCallback {
+public interface QuaririaVehicleLogCallback {
+    void onBleDebugLogReceived(String log);
+
+    void onAppletDebugLogReceived(String log);
+
+    void onKeyNodeLogReceived(String log);
 }

@@ -241,7 +241,7 @@ public class ResultCode {
      * @param errCode   错误码（十进制）
      * @param findClazz 反射获取注解的类
      */
-    public static int getErrcode(byte errCode, Class<?> findClazz) {
+    public static int getErrorCode(byte errCode, Class<?> findClazz) {
         // The fields of findClazz must be static, because f.get(findClazz) passes a Class object
         // as the instance.
         Field[] fields = findClazz.getDeclaredFields();

@@ -14,6 +14,7 @@ public class QuaririaVehicleCommand {
     private byte[] value;
     private int timeout;
     private String ecuId;
+    private String vin;
 
     private void setEcuId(String ecuId) {
         this.ecuId = ecuId;
@@ -21,6 +22,10 @@ public class QuaririaVehicleCommand {
 
     private void setTimeout(int timeout) {
         this.timeout = timeout;
+    }
+
+    public String getVin() {
+        return vin;
     }
 
     public int getCommand() {
@@ -101,6 +106,7 @@ public class QuaririaVehicleCommand {
         private byte[] data;
         private int timeout;
         private String ecuId;
+        private String vin;
         private int code;
 
         /**
@@ -117,6 +123,7 @@ public class QuaririaVehicleCommand {
             }
             ret.setEcuId(ecuId);
             ret.setTimeout(timeout);
+            ret.vin = this.vin;
             return ret;
         }
 
@@ -140,6 +147,11 @@ public class QuaririaVehicleCommand {
 
         public Builder setData(byte[] data) {
             this.data = data;
+            return this;
+        }
+
+        public Builder setVin(String vin) {
+            this.vin = vin;
             return this;
         }
 

@@ -67,6 +67,15 @@ public class QuaririaVehicleCommandResponse {
         this.ecuId = ecuId;
     }
 
+    public int getCommandCode() {
+        return command;
+    }
+
+    public QuaririaVehicleCommandResponse setReason(byte reason) {
+        this.reason = new byte[]{reason};
+        return this;
+    }
+
     public QuaririaVehicleCommandResponse setReason(byte[] reason) {
         this.reason = reason;
         return this;

@@ -13,6 +13,27 @@ public class QuaririaVehicleCustomData {
 
     private String ecuId;
 
+    private String vin;
+
+    public String getVin() {
+        return vin;
+    }
+
+    public void setVin(String vin) {
+        this.vin = vin;
+    }
+
+    /**
+     * Without a vehicle or without data there is nothing to send.
+     */
+    public boolean isInvalid() {
+        return vin == null || vin.isEmpty() || customData == null || customData.length == 0;
+    }
+
+    public boolean isCipher() {
+        return shouldEncrypt;
+    }
+
     public byte[] getCustomData() {
         return customData;
     }

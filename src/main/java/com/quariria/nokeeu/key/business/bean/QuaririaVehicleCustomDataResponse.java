@@ -6,6 +6,16 @@ public class QuaririaVehicleCustomDataResponse {
 
     private String ecuId;
 
+    private String vin;
+
+    public String getVin() {
+        return vin;
+    }
+
+    public void setVin(String vin) {
+        this.vin = vin;
+    }
+
     public String getEcuId() {
         return ecuId;
     }

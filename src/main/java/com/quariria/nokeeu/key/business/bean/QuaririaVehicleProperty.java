@@ -1,85 +1,37 @@
 package com.quariria.nokeeu.key.business.bean;
 
-import com.quariria.nokeeu.key.config.VehicleConnectConfig;
 import com.quariria.key.tools.DKString;
-import com.quariria.nokeeu.key.util.TextUtils;
 
+/**
+ * The vehicle to connect: its SN, the BLE address of its module and its key settings.
+ */
 public class QuaririaVehicleProperty {
-
-    /**
-     * Peripheral type and secure key policy start at 1 until their setters change them.
-     */
+    private String sn;
+    private String address;
     private int peripheralType = 1;
-    private String vehicleId;
-    private VehicleConnectConfig connectConfig;
-    private int igOffUseCounter = 12;
     private int vehicleSecureKeyPolicy = 1;
     private String ven;
-    private String vehicleModel;
-    private String bleName;
 
-    public String getBleName() {
-        return bleName;
+    public String getSn() {
+        return sn;
     }
 
-    public VehicleConnectConfig getConnectConfig() {
-        return connectConfig;
+    public QuaririaVehicleProperty setSn(String sn) {
+        this.sn = sn;
+        return this;
     }
 
-    /**
-     * vehicleId and ven pass through captchaString; the model is printed as is.
-     */
-    public String getDescription() {
-        return "vehicleId = " + DKString.captchaString(getVehicleId()) +
-                ", Ven = " + DKString.captchaString(getVen()) + ", Model = " + getVehicleModel();
+    public String getAddress() {
+        return address;
     }
 
+    public QuaririaVehicleProperty setAddress(String address) {
+        this.address = address;
+        return this;
+    }
 
     public int getPeripheralType() {
         return peripheralType;
-    }
-
-    public String getVehicleId() {
-        return vehicleId;
-    }
-
-    public String getVehicleModel() {
-        return vehicleModel;
-    }
-
-    public int getVehicleSecureKeyPolicy() {
-        return vehicleSecureKeyPolicy;
-    }
-
-    public String getVen() {
-        return ven;
-    }
-
-    /**
-     * Only vehicleId decides validity; missing connect config, ven or model still counts as valid.
-     */
-    public boolean isValid() {
-
-        if (TextUtils.isNotEmpty(this.getVehicleId())) {
-            return true;
-        }
-        return false;
-    }
-
-    /**
-     * Setters return this so calls can be chained.
-     */
-    public QuaririaVehicleProperty setConnectConfig(VehicleConnectConfig connectConfig) {
-        this.connectConfig = connectConfig;
-        return this;
-    }
-
-    /**
-     * Stores into bleName, read back through getBleName.
-     */
-    public QuaririaVehicleProperty setDestBleName(String bleName) {
-        this.bleName = bleName;
-        return this;
     }
 
     public QuaririaVehicleProperty setPeripheralType(int peripheralType) {
@@ -87,14 +39,8 @@ public class QuaririaVehicleProperty {
         return this;
     }
 
-    public QuaririaVehicleProperty setVehicleId(String vehicleId) {
-        this.vehicleId = vehicleId;
-        return this;
-    }
-
-    public QuaririaVehicleProperty setVehicleModel(String vehicleModel) {
-        this.vehicleModel = vehicleModel;
-        return this;
+    public int getVehicleSecureKeyPolicy() {
+        return vehicleSecureKeyPolicy;
     }
 
     public QuaririaVehicleProperty setVehicleSecureKeyPolicy(int vehicleSecureKeyPolicy) {
@@ -102,8 +48,17 @@ public class QuaririaVehicleProperty {
         return this;
     }
 
+    public String getVen() {
+        return ven;
+    }
+
     public QuaririaVehicleProperty setVen(String ven) {
         this.ven = ven;
         return this;
+    }
+
+    public String getDescription() {
+        return "sn = " + DKString.captchaString(sn) + ", address = " + address
+                + ", peripheralType = " + peripheralType + ", keyPolicy = " + vehicleSecureKeyPolicy;
     }
 }

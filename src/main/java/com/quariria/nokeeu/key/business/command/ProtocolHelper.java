@@ -5,9 +5,9 @@ import com.quariria.nokeeu.key.business.command.annotation.GattProtocol;
 
 public class ProtocolHelper {
     /**
-     * URIs below this value belong to the compat (stone) command layout.
+     * URI of vehicle commands in the compat (stone) layout; see BleVehicleControlRequest.
      */
-    private static final short COMPAT_COMMAND_URI_LIMIT = 0x0100;
+    private static final short COMPAT_COMMAND_URI = 0x0004;
 
     /**
      * The message id of the protocol for the given GATT version; a GattProtocol without a version
@@ -30,7 +30,7 @@ public class ProtocolHelper {
     }
 
     public static boolean isCompatCommandProtocol(short uri) {
-        return uri >= 0 && uri < COMPAT_COMMAND_URI_LIMIT;
+        return uri == COMPAT_COMMAND_URI;
     }
 
     /**

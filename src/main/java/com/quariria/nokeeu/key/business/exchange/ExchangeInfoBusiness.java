@@ -220,7 +220,7 @@ public class ExchangeInfoBusiness {
         // Called on the main thread. It needs callBack to be non-null, which the inner callback
         // checks before posting.
         ExchangeInfoResults exchangeInfoResults = new ExchangeInfoResults();
-        exchangeInfoResults.setVehicleAuthType(targetPeripheralType);
+        exchangeInfoResults.setPeripheralType(targetPeripheralType);
         exchangeInfoResults.setVehicleAuthType(vehicleAuthType);
         exchangeInfoResults.setFinish(isOk);
         exchangeInfoResults.setException(quaririaException);

@@ -1,49 +1,39 @@
 package com.quariria.nokeeu.key.security.bean;
 
-import com.google.gson.Gson;
-
-public class TAResult {
-
+/**
+ * Result of a security (TA) operation: success with its data, or an error code.
+ */
+public class TAResult<T> {
     private boolean isSuccess;
-
     private int errorCode;
     private String errorMsg;
-
-    private Object resData;
+    private T resData;
     private String description;
 
-    public TAResult success() {
+    public TAResult<T> success() {
         isSuccess = true;
         errorCode = 200;
         errorMsg = "successful !";
-
         return this;
     }
 
-    public TAResult success(Object resData) {
-        isSuccess = true;
-        errorCode = 200;
-        errorMsg = "successful !";
-
+    public TAResult<T> success(T resData) {
+        success();
         this.resData = resData;
-
         return this;
     }
 
-    public TAResult fail(int code) {
+    public TAResult<T> fail(int code) {
         isSuccess = false;
         errorCode = code;
-
         return this;
     }
 
-    public TAResult fail(String description) {
+    public TAResult<T> fail(String description) {
         isSuccess = false;
         errorCode = 500;
         errorMsg = "操作异常";
-
         this.description = description;
-
         return this;
     }
 
@@ -51,7 +41,7 @@ public class TAResult {
         isSuccess = success;
     }
 
-    public TAResult setResData(Object resData) {
+    public TAResult<T> setResData(T resData) {
         this.resData = resData;
         return this;
     }
@@ -60,10 +50,9 @@ public class TAResult {
         this.errorCode = errorCode;
     }
 
-    public TAResult setErrorMsg(String errorMsg) {
+    public TAResult<T> setErrorMsg(String errorMsg) {
         this.errorMsg = errorMsg;
         return this;
-
     }
 
     public boolean isSuccess() {
@@ -78,7 +67,7 @@ public class TAResult {
         return errorMsg;
     }
 
-    public Object getResData() {
+    public T getResData() {
         return resData;
     }
 
@@ -92,7 +81,7 @@ public class TAResult {
 
     @Override
     public String toString() {
-        Gson gson = new Gson();
-        return gson.toJson(this);
+        return "TAResult{isSuccess=" + isSuccess + ", errorCode=" + errorCode + ", errorMsg='" + errorMsg
+                + "', description='" + description + "'}";
     }
 }

@@ -1,29 +1,20 @@
 package com.quariria.nokeeu.key.ble.bean.recv;
 
-import com.quariria.nokeeu.key.business.command.annotation.CommandInfo;
-import com.quariria.nokeeu.key.business.command.annotation.ProtocolBinding;
-import com.quariria.nokeeu.key.components.dependence.ble.exception.BleException2;
+import com.quariria.nokeeu.key.business.command.annotation.CommandProtocol;
+import com.quariria.nokeeu.key.business.command.annotation.GattProtocol;
+import com.quariria.nokeeu.key.components.dependence.dkble.exception.BleBizException;
 
-/**
- * @description 内部指令应答
- **/
-@ProtocolBinding(info = @CommandInfo)
-public class BleInternalCommandResponse extends BleBaseResponse{
-
-    /**
-     * Starts as an empty array, not null. An empty payload keeps the previous value.
-     */
-    private byte[] data=new byte[0];
+@CommandProtocol(description = "SDK内部指令响应体", gattProtocolArray = {@GattProtocol(messageId = (byte) 0x92)})
+public class BleInternalCommandResponse extends BleBaseResponse {
+    private byte[] data = new byte[0];
 
     @Override
-    public void byte2proto(byte[] data, byte serialId, String randomSN) throws BleException2 {
-        int len= data.length;
-        if(len>0){
-            byte[] cmdDataSource=new byte[len];
-            System.arraycopy(data, 0, cmdDataSource, 0, len);
-            // A fresh copy, so later writes to the caller's array do not reach data.
-            this.data = cmdDataSource;
-        }
+    public void byte2proto(byte[] source, int offset, String vin) throws BleBizException {
+        super.byte2proto(source, offset, vin);
+        int start = offset + BODY_URI_LENGTH;
+        byte[] body = new byte[Math.max(0, source.length - start)];
+        System.arraycopy(source, start, body, 0, body.length);
+        this.data = body;
     }
 
     public byte[] getData() {

@@ -1,4 +1,30 @@
 package com.quariria.nokeeu.key.ble.bean.recv;
 
-public class BlePKIVehicleControlResponse {
+import com.quariria.nokeeu.key.business.command.annotation.CommandProtocol;
+import com.quariria.nokeeu.key.business.command.annotation.GattProtocol;
+import com.quariria.nokeeu.key.components.dependence.dkble.exception.BleBizException;
+import com.quariria.nokeeu.key.security.DKTAHelper;
+import com.quariria.nokeeu.key.security.bean.TAResult;
+
+@CommandProtocol(description = "PKI车控指令响应体", gattProtocolArray = {@GattProtocol(messageId = -112)})
+public class BlePKIVehicleControlResponse extends BleBaseResponse {
+    private byte[] data = new byte[0];
+
+    @Override
+    public void byte2proto(byte[] source, int offset, String vin) throws BleBizException {
+        super.byte2proto(source, offset, vin);
+        int start = offset + BODY_URI_LENGTH;
+        byte[] body = new byte[Math.max(0, source.length - start)];
+        System.arraycopy(source, start, body, 0, body.length);
+        TAResult result = DKTAHelper.getInstance().pkiDecrypt(vin, body);
+        if (!result.isSuccess() || !(result.getResData() instanceof byte[])) {
+            throw new BleBizException(302, "decrypt failed: " + result.getErrorCode());
+        }
+        body = (byte[]) result.getResData();
+        this.data = body;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
 }

@@ -1,23 +1,29 @@
 package com.quariria.nokeeu.key.ble.bean.recv;
 
-import com.quariria.nokeeu.key.business.command.annotation.CommandInfo;
-import com.quariria.nokeeu.key.business.command.annotation.ProtocolBinding;
-import com.quariria.nokeeu.key.components.dependence.ble.exception.BleException2;
+import com.quariria.nokeeu.key.business.command.annotation.CommandProtocol;
+import com.quariria.nokeeu.key.business.command.annotation.GattProtocol;
+import com.quariria.nokeeu.key.components.dependence.dkble.exception.BleBizException;
+import com.quariria.nokeeu.key.tools.ByteTools;
 
-/**
- * @description 同步RTC结果应答
- **/
-@ProtocolBinding(info = @CommandInfo)
-public class BleSetRTCResponse extends BleBaseResponse{
+@CommandProtocol(description = "RTC校准响应体", gattProtocolArray = {@GattProtocol(messageId = (byte) 0x91)})
+public class BleSetRTCResponse extends BleBaseResponse {
+    /**
+     * Empty when the vehicle accepted the time; otherwise the vehicle's error code as hex.
+     */
+    private String errorCode = "";
 
     @Override
-    public void byte2proto(byte[] data, byte serialId, String randomSN) throws BleException2 {
-        // A null array throws NullPointerException. An empty or non-empty payload returns without
-        // error, and no field stores it.
-        int len = data.length;
-        if(len > 0) {
-            byte[] cmdDataSource = new byte[len];
-            System.arraycopy(data, 0, cmdDataSource, 0, len);
+    public void byte2proto(byte[] source, int offset, String vin) throws BleBizException {
+        super.byte2proto(source, offset, vin);
+        int start = offset + BODY_URI_LENGTH;
+        if (source.length <= start) {
+            throw new BleBizException(301);
         }
+        byte result = source[start];
+        errorCode = result == 0 ? "" : ByteTools.hexBytes2String(new byte[]{result});
+    }
+
+    public String getErrorCode() {
+        return errorCode;
     }
 }

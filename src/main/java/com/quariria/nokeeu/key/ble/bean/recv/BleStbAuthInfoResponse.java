@@ -1,38 +1,23 @@
 package com.quariria.nokeeu.key.ble.bean.recv;
 
-import com.quariria.nokeeu.key.ble.bean.IBaseProtocol;
-import com.quariria.nokeeu.key.business.command.annotation.CommandInfo;
-import com.quariria.nokeeu.key.business.command.annotation.ProtocolBinding;
-import com.quariria.nokeeu.key.tools.ByteTools;
+import com.quariria.nokeeu.key.business.command.annotation.CommandProtocol;
+import com.quariria.nokeeu.key.business.command.annotation.GattProtocol;
+import com.quariria.nokeeu.key.components.dependence.dkble.exception.BleBizException;
 
-@ProtocolBinding(info = @CommandInfo)
-public class BleStbAuthInfoResponse implements IBaseProtocol {
-
-    private byte[] data = null;
+@CommandProtocol(description = "从模块认证信息", gattProtocolArray = {@GattProtocol(messageId = (byte) 0x93)})
+public class BleStbAuthInfoResponse extends BleBaseResponse {
+    private byte[] data = new byte[0];
 
     @Override
-    public void byte2proto(byte[] dataSource, byte serialId, String randomSN) {
-        // A null source leaves data unchanged, which may still be null.
-        if (null == dataSource) {
-            return;
-        }
-        // A fresh copy, so later writes to dataSource do not reach data.
-        this.data = new byte[dataSource.length];
-        System.arraycopy(dataSource, 0, this.data, 0, this.data.length);
+    public void byte2proto(byte[] source, int offset, String vin) throws BleBizException {
+        super.byte2proto(source, offset, vin);
+        int start = offset + BODY_URI_LENGTH;
+        byte[] body = new byte[Math.max(0, source.length - start)];
+        System.arraycopy(source, start, body, 0, body.length);
+        this.data = body;
     }
 
     public byte[] getData() {
-        return ByteTools.cloneBytes(data);
-    }
-
-    public void setData(byte[] data) {
-        this.data = ByteTools.cloneBytes(data);
-    }
-
-    @Override
-    public byte[] proto2byte() {
-        // This response always serializes to zero bytes.
-        byte[] data = new byte[0];
         return data;
     }
 }

@@ -1,39 +1,23 @@
 package com.quariria.nokeeu.key.ble.bean.recv;
 
-import com.quariria.nokeeu.key.ble.bean.IBaseProtocol;
-import com.quariria.nokeeu.key.business.command.annotation.CommandInfo;
-import com.quariria.nokeeu.key.business.command.annotation.ProtocolBinding;
-import com.quariria.nokeeu.key.tools.ByteTools;
+import com.quariria.nokeeu.key.business.command.annotation.CommandProtocol;
+import com.quariria.nokeeu.key.business.command.annotation.GattProtocol;
+import com.quariria.nokeeu.key.components.dependence.dkble.exception.BleBizException;
 
-/**
- * UDP 密文响应数据
- **/
-@ProtocolBinding(info = @CommandInfo)
-public class BleVehicleUDPCiphertextResponse implements IBaseProtocol {
-
-    private byte[] data = null;
-
-    public BleVehicleUDPCiphertextResponse() {
-    }
+@CommandProtocol(description = "车端UDP通道密文", gattProtocolArray = {@GattProtocol(messageId = (byte) 0x94)})
+public class BleVehicleUDPCiphertextResponse extends BleBaseResponse {
+    private byte[] data = new byte[0];
 
     @Override
-    public byte[] proto2byte() {
-        return new byte[0];
+    public void byte2proto(byte[] source, int offset, String vin) throws BleBizException {
+        super.byte2proto(source, offset, vin);
+        int start = offset + BODY_URI_LENGTH;
+        byte[] body = new byte[Math.max(0, source.length - start)];
+        System.arraycopy(source, start, body, 0, body.length);
+        this.data = body;
     }
-
-    @Override
-    public void byte2proto(byte[] value, byte error, String keyIdHex) {
-        if (value == null) {
-            return;
-        }
-        // A null payload keeps earlier data. Otherwise the payload is copied into a new array of
-        // equal length, so the caller may reuse value afterwards.
-        this.data = new byte[value.length];
-        System.arraycopy(value, 0, this.data, 0, this.data.length);
-    }
-
 
     public byte[] getData() {
-        return ByteTools.cloneBytes(data);
+        return data;
     }
 }

@@ -1,37 +1,21 @@
 package com.quariria.nokeeu.key.ble.bean.send;
 
-import com.google.gson.Gson;
-import com.quariria.nokeeu.key.ble.bean.IBaseProtocol;
-import com.quariria.nokeeu.key.ble.bean.recv.BleInnerCustomPlaintextResponse;
-import com.quariria.nokeeu.key.business.command.annotation.CommandInfo;
-import com.quariria.nokeeu.key.business.command.annotation.ProtocolBinding;
+import com.quariria.nokeeu.key.ble.bean.recv.BleCustomPlaintextResponse;
+import com.quariria.nokeeu.key.business.command.annotation.CommandProtocol;
+import com.quariria.nokeeu.key.business.command.annotation.GattProtocol;
 
-@ProtocolBinding(
-    protocol = BleInnerCustomPlaintextResponse.class,
-    info = @CommandInfo
-)
-public class BleInnerCustomPlaintextRequest implements IBaseProtocol {
-    private byte[] data;
+@CommandProtocol(description = "内部明文自定义通道，一问一答，仅限SDK业务使用", gattProtocolArray = {@GattProtocol(messageId = 6, version = 1)},
+        responseClass = BleCustomPlaintextResponse.class)
+public class BleInnerCustomPlaintextRequest extends BleBaseRequest {
+    private final byte[] data;
 
     public BleInnerCustomPlaintextRequest(byte[] data) {
-        this.data = data;
-    }
-
-    @Override
-    public void byte2proto(byte[] bytes, byte i, String s) {
-
+        this.data = data == null ? new byte[0] : data;
     }
 
     @Override
     public byte[] proto2byte() {
-        if (data == null) {
-            data = new byte[]{0};
-        }
-        return data;
-    }
-
-    @Override
-    public String toString() {
-        return new Gson().toJson(this);
+        super.proto2byte();
+        return withUri(data);
     }
 }

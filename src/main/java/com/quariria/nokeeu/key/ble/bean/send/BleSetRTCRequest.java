@@ -1,72 +1,21 @@
 package com.quariria.nokeeu.key.ble.bean.send;
 
-import com.quariria.nokeeu.key.ble.bean.BleResendManager;
-import com.quariria.nokeeu.key.ble.bean.BleWholeProtocol;
-import com.quariria.nokeeu.key.ble.bean.IBaseProtocol;
-import com.quariria.nokeeu.key.ble.bean.IResendProtocol;
 import com.quariria.nokeeu.key.ble.bean.recv.BleSetRTCResponse;
-import com.quariria.nokeeu.key.business.command.annotation.CommandInfo;
-import com.quariria.nokeeu.key.business.command.annotation.ProtocolBinding;
-import com.quariria.nokeeu.key.tools.ByteTools;
+import com.quariria.nokeeu.key.business.command.annotation.CommandProtocol;
+import com.quariria.nokeeu.key.business.command.annotation.GattProtocol;
 
-import java.util.Arrays;
+@CommandProtocol(description = "RTC校准", gattProtocolArray = {@GattProtocol(messageId = 0x11)},
+        responseClass = BleSetRTCResponse.class)
+public class BleSetRTCRequest extends BleBaseRequest {
+    private byte[] rtcTime = new byte[0];
 
-@ProtocolBinding(
-        info = @CommandInfo(type = 0x01, code = 0x25, flag = 0),
-        protocol = BleSetRTCResponse.class
-)
-public class BleSetRTCRequest implements IBaseProtocol, IResendProtocol {
-    /**
-     * Stays null until setRtcTime is called. proto2byte turns null into an empty array.
-     */
-    private byte[] rtcTimeBytes = null;
-    @Override
-    public void byte2proto(byte[] bytes, byte flag, String vin) {
-
-    }
-
-    private BleResendManager resendManager = null;
-
-    /**
-     * Created lazily once, with a 5000 split time and a resend count of 0 reapplied on each call.
-     * Replies passed to receiveProto are ignored.
-     */
-    @Override
-    public BleResendManager getResendManager() {
-        if (resendManager == null) {
-            resendManager = new BleResendManager() {
-                @Override
-                public void receiveProto(BleWholeProtocol respProtocol, BleWholeProtocol requseProtocol) {
-
-                }
-            };
-        }
-        resendManager.setSpiltTime(5 * 1000);
-        resendManager.setMaxResendCount(0);
-        return resendManager;
+    public void setRtcTime(byte[] rtcTime) {
+        this.rtcTime = rtcTime == null ? new byte[0] : rtcTime;
     }
 
     @Override
     public byte[] proto2byte() {
-        if (rtcTimeBytes == null) {
-            rtcTimeBytes = new byte[0];
-        }
-        // Returns a copy, so callers cannot change the stored bytes through the result.
-        return Arrays.copyOf(rtcTimeBytes, rtcTimeBytes.length);
-    }
-
-
-    /**
-     * Stores the caller's array itself. Later edits to it change what proto2byte returns.
-     */
-    public void setRtcTime(byte[] rtcTimeBytes) {
-        this.rtcTimeBytes = rtcTimeBytes;
-    }
-
-    @Override
-    public String toString() {
-        return "BleSetRTCRequest{" +
-                "rtcTimeBytes=" + ByteTools.hexBytes2String(rtcTimeBytes) +
-                '}';
+        super.proto2byte();
+        return withUri(rtcTime);
     }
 }

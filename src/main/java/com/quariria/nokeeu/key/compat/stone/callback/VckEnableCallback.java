@@ -1,4 +1,10 @@
 package com.quariria.nokeeu.key.compat.stone.callback;
 
-public class VckEnableCallback {
+import com.quariria.nokeeu.key.compat.stone.business.exception.VckException;
+
+public interface VckEnableCallback {
+    void onSuccess(String vin);
+
+    void onFailure(VckException e);
+
 }

@@ -1,4 +1,10 @@
 package com.quariria.nokeeu.key.compat.stone.callback;
 
-public class VckEnableStateCallback {
+import com.quariria.nokeeu.key.compat.stone.business.exception.VckException;
+
+public interface VckEnableStateCallback {
+    void onSuccess(boolean enable);
+
+    void onFailure(VckException e);
+
 }

@@ -1,4 +1,10 @@
 package com.quariria.nokeeu.key.compat.stone.callback;
 
-public class VckReplaceMobileNoCallback {
+import com.quariria.nokeeu.key.compat.stone.business.exception.VckException;
+
+public interface VckReplaceMobileNoCallback {
+    void onSuccess();
+
+    void onFailure(VckException e);
+
 }

@@ -1,4 +1,10 @@
 package com.quariria.nokeeu.key.compat.stone.callback;
 
-public class VckSetPersonalProfileCallback {
+import com.quariria.nokeeu.key.compat.stone.business.exception.VckException;
+
+public interface VckSetPersonalProfileCallback {
+    void onSuccess();
+
+    void onFailure(VckException e);
+
 }

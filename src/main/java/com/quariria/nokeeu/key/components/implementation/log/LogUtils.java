@@ -96,6 +96,10 @@ public class LogUtils {
         }
     }
 
+    public static void e(Object tag, Throwable throwable) {
+        e(tag, throwable == null ? "null" : Log.getStackTraceString(throwable));
+    }
+
     /**
      * A tracked event (uri = event number) for the app's event log.
      */
