@@ -1,5 +1,6 @@
 package com.quariria.nokeeu.key.ble.scan;
 
+import com.quariria.key.ble.scan.TScanCallback;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
 

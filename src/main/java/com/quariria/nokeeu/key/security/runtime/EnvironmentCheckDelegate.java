@@ -1,5 +1,6 @@
 package com.quariria.nokeeu.key.security.runtime;
 
+import com.quariria.key.security.runtime.UnsafeFactor;
 import android.content.Context;
 import android.os.AsyncTask;
 

@@ -4,8 +4,8 @@ import com.quariria.nokeeu.key.exception.QuaririaException;
 import com.quariria.nokeeu.key.tools.ByteTools;
 import com.quariria.key.xplan.bean.XFirmwareUpgradeTransmission;
 import com.quariria.key.xplan.bean.XVehicleTransmission;
-import com.quariria.key.xplan.listener.XFirmwareUpgradeTransmissionListener;
-import com.quariria.key.xplan.listener.XVehicleTransmissionListener;
+import com.quariria.nokeeu.key.xplan.listener.XFirmwareUpgradeTransmissionListener;
+import com.quariria.nokeeu.key.xplan.listener.XVehicleTransmissionListener;
 import com.quariria.key.xplan.tool.DByteTool;
 import com.quariria.nokeeu.key.xplan.transmission.XTransmissionExecutor;
 

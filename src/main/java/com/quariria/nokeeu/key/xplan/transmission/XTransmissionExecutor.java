@@ -16,7 +16,7 @@ import com.quariria.nokeeu.key.exception.QuaririaException;
 import com.quariria.nokeeu.key.protocol.BleDataSenderManager;
 import com.quariria.nokeeu.key.tools.ByteTools;
 import com.quariria.key.xplan.bean.XVehicleTransmission;
-import com.quariria.key.xplan.listener.XVehicleTransmissionListener;
+import com.quariria.nokeeu.key.xplan.listener.XVehicleTransmissionListener;
 
 /**
  * Sends one XVehicleTransmission over BLE to the vehicle named by its sn, then relays send and

@@ -1,4 +1,0 @@
-package com.quariria.nokeeu.key.ble.scan;
-
-public class TScanCallback {
-}

@@ -1,4 +1,0 @@
-package com.quariria.nokeeu.key.compat.stone.business.listener;
-
-public class VehicleWarnListener {
-}

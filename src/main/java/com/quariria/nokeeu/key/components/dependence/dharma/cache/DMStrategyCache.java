@@ -1,4 +1,0 @@
-package com.quariria.nokeeu.key.components.dependence.dharma.cache;
-
-public class DMStrategyCache {
-}

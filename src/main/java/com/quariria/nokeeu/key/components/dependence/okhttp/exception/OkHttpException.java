@@ -1,4 +1,0 @@
-package com.quariria.nokeeu.key.components.dependence.okhttp.exception;
-
-public class OkHttpException {
-}

@@ -1,4 +1,0 @@
-package com.quariria.nokeeu.key.components.implementation.http.response;
-
-public class XVehicleListResponse {
-}

@@ -1,4 +1,0 @@
-package com.quariria.nokeeu.key.components.implementation.http.response.bean;
-
-public class StrategyBean {
-}

@@ -1,4 +1,0 @@
-package com.quariria.nokeeu.key.config.constants;
-
-public class QuaririaErrorCode {
-}

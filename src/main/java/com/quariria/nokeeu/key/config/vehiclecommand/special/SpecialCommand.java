@@ -1,4 +1,0 @@
-package com.quariria.nokeeu.key.config.vehiclecommand.special;
-
-public class SpecialCommand {
-}

@@ -1,4 +1,0 @@
-package com.quariria.nokeeu.key.config.vehicleinfo;
-
-public class VehicleInfoItem {
-}

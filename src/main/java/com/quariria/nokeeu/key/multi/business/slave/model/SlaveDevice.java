@@ -1,4 +1,0 @@
-package com.quariria.nokeeu.key.multi.business.slave.model;
-
-public class SlaveDevice {
-}

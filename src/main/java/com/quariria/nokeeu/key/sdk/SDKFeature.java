@@ -1,4 +1,0 @@
-package com.quariria.nokeeu.key.sdk;
-
-public class SDKFeature {
-}

@@ -1,4 +1,0 @@
-package com.quariria.nokeeu.key.security;
-
-public class Resolver {
-}

@@ -1,4 +1,0 @@
-package com.quariria.nokeeu.key.tools;
-
-public class NetTool {
-}

@@ -1,4 +1,0 @@
-package com.quariria.nokeeu.key.xplan.bean;
-
-public class XVehicleTransmission {
-}

@@ -1,4 +1,0 @@
-package com.quariria.nokeeu.key.xplan.config;
-
-public class GlobalConfiguration {
-}

@@ -1,4 +1,0 @@
-package com.quariria.nokeeu.key.xplan.tool;
-
-public class DByteTool {
-}

@@ -1,4 +1,0 @@
-package com.quariria.nokeeu.key.xplan.transport;
-
-public class XAlert {
-}
