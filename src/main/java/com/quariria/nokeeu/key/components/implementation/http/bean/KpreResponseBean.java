@@ -1,4 +1,5 @@
 package com.quariria.nokeeu.key.components.implementation.http.bean;
 
 public class KpreResponseBean {
+    public String kpre;
 }

@@ -1,4 +1,13 @@
 package com.quariria.nokeeu.key.components.implementation.http.bean;
 
 public class SerialNumberBean {
+    private String serialNumber;
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
 }

@@ -1,4 +1,10 @@
 package com.quariria.nokeeu.key.components.implementation.http.request;
 
+import com.google.gson.Gson;
+
 public class XBindSNRequest {
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
+    }
 }

@@ -1,17 +1,19 @@
 package com.quariria.nokeeu.key.components.implementation.http.response.bean;
 
-/**
- * An unset keyState reads as 0, which cannot be told apart from a state explicitly set to 0.
- */
 public class KeyStatusBean {
+    private String keyId;
+    private int status;
+    private int type;
 
-    public int keyState;
-
-    public int getKeyState() {
-        return keyState;
+    public String getKeyId() {
+        return keyId;
     }
 
-    public void setKeyState(int keyState) {
-        this.keyState = keyState;
+    public int getStatus() {
+        return status;
+    }
+
+    public int getType() {
+        return type;
     }
 }
