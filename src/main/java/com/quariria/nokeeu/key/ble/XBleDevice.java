@@ -47,6 +47,9 @@ public class XBleDevice {
     }
 
     private final BluetoothDevice device;
+    private final UUID serviceUuid;
+    private final UUID writeUuid;
+    private final UUID notifyUuid;
     private BluetoothGatt gatt;
     private volatile boolean connected;
     private volatile ConnectCallback connectCallback;
@@ -58,7 +61,14 @@ public class XBleDevice {
     private int mtu = 23;
 
     public XBleDevice(BluetoothDevice device) {
+        this(device, SERVICE_UUID, WRITE_UUID, NOTIFY_UUID);
+    }
+
+    public XBleDevice(BluetoothDevice device, UUID serviceUuid, UUID writeUuid, UUID notifyUuid) {
         this.device = device;
+        this.serviceUuid = serviceUuid;
+        this.writeUuid = writeUuid;
+        this.notifyUuid = notifyUuid;
     }
 
     public String getAddress() {
@@ -111,12 +121,12 @@ public class XBleDevice {
         if (gatt == null) {
             return null;
         }
-        BluetoothGattService service = gatt.getService(SERVICE_UUID);
+        BluetoothGattService service = gatt.getService(serviceUuid);
         return service == null ? null : service.getCharacteristic(uuid);
     }
 
-    boolean enableNotify(boolean enable, BleNotifyCallback notify, BleIndicateCallback indicate) {
-        BluetoothGattCharacteristic characteristic = getCharacteristic(NOTIFY_UUID);
+    public boolean enableNotify(boolean enable, BleNotifyCallback notify, BleIndicateCallback indicate) {
+        BluetoothGattCharacteristic characteristic = getCharacteristic(notifyUuid);
         if (characteristic == null) {
             return false;
         }
@@ -142,8 +152,8 @@ public class XBleDevice {
         return gatt.writeDescriptor(descriptor);
     }
 
-    boolean write(byte[] data, XBleWriteCallback callback) {
-        BluetoothGattCharacteristic characteristic = getCharacteristic(WRITE_UUID);
+    public boolean write(byte[] data, XBleWriteCallback callback) {
+        BluetoothGattCharacteristic characteristic = getCharacteristic(writeUuid);
         if (characteristic == null) {
             return false;
         }

@@ -90,6 +90,7 @@ public class FeatureExchanger {
         }
 
         int mask = response.getCipherSuite();
+        vehicle.setCipherSuiteCode(mask);
         // The TA instance is shared, so this choice applies to all later crypto. Any other suite
         // value leaves the previous algorithm in place.
         switch (mask) {

@@ -36,6 +36,11 @@ public class XEventURI extends XURI {
      */
     public static final XURI TJECU_INFO = new XEventURI(new byte[]{0x00, 0x4C});
 
+    /**
+     * 蓝牙诊断事件
+     */
+    public static final XURI BLE_DOCTOR = new XEventURI(new byte[]{0x00, 0x4D});
+
     private XEventURI(byte[] bytes) {
         super(bytes);
     }
@@ -51,7 +56,8 @@ public class XEventURI extends XURI {
                 || BLE_COUNTER_EVENT.equal(data)
                 || BLE_KEY_STUDY.equal(data)
                 || BLE_VBOX_VERSION.equal(data)
-                || TJECU_INFO.equal(data);
+                || TJECU_INFO.equal(data)
+                || BLE_DOCTOR.equal(data);
     }
 
 }

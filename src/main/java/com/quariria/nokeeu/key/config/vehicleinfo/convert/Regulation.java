@@ -250,8 +250,8 @@ public class Regulation {
                 double result;
                 if (!TextUtils.isEmpty(this.expression)) {
                     Expression exp = new Expression(this.expression, MathContext.DECIMAL32);
-                    exp.i("x", String.valueOf(res));
-                    BigDecimal ans = exp.g();
+                    exp.setVariable("x", String.valueOf(res));
+                    BigDecimal ans = exp.eval();
                     // type must be non-null when an expression is set. An unknown type or
                     // "placeholder" yields Integer 0.
                     String str = this.type;

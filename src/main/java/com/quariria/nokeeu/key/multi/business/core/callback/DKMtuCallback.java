@@ -1,4 +1,5 @@
 package com.quariria.nokeeu.key.multi.business.core.callback;
 
-public class DKMtuCallback {
+public interface DKMtuCallback {
+    void onSetMtuResult(boolean isSuccess);
 }

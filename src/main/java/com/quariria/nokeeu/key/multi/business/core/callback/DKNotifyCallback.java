@@ -1,4 +1,5 @@
 package com.quariria.nokeeu.key.multi.business.core.callback;
 
-public class DKNotifyCallback {
+public interface DKNotifyCallback {
+    void onNotifyResult(boolean isSuccess);
 }
