@@ -1,4 +1,9 @@
 package com.quariria.nokeeu.security.operator.callback;
 
-public class SecurityTAInstallCallback {
+import com.quariria.nokeeu.security.operator.exception.TAException;
+
+public interface SecurityTAInstallCallback {
+    void onFinish();
+
+    void onError(TAException e);
 }
