@@ -8,7 +8,7 @@ import com.quariria.jsbridge.condition.ConditionRegulation
 import com.quariria.jsbridge.state.ConnectState
 import com.quariria.jsbridge.state.OnlineState
 import com.quariria.jsbridge.utils.toHexString
-import com.quariria.nokeeu.key.config.vehicleinfo.VehicleInfoItem
+import com.quariria.key.config.vehicleinfo.VehicleInfoItem
 import com.quariria.nokeeu.key.config.vehicleinfo.convert.Regulation
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap

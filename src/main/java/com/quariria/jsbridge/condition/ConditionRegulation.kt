@@ -1,7 +1,7 @@
 package com.quariria.jsbridge.condition
 
 import com.google.gson.Gson
-import com.quariria.nokeeu.key.config.vehicleinfo.VehicleInfoItem
+import com.quariria.key.config.vehicleinfo.VehicleInfoItem
 import com.quariria.nokeeu.key.config.vehicleinfo.convert.Regulation
 import com.quariria.nokeeu.key.config.vehicleinfo.convert.VehicleInfoConvertor
 import org.json.JSONObject

@@ -1,7 +1,7 @@
 package com.quariria.jsbridge.listenerimpl
 
 import com.quariria.jsbridge.bean.js.response.JSVehicleEvent
-import com.quariria.nokeeu.key.config.vehicleinfo.VehicleInfoItem
+import com.quariria.key.config.vehicleinfo.VehicleInfoItem
 
 /**
  * Receives bridge callbacks: connection events with a message and code, log lines, and vehicle

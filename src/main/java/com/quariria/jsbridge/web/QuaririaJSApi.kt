@@ -14,7 +14,7 @@ import com.quariria.jsbridge.listenerimpl.JSListener
 import com.quariria.jsbridge.listenerimpl.JSLogListener
 import com.quariria.jsbridge.listenerimpl.JSMqttListener
 import com.quariria.jsbridge.utils.JSLog
-import com.quariria.nokeeu.key.config.vehicleinfo.VehicleInfoItem
+import com.quariria.key.config.vehicleinfo.VehicleInfoItem
 import org.json.JSONObject
 
 class QuaririaJSApi(listener: WebViewEventListener?): BaseJSApi() {

@@ -3,7 +3,7 @@ package com.quariria.jsbridge.bean.db
 import android.util.Base64
 import com.quariria.jsbridge.utils.JSLog
 import com.quariria.jsbridge.utils.toHexString
-import com.quariria.nokeeu.key.xplan.tool.LTVTool
+import com.quariria.key.xplan.tool.LTVTool
 import com.quariria.nokeeu.key.xplan.vehicle.VehicleDevice
 
 data class VehicleDeviceBean(
