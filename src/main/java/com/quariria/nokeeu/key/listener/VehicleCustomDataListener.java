@@ -3,8 +3,13 @@ package com.quariria.nokeeu.key.listener;
 import com.quariria.nokeeu.key.business.bean.QuaririaVehicleCustomDataResponse;
 import com.quariria.nokeeu.key.exception.QuaririaException;
 
-public interface VehicleCustomDataListener {
-    void onSuccess(QuaririaVehicleCustomDataResponse response);
+/**
+ * Result of a custom-data exchange with the vehicle.
+ */
+public class VehicleCustomDataListener {
+    public void onSuccess(QuaririaVehicleCustomDataResponse response) {
+    }
 
-    void onFailure(QuaririaVehicleCustomDataResponse response, QuaririaException exception);
+    public void onFailure(QuaririaVehicleCustomDataResponse response, QuaririaException exception) {
+    }
 }

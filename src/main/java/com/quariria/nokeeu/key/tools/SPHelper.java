@@ -40,8 +40,8 @@ public class SPHelper {
         if (TextUtils.isEmpty(key)){
             return;
         }
-        // Null or empty values are ignored, so setValue can never clear a stored entry.
-        if (value == null || TextUtils.isEmpty(value.toString())){
+        // A null value is ignored; an empty one is stored, which clears the entry.
+        if (value == null) {
             return;
         }
         sp.edit().putString(key, value.toString()).apply();

@@ -107,8 +107,7 @@ public class TBleTarget {
 
     void onMatch(ScanResult result) {
         BluetoothDevice bluetoothDevice = result.getDevice();
-        // A brand is required even though matching uses only the address; a target without a brand
-        // never matches.
+        // A brand is required; a target without a brand never matches.
         if(android.text.TextUtils.isEmpty(brand)){
             LogUtils.e(TAG,"brand is null !!");
             return ;
@@ -119,8 +118,13 @@ public class TBleTarget {
             return;
         }
 
-        // The address comparison ignores case. With no address set, nothing matches.
-        if (TextUtils.isNotEmpty(address) && address.equalsIgnoreCase(bluetoothDevice.getAddress())) {
+        // A device matches by address (ignoring case), by its exact name, or by a name that
+        // carries the vin.
+        String deviceName = bluetoothDevice.getName();
+        boolean addressMatch = TextUtils.isNotEmpty(address) && address.equalsIgnoreCase(bluetoothDevice.getAddress());
+        boolean nameMatch = TextUtils.isNotEmpty(name) && name.equals(deviceName);
+        boolean vinMatch = TextUtils.isNotEmpty(vin) && deviceName.contains(vin);
+        if (addressMatch || nameMatch || vinMatch) {
             onScanResult(result);
         }
     }

@@ -384,7 +384,7 @@ public class VehicleActivator {
                             "0",
                             String.valueOf(exception.getErrorCode()),
                             exception.getErrorMsg());
-            actVehicleFail(exception.toVckException());
+            actVehicleFail(exception);
             return 1;
         }
         new DKRuntime().check(SDKContext.get(), null);

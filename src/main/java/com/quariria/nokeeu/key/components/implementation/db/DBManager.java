@@ -1,200 +1,79 @@
 package com.quariria.nokeeu.key.components.implementation.db;
 
-import android.content.Context;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.text.TextUtils;
+import android.database.sqlite.SQLiteOpenHelper;
 
-import com.quariria.nokeeu.key.cache.InitCache;
-import com.quariria.nokeeu.key.components.dependence.database.SQLiteDB;
-import com.quariria.nokeeu.key.components.dependence.database.SQLiteDBConfig;
-import com.quariria.nokeeu.key.components.dependence.database.SQLiteDBFactory;
-import com.quariria.nokeeu.key.components.dependence.database.listener.IDBListener;
-import com.quariria.nokeeu.key.components.implementation.db.bean.CalibrateData;
-import com.quariria.nokeeu.key.components.implementation.db.bean.OfflineUsage;
 import com.quariria.nokeeu.key.components.implementation.db.bean.PersonalProfile;
-import com.quariria.key.security.Resolver;
+import com.quariria.nokeeu.key.global.SDKContext;
 
 /**
- * db 管理类
+ * The SDK's database: the personal profile of each user and vehicle.
  */
-
 public class DBManager {
+    private static final String DB_NAME = "quariria_nokeeu_key.db";
+    private static final int DB_VERSION = 1;
+    private static final String TABLE_PROFILE = "personal_profile";
+    private static final DBManager instance = new DBManager();
 
-    private static final String DB_NAME = "quariria_secure_key.db";
-    private static final int DB_VERSION = 3;
-    /**
-     * Created eagerly when the class loads; the database itself is not opened until init runs or a
-     * read or write first needs it.
-     */
-    private static DBManager instance = new DBManager();
-    private SQLiteDB sqLiteDB;
-
-    /**
-     * Both hooks are empty, so this listener creates no tables and migrates nothing when
-     * DB_VERSION changes.
-     */
-    private IDBListener idbListener = new IDBListener() {
-        @Override
-        public void onDbCreateHandler(SQLiteDatabase db) {
-
-        }
-
-        @Override
-        public void onUpgradeHandler(SQLiteDatabase db, int oldVersion, int newVersion) {
-
-        }
-    };
+    private SQLiteOpenHelper helper;
 
     private DBManager() {
-
     }
 
     public static DBManager getInstance() {
         return instance;
     }
 
-    /**
-     * If init was never called, the database is built on first use from the app context held in
-     * InitCache.
-     */
-    private SQLiteDB getSqLiteDB() {
-        if (sqLiteDB == null) {
-            init(InitCache.getInstance().getAppContext());
-        }
-        return sqLiteDB;
-    }
+    private synchronized SQLiteDatabase db() {
+        if (helper == null) {
+            helper = new SQLiteOpenHelper(SDKContext.get(), DB_NAME, null, DB_VERSION) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                    db.execSQL("CREATE TABLE " + TABLE_PROFILE
+                            + " (user_id TEXT NOT NULL, vin TEXT NOT NULL, profile TEXT, PRIMARY KEY (user_id, vin))");
+                }
 
-    public void init(Context appContext) {
-        SQLiteDBConfig databaseConfig = new SQLiteDBConfig(appContext);
-        String dbPath = SQLiteDBConfig.DEFAULT_DB_DIRECTORY_PATH;
-        // Falls back to the default directory only when the app's files directory is unavailable.
-        if (appContext.getFilesDir() != null) {
-            dbPath = appContext.getFilesDir().getPath();
-
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                }
+            };
         }
-        databaseConfig.setDbDirectoryPath(dbPath);
-        databaseConfig.setDbName(DB_NAME);
-        databaseConfig.setVersion(DB_VERSION);
-        databaseConfig.setDbListener(idbListener);
-        sqLiteDB = SQLiteDBFactory.createSQLiteDB(databaseConfig);
-    }
-
-    /**********************************读接口*************************************/
-    public CalibrateData readCalibrateData(String vin) {
-        if (TextUtils.isEmpty(vin)) {
-            return null;
-        }
-        // Calibration rows are keyed by the encrypted VIN alone, unlike the other two tables,
-        // which are keyed by a digest of user and VIN.
-        String primaryKey = Resolver.getInstance().encrypt(vin);
-        CalibrateData encryptRes = getSqLiteDB().query(CalibrateData.class, primaryKey);
-        if (null == encryptRes) {
-            return null;
-        } else {
-            return encryptRes.toDecrypt();
-        }
+        return helper.getWritableDatabase();
     }
 
     /**
-     * Returns null for an empty VIN or when no row exists. Only the VIN is checked, so a null
-     * userId still forms a key.
+     * null when the user has no row for the vehicle.
      */
-    public OfflineUsage readOfflineUsage(String userId, String vin) {
-        if (TextUtils.isEmpty(vin)) {
-            return null;
-        }
-        String primaryKey = DBUtil.generatePrimaryKey(userId, vin);
-        OfflineUsage encryptRes = getSqLiteDB().query(OfflineUsage.class, primaryKey);
-        if (null == encryptRes) {
-            return null;
-        } else {
-            return encryptRes.toDecrypt();
-        }
-    }
-
     public PersonalProfile readPersonProfile(String userId, String vin) {
-        if (TextUtils.isEmpty(vin)) {
+        if (userId == null || vin == null) {
             return null;
         }
-        String primaryKey = DBUtil.generatePrimaryKey(userId, vin);
-        PersonalProfile encryptRes = getSqLiteDB().query(PersonalProfile.class, primaryKey);
-        if (null == encryptRes) {
-            return null;
-        } else {
-            return encryptRes.toDecrypt();
+        Cursor cursor = db().query(TABLE_PROFILE, new String[]{"profile"}, "user_id = ? AND vin = ?",
+                new String[]{userId, vin}, null, null, null);
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            PersonalProfile profile = new PersonalProfile();
+            profile.setUserId(userId);
+            profile.setVin(vin);
+            profile.setProfile(cursor.getString(0));
+            return profile;
+        } finally {
+            cursor.close();
         }
     }
 
-    /**********************************写接口*************************************/
-    public void saveCalibrateData(CalibrateData calibrateData) {
-        if (null == calibrateData) {
+    public void savePersonProfile(PersonalProfile profile) {
+        if (profile == null || profile.getUserId() == null || profile.getVin() == null) {
             return;
         }
-        CalibrateData encrypt = calibrateData.toEncrypt();
-        if (null == encrypt) {
-            return;
-        }
-        // Looks the row up by the VIN taken from the encrypted copy. An existing row keeps its
-        // other fields and gets only the new calibration value.
-        CalibrateData queryData = getSqLiteDB().query(CalibrateData.class, encrypt.getVin());
-        if (null != queryData) {
-            queryData.setCalibrateData(encrypt.getCalibrateData());
-            getSqLiteDB().update(queryData);
-        } else {
-            getSqLiteDB().save(encrypt);
-        }
-    }
-
-    /**
-     * Returns -1 for null input or a failed encryption, 99 when an existing row was updated, and
-     * otherwise whatever save returns for a new row.
-     */
-    public long saveOfflineUsage(OfflineUsage offlineUsage) {
-        if (null == offlineUsage) {
-            return -1L;
-        }
-        String primaryKey = DBUtil.generatePrimaryKey(offlineUsage.getUserId(), offlineUsage.getVin());
-        // Set before toEncrypt so the object being encrypted already carries its row key.
-        offlineUsage.setObjId(primaryKey);
-        OfflineUsage encrypt = offlineUsage.toEncrypt();
-        if (null == encrypt) {
-            return -1L;
-        }
-        OfflineUsage queryData = getSqLiteDB().query(OfflineUsage.class, primaryKey);
-        if (null != queryData) {
-            // Only the usage count is copied onto the stored row; its other columns stay as they
-            // were.
-            queryData.setOfflineUseNum(encrypt.getOfflineUseNum());
-            getSqLiteDB().update(queryData);
-            return 99L;
-        } else {
-            return getSqLiteDB().save(encrypt);
-        }
-    }
-
-    /**
-     * Same return convention as saveOfflineUsage: -1 for nothing written, 99 for an update,
-     * otherwise the save result.
-     */
-    public long savePersonProfile(PersonalProfile personalProfile) {
-        if (null == personalProfile) {
-            return -1L;
-        }
-        String primaryKey = DBUtil.generatePrimaryKey(personalProfile.getUserId(), personalProfile.getVin());
-        personalProfile.setObjId(primaryKey);
-        PersonalProfile encrypt = personalProfile.toEncrypt();
-        if (null == encrypt) {
-            return -1L;
-        }
-        PersonalProfile queryData = getSqLiteDB().query(PersonalProfile.class, primaryKey);
-        if (null != queryData) {
-            // Only the profile field replaces the stored value; the rest of the existing row is
-            // kept.
-            queryData.setProfile(encrypt.getProfile());
-            getSqLiteDB().update(queryData);
-            return 99L;
-        } else {
-            return getSqLiteDB().save(encrypt);
-        }
+        ContentValues values = new ContentValues();
+        values.put("user_id", profile.getUserId());
+        values.put("vin", profile.getVin());
+        values.put("profile", profile.getProfile());
+        db().insertWithOnConflict(TABLE_PROFILE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }

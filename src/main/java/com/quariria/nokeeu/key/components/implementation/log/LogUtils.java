@@ -74,6 +74,21 @@ public class LogUtils {
         }
     }
 
+    public static void d(Object tag, String... msgs) {
+        d(tag, jointMsgs(msgs));
+    }
+
+    public static void i(Object tag, String... msgs) {
+        i(tag, jointMsgs(msgs));
+    }
+
+    private static String jointMsgs(String... msgs) {
+        if (msgs == null || msgs.length == 0) {
+            return "";
+        }
+        return TextUtils.join(", ", msgs);
+    }
+
     public static void w(Object tag, String msg) {
         String tagStr = getTagString(tag);
         QuaririaLogListener listener = logListener;

@@ -9,7 +9,8 @@ public class CertTypesBean {
         return certTypes;
     }
 
-    public void setCertTypes(ArrayList<Integer> certTypes) {
+    public CertTypesBean setCertTypes(ArrayList<Integer> certTypes) {
         this.certTypes = certTypes;
+        return this;
     }
 }

@@ -7,7 +7,8 @@ public class SerialNumberBean {
         return serialNumber;
     }
 
-    public void setSerialNumber(String serialNumber) {
+    public SerialNumberBean setSerialNumber(String serialNumber) {
         this.serialNumber = serialNumber;
+        return this;
     }
 }

@@ -9,7 +9,8 @@ public class SerialNumbersBean {
         return serialNumbers;
     }
 
-    public void setSerialNumbers(ArrayList<String> serialNumbers) {
+    public SerialNumbersBean setSerialNumbers(ArrayList<String> serialNumbers) {
         this.serialNumbers = serialNumbers;
+        return this;
     }
 }

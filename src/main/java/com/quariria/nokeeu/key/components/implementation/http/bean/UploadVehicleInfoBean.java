@@ -7,7 +7,8 @@ public class UploadVehicleInfoBean {
         return vehicleInfo;
     }
 
-    public void setVehicleInfo(String vehicleInfo) {
+    public UploadVehicleInfoBean setVehicleInfo(String vehicleInfo) {
         this.vehicleInfo = vehicleInfo;
+        return this;
     }
 }
