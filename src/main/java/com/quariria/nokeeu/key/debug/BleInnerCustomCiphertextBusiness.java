@@ -33,12 +33,12 @@ public class BleInnerCustomCiphertextBusiness {
     }
 
     if (InitBusiness.getInstance().getInitStatus() != 0) {
-      StringHelper.reportError(1010, callback);
+      StringHelper.INSTANCE.reportError(1010, callback);
       return;
     }
 
     if (VehicleConnectManager.getInstance().get(vin).getVehicleConnectionStatus(vin) != 0) {
-      StringHelper.reportError(4006, callback);
+      StringHelper.INSTANCE.reportError(4006, callback);
     }
   }
 
@@ -53,12 +53,12 @@ public class BleInnerCustomCiphertextBusiness {
     }
 
     if (InitBusiness.getInstance().getInitStatus() != 0) {
-      StringHelper.reportError(1010, callback);
+      StringHelper.INSTANCE.reportError(1010, callback);
       return;
     }
 
     if (VehicleConnectManager.getInstance().get(vin).getVehicleConnectionStatus(vin) != 0) {
-      StringHelper.reportError(4006, callback);
+      StringHelper.INSTANCE.reportError(4006, callback);
     }
   }
 

@@ -59,7 +59,7 @@ public class SDKInnerDebugBusiness {
     }
 
     if (InitBusiness.getInstance().getInitStatus() != 0) {
-      StringHelper.reportError(1010, callback);
+      StringHelper.INSTANCE.reportError(1010, callback);
     }
   }
 
@@ -168,7 +168,7 @@ public class SDKInnerDebugBusiness {
           LogUtils.v("KEY_NODE_DEBUG_LOG", strLog);
 
         } else {
-          LogUtils.e(TAG, StringHelper.newBuilderOf("onDebugLogReceived, type = ")
+          LogUtils.e(TAG, StringHelper.INSTANCE.newBuilderOf("onDebugLogReceived, type = ")
                   .append(type & 0xFF).toString());
         }
         // Runs for every type, unknown ones included.

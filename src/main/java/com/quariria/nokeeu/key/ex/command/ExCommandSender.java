@@ -88,7 +88,7 @@ public class ExCommandSender {
     @Override
     public void onFail(QuaririaException exception) {
 
-      LogUtils.i(TAG, StringHelper.newBuilderOf("writeCmd onFail ")
+      LogUtils.i(TAG, StringHelper.INSTANCE.newBuilderOf("writeCmd onFail ")
               .append(exception.toString()).toString());
       // A response failure goes to onResult with the exception and no result, and the connection
       // is left as is.
@@ -99,7 +99,7 @@ public class ExCommandSender {
     @Override
     public void onReceive(BleInternalCommandResponse response) {
 
-      LogUtils.i(TAG, StringHelper.newBuilderOf("writeCmd onReceive ")
+      LogUtils.i(TAG, StringHelper.INSTANCE.newBuilderOf("writeCmd onReceive ")
               .append(ByteTools.hexBytes2String(response.getData())).toString());
       // The result carries the raw response bytes alongside the request.
       getListener().onResult(getCommandResponse().setResult(response.getData()), null);
@@ -131,7 +131,7 @@ public class ExCommandSender {
    */
   public void start() {
 
-    DLog.d(TAG, StringHelper.newBuilderOf("准备发送内部数据 ")
+    DLog.d(TAG, StringHelper.INSTANCE.newBuilderOf("准备发送内部数据 ")
             .append(vin).toString());
     BleInternalCommandRequest request = new BleInternalCommandRequest();
     request.setData(data);
