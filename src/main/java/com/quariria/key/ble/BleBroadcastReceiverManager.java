@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import com.quariria.key.ble.receiver.BluetoothStateReceiver;
 import com.quariria.key.ble.receiver.DeviceActionReceiver;
 import com.quariria.key.cache.ContextCache;
-import com.quariria.key.components.dependence.ble.core.DependenceContext;
+import com.quariria.key.components.dependence.ble.gatt.DependenceContext;
 import com.quariria.key.components.implementation.log.LogUtils;
 
 /**

@@ -8,7 +8,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.quariria.key.business.bean.QuaririaVehicleProperty;
-import com.quariria.key.components.dependence.ble.core.device.BleDevice2;
+import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.ble.util.BleDeviceHelper2;
 

@@ -3,7 +3,7 @@ package com.quariria.key.ble;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 
-import com.quariria.key.components.dependence.ble.core.device.BleDevice2;
+import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
 import com.quariria.key.lazy.LazyCache;
 
 import java.util.Map;

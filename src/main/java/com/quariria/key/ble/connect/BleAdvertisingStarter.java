@@ -10,7 +10,7 @@ import android.bluetooth.le.BluetoothLeAdvertiser;
 import com.quariria.key.ble.retry.AsyncRetryHelper2;
 import com.quariria.key.business.VehicleConnector;
 import com.quariria.key.business.auth.VehicleConnectManager2;
-import com.quariria.key.components.dependence.ble.core.DependenceContext;
+import com.quariria.key.components.dependence.ble.gatt.DependenceContext;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.config.VehicleConnectConfig;
 import com.quariria.key.exception.QuaririaException;

@@ -13,13 +13,12 @@ import com.quariria.key.business.VehicleConnector;
 import com.quariria.key.business.auth.VehicleConnectManager2;
 import com.quariria.key.business.command.VehicleStatus;
 import com.quariria.key.business.command.annotation.ProtocolBinding;
-import com.quariria.key.components.dependence.ble.error.BleErrorMessages;
-import com.quariria.key.components.dependence.ble.error.BleException2;
-import com.quariria.key.components.dependence.ble.client.DependenceContext;
-import com.quariria.key.components.dependence.ble.client.data.BleDevice2;
-import com.quariria.key.components.dependence.ble.client.exception.BleWriteException;
-import com.quariria.key.components.dependence.ble.client.exception.BleWriteFailure;
-import com.quariria.key.components.dependence.ble.client.callback.BleWriteCallback;
+import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
+import com.quariria.key.components.dependence.ble.exception.BleException2;
+import com.quariria.key.components.dependence.ble.gatt.DependenceContext;
+import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
+import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
+import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.config.SDKConfigManager;
 import com.quariria.key.config.VehicleConnectConfig;
@@ -274,7 +273,7 @@ public final class BleDataSender {
         // A null callback makes this a no-op. Every error is reported as code 202, with the tag
         // added as extra text when it is not empty.
         if (callback != null) {
-            BleWriteException badFormatException = new BleWriteFailure(202,
+            BleWriteException badFormatException = new BleWriteException(202,
                     BleErrorMessages.getMessage(202));
             if (!android.text.TextUtils.isEmpty(tag)) {
                 badFormatException.setExtraMessage(tag);

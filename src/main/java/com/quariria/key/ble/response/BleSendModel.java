@@ -2,8 +2,8 @@ package com.quariria.key.ble.response;
 
 import com.quariria.key.ble.bean.BleWholeProtocol;
 import com.quariria.key.ble.bean.IBaseProtocol;
-import com.quariria.key.components.dependence.ble.client.callback.BleWriteCallback;
-import com.quariria.key.components.dependence.ble.client.device.BleDevice2;
+import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
+import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
 import com.quariria.key.tools.DKDate;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.quariria.key.ble.response;
 
 import com.quariria.key.ble.bean.BleWholeProtocol;
-import com.quariria.key.components.dependence.ble.error.BleException2;
+import com.quariria.key.components.dependence.ble.exception.BleException2;
 
 /**
  * Generic callback for protocol send.

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.quariria.key.ble.bean.BleResendManager;
 import com.quariria.key.ble.bean.IResendProtocol;
-import com.quariria.key.components.dependence.ble.client.error.BleFailure;
+import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
 import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.tools.DKString;
@@ -119,7 +119,7 @@ class SendQueueChecker {
                                 model_list = this.sendQueue;
                                 (model_list != null?model_list.getSendQueue():new CopyOnWriteArrayList()).remove(model);
                                 if(model.resultListener != null) {
-                                    model.resultListener.onWriteFailure(new BleFailure(100, BleErrorMessages.getMessage(100)));
+                                    model.resultListener.onWriteFailure(new BleWriteException(100, BleErrorMessages.getMessage(100)));
                                 }
                             } else {
                                 builder = (new StringBuilder()).append(String.format("----准备重发数据,第 %d 次---", new Object[]{Integer.valueOf(resendManager.getResendCount() + 1)}));

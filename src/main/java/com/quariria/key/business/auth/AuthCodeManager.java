@@ -8,10 +8,10 @@ import com.quariria.key.ble.bean.send.AuthCodeRequest;
 import com.quariria.key.ble.response.BleDataSender;
 import com.quariria.key.ble.response.DataCallback;
 import com.quariria.key.business.VehicleConnector;
-import com.quariria.key.components.dependence.ble.error.BleException2;
-import com.quariria.key.components.dependence.ble.core.data.BleDevice2;
-import com.quariria.key.components.dependence.ble.core.exception.BleWriteException;
-import com.quariria.key.components.dependence.ble.core.callback.BleWriteCallback;
+import com.quariria.key.components.dependence.ble.exception.BleException2;
+import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
+import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
+import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.factory.BleServiceFactory;
 

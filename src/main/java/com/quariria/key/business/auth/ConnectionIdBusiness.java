@@ -4,9 +4,9 @@ import com.quariria.key.ble.bean.BleWholeProtocol;
 import com.quariria.key.ble.bean.send.ConnectionIdRequest;
 import com.quariria.key.ble.response.BleDataSender;
 import com.quariria.key.ble.response.DataCallback;
-import com.quariria.key.components.dependence.ble.data.callback.BleWriteCallback;
-import com.quariria.key.components.dependence.ble.data.device.BleDevice2;
-import com.quariria.key.components.dependence.ble.data.exception.BleWriteException;
+import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
+import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
+import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
 import com.quariria.key.components.dependence.ble.exception.BleException2;
 import com.quariria.key.factory.BleServiceFactory;
 

@@ -12,7 +12,7 @@ import com.quariria.key.business.KeyDeleter;
 import com.quariria.key.business.VehicleConnector;
 import com.quariria.key.cache.AccountCache2;
 import com.quariria.key.cache.ContextCache;
-import com.quariria.key.components.dependence.ble.core.DependenceContext;
+import com.quariria.key.components.dependence.ble.gatt.DependenceContext;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.lazy.LazyCache;
 

@@ -7,7 +7,7 @@ import com.quariria.key.ble.bean.send.FullAuthStepThreeRequest;
 import com.quariria.key.ble.response.BleDataSender;
 import com.quariria.key.ble.response.DataCallback;
 import com.quariria.key.components.dependence.analytics.AnalyticsManager;
-import com.quariria.key.components.dependence.ble.core.device.BleDevice2;
+import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
 import com.quariria.key.components.dependence.ble.exception.BleException2;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.factory.BleServiceFactory;

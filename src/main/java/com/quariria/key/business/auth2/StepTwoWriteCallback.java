@@ -2,8 +2,8 @@ package com.quariria.key.business.auth2;
 
 import com.quariria.key.ble.bean.UriCode;
 import com.quariria.key.components.dependence.analytics.AnalyticsManager;
-import com.quariria.key.components.dependence.ble.core.callback.BleWriteCallback;
-import com.quariria.key.components.dependence.ble.core.exception.BleWriteException;
+import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
+import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.tools.ByteTools;
 

@@ -7,10 +7,10 @@ import com.quariria.key.ble.bean.send.BleCalibrationDebugRequest;
 import com.quariria.key.ble.response.BleDataSender;
 import com.quariria.key.ble.response.DataCallback;
 import com.quariria.key.callback.GetCalibrateCallback;
-import com.quariria.key.components.dependence.ble.common.BleException2;
-import com.quariria.key.components.dependence.ble.client.data.BleDevice2;
-import com.quariria.key.components.dependence.ble.client.exception.BleWriteException;
-import com.quariria.key.components.dependence.ble.client.callback.BleWriteCallback;
+import com.quariria.key.components.dependence.ble.exception.BleException2;
+import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
+import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
+import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.factory.BleServiceFactory;
 

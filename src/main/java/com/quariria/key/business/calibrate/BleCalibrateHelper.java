@@ -6,7 +6,7 @@ import com.quariria.key.business.bean.QuaririaVehicleProperty;
 import com.quariria.key.cache.BleCalibrateCache;
 import com.quariria.key.cache.ContextCache;
 import com.quariria.key.callback.GetCalibrateCallback;
-import com.quariria.key.components.dependence.ble.client.data.BleDevice2;
+import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.tools.StringUtils;
 import com.quariria.key.ble.response.BleDataSender;

@@ -7,7 +7,7 @@ import com.quariria.key.ble.response.DataCallback;
 import com.quariria.key.callback.GetCalibrateCallback;
 import com.quariria.key.components.dependence.analytics.AnalyticsEvents;
 import com.quariria.key.components.dependence.analytics.AnalyticsManager;
-import com.quariria.key.components.dependence.ble.common.BleException2;
+import com.quariria.key.components.dependence.ble.exception.BleException2;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.tools.ByteTools;
 

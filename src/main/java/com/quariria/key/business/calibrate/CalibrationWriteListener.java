@@ -4,8 +4,8 @@ import com.quariria.key.ble.bean.send.BleMultiCalibrationRequest;
 import com.quariria.key.callback.GetCalibrateCallback;
 import com.quariria.key.components.dependence.analytics.AnalyticsEvents;
 import com.quariria.key.components.dependence.analytics.AnalyticsManager;
-import com.quariria.key.components.dependence.ble.client.exception.BleWriteException;
-import com.quariria.key.components.dependence.ble.client.callback.BleWriteCallback;
+import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
+import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
 import com.quariria.key.components.implementation.log.LogUtils;
 
 /**

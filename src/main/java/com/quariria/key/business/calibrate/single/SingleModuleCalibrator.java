@@ -17,9 +17,9 @@ import com.quariria.key.callback.QuaririaCalibrateListener;
 import com.quariria.key.compat.stone.business.precheck.CommandPrecheck;
 import com.quariria.key.compat.stone.business.timer.ScheduledTask;
 import com.quariria.key.compat.stone.business.timer.TimerManager;
-import com.quariria.key.components.dependence.bluetooth.error.BleError;
-import com.quariria.key.components.dependence.bluetooth.write.callback.WriteCallback;
-import com.quariria.key.components.dependence.bluetooth.write.error.BleWriteError;
+import com.quariria.key.components.dependence.ble.exception.BleException2;
+import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
+import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.sender.SenderRegistry;
@@ -108,7 +108,7 @@ public final class SingleModuleCalibrator {
             }
             timeoutTask.withTaskId(i).withDefaultDelay();
             TimerManager.getInstance().schedule(task);
-            ((BleDataSender) SenderRegistry.getInstance().getSender(vehicleId)).send(BleStateDispatcher.getInstance().getDeviceInfo(vehicleId), bleSingleCalibrationRequest, new WriteCallback() {
+            ((BleDataSender) SenderRegistry.getInstance().getSender(vehicleId)).send(BleStateDispatcher.getInstance().getDeviceInfo(vehicleId), bleSingleCalibrationRequest, new BleWriteCallback() {
 
                 @Override
                 public final void onWriteSuccess(int i, int i2, byte[] bArr) {
@@ -116,7 +116,7 @@ public final class SingleModuleCalibrator {
                 }
 
                 @Override
-                public final void onWriteFailure(BleWriteError error) {
+                public final void onWriteFailure(BleWriteException error) {
                     LogUtils.e(this, "bleUserMatch onWriteFailure --------");
                     // After a failed write no response can arrive, so the timer is stopped and
                     // code 1 is reported here.
@@ -154,7 +154,7 @@ public final class SingleModuleCalibrator {
                 }
 
                 @Override
-                public final void onError(BleError error) {
+                public final void onError(BleException2 error) {
                     LogUtils.e(this, "bleUserMatch onReceive onFail--------");
                     quaririaCalibrateListener.onCalibrateResult(1, quaririaCalibrateLocation);
                     SingleModuleCalibrator.cancelTimers();

@@ -8,9 +8,9 @@ import com.quariria.key.ble.response.BleDataSender;
 import com.quariria.key.ble.response.DataCallback;
 import com.quariria.key.business.bean.QuaririaVehicleCommand;
 import com.quariria.key.business.bean.QuaririaVehicleCommandResponse;
-import com.quariria.key.components.dependence.ble.core.exception.BleWriteException;
-import com.quariria.key.components.dependence.ble.core.callback.BleWriteCallback;
-import com.quariria.key.components.dependence.ble.error.BleResponseException;
+import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
+import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
+import com.quariria.key.components.dependence.ble.exception.BleException2;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.factory.BleServiceFactory;
@@ -112,7 +112,7 @@ public class CommandSender {
         }
 
         @Override
-        public final void onError(BleResponseException exception) {
+        public final void onError(BleException2 exception) {
             LogUtils.i(CommandSender.class, "writeCmd onFail " + exception.toString());
             byte controlTag = CommandSender.this.command.getCommandTag();
             MainHandler.getInstance().removeCallbacksAndMessages(controlTag);
