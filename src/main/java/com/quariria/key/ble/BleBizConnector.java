@@ -10,6 +10,7 @@ import android.util.Log;
 import com.quariria.key.alive.ReconnectRules;
 import com.quariria.key.ble.bondstate.BondStateCallback;
 import com.quariria.key.ble.bondstate.BondStateChecker;
+import com.quariria.key.ble.mtu.MtuCallback;
 import com.quariria.key.ble.mtu.MtuSetter;
 import com.quariria.key.ble.mtu.MtuSetterFactory;
 import com.quariria.key.ble.response.BleDataSender;
@@ -121,7 +122,7 @@ public final class BleBizConnector {
      * @param quaririaVehicleProperty vehicle property
      */
     public void startScan(QuaririaVehicleProperty quaririaVehicleProperty) {
-        VehicleConnector connector = (VehicleConnector) VehicleConnectManager2.getLazyCache()
+        VehicleConnector connector = (VehicleConnector) VehicleConnectManager2.getInstance()
                 .getOrCreate(quaririaVehicleProperty.getVehicleId());
         // With auto-connect on, a scan request during a running connect or an open GATT link is
         // dropped. The stored vehicleProperty is then left as it was.
@@ -174,12 +175,13 @@ public final class BleBizConnector {
         if (vehicleProperty == null) {
             LogUtils.e(TAG, "when scan , the property is null");
             getCallbackHandler().onError(3000);
+            return;
         }
 
         // Direct connect reuses a device the system already has bonded and skips scanning. In BLE
         // OTA mode a scan is always done instead.
         if (vehicleProperty.getConnectConfig().isSupportDirectConnect()
-                && !((VehicleConnector) VehicleConnectManager2.getLazyCache()
+                && !((VehicleConnector) VehicleConnectManager2.getInstance()
                         .getOrCreate(vehicleProperty.getVehicleId())).isBleOtaMode()) {
             BluetoothDevice pairedDevice =
                     BleDeviceFinder.findBondedDevice(ContextCache.getInstance().getAppContext(), vehicleProperty);
@@ -200,7 +202,7 @@ public final class BleBizConnector {
         @Override
         public void onScanResult(ScanResult scanResult) {
             LogUtils.d(TAG, "Bluetooth device found：" + scanResult.getDevice().getName());
-            VehicleConnector connector = (VehicleConnector) VehicleConnectManager2.getLazyCache()
+            VehicleConnector connector = (VehicleConnector) VehicleConnectManager2.getInstance()
                     .getOrCreate(vehicleProperty == null ? "" : vehicleProperty.getVehicleId());
             // A force-disconnect on the connector overrides any scan result: state becomes
             // DISCONNECTED and no connection starts.
@@ -326,8 +328,8 @@ public final class BleBizConnector {
         // by onPairComplete.
         gattConnected = false;
         LogUtils.i(TAG, "connect device mac ：" + device.getMac());
-        if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().extParams != null) {
-            Dharma.getInstance().getAresInit().extParams.addSdkExtParam("ble_mac", device.getMac());
+        if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+            Dharma.getInstance().getAresInit().analyticsOps.addSdkExtParam("ble_mac", device.getMac());
         }
         DependenceContext.getInstance().connect(device, gattCallback);
     }
@@ -335,7 +337,7 @@ public final class BleBizConnector {
     private void releaseBleResources() {
         LogUtils.i(TAG, "releaseBleAdditionRes");
 
-        ((VehicleConnector) VehicleConnectManager2.getLazyCache()
+        ((VehicleConnector) VehicleConnectManager2.getInstance()
                 .getOrCreate(vehicleProperty == null ? "" : vehicleProperty.getVehicleId())).cancelConnecting(false);
 
         BleBroadcastReceiverManager.getInstance().unregisterPairReceiver();
@@ -486,12 +488,12 @@ public final class BleBizConnector {
             // The error is reported only when auto-connect was off. Auto-connect is then switched
             // on and a scan restarted, so later failures loop through scan, connect and fail
             // without reporting, until something else stops it.
-            if (!((VehicleConnector) VehicleConnectManager2.getLazyCache()
+            if (!((VehicleConnector) VehicleConnectManager2.getInstance()
                     .getOrCreate(vehicleProperty.getVehicleId())).isAutoConnect()) {
                 getCallbackHandler().onError(4007);
             }
 
-            ((VehicleConnector) VehicleConnectManager2.getLazyCache()
+            ((VehicleConnector) VehicleConnectManager2.getInstance()
                     .getOrCreate(vehicleProperty.getVehicleId())).setAutoConnect(true);
 
             startBleScan();
@@ -520,7 +522,7 @@ public final class BleBizConnector {
             // startBleScan skip the bonded-device shortcut.
             if (TextUtils.isNotEmpty(device.getName()) && device.getName().contains("OTA")) {
                 pairDevice();
-                ((VehicleConnector) VehicleConnectManager2.getLazyCache()
+                ((VehicleConnector) VehicleConnectManager2.getInstance()
                         .getOrCreate(vehicleProperty == null ? "" : vehicleProperty.getVehicleId())).setBleOtaMode(true);
                 return;
             }
@@ -528,7 +530,7 @@ public final class BleBizConnector {
             LogUtils.d(TAG, "start open notify....." + vehicleProperty.getVehicleId());
             // On force-disconnect notify is not opened, so the chain ends here with state still
             // GATT_CONNECTED.
-            if (((VehicleConnector) VehicleConnectManager2.getLazyCache().getOrCreate(vehicleProperty.getVehicleId()))
+            if (((VehicleConnector) VehicleConnectManager2.getInstance().getOrCreate(vehicleProperty.getVehicleId()))
                     .isForceDisconnect()) {
                 LogUtils.d(TAG, "force disconnect");
 
@@ -538,7 +540,7 @@ public final class BleBizConnector {
                                 notifyCallback);
             }
             // reset ota mode
-            ((VehicleConnector) VehicleConnectManager2.getLazyCache()
+            ((VehicleConnector) VehicleConnectManager2.getInstance()
                     .getOrCreate(vehicleProperty == null ? "" : vehicleProperty.getVehicleId())).setBleOtaMode(false);
         }
 
@@ -580,7 +582,7 @@ public final class BleBizConnector {
     /**
      * <p>MTU configuration callback.
      */
-    private final MtuSetterFactory.MtuCallback mtuCallback = new MtuSetterFactory.MtuCallback() {
+    private final MtuCallback mtuCallback = new MtuCallback() {
         @Override
         public void onResult(boolean isSuccess, QuaririaException exception) {
             if (isSuccess) {
@@ -669,7 +671,7 @@ public final class BleBizConnector {
 
         LogUtils.i(TAG, "isNeedAutoConnect：" + vehicleProperty.getVehicleId() + ":" + isNeedAutoConnect);
         if (isNeedAutoConnect) {
-            ((VehicleConnector) VehicleConnectManager2.getLazyCache().getOrCreate(vehicleProperty.getVehicleId()))
+            ((VehicleConnector) VehicleConnectManager2.getInstance().getOrCreate(vehicleProperty.getVehicleId()))
                     .setAutoConnect(true);
             startScan(vehicleProperty);
             return;

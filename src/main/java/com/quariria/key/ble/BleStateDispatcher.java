@@ -13,7 +13,7 @@ import java.util.Map;
  * <p>
  * 向各车辆连接器分发蓝牙连接、数据和关闭事件
  */
-public class BleStateDispatcher extends LazyCache<String, BleBizConnector> {
+public class BleStateDispatcher extends LazyCache<BleBizConnector> {
 
     private static volatile BleStateDispatcher instance = null;
 
@@ -25,8 +25,23 @@ public class BleStateDispatcher extends LazyCache<String, BleBizConnector> {
      * BleBizConnector.
      */
     @Override
-    protected final Object create() {
+    protected final BleBizConnector create() {
         return new BleBizConnector();
+    }
+
+    /**
+     * The connector of the vehicle, made on first use.
+     */
+    public final BleBizConnector getConnector(String vehicleId) {
+        return getOrCreate(vehicleId);
+    }
+
+    /**
+     * The connector of the vehicle; connectors are keyed by the id the caller connects with,
+     * which analytics passes as the vin.
+     */
+    public final BleBizConnector getDispatcherByVin(String vin) {
+        return getOrCreate(vin);
     }
 
 

@@ -15,6 +15,7 @@ import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.config.VehicleConnectConfig;
 import com.quariria.key.exception.QuaririaException;
 
+import java.security.SecureRandom;
 import java.util.Observer;
 
 /**
@@ -153,6 +154,11 @@ public final class BleAdvertisingStarter extends AsyncRetryHelper2 {
         // onRetry and for stop().
         connectConfig = connector.loadVehicleProperty(vehicleId).getConnectConfig();
         this.state = AdvertisingState.STARTING;
+        // A fresh 4-byte random (the size of BleWriteRandomRequest's data) for type-3 advertising;
+        // VehicleBleConnector writes the same bytes to the car once advertising is on.
+        byte[] random = new byte[4];
+        new SecureRandom().nextBytes(random);
+        manufacturerData = random;
         // 重试：标识运行广播
         LogUtils.d("BleAdvertisingStarter", "running advertising");
         this.reset();

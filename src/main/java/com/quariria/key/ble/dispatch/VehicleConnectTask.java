@@ -49,8 +49,8 @@ public final class VehicleConnectTask implements Runnable {
         SPHelper.getIns(ContextCache.getInstance().getAppContext()).setValue("last_connect_confit_flat" + vehicleId, s);
 
         return ((VehicleConnector) VehicleConnectManager2
-                .create()
-                .getVehicleConnector(vehicleId))
+                .getInstance()
+                .getOrCreate(vehicleId))
                 .connect(quaririaVehicleProperty);
     }
 

@@ -75,11 +75,11 @@ public final class CalibrateLogTask implements Runnable {
                 cursor += 3 + length;
 
                 if (type == 1) {
-                    VehicleConnectManager2.create().getVehicleConnector(vehicleId);
+                    VehicleConnectManager2.getInstance().getOrCreate(vehicleId);
                         /*通知上层节电模式状态*/
                     boolean state = bytes[0] == 1;
                     ConnectVehicleDelegate.getInstance().getDefaultVehicleListener().onEnterPowerSafeMode(vehicleId, state);
-                    ((BleBizConnector) BleStateDispatcher.getInstance().getConnector(vehicleId)).setPowerSaveNotified(true);
+                    ((BleBizConnector) BleStateDispatcher.getInstance().getConnector(vehicleId)).setForceDisconnect(true);
 
                     LogUtils.i("VehicleNotificationProcessor", "0019 Type jie dian:" + ByteTools.byteToInt(type));
 
@@ -149,7 +149,7 @@ public final class CalibrateLogTask implements Runnable {
                 if (type == 2) {
 
                     if (bytes[0] == 0) {
-                        ((VehicleConnector) VehicleConnectManager2.create().getVehicleConnector(vehicleId)).exitPowerSaveMode(vehicleId);
+                        ((VehicleConnector) VehicleConnectManager2.getInstance().getOrCreate(vehicleId)).reAuth(vehicleId);
                     }
                 }
             }

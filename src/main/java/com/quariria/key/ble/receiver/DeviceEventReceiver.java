@@ -48,7 +48,7 @@ public class DeviceEventReceiver extends BroadcastReceiver {
             // At or below 20 percent, the vehicles are told through applyToVehicles(false, null).
             // Above 20 percent, the notified flag is reset to false.
             if (percent <= 20) {
-                VehicleConnectManager2.create().applyToVehicles(false, null);
+                VehicleConnectManager2.getInstance().applyToVehicles(false, null);
             } else {
                 BatteryChangeBusiness.getInstance().setNotified(false);
             }

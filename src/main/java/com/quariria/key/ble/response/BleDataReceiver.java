@@ -11,7 +11,7 @@ import com.quariria.key.ble.bean.send.BlePowerSaveModelResponse;
 import com.quariria.key.ble.processor.CalibrateLogTask;
 import com.quariria.key.ble.processor.ResponseRouter;
 import com.quariria.key.ble.processor.VehicleInfoProcessor;
-import com.quariria.key.business.VehicleConnection;
+import com.quariria.key.business.VehicleConnector;
 import com.quariria.key.business.auth.VehicleConnectManager2;
 import com.quariria.key.business.command.VehicleStatus;
 import com.quariria.key.business.command.annotation.ProtocolBinding;
@@ -19,7 +19,7 @@ import com.quariria.key.components.dependence.ble.exception.BleException2;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.config.SDKConfigManager;
 import com.quariria.key.exception.QuaririaException;
-import com.quariria.key.manager.BleSenderManager;
+import com.quariria.key.factory.BleServiceFactory;
 import com.quariria.key.tools.ByteTools;
 
 import java.util.HashMap;
@@ -62,9 +62,9 @@ public final class BleDataReceiver {
       // A null dataSource throws here and is swallowed by the catch below.
       if (dataSource.equals(SDKConfigManager.getOtaCharacteristicNotifyUUID())) {
         //OTA升级
-        ((VehicleConnection) VehicleConnectManager2
+        ((VehicleConnector) VehicleConnectManager2
             .getInstance().getOrCreate(vehicleId))
-            .onOtaData(vehicleId, data);
+            .postOtaData(vehicleId, data);
       } else {
         int framelen = ByteTools.byteToInt(data[2]);
         // A frame shorter than 16 bytes fails in these header reads and ends up in the catch
@@ -229,7 +229,7 @@ public final class BleDataReceiver {
         // Re-authentication runs only for a 6-byte payload whose last byte is 0; other payloads
         // are consumed silently.
         if (infoDataLen == 6 && data[infoDataLen - 1] == 0) {
-          VehicleConnection authManager = (VehicleConnection) VehicleConnectManager2.getInstance().getOrCreate(vehicleId);
+          VehicleConnector authManager = (VehicleConnector) VehicleConnectManager2.getInstance().getOrCreate(vehicleId);
           authManager.reAuth(vehicleId);
         }
       } else if (uriCode == UriCode.VEHICLE_LOG_SEND) {//接收到 UriCode.VEHICLE_LOG_SEND
@@ -268,7 +268,7 @@ public final class BleDataReceiver {
 
     BleWholeProtocol protocol = new BleWholeProtocol();
     try {
-      sendModel = ((BleDataSender) BleSenderManager.getInstance().getOrCreate(vehicleId)).findSendModel(senderCode);
+      sendModel = ((BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId)).findTaskBySerial(senderCode);
       if (sendModel != null) {
         //找发送队列里相对应的消息
         IBaseProtocol sendProto = sendModel.protocol;

@@ -95,9 +95,9 @@ public final class BleDataSender {
         // Resets the last response and the device's receiver so no earlier state carries into the
         // new exchange.
         BleBaseResponse.lastRes = BleBaseResponse.DEFAULT_RES;
-        BleDataReceiver receiver = (BleDataReceiver) BleHelperFactory.getInstance().getReceiver(deviceId);
+        BleDataReceiver receiver = (BleDataReceiver) BleHelperFactory.getInstance().getOrCreate(deviceId);
         receiver.reset();
-        VehicleConnectConfig vehicleConnectConfig = ((VehicleConnector) VehicleConnectManager2.create().getOrCreate(deviceId)).loadVehicleProperty(deviceId).getConnectConfig();
+        VehicleConnectConfig vehicleConnectConfig = ((VehicleConnector) VehicleConnectManager2.getInstance().getOrCreate(deviceId)).loadVehicleProperty(deviceId).getConnectConfig();
         if (vehicleConnectConfig != null) {
             vehicleConnectConfig.getBleMtuSize();
         }
@@ -129,18 +129,18 @@ public final class BleDataSender {
             return false;
         }
 
-        LogUtils.i("BleDataSender", "send data : " + device.getDeviceId() + "  forceDisonnect :" + ((VehicleConnector) VehicleConnectManager2.create().getOrCreate(device.getDeviceId())).isForceDisconnect());
+        LogUtils.i("BleDataSender", "send data : " + device.getDeviceId() + "  forceDisonnect :" + ((VehicleConnector) VehicleConnectManager2.getInstance().getOrCreate(device.getDeviceId())).isForceDisconnect());
         // Both force-disconnect checks are skipped when the device id is empty.
         if (TextUtils.isNotEmpty(device.getDeviceId())) {
-            if (((VehicleConnector) VehicleConnectManager2.create().getOrCreate(device.getDeviceId())).isForceDisconnect()) {
+            if (((VehicleConnector) VehicleConnectManager2.getInstance().getOrCreate(device.getDeviceId())).isForceDisconnect()) {
                 //如果当前是强制断开连接，那么此时不可以发送数据
                 LogUtils.i("BleDataSender", "forceDisconnect, ignore data send");
                 return false;
             }
             // When the BLE layer reports a forced disconnect, re-authentication starts. The
             // receive callback then gets error 5009 instead of the data being sent.
-            if (((BleBizConnector) BleStateDispatcher.getInstance().getDeviceInfo(device.getDeviceId())).isForceDisconnect()) {
-                ((VehicleConnector) VehicleConnectManager2.create().getOrCreate(device.getDeviceId())).reAuth(device.getDeviceId());
+            if (BleStateDispatcher.getInstance().getConnector(device.getDeviceId()).isForceDisconnect()) {
+                ((VehicleConnector) VehicleConnectManager2.getInstance().getOrCreate(device.getDeviceId())).reAuth(device.getDeviceId());
 
                 BleException2 ex = new BleException2(5009);
                 receiverCallback.onError(ex);

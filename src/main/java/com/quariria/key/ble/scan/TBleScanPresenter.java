@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 
-import com.quariria.key.util.DLog;
+import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.util.TextUtils;
 
 import java.util.List;
@@ -45,11 +45,11 @@ public class TBleScanPresenter extends ScanCallback {
         }
 
         scanLogList.add(deviceName);
-        DLog.d(TAG, "onScan " + deviceName);
+        LogUtils.d(TAG, "onScan " + deviceName);
     }
 
     void addTarget(TBleTarget target) {
-        DLog.d(TAG, "添加" + target.getDescription());
+        LogUtils.d(TAG, "添加" + target.getDescription());
 
         // Targets count as duplicates when getDescription matches, even if their callbacks or
         // timeouts differ.
@@ -61,7 +61,7 @@ public class TBleScanPresenter extends ScanCallback {
         }
 
         if (hasTheSameTarget) {
-            DLog.d(TAG, "addTarget fail : " + target.getDescription());
+            LogUtils.d(TAG, "addTarget fail : " + target.getDescription());
             return;
         }
 
@@ -71,18 +71,18 @@ public class TBleScanPresenter extends ScanCallback {
     @Override
     public void onBatchScanResults(List<ScanResult> results) {
         super.onBatchScanResults(results);
-        DLog.d(TAG, "onBatchScanResults " + results.size());
+        LogUtils.d(TAG, "onBatchScanResults " + results.size());
     }
 
     @Override
     public void onScanFailed(int errorCode) {
         super.onScanFailed(errorCode);
-        DLog.e(TAG, "onScanFailed " + errorCode);
+        LogUtils.e(TAG, "onScanFailed " + errorCode);
 
         // Codes below 101 come from the platform scanner. They are only logged, and targets stay
         // registered. SDK codes from 101 up fail and remove every target.
         if (isInternalErrorCode(errorCode)) {
-            DLog.e(TAG, "internal scan error");
+            LogUtils.e(TAG, "internal scan error");
             return;
         }
 
@@ -108,7 +108,7 @@ public class TBleScanPresenter extends ScanCallback {
             // A timed-out target is removed before its callback fires, so shouldContinueScan
             // already reflects the removal.
             if (target.isHasTimeout()) {
-                DLog.d(TAG, "移除" + target.getDescription());
+                LogUtils.d(TAG, "移除" + target.getDescription());
                 targetList.remove(target);
                 target.callTimeout();
             }

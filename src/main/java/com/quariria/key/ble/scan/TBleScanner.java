@@ -11,7 +11,7 @@ import android.os.ParcelUuid;
 
 import com.quariria.key.config.SDKConfigManager;
 import com.quariria.key.tools.BleTool;
-import com.quariria.key.util.DLog;
+import com.quariria.key.components.implementation.log.LogUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class TBleScanner {
      * Stops the round timer. The next register call starts a new one.
      */
     private void cancelScanTask() {
-        DLog.d(TAG, "cancelScanTask");
+        LogUtils.d(TAG, "cancelScanTask");
         isScanning.set(false);
         if (scanTimerTask != null) {
             scanTimerTask.cancel();
@@ -81,7 +81,7 @@ public class TBleScanner {
      * round begins when the 25 s period comes around.
      */
     private void enterScanInterval() {
-        DLog.d(TAG, "enterScanInterval, state = " + isScanning.get());
+        LogUtils.d(TAG, "enterScanInterval, state = " + isScanning.get());
         stopScanner();
         if (!presenter.shouldContinueScan()) {
             cancelScanTask();
@@ -101,17 +101,17 @@ public class TBleScanner {
 
     @TargetApi(Build.VERSION_CODES.M)
     private void startScanBle() {
-        DLog.d(TAG, "startScanBle");
+        LogUtils.d(TAG, "startScanBle");
         // With no context or with Bluetooth off, every target fails and the round timer stops.
         if (contextHolder.get() == null) {
-            DLog.d(TAG, "context is null");
+            LogUtils.d(TAG, "context is null");
             presenter.onScanFailed(TScanErrorCode.SCAN_FAIL_INVALID_PARAMETER);
             cancelScanTask();
             return;
         }
 
-        if (BleTool.isBleNotEnable(contextHolder.get())) {
-            DLog.e(TAG, "stop scan cause of ble not enable");
+        if (BleTool.isBleNotEnable()) {
+            LogUtils.e(TAG, "stop scan cause of ble not enable");
             presenter.onScanFailed(TScanErrorCode.SCAN_FAIL_BLE_DISABLE);
             cancelScanTask();
             return;
@@ -136,7 +136,7 @@ public class TBleScanner {
 
         BluetoothLeScanner bluetoothLeScanner = BleTool.getBluetoothLeScanner(contextHolder.get());
         if (bluetoothLeScanner == null) {
-            DLog.e(TAG, "stop scan cause of no BluetoothLeScanner");
+            LogUtils.e(TAG, "stop scan cause of no BluetoothLeScanner");
             presenter.onScanFailed(TScanErrorCode.SCAN_FAIL_BLE_NOT_SUPPORT);
             return;
         }
@@ -151,7 +151,7 @@ public class TBleScanner {
             presenter.onScanRoundStart();
             bluetoothLeScanner.startScan(mFilters, mSetting, presenter);
         } catch (Exception e) {
-            DLog.e(TAG, "stop scan cause of " + e.toString());
+            LogUtils.e(TAG, "stop scan cause of " + e.toString());
         }
     }
 
@@ -167,7 +167,7 @@ public class TBleScanner {
             scanTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    DLog.d(TAG, "scanTimerTask start");
+                    LogUtils.d(TAG, "scanTimerTask start");
                     startScanBle();
                 }
             };
@@ -181,22 +181,22 @@ public class TBleScanner {
      * step is skipped.
      */
     private void stopScanner() {
-        if (BleTool.isBleNotEnable(contextHolder.get())) {
+        if (BleTool.isBleNotEnable()) {
             return;
         }
 
         BluetoothLeScanner bluetoothLeScanner = BleTool.getBluetoothLeScanner(contextHolder.get());
         if (bluetoothLeScanner == null) {
-            DLog.e(TAG, "stop scan failed cause of no leScanner");
+            LogUtils.e(TAG, "stop scan failed cause of no leScanner");
             return;
         }
 
         try {
             presenter.onScanRoundOver();
             bluetoothLeScanner.stopScan(presenter);
-            DLog.d(TAG, "scan stopped");
+            LogUtils.d(TAG, "scan stopped");
         } catch (Exception ble) {
-            DLog.e(TAG, "stop scan failed cause of " + ble.toString());
+            LogUtils.e(TAG, "stop scan failed cause of " + ble.toString());
         }
     }
 

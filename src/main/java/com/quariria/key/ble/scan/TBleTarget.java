@@ -5,7 +5,6 @@ import android.bluetooth.le.ScanResult;
 
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.tools.DKString;
-import com.quariria.key.util.DLog;
 import com.quariria.key.util.TextUtils;
 
 /**
@@ -35,7 +34,7 @@ public class TBleTarget {
         if (callback != null) {
             callback.onScanResult(result);
         } else {
-            DLog.d(TAG, "扫描到设备，但是无回调~~~");
+            LogUtils.d(TAG, "扫描到设备，但是无回调~~~");
         }
     }
 
@@ -173,7 +172,7 @@ public class TBleTarget {
         if (startScanTime == 0) {
             resetStartScanTime();
         }
-        DLog.d(TAG, "onScanRoundStart");
+        LogUtils.d(TAG, "onScanRoundStart");
     }
 
     private TBleTarget() {

@@ -10,7 +10,6 @@ import com.quariria.key.protocol.BleDataSenderManager;
 import com.quariria.key.security.DKTAHelper;
 import com.quariria.key.security.bean.TAResult;
 import com.quariria.key.tools.ByteTools;
-import com.quariria.key.util.DLog;
 import com.quariria.key.xplan.ble.request.BleTrustKeyAuthRequest;
 import com.quariria.key.xplan.ble.response.BleTrustKeyAuthResponse;
 
@@ -88,7 +87,7 @@ public class TrustKeyAuth {
      * The response data is passed to the TA session parser. Each error code maps to one outcome.
      */
     private void makeSession(XBleDevice device, String vin, byte[] data) {
-        DLog.d(TAG, "start session with data : " + ByteTools.hexBytes2String(data));
+        LogUtils.d(TAG, "start session with data : " + ByteTools.hexBytes2String(data));
         TAResult result = DKTAHelper.getInstance().parseSessionAuth(vin, data);
         LogUtils.i(TAG, "session result : " + result);
         if (result.isSuccess()) {

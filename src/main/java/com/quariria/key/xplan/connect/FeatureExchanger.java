@@ -14,7 +14,7 @@ import com.quariria.key.protocol.BleDataSenderManager;
 import com.quariria.key.standard.ta.BaseStandardTAImpl;
 import com.quariria.key.standard.ta.TAProxy;
 import com.quariria.key.tools.ByteTools;
-import com.quariria.key.util.DLog;
+import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.util.TextUtils;
 import com.quariria.key.xplan.tool.DByteTool;
 import com.quariria.key.xplan.vehicle.VehicleDevice;
@@ -55,7 +55,7 @@ public class FeatureExchanger {
             vehicleDevice.setRtcStatus(1);
             byte[] rtcRandom = new byte[rtcResult.length - 1];
             System.arraycopy(rtcResult, 1, rtcRandom, 0, rtcRandom.length);
-            DLog.d(TAG, "rtc random = " + ByteTools.hexBytes2String(rtcRandom));
+            LogUtils.d(TAG, "rtc random = " + ByteTools.hexBytes2String(rtcRandom));
             vehicleDevice.setRtcRandom(rtcRandom);
         } else if (rtcResult.length > 1
                 && rtcResult[0] == 3) {
@@ -63,7 +63,7 @@ public class FeatureExchanger {
             vehicleDevice.setVehicleTimestamp(response.getVehicleTimestamp());
             byte[] rtcRandom = new byte[rtcResult.length - 1];
             System.arraycopy(rtcResult, 1, rtcRandom, 0, rtcRandom.length);
-            DLog.d(TAG, "rtc random = " + ByteTools.hexBytes2String(
+            LogUtils.d(TAG, "rtc random = " + ByteTools.hexBytes2String(
                     rtcRandom) + ", rtcTimestamp = "
                     + ByteTools.hexBytes2String(response.getVehicleTimestamp()));
             vehicleDevice.setRtcRandom(rtcRandom);
@@ -135,7 +135,7 @@ public class FeatureExchanger {
 
             @Override
             public void onSendFailure(BleBizException e) {
-                DLog.e(TAG, "onSendFailure: " + e.getDetail());
+                LogUtils.e(TAG, "onSendFailure: " + e.getDetail());
                 // The caller gets only the generic 5007. The detail goes to the log.
                 callback.onError(QuaririaException.get(5007));
             }
@@ -144,7 +144,7 @@ public class FeatureExchanger {
             // onReceive or onFail.
             @Override
             public void onSendSuccess(byte[] sourceCommand) {
-                DLog.d(TAG, "onSendSuccess: " + ByteTools.hexBytes2String(
+                LogUtils.d(TAG, "onSendSuccess: " + ByteTools.hexBytes2String(
                         sourceCommand));
             }
         }, new BleOnResponseCallback<BleFeatureExchangeResponse>() {

@@ -12,7 +12,7 @@ import com.quariria.key.components.implementation.http.Cloud;
 import com.quariria.key.components.implementation.http.request.XRegisterUserRequest;
 import com.quariria.key.components.implementation.http.response.XRegisterUserResponse;
 import com.quariria.key.exception.QuaririaException;
-import com.quariria.key.util.DLog;
+import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.xplan.bean.XUserRegisterInfoBean;
 import com.quariria.key.xplan.config.GlobalConfiguration;
 
@@ -43,7 +43,7 @@ public class RegisterUser {
                 // before the callback runs.
                 String userTicket = responseObj.data.userTicket;
 
-                DLog.d(TAG, new GsonBuilder().disableHtmlEscaping().create().toJson(responseObj));
+                LogUtils.d(TAG, new GsonBuilder().disableHtmlEscaping().create().toJson(responseObj));
 
                 // 1.2、回调到外部
                 callback.onSuccess(userTicket);

@@ -56,7 +56,7 @@ public class AuthCodeRequest implements IBaseProtocol, IResendProtocol {
         String hexString = ByteTools.hexBytes2String(sha256Array2);
         String sha256 = hexString.substring(0, 32);
         String randomDataString = ByteTools.hexBytes2String(getRandomData());
-        String AESAuthCode = DataConversionCenter.encryptAES(sha256, randomDataString, "");
+        byte[] AESAuthCode = DataConversionCenter.encryptAES(sha256, randomDataString, "");
         byte[] authCodeArray = ByteTools.getStartBytes(AESAuthCode, 16);
         byte[] header = new byte[3];
         header[0] = 1;

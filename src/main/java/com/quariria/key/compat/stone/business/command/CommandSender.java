@@ -174,7 +174,7 @@ public class CommandSender {
                     this.command);
             String ecuId = this.command.getEcuId();
             LogUtils.d("CommandSender", "vehicle cmd :" + ByteTools.hexBytes2String(value) + " ecuId:" + ecuId);
-            ((BleDataSender) BleServiceFactory.getInstance().getService(
+            ((BleDataSender) BleServiceFactory.getInstance().getOrCreate(
                     ecuId)).send(
                     BleStateDispatcher.getInstance().getDeviceInfo(ecuId),
                     request,

@@ -126,7 +126,7 @@ public final class BleNotifyOpener2 extends AsyncRetryHelper2 {
     public final void openNotify(BleDevice2 device, String bleDeviceAddress, ResultCallback resultCallback) {
         // Runs before the argument checks. getConnector must return a VehicleConnector for this
         // address, and a forced disconnect returns without ever calling resultCallback.
-        VehicleConnector vehicleConnector = (VehicleConnector)VehicleConnectManager2.getInstance().getConnector(bleDeviceAddress);
+        VehicleConnector vehicleConnector = (VehicleConnector)VehicleConnectManager2.getInstance().getOrCreate(bleDeviceAddress);
         if (vehicleConnector.isForceDisconnect()) {
             LogUtils.d("BleNotifyOpener", "force disconnect stop open notify：" + bleDeviceAddress);
             return;

@@ -26,7 +26,7 @@ public final class IndicateCallback extends BleIndicateCallback2 {
      */
     @Override
     public final void onReceive(String command, byte[] bytes) {
-        ((BleDataReceiver)BleHelperFactory.getInstance().getHelper(deviceAddress))
+        ((BleDataReceiver)BleHelperFactory.getInstance().getOrCreate(deviceAddress))
             .onReceiveData(command, bytes, deviceAddress);
     }
     

@@ -62,11 +62,11 @@ public final class NotifyCallback extends BleNotifyCallback2 {
      */
     @Override
     public final void onCharacteristicChanged(byte[] data) {
-        // The helper for the address is cast to BleDataReceiver. Every payload is tagged with the
-        // OTA notify UUID, whichever characteristic was enabled.
+        // The helper for the address is cast to BleDataReceiver. Notifications come from the
+        // regular notify characteristic; OTA data arrive as indications (IndicateCallback).
         LogUtils
             .d("NotifyCallback", "DKBleNotifyCation  receive Data: " + ByteTools.hexBytes2String(data));
-        ((BleDataReceiver)BleHelperFactory.getInstance().getHelper(deviceAddress))
-            .onReceiveData(SDKConfigManager.getOtaCharacteristicNotifyUUID(), data, deviceAddress);
+        ((BleDataReceiver)BleHelperFactory.getInstance().getOrCreate(deviceAddress))
+            .onReceiveData(SDKConfigManager.getBleCharacteristicNotifyUUID(), data, deviceAddress);
     }
 }
