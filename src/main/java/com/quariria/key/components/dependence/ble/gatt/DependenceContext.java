@@ -13,6 +13,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.quariria.key.components.dependence.ble.gatt.callback.BleCallback;
 import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
@@ -23,7 +24,6 @@ import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteExcepti
 import com.quariria.key.components.dependence.ble.gatt.notify.BleNotifyManager;
 import com.quariria.key.components.dependence.ble.gatt.task.ConnectTask;
 import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
-import com.quariria.key.components.implementation.log.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -302,7 +302,7 @@ public final class DependenceContext {
         if (task != null && task.isCancelled()) {
             return;
         }
-        LogUtils.d(TAG, "connect fail " + exception);
+        Log.d(TAG, "connect fail " + exception);
         dropSession(session);
         session.connectCallback.onConnectFail(session.device, exception);
     }
