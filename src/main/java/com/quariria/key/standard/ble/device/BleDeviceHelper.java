@@ -42,7 +42,7 @@ public class BleDeviceHelper {
             macAddress = macAddress.replaceAll(":", "");
         }
         byte[] sn_b = ByteTools.hexStringToBytes(macAddress);
-        byte[] hash_b = ByteTools.getSHA256String(sn_b);
+        byte[] hash_b = ByteTools.getSHA256Array(sn_b);
         byte[] hash_bt = ByteTools.getStartBytes(hash_b, 6);
         String macHash = ByteTools.hexBytes2String(hash_bt);
 
