@@ -26,9 +26,9 @@ import com.quariria.key.components.dependence.ble.gatt.task.ConnectTask;
 import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The BLE client on android.bluetooth: GATT connect and service discovery, MTU, reads and
@@ -45,8 +45,8 @@ public final class DependenceContext {
     private static final DependenceContext INSTANCE = new DependenceContext();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, GattSession> sessions = new HashMap<>();
-    private final Map<String, ConnectTask> tasks = new HashMap<>();
+    private final Map<String, GattSession> sessions = new ConcurrentHashMap<>();
+    private final Map<String, ConnectTask> tasks = new ConcurrentHashMap<>();
     private Context context;
     /** Pause between the link coming up and service discovery. */
     private long delay;
@@ -80,6 +80,18 @@ public final class DependenceContext {
         return BluetoothAdapter.getDefaultAdapter();
     }
 
+    /**
+     * Requests and GATT answers are handled on the main thread only: a call from another thread
+     * is handed over and this returns true.
+     */
+    public boolean handOver(Runnable call) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return false;
+        }
+        handler.post(call);
+        return true;
+    }
+
     /** The link of the device, or null. */
     public GattSession getSession(BleDevice2 device) {
         return device == null || device.getMac() == null ? null : sessions.get(device.getMac());
@@ -90,6 +102,14 @@ public final class DependenceContext {
      * onConnected or onConnectFail, and later onDisconnected.
      */
     public void connect(final BleDevice2 device, final GattConnectCallback callback) {
+        if (handOver(new Runnable() {
+            @Override
+            public void run() {
+                connect(device, callback);
+            }
+        })) {
+            return;
+        }
         if (device == null || device.getDevice() == null || context == null) {
             callback.onConnectFail(device, new BleWriteException(BleErrorMessages.CONNECT_FAILED,
                     context == null ? "not initialised" : "no device"));
@@ -163,8 +183,16 @@ public final class DependenceContext {
      * Writes data to a characteristic; split cuts it to the MTU's payload size, one write per
      * piece, each reported to onWriteSuccess.
      */
-    public void write(BleDevice2 device, String serviceUuid, String characteristicUuid, byte[] data,
-                      boolean split, final BleWriteCallback callback) {
+    public void write(final BleDevice2 device, final String serviceUuid, final String characteristicUuid,
+                      final byte[] data, final boolean split, final BleWriteCallback callback) {
+        if (handOver(new Runnable() {
+            @Override
+            public void run() {
+                write(device, serviceUuid, characteristicUuid, data, split, callback);
+            }
+        })) {
+            return;
+        }
         GattSession session = getSession(device);
         if (session == null || !session.isReady()) {
             callback.onWriteFailure(new BleWriteException(BleErrorMessages.NOT_CONNECTED));
@@ -233,7 +261,15 @@ public final class DependenceContext {
     }
 
     /** Asks for an MTU. */
-    public void execute(BleDevice2 device, final int mtu, final BleCallback callback) {
+    public void execute(final BleDevice2 device, final int mtu, final BleCallback callback) {
+        if (handOver(new Runnable() {
+            @Override
+            public void run() {
+                execute(device, mtu, callback);
+            }
+        })) {
+            return;
+        }
         GattSession session = getSession(device);
         if (session == null || !session.isReady()) {
             callback.onFailure(new BleWriteException(BleErrorMessages.NOT_CONNECTED));
@@ -264,7 +300,16 @@ public final class DependenceContext {
     }
 
     /** Reads a characteristic; no value (link down, no such characteristic, refused, late) is a timeout. */
-    public void execute(BleDevice2 device, String serviceUuid, String characteristicUuid, final ReadCallback callback) {
+    public void execute(final BleDevice2 device, final String serviceUuid, final String characteristicUuid,
+                        final ReadCallback callback) {
+        if (handOver(new Runnable() {
+            @Override
+            public void run() {
+                execute(device, serviceUuid, characteristicUuid, callback);
+            }
+        })) {
+            return;
+        }
         GattSession session = getSession(device);
         final BluetoothGattCharacteristic characteristic =
                 session == null ? null : session.getCharacteristic(serviceUuid, characteristicUuid);

@@ -220,4 +220,53 @@ public class DependenceContextTest {
         });
         assertEquals(Arrays.asList("start", "fail 100", "write fail 101"), events);
     }
+
+    @Test
+    public void reportsRefusedRequestsOnceAndGoesOn() {
+        ShadowBluetoothGatt gatt = connect();
+        gatt.setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
+        client.write(bleDevice, SVC, WRITE, new byte[50], true, new BleWriteCallback() {
+            @Override
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                events.add("wrote " + current);
+            }
+
+            @Override
+            public void onWriteFailure(BleWriteException e) {
+                events.add("write fail " + e.getCode());
+            }
+        });
+        // fff1 only takes writes: enabling its notifications fails
+        BleNotifyUtil.openNotify(bleDevice, SVC, WRITE, new BleNotifyCallback2() {
+            @Override
+            public void onNotifySuccess() {
+                events.add("notify on");
+            }
+
+            @Override
+            public void onNotifyFailure(BleWriteException e) {
+                events.add("notify fail " + e.getCode());
+            }
+
+            @Override
+            public void onCharacteristicChanged(byte[] data) {
+            }
+        }, null);
+        client.execute(bleDevice, SVC, "0000fff9-0000-1000-8000-00805f9b34fb", new ReadCallback() {
+            @Override
+            public void onTimeout() {
+                events.add("read timeout");
+            }
+
+            @Override
+            public void onData(byte[] data) {
+                events.add("read");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // 50 bytes at the default MTU 23 are 3 pieces; the first refusal ends the write.
+        assertEquals(Arrays.asList("start", "connected", "write fail 201", "notify fail 201", "read timeout"),
+                events);
+    }
 }

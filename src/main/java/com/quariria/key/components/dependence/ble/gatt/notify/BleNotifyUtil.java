@@ -34,8 +34,16 @@ public final class BleNotifyUtil {
      * Enables the characteristic's notifications (reported to notifyCallback) or, when it only
      * indicates, its indications (reported to indicateCallback).
      */
-    public static void openNotify(BleDevice2 device, String serviceUuid, String characteristicUuid,
+    public static void openNotify(final BleDevice2 device, final String serviceUuid, final String characteristicUuid,
                                   final BleNotifyCallback2 notifyCallback, final BleIndicateCallback2 indicateCallback) {
+        if (DependenceContext.getInstance().handOver(new Runnable() {
+            @Override
+            public void run() {
+                openNotify(device, serviceUuid, characteristicUuid, notifyCallback, indicateCallback);
+            }
+        })) {
+            return;
+        }
         GattSession session = DependenceContext.getInstance().getSession(device);
         final BluetoothGattCharacteristic characteristic = session == null || !session.isReady()
                 ? null : session.getCharacteristic(serviceUuid, characteristicUuid);
