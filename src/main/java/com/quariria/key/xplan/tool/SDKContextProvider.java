@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.quariria.key.cache.InitCache;
+import com.quariria.key.cache.ContextCache;
 
 import java.lang.ref.WeakReference;
 
@@ -27,7 +27,7 @@ public class SDKContextProvider extends ContentProvider {
     public boolean onCreate() {
         Context ctx = getContext();
         if (ctx != null) {
-            InitCache.getInstance().setAppContext(ctx);
+            ContextCache.getInstance().setAppContext(ctx);
             weakCtx = new WeakReference<>(ctx);
         }
         // Returns true even when no context was available.
