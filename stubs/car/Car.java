@@ -1,0 +1,242 @@
+// Stand-in for a car's BLE key module (a peripheral the phone's key SDK talks to; not served). It holds the
+// module's GATT layout and answers the SDK's framed requests the way the SDK reads them:
+//   - service fff0: write fff1 (requests), notify fff2 (answers and car messages, with CCCD 2902),
+//     OTA write fff4 and OTA indicate fff5; service ffe0: read ffe1 (pair state, 0x81 once bonded);
+//   - a frame is a 16-byte header + a piece of the message: [0] type, [1] status, [2] flag (0 awaits an answer,
+//     1 answer, 2 one-way), [3] 0, [4-5] serial of the sender, [6-7] serial answered, [8-11] piece length,
+//     [12-15] bit 29 "more pieces" and the low 29 bits the piece's offset in 8-byte units (all big-endian);
+//   - a message is a 2-byte URI, then TLVs (tag 1, length 2, value): tag 1 the result code, tag 2 the data.
+// Answers that need the TA's keys (auth 0x01-0x04, vehicle control 0x11 ...) are outside this stand-in: such
+// requests get a result-0 answer with the data set for their URI (setAnswerData). Robolectric's shadowed GATT carries the bytes (src/test/java/host/CarLink).
+package car;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+
+import java.io.ByteArrayOutputStream;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Car {
+    public static final UUID SERVICE = uuid("fff0");
+    public static final UUID WRITE = uuid("fff1");
+    public static final UUID NOTIFY = uuid("fff2");
+    public static final UUID OTA_WRITE = uuid("fff4");
+    public static final UUID OTA_NOTIFY = uuid("fff5");
+    public static final UUID PAIR_SERVICE = uuid("ffe0");
+    public static final UUID PAIR_STATE = uuid("ffe1");
+    public static final UUID CCCD = uuid("2902");
+
+    /** URI of the random the phone answers with its auth code; 0x31 carries that code. */
+    public static final int AUTH_CODE_RANDOM = 0x30;
+
+    private final String name;
+    private final SecureRandom random = new SecureRandom();
+    /** Pieces of messages not yet complete, by the sender's serial. */
+    private final Map<Short, Map<Integer, byte[]>> pending = new HashMap<>();
+    private final List<byte[]> received = new ArrayList<>();
+    /** The tag-2 data the car answers a URI with (none: a result-only answer). */
+    private final Map<Integer, byte[]> answerData = new HashMap<>();
+    private short serial;
+    private int mtu = 23;
+    private boolean needAuthCode = true;
+    private boolean silent;
+    private boolean bonded = true;
+
+    public Car(String name) {
+        this.name = name;
+    }
+
+    private static UUID uuid(String shortId) {
+        return UUID.fromString("0000" + shortId + "-0000-1000-8000-00805f9b34fb");
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** Whether 0x30 asks the phone for an auth code (result 1) or lets it pass (result 0). */
+    public void setNeedAuthCode(boolean needAuthCode) {
+        this.needAuthCode = needAuthCode;
+    }
+
+    /** The data (tag 2) of the car's answers to this URI; 0x30 makes a fresh random of its own. */
+    public void setAnswerData(int uri, byte[] data) {
+        answerData.put(uri, data);
+    }
+
+    /** A silent car takes requests but answers none. */
+    public void setSilent(boolean silent) {
+        this.silent = silent;
+    }
+
+    public void setBonded(boolean bonded) {
+        this.bonded = bonded;
+    }
+
+    /** The link's MTU: answers are cut to fit it. */
+    public void setMtu(int mtu) {
+        this.mtu = mtu;
+    }
+
+    /** Every complete message received so far (URI + TLVs), in order. */
+    public List<byte[]> getReceived() {
+        return received;
+    }
+
+    /** Fresh service objects for one GATT link. */
+    public List<BluetoothGattService> services() {
+        BluetoothGattService key = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        key.addCharacteristic(characteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE));
+        key.addCharacteristic(characteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY));
+        key.addCharacteristic(characteristic(OTA_WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE));
+        key.addCharacteristic(characteristic(OTA_NOTIFY, BluetoothGattCharacteristic.PROPERTY_INDICATE));
+        BluetoothGattService pair = new BluetoothGattService(PAIR_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic state = characteristic(PAIR_STATE, BluetoothGattCharacteristic.PROPERTY_READ);
+        state.setValue(new byte[] {(byte) (bonded ? 0x81 : 0x00)});
+        pair.addCharacteristic(state);
+        List<BluetoothGattService> services = new ArrayList<>();
+        services.add(key);
+        services.add(pair);
+        return services;
+    }
+
+    private static BluetoothGattCharacteristic characteristic(UUID id, int property) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(id, property,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        if ((property & (BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE)) != 0) {
+            c.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
+        }
+        return c;
+    }
+
+    /**
+     * A frame the phone wrote to fff1.
+     *
+     * @return the frames the car notifies on fff2 in answer (none while the message is incomplete,
+     *     for one-way messages, or when silent)
+     */
+    public List<byte[]> onWrite(byte[] frame) {
+        List<byte[]> out = new ArrayList<>();
+        if (frame == null || frame.length < 16) {
+            return out;
+        }
+        short from = getShort(frame, 4);
+        int word = getInt(frame, 12);
+        boolean more = ((word >> 29) & 1) == 1;
+        int offset = (word & 0x1FFFFFFF) * 8;
+        byte[] piece = new byte[frame.length - 16];
+        System.arraycopy(frame, 16, piece, 0, piece.length);
+        Map<Integer, byte[]> pieces = pending.get(from);
+        if (pieces == null) {
+            pieces = new HashMap<>();
+            pending.put(from, pieces);
+        }
+        pieces.put(offset, piece);
+        if (more) {
+            return out;
+        }
+        byte[] body = join(pieces, offset + piece.length);
+        pending.remove(from);
+        if (body == null) {
+            return out;
+        }
+        received.add(body);
+        if (frame[2] != 0 || silent) {
+            return out;
+        }
+        int uri = body.length < 2 ? 0 : getShort(body, 0) & 0xFFFF;
+        return frames(frame[0], (byte) 1, from, answer(uri, body));
+    }
+
+    /** A message the car starts (one-way): URI, then a result-0 TLV and the data TLV. */
+    public List<byte[]> push(int uri, byte[] data) {
+        return frames((byte) 1, (byte) 2, (short) 0, message(uri, 0, data));
+    }
+
+    private byte[] answer(int uri, byte[] request) {
+        if (uri == AUTH_CODE_RANDOM) {
+            byte[] challenge = new byte[16];
+            random.nextBytes(challenge);
+            return message(uri, needAuthCode ? 1 : 0, challenge);
+        }
+        return message(uri, 0, answerData.get(uri));
+    }
+
+    private static byte[] message(int uri, int result, byte[] data) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(uri >> 8);
+        out.write(uri);
+        tlv(out, 1, new byte[] {(byte) result});
+        if (data != null) {
+            tlv(out, 2, data);
+        }
+        return out.toByteArray();
+    }
+
+    private static void tlv(ByteArrayOutputStream out, int tag, byte[] value) {
+        out.write(tag);
+        out.write(value.length >> 8);
+        out.write(value.length);
+        out.write(value, 0, value.length);
+    }
+
+    /** Cuts a message into frames that fit the MTU (pieces a multiple of 8 bytes, all but the last). */
+    private List<byte[]> frames(byte type, byte flag, short answered, byte[] body) {
+        int room = Math.max(8, (mtu - 3 - 16) / 8 * 8);
+        short own = ++serial;
+        List<byte[]> out = new ArrayList<>();
+        for (int offset = 0; offset < body.length || out.isEmpty(); offset += room) {
+            int length = Math.min(room, body.length - offset);
+            boolean more = offset + length < body.length;
+            byte[] frame = new byte[16 + length];
+            frame[0] = type;
+            frame[2] = flag;
+            putShort(frame, 4, own);
+            putShort(frame, 6, answered);
+            putInt(frame, 8, length);
+            putInt(frame, 12, (more ? 1 << 29 : 0) | (offset / 8));
+            System.arraycopy(body, offset, frame, 16, length);
+            out.add(frame);
+        }
+        return out;
+    }
+
+    private static byte[] join(Map<Integer, byte[]> pieces, int total) {
+        byte[] body = new byte[total];
+        int filled = 0;
+        for (Map.Entry<Integer, byte[]> e : pieces.entrySet()) {
+            if (e.getKey() + e.getValue().length > total) {
+                return null;
+            }
+            System.arraycopy(e.getValue(), 0, body, e.getKey(), e.getValue().length);
+            filled += e.getValue().length;
+        }
+        return filled == total ? body : null;
+    }
+
+    private static short getShort(byte[] b, int at) {
+        return (short) (((b[at] & 0xFF) << 8) | (b[at + 1] & 0xFF));
+    }
+
+    private static int getInt(byte[] b, int at) {
+        return ((b[at] & 0xFF) << 24) | ((b[at + 1] & 0xFF) << 16) | ((b[at + 2] & 0xFF) << 8) | (b[at + 3] & 0xFF);
+    }
+
+    private static void putShort(byte[] b, int at, short v) {
+        b[at] = (byte) (v >> 8);
+        b[at + 1] = (byte) v;
+    }
+
+    private static void putInt(byte[] b, int at, int v) {
+        b[at] = (byte) (v >> 24);
+        b[at + 1] = (byte) (v >> 16);
+        b[at + 2] = (byte) (v >> 8);
+        b[at + 3] = (byte) v;
+    }
+}
