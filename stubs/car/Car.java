@@ -7,7 +7,8 @@
 //     [12-15] bit 29 "more pieces" and the low 29 bits the piece's offset in 8-byte units (all big-endian);
 //   - a message is a 2-byte URI, then TLVs (tag 1, length 2, value): tag 1 the result code, tag 2 the data.
 // Answers that need the TA's keys (auth 0x01-0x04, vehicle control 0x11 ...) are outside this stand-in: such
-// requests get a result-0 answer with the data set for their URI (setAnswerData). Robolectric's shadowed GATT carries the bytes (src/test/java/host/CarLink).
+// requests get a result-0 answer with the data set for their URI (setAnswerData). Robolectric's shadowed GATT
+// carries the bytes (src/test/java/host/CarLink).
 package car;
 
 import android.bluetooth.BluetoothGattCharacteristic;

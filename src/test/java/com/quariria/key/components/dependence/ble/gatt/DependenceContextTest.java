@@ -44,6 +44,7 @@ public class DependenceContextTest {
     private static final String SVC = "0000fff0-0000-1000-8000-00805f9b34fb";
     private static final String WRITE = "0000fff1-0000-1000-8000-00805f9b34fb";
     private static final String NOTIFY = "0000fff2-0000-1000-8000-00805f9b34fb";
+    private static final String OTA_NOTIFY = "0000fff5-0000-1000-8000-00805f9b34fb";
     private static final String PAIR_SVC = "0000ffe0-0000-1000-8000-00805f9b34fb";
     private static final String PAIR_CHR = "0000ffe1-0000-1000-8000-00805f9b34fb";
 
@@ -101,6 +102,12 @@ public class DependenceContextTest {
                 BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(notify);
         shadowGatt.allowCharacteristicNotification(notify);
+        BluetoothGattCharacteristic indicate = new BluetoothGattCharacteristic(UUID.fromString(OTA_NOTIFY),
+                BluetoothGattCharacteristic.PROPERTY_INDICATE, BluetoothGattCharacteristic.PERMISSION_READ);
+        indicate.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(indicate);
+        shadowGatt.allowCharacteristicNotification(indicate);
         BluetoothGattService pair = new BluetoothGattService(UUID.fromString(PAIR_SVC), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic pairState = new BluetoothGattCharacteristic(UUID.fromString(PAIR_CHR),
                 BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
@@ -268,5 +275,33 @@ public class DependenceContextTest {
         // 50 bytes at the default MTU 23 are 3 pieces; the first refusal ends the write.
         assertEquals(Arrays.asList("start", "connected", "write fail 201", "notify fail 201", "read timeout"),
                 events);
+    }
+
+    @Test
+    public void indicationsReachTheIndicateCallbackWithTheirCharacteristic() {
+        ShadowBluetoothGatt gatt = connect();
+        BleNotifyUtil.openNotify(bleDevice, SVC, OTA_NOTIFY, null, new BleIndicateCallback2() {
+            @Override
+            public void onIndicateSuccess() {
+                events.add("indicate on");
+            }
+
+            @Override
+            public void onIndicateFailure(BleWriteException e) {
+                events.add("indicate fail");
+            }
+
+            @Override
+            public void onReceive(String uuid, byte[] data) {
+                events.add(uuid + " " + data.length);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothGatt real = shadowOf(device).getBluetoothGatts().get(0);
+        gatt.getGattCallback().onCharacteristicChanged(real,
+                real.getService(UUID.fromString(SVC)).getCharacteristic(UUID.fromString(OTA_NOTIFY)), new byte[] {9, 9});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("start", "connected", "indicate on", OTA_NOTIFY + " 2"), events);
     }
 }
