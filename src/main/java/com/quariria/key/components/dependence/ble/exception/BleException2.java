@@ -72,6 +72,11 @@ public class BleException2 extends Exception {
         return extra;
     }
 
+    /** Same as getErrorData. */
+    public Object getData() {
+        return extra;
+    }
+
     @Override
     public String getMessage() {
         return description;
