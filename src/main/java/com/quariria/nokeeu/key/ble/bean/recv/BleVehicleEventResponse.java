@@ -8,7 +8,7 @@ import com.quariria.nokeeu.key.security.DKTAHelper;
 import com.quariria.nokeeu.key.security.bean.TAResult;
 import com.quariria.nokeeu.key.tools.ByteTools;
 import com.quariria.key.xplan.tool.DByteTool;
-import com.quariria.key.xplan.transport.XAlert;
+import com.quariria.nokeeu.key.xplan.transport.XAlert;
 import com.quariria.nokeeu.key.xplan.transport.XEventURI;
 
 /**
