@@ -82,10 +82,10 @@ import com.quariria.nokeeu.key.listener.VehicleCustomDataListener
 import com.quariria.nokeeu.key.sdk.QuaririaVersion
 import com.quariria.nokeeu.key.tools.StringUtils
 import com.quariria.nokeeu.key.xplan.XKeyApi
-import com.quariria.nokeeu.key.xplan.bean.XFirmwareUpgradeTransmission
-import com.quariria.nokeeu.key.xplan.bean.XUserBean
-import com.quariria.nokeeu.key.xplan.bean.XVehicleTransmission
-import com.quariria.nokeeu.key.xplan.listener.XDataTransportBridge
+import com.quariria.key.xplan.bean.XFirmwareUpgradeTransmission
+import com.quariria.key.xplan.bean.XUserBean
+import com.quariria.key.xplan.bean.XVehicleTransmission
+import com.quariria.key.xplan.listener.XDataTransportBridge
 import com.quariria.nokeeu.key.xplan.listener.XFirmwareUpgradeTransmissionListener
 import com.quariria.nokeeu.key.xplan.listener.XVehicleTransmissionListener
 import com.quariria.nokeeu.key.xplan.user.XUser

@@ -4,7 +4,7 @@ import com.quariria.jsbridge.bean.net.response.BaseIoTConfigBean
 import com.quariria.jsbridge.bean.net.response.LoginBean
 import com.quariria.jsbridge.mqtt.bean.XBaseIoTConfigBean
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils
-import com.quariria.nokeeu.key.xplan.bean.XUserBean
+import com.quariria.key.xplan.bean.XUserBean
 
 class UserInfo {
 
