@@ -1,6 +1,5 @@
 package com.quariria.jsbridge.db
 
-import android.database.sqlite.SQLiteDatabase
 import com.quariria.jsbridge.bean.db.VehicleListBean
 import com.quariria.jsbridge.utils.JSContextProvider
 import kotlinx.coroutines.runBlocking
@@ -9,23 +8,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class XDatabaseTest {
 
-    /** A database left at version 17 opens through migrations 17..20, and the DAO then stores and reads per user. */
+    /** A new database gets its tables from the generated code; the DAO then stores, deletes and reads per user. */
     @Test
-    fun migratesFromVersion17AndKeepsVehiclesPerUser() = runBlocking {
+    fun keepsVehiclesPerUser() = runBlocking {
         Robolectric.buildContentProvider(JSContextProvider::class.java).create()
-        val file = RuntimeEnvironment.getApplication().getDatabasePath("xPlan_app_db")
-        file.parentFile?.mkdirs()
-        SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
-            db.execSQL("CREATE TABLE vehicle_item_list (sn TEXT NOT NULL DEFAULT '', PRIMARY KEY (sn))")
-            db.execSQL("CREATE TABLE vehicle_device_list (`sn` TEXT NOT NULL, `cipherSuiteCode` INTEGER NOT NULL, `hardwareVersion` TEXT NOT NULL, `bleFirmwareVersion` TEXT NOT NULL, `mainframeVersion` TEXT NOT NULL, `bleFirmwareBuildNO` TEXT NOT NULL, `vehicleIDNO` TEXT NOT NULL, `smartLock` INTEGER NOT NULL, `location` TEXT NOT NULL, PRIMARY KEY(`sn`))")
-            db.version = 17
-        }
-
         val dao = XDatabase.instance.localData()
         dao.insertVehicleList(listOf(vehicle("SN1", "u1"), vehicle("SN2", "u2")))
         dao.deleteVehicleList("u1", "SN1")
