@@ -1,6 +1,10 @@
 package com.quariria.nokeeu.key.ble.advertising;
 
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeAdvertiser;
+import android.content.Context;
 import android.bluetooth.le.AdvertiseCallback;
 import android.bluetooth.le.AdvertiseData;
 import android.bluetooth.le.AdvertiseSettings;
@@ -10,6 +14,7 @@ import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.config.QuaririaSdkConfig;
 import com.quariria.nokeeu.key.config.SDKConfigManager;
 import com.quariria.nokeeu.key.exception.QuaririaException;
+import com.quariria.nokeeu.key.global.SDKContext;
 
 import java.security.SecureRandom;
 import java.util.Observer;
@@ -228,11 +233,35 @@ public class BleAdvertisingStarter extends AsyncRetryHelper {
         onStart();
     }
 
-    @SuppressLint("NewApi")
-    private void startBleAdvertise() {
+    private static BluetoothLeAdvertiser getAdvertiser() {
+        Context context = SDKContext.get();
+        BluetoothManager manager = context == null ? null
+                : (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
+        return adapter == null || !adapter.isEnabled() ? null : adapter.getBluetoothLeAdvertiser();
     }
 
-    @SuppressLint("NewApi")
+    /**
+     * Without an advertiser (no Bluetooth, or it is off) the start fails with 6002; the outcome
+     * otherwise arrives through advertiseCallback.
+     */
+    @SuppressLint({"NewApi", "MissingPermission"})
+    private void startBleAdvertise() {
+        BluetoothLeAdvertiser advertiser = getAdvertiser();
+        if (advertiser == null) {
+            adStartFailure(new QuaririaException(6002));
+            return;
+        }
+        advertiser.startAdvertising(createAdvertiseSettings(), createAdvertiseData(), advertiseCallback);
+    }
+
+    @SuppressLint({"NewApi", "MissingPermission"})
     public void stopAdvertise() {
+        release();
+        BluetoothLeAdvertiser advertiser = getAdvertiser();
+        if (advertiser != null) {
+            advertiser.stopAdvertising(advertiseCallback);
+        }
+        setAdState(AD_STATE.STOPPED);
     }
 }

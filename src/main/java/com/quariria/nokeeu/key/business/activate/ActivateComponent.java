@@ -1,6 +1,16 @@
 package com.quariria.nokeeu.key.business.activate;
 
 import com.google.gson.Gson;
+import android.text.TextUtils;
+import com.quariria.nokeeu.key.ble.BleConnectManager;
+import com.quariria.nokeeu.key.ble.bean.recv.BleBindActivateResponse;
+import com.quariria.nokeeu.key.ble.bean.recv.BleBindVerifyResponse;
+import com.quariria.nokeeu.key.ble.bean.send.BleBindActivateRequest;
+import com.quariria.nokeeu.key.ble.logic.BleOnResponseCallback;
+import com.quariria.nokeeu.key.ble.logic.BleOnSendCallback;
+import com.quariria.nokeeu.key.cache.AccountCache;
+import com.quariria.nokeeu.key.components.dependence.dkble.exception.BleBizException;
+import com.quariria.nokeeu.key.protocol.BleDataSenderManager;
 import com.quariria.nokeeu.key.ble.bean.send.BleBindVerifyRequest;
 import com.quariria.nokeeu.key.business.key.DigitalKeyManager;
 import com.quariria.nokeeu.key.compat.stone.business.blebusiness.utils.BizBaseChecker;
@@ -41,6 +51,30 @@ public class ActivateComponent {
         BleBindVerifyRequest bleBindRequest = new BleBindVerifyRequest();
         bleBindRequest.setSignature(data);
         bleBindRequest.setVin(vin);
+        // Success is a result byte of 0 with result data to check at the server.
+        BleDataSenderManager.getInstance().get(vin).send(BleConnectManager.getInstance().getBleDevice(vin),
+                bleBindRequest, new BleOnSendCallback() {
+                    @Override
+                    public void onSendSuccess(byte[] sent) {
+                        LogUtils.d(TAG, "bind verify data sent");
+                    }
+
+                    @Override
+                    public void onSendFailure(BleBizException e) {
+                        callback.onWriteBindVerifyResult(false, e.getDetail());
+                    }
+                }, new BleOnResponseCallback<BleBindVerifyResponse>() {
+                    @Override
+                    public void onReceive(BleBindVerifyResponse response) {
+                        boolean success = response.getResult() == 0 && !TextUtils.isEmpty(response.getResultData());
+                        callback.onWriteBindVerifyResult(success, response.getResultData());
+                    }
+
+                    @Override
+                    public void onFail(QuaririaException e) {
+                        callback.onWriteBindVerifyResult(false, e.getErrorMsg());
+                    }
+                });
     }
 
     /**
@@ -217,7 +251,37 @@ public class ActivateComponent {
                 });
     }
 
+    /**
+     * Sends the bind command with the account's phone number; success is a result byte of 0 with
+     * activation data for the server.
+     */
     void onWriteBindActivateCommand(String vin, final Callback callback) {
+        BleBindActivateRequest request = new BleBindActivateRequest();
+        request.setVin(vin);
+        request.setPhone(AccountCache.getInstance().getPhoneNumber());
+        BleDataSenderManager.getInstance().get(vin).send(BleConnectManager.getInstance().getBleDevice(vin),
+                request, new BleOnSendCallback() {
+                    @Override
+                    public void onSendSuccess(byte[] sent) {
+                        LogUtils.d(TAG, "bind activate command sent");
+                    }
+
+                    @Override
+                    public void onSendFailure(BleBizException e) {
+                        callback.onWriteBindActivateResult(false, e.getDetail());
+                    }
+                }, new BleOnResponseCallback<BleBindActivateResponse>() {
+                    @Override
+                    public void onReceive(BleBindActivateResponse response) {
+                        boolean success = response.getResult() == 0 && !TextUtils.isEmpty(response.getActiveBindResult());
+                        callback.onWriteBindActivateResult(success, response.getActiveBindResult());
+                    }
+
+                    @Override
+                    public void onFail(QuaririaException e) {
+                        callback.onWriteBindActivateResult(false, e.getErrorMsg());
+                    }
+                });
     }
 
     /**

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.quariria.nokeeu.key.business.bean.QuaririaVehicleProperty;
 import com.quariria.nokeeu.key.business.connect.ConnectTool;
 import com.quariria.nokeeu.key.business.connect.VehicleConnectBusiness;
+import com.quariria.nokeeu.key.business.connect.VehicleConnectManager;
 import com.quariria.nokeeu.key.business.key.DigitalKeyManager;
 import com.quariria.nokeeu.key.business.key.KeyManageCallback;
 import com.quariria.nokeeu.key.callback.QuaririaCallback;
@@ -99,7 +100,19 @@ public class VehicleActivator {
     private void connectForActivate() {
         LogUtils.d(TAG, new StringBuilder().append(
                 "connectForActivate(): ").append(vehicleProperty.getDescription()).toString());
-        vehicleProperty.getSn();
+        final String vin = vehicleProperty.getSn();
+        // Once connected with the activation key, the bind command starts the BLE steps.
+        VehicleConnectManager.getInstance().get(vin).connect(vehicleProperty, new QuaririaCallback() {
+            @Override
+            public void onSuccess() {
+                writeBindActivateData(vin);
+            }
+
+            @Override
+            public void onError(QuaririaException exception) {
+                actVehicleFail(exception);
+            }
+        });
     }
 
     private void downloadActivateKey(final String vin, final String ven) {

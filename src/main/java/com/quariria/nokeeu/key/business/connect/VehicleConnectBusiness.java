@@ -54,6 +54,7 @@ public class VehicleConnectBusiness {
     private volatile int status = STATUS_DISCONNECTED;
     private QuaririaVehicleProperty vehicleProperty;
     private TBleTarget scanTarget;
+    private QuaririaCallback onceCallback;
 
     /**
      * Connects with the property the vehicle was last connected with, or with its SN alone.
@@ -77,9 +78,20 @@ public class VehicleConnectBusiness {
     }
 
     public synchronized void connect(QuaririaVehicleProperty property) {
+        connect(property, null);
+    }
+
+    /**
+     * As connect(property); onceCallback (may be null) also hears this attempt's outcome.
+     */
+    public synchronized void connect(QuaririaVehicleProperty property, QuaririaCallback onceCallback) {
+        if (status == STATUS_CONNECTED && onceCallback != null) {
+            onceCallback.onSuccess();
+        } else {
+            this.onceCallback = onceCallback;
+        }
         if (property == null || TextUtils.isEmpty(property.getSn())) {
-            VehicleConnectHelper.onVehicleConnectFailed(property == null ? new QuaririaVehicleProperty() : property,
-                    new QuaririaException(3000));
+            refuse(property == null ? new QuaririaVehicleProperty() : property, new QuaririaException(3000));
             return;
         }
         if (status != STATUS_DISCONNECTED) {
@@ -91,7 +103,7 @@ public class VehicleConnectBusiness {
         }
         QuaririaException exception = new BizBaseChecker().setCheckInit(true).setCheckBLE(true).onCheck(SDKContext.get());
         if (exception != null) {
-            VehicleConnectHelper.onVehicleConnectFailed(property, exception);
+            refuse(property, exception);
             return;
         }
         this.vehicleProperty = property;
@@ -102,6 +114,15 @@ public class VehicleConnectBusiness {
             connectDevice(adapter.getRemoteDevice(address.toUpperCase(Locale.ROOT)));
         } else {
             scan(property);
+        }
+    }
+
+    private void refuse(QuaririaVehicleProperty property, QuaririaException exception) {
+        VehicleConnectHelper.onVehicleConnectFailed(property, exception);
+        QuaririaCallback callback = onceCallback;
+        onceCallback = null;
+        if (callback != null) {
+            callback.onError(exception);
         }
     }
 
@@ -235,6 +256,11 @@ public class VehicleConnectBusiness {
         vehicle.setBleDevice(device);
         LogUtils.i(TAG, "vehicle connected " + DKString.captchaString(sn()));
         ConnectGlobalDelegate.getIns().getVehicleConnectListener().onConnected(vehicle);
+        QuaririaCallback callback = onceCallback;
+        onceCallback = null;
+        if (callback != null) {
+            callback.onSuccess();
+        }
     }
 
     private void fail(final QuaririaException exception) {
@@ -246,6 +272,11 @@ public class VehicleConnectBusiness {
                 }
                 release();
                 VehicleConnectHelper.onVehicleConnectFailed(vehicleProperty, exception);
+                QuaririaCallback callback = onceCallback;
+                onceCallback = null;
+                if (callback != null) {
+                    callback.onError(exception);
+                }
             }
         });
     }

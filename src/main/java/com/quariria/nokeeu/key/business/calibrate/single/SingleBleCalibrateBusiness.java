@@ -1,5 +1,10 @@
 package com.quariria.nokeeu.key.business.calibrate.single;
 
+import com.quariria.nokeeu.key.ble.BleConnectManager;
+import com.quariria.nokeeu.key.ble.logic.BleOnResponseCallback;
+import com.quariria.nokeeu.key.ble.logic.BleOnSendCallback;
+import com.quariria.nokeeu.key.components.dependence.dkble.exception.BleBizException;
+import com.quariria.nokeeu.key.protocol.BleDataSenderManager;
 import android.text.TextUtils;
 
 import com.quariria.nokeeu.key.ble.bean.recv.BleSingleCalibrationResponse;
@@ -149,6 +154,31 @@ public class SingleBleCalibrateBusiness {
                 .setTimerMillis(30 * 1000L);//超时30s
 
         BizCenter.getInstance().onBizStart(timer);
+
+        BleDataSenderManager.getInstance().get(vin).send(BleConnectManager.getInstance().getBleDevice(vin), request,
+                new BleOnSendCallback() {
+                    @Override
+                    public void onSendSuccess(byte[] data) {
+                        LogUtils.d(SingleBleCalibrateBusiness.this, "单模块校准指令已发送");
+                    }
+
+                    @Override
+                    public void onSendFailure(BleBizException e) {
+                        removeAllCalibrateTimer();
+                        callback.onError(new QuaririaException(5007));
+                    }
+                }, new BleOnResponseCallback<BleSingleCalibrationResponse>() {
+                    @Override
+                    public void onReceive(BleSingleCalibrationResponse response) {
+                        onCalibrateResult(vin, response, callback);
+                    }
+
+                    @Override
+                    public void onFail(QuaririaException e) {
+                        removeAllCalibrateTimer();
+                        callback.onError(e);
+                    }
+                });
     }
 
     /**
