@@ -66,7 +66,7 @@ public class Car {
         this.needAuthCode = needAuthCode;
     }
 
-    /** The data (tag 2) of the car's answers to this URI; 0x30 makes a fresh random of its own. */
+    /** The data (tag 2) of the car's answers to this URI; 0x30 makes a fresh random when none is set. */
     public void setAnswerData(int uri, byte[] data) {
         answerData.put(uri, data);
     }
@@ -162,8 +162,11 @@ public class Car {
 
     private byte[] answer(int uri, byte[] request) {
         if (uri == AUTH_CODE_RANDOM) {
-            byte[] challenge = new byte[16];
-            random.nextBytes(challenge);
+            byte[] challenge = answerData.get(uri);
+            if (challenge == null) {
+                challenge = new byte[16];
+                random.nextBytes(challenge);
+            }
             return message(uri, needAuthCode ? 1 : 0, challenge);
         }
         return message(uri, 0, answerData.get(uri));
