@@ -8,7 +8,7 @@ import com.quariria.jsbridge.condition.ConditionRegulation
 import com.quariria.jsbridge.state.ConnectState
 import com.quariria.jsbridge.state.OnlineState
 import com.quariria.jsbridge.utils.toHexString
-import com.quariria.nokeeu.key.config.vehicleinfo.VehicleInfoItem
+import com.quariria.key.config.vehicleinfo.VehicleInfoItem
 import com.quariria.nokeeu.key.config.vehicleinfo.convert.Regulation
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
@@ -42,8 +42,8 @@ data class VehicleCache(
         try {
             // The hex string is assigned first; if convert throws, latestCondition is already
             // updated while latestConditionMap keeps its previous value.
-            latestCondition = toHexString(status)
-            latestConditionMap = ConditionRegulation.convert(regulation, status)
+            latestCondition = status.toHexString()
+            latestConditionMap = ConditionRegulation.convert(regulation!!, status)
         } catch (e: Exception) {
             Log.e("VehicleCache:", e.toString())
         }

@@ -5,6 +5,7 @@ import com.quariria.jsbridge.bean.Response
 import com.quariria.jsbridge.bean.db.UserInfo
 import com.quariria.jsbridge.bean.net.request.LoginRequestBean
 import com.quariria.jsbridge.bean.net.response.LoginBean
+import com.quariria.jsbridge.ServerEventListener
 import com.quariria.jsbridge.cache.JSCache
 import com.quariria.jsbridge.mqtt.MqttApi
 import com.quariria.jsbridge.mqtt.bean.MqttListener
@@ -38,7 +39,7 @@ object LoginExtend : BaseExtend() {
                 return@withContext Response<LoginBean>(data = null)
             }
             /*设置mqtt 推送监听*/
-            val isSuccess = MqttApi.INSTANCE.configMqtt(UserInfo.xIotConfigBean, listener, cls)
+            val isSuccess = MqttApi.INSTANCE.configMqtt(UserInfo.getXIotConfigBean(), listener, cls)
             if (isSuccess.not()) return@withContext Response<LoginBean>(code = 1, data = null)
             JSCache.instance.get().mqttInitState =
                 if (isSuccess) InitState.INITIALIZED else InitState.UNINITIALIZED
@@ -48,11 +49,11 @@ object LoginExtend : BaseExtend() {
     }
 
     private fun configSDK(
-        appID: String, newUrl: String, logListener: QuaririaLogListener, isDebug: Boolean = true,
+        appID: String, newUrl: String, logListener: QuaririaLogListener?, isDebug: Boolean = true,
     ) {
         // SDK logging is always on. isDebug only decides whether logListener receives the output.
         XKeyApi.enableLog(true)
-        if (isDebug) {
+        if (isDebug && logListener != null) {
             XKeyApi.setLogListener(logListener)
         }
         XKeyApi.configKey(
@@ -157,7 +158,7 @@ object LoginExtend : BaseExtend() {
                 }
 
             }
-            XKeyApi.login(JSContextProvider.get(), UserInfo.xUserBean, callback)
+            XKeyApi.login(JSContextProvider.get(), UserInfo.getXUserBean(), callback)
         }
 
 
@@ -207,10 +208,10 @@ object LoginExtend : BaseExtend() {
         val result = cloudRepository.preLogin(
             bean
         )
-        if (result.isSuccess().not()) {
+        if (result.isSuccess.not()) {
             return Response(result.code, result.message, null)
         }
-        if (result.data.isValid().not()) {
+        if (result.data.isValid.not()) {
             return Response(3003, "登录接口返回数据非法", null)
         }
         return subLogin(
@@ -248,7 +249,7 @@ object LoginExtend : BaseExtend() {
         loginBean: LoginBean,
         appID: String,
         url: String,
-        logListener: QuaririaLogListener,
+        logListener: QuaririaLogListener?,
 
         shouldReplaceListener: Boolean = true,
         deviceId: String = "",
@@ -281,8 +282,8 @@ object LoginExtend : BaseExtend() {
         loginBean: LoginBean,
         appID: String,
         url: String,
-        logListener: QuaririaLogListener,
-        mqttListener: MqttListener,
+        logListener: QuaririaLogListener?,
+        mqttListener: MqttListener?,
         shouldReplaceListener: Boolean = true,
         deviceId: String = "",
         cls: Class<*>? =null
@@ -310,6 +311,10 @@ object LoginExtend : BaseExtend() {
             // 登陆
             val loginResp = loginSDK()
             if (loginResp.isSuccess().not()) return loginResp
+        }
+        // MQTT pushes start once the user is known; a failing MQTT setup does not fail the login.
+        if (mqttListener != null) {
+            configAndInitMqtt(mqttListener, cls)
         }
         // This is reached only when init and login both succeeded, or were skipped.
         JSCache.instance.get().sdkLoginState = LoginState.LOGINED

@@ -1,7 +1,7 @@
 package com.quariria.jsbridge.listenerimpl
 
 import com.quariria.jsbridge.bean.js.response.JSVehicleEvent
-import com.quariria.nokeeu.key.config.vehicleinfo.VehicleInfoItem
+import com.quariria.key.config.vehicleinfo.VehicleInfoItem
 
 /**
  * Receives bridge callbacks: connection events with a message and code, log lines, and vehicle
@@ -10,7 +10,7 @@ import com.quariria.nokeeu.key.config.vehicleinfo.VehicleInfoItem
 interface JSListener {
     fun onConnectEvent(result: JSVehicleEvent, msg: String, code: Int)
 
-    fun onLog(level: Int, msg: String)
+    fun onLog(level: Int, msg: String?)
 
-    fun onCondition(status: Map<String, VehicleInfoItem>)
+    fun onCondition(status: Map<String, VehicleInfoItem>?)
 }

@@ -14,7 +14,7 @@ import com.quariria.jsbridge.listenerimpl.JSListener
 import com.quariria.jsbridge.listenerimpl.JSLogListener
 import com.quariria.jsbridge.listenerimpl.JSMqttListener
 import com.quariria.jsbridge.utils.JSLog
-import com.quariria.nokeeu.key.config.vehicleinfo.VehicleInfoItem
+import com.quariria.key.config.vehicleinfo.VehicleInfoItem
 import org.json.JSONObject
 
 class QuaririaJSApi(listener: WebViewEventListener?): BaseJSApi() {
@@ -84,7 +84,7 @@ class QuaririaJSApi(listener: WebViewEventListener?): BaseJSApi() {
             handler.complete(genErrorResponse())
             return
         }
-        if (!bean.isValid) {
+        if (!bean.isValid()) {
             handler.complete(genErrorResponse())
             return
         }
@@ -94,7 +94,7 @@ class QuaririaJSApi(listener: WebViewEventListener?): BaseJSApi() {
 
             // Success is reported to JS as 200 whatever the wrapper's own code is; failures pass
             // the wrapper's code through unchanged.
-            val jsonBean = JSBaseResponse(if (it.isSuccess) 200 else it.code, it.msg, it.data)
+            val jsonBean = JSBaseResponse(if (it.isSuccess()) 200 else it.code, it.msg, it.data)
             val ob = JSONObject(Gson().toJson(jsonBean).toString())
 
             handler.complete(ob)
@@ -110,14 +110,14 @@ class QuaririaJSApi(listener: WebViewEventListener?): BaseJSApi() {
             handler.complete(genErrorResponse())
             return
         }
-        if (!bean.isValid) {
+        if (!bean.isValid()) {
             handler.complete(genErrorResponse())
             return
         }
 
         JSWrapper.login(bean) {
             // Login replies carry no data, only the code and message.
-            val jsonBean = JSBaseResponse(if (it.isSuccess) 200 else it.code, it.msg, null)
+            val jsonBean = JSBaseResponse(if (it.isSuccess()) 200 else it.code, it.msg, null)
             val ob = JSONObject(Gson().toJson(jsonBean).toString())
             handler.complete(ob)
         }
@@ -126,7 +126,7 @@ class QuaririaJSApi(listener: WebViewEventListener?): BaseJSApi() {
     @JavascriptInterface
     fun logout(msg: Any, handler: CompletionHandler<JSONObject>) {
         JSWrapper.logout {
-            val jsonBean = JSBaseResponse(if (it.isSuccess) 200 else it.code, it.msg, null)
+            val jsonBean = JSBaseResponse(if (it.isSuccess()) 200 else it.code, it.msg, null)
             val ob = JSONObject(Gson().toJson(jsonBean).toString())
             handler.complete(ob)
         }
@@ -158,7 +158,7 @@ class QuaririaJSApi(listener: WebViewEventListener?): BaseJSApi() {
         JSWrapper.submitIssue(hashMap) {
             JSLog.e(TAG, "js call execute command: ${Gson().toJson(it).toString()}")
 
-            val jsonBean = JSBaseResponse(if (it.isSuccess) 200 else it.code, it.msg, null)
+            val jsonBean = JSBaseResponse(if (it.isSuccess()) 200 else it.code, it.msg, null)
             val ob = JSONObject(Gson().toJson(jsonBean).toString())
 
             handler.complete(ob)

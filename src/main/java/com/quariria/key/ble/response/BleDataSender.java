@@ -13,13 +13,12 @@ import com.quariria.key.business.VehicleConnector;
 import com.quariria.key.business.auth.VehicleConnectManager2;
 import com.quariria.key.business.command.VehicleStatus;
 import com.quariria.key.business.command.annotation.ProtocolBinding;
-import com.quariria.key.components.dependence.ble.error.BleErrorMessages;
-import com.quariria.key.components.dependence.ble.error.BleException2;
-import com.quariria.key.components.dependence.ble.client.DependenceContext;
-import com.quariria.key.components.dependence.ble.client.data.BleDevice2;
-import com.quariria.key.components.dependence.ble.client.exception.BleWriteException;
-import com.quariria.key.components.dependence.ble.client.exception.BleWriteFailure;
-import com.quariria.key.components.dependence.ble.client.callback.BleWriteCallback;
+import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
+import com.quariria.key.components.dependence.ble.exception.BleException2;
+import com.quariria.key.components.dependence.ble.gatt.DependenceContext;
+import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
+import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
+import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.config.SDKConfigManager;
 import com.quariria.key.config.VehicleConnectConfig;
@@ -96,9 +95,9 @@ public final class BleDataSender {
         // Resets the last response and the device's receiver so no earlier state carries into the
         // new exchange.
         BleBaseResponse.lastRes = BleBaseResponse.DEFAULT_RES;
-        BleDataReceiver receiver = (BleDataReceiver) BleHelperFactory.getInstance().getReceiver(deviceId);
+        BleDataReceiver receiver = (BleDataReceiver) BleHelperFactory.getInstance().getOrCreate(deviceId);
         receiver.reset();
-        VehicleConnectConfig vehicleConnectConfig = ((VehicleConnector) VehicleConnectManager2.create().getOrCreate(deviceId)).loadVehicleProperty(deviceId).getConnectConfig();
+        VehicleConnectConfig vehicleConnectConfig = ((VehicleConnector) VehicleConnectManager2.getInstance().getOrCreate(deviceId)).loadVehicleProperty(deviceId).getConnectConfig();
         if (vehicleConnectConfig != null) {
             vehicleConnectConfig.getBleMtuSize();
         }
@@ -130,18 +129,18 @@ public final class BleDataSender {
             return false;
         }
 
-        LogUtils.i("BleDataSender", "send data : " + device.getDeviceId() + "  forceDisonnect :" + ((VehicleConnector) VehicleConnectManager2.create().getOrCreate(device.getDeviceId())).isForceDisconnect());
+        LogUtils.i("BleDataSender", "send data : " + device.getDeviceId() + "  forceDisonnect :" + ((VehicleConnector) VehicleConnectManager2.getInstance().getOrCreate(device.getDeviceId())).isForceDisconnect());
         // Both force-disconnect checks are skipped when the device id is empty.
         if (TextUtils.isNotEmpty(device.getDeviceId())) {
-            if (((VehicleConnector) VehicleConnectManager2.create().getOrCreate(device.getDeviceId())).isForceDisconnect()) {
+            if (((VehicleConnector) VehicleConnectManager2.getInstance().getOrCreate(device.getDeviceId())).isForceDisconnect()) {
                 //如果当前是强制断开连接，那么此时不可以发送数据
                 LogUtils.i("BleDataSender", "forceDisconnect, ignore data send");
                 return false;
             }
             // When the BLE layer reports a forced disconnect, re-authentication starts. The
             // receive callback then gets error 5009 instead of the data being sent.
-            if (((BleBizConnector) BleStateDispatcher.getInstance().getDeviceInfo(device.getDeviceId())).isForceDisconnect()) {
-                ((VehicleConnector) VehicleConnectManager2.create().getOrCreate(device.getDeviceId())).reAuth(device.getDeviceId());
+            if (BleStateDispatcher.getInstance().getConnector(device.getDeviceId()).isForceDisconnect()) {
+                ((VehicleConnector) VehicleConnectManager2.getInstance().getOrCreate(device.getDeviceId())).reAuth(device.getDeviceId());
 
                 BleException2 ex = new BleException2(5009);
                 receiverCallback.onError(ex);
@@ -274,7 +273,7 @@ public final class BleDataSender {
         // A null callback makes this a no-op. Every error is reported as code 202, with the tag
         // added as extra text when it is not empty.
         if (callback != null) {
-            BleWriteException badFormatException = new BleWriteFailure(202,
+            BleWriteException badFormatException = new BleWriteException(202,
                     BleErrorMessages.getMessage(202));
             if (!android.text.TextUtils.isEmpty(tag)) {
                 badFormatException.setExtraMessage(tag);

@@ -15,7 +15,7 @@ import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.exception.QuaririaException;
 import com.quariria.nokeeu.key.protocol.BleDataSenderManager;
 import com.quariria.nokeeu.key.tools.ByteTools;
-import com.quariria.nokeeu.key.xplan.bean.XVehicleTransmission;
+import com.quariria.key.xplan.bean.XVehicleTransmission;
 import com.quariria.nokeeu.key.xplan.listener.XVehicleTransmissionListener;
 
 /**
