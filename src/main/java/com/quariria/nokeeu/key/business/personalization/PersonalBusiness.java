@@ -1,5 +1,7 @@
 package com.quariria.nokeeu.key.business.personalization;
 
+import com.quariria.nokeeu.key.compat.stone.business.exception.VckException;
+import com.quariria.nokeeu.key.business.connect.ConnectTool;
 import android.text.TextUtils;
 
 import com.quariria.nokeeu.key.business.connect.VehicleConnectManager;
@@ -135,9 +137,27 @@ public class PersonalBusiness {
         });
     }
 
-    void sendPersonalized2Ble(String vin, String profileString, QuaririaCallback quaririaCallback) {
+    /**
+     * Writes the profile bits to the connected vehicle (PKI vehicles over the PKI channel); the
+     * vehicle's result goes to the callback.
+     */
+    void sendPersonalized2Ble(String vin, String profileString, final QuaririaCallback quaririaCallback) {
         LogUtils.d(PersonalBusiness.class, "sendPersonalized2Ble()");
-        //no need to do anything.
+        PersonalProfilesWriter.Callback callback = new PersonalProfilesWriter.Callback() {
+            @Override
+            public void onWritePersonalizationResult(boolean success, VckException exception) {
+                if (success) {
+                    quaririaCallback.onSuccess();
+                } else {
+                    quaririaCallback.onError(new QuaririaException(exception.getErrorCode(), exception.getErrorMessage()));
+                }
+            }
+        };
+        if (ConnectTool.isPKI(VehicleConnectManager.getInstance().get(vin).getVehicleProperty())) {
+            PersonalProfilesWriter.writePKIPersonalizationToBle(vin, profileString, callback);
+        } else {
+            PersonalProfilesWriter.writePersonalizationToBle(vin, profileString, callback);
+        }
     }
 
     /**

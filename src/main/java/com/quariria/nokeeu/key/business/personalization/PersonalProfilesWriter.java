@@ -1,5 +1,15 @@
 package com.quariria.nokeeu.key.business.personalization;
 
+import com.quariria.nokeeu.key.ble.BleConnectManager;
+import com.quariria.nokeeu.key.ble.bean.recv.BlePKIPersonalizedResponse;
+import com.quariria.nokeeu.key.ble.bean.recv.BlePersonalizedResponse;
+import com.quariria.nokeeu.key.ble.bean.send.BlePKIPersonalizedRequest;
+import com.quariria.nokeeu.key.ble.bean.send.BlePersonalizedRequest;
+import com.quariria.nokeeu.key.ble.logic.BleOnResponseCallback;
+import com.quariria.nokeeu.key.ble.logic.BleOnSendCallback;
+import com.quariria.nokeeu.key.components.dependence.dkble.exception.BleBizException;
+import com.quariria.nokeeu.key.exception.QuaririaException;
+import com.quariria.nokeeu.key.protocol.BleDataSenderManager;
 import com.quariria.nokeeu.key.compat.stone.business.exception.VckException;
 
 /**
@@ -31,11 +41,64 @@ public class PersonalProfilesWriter {
     }
 
 
-    static void writePersonalizationToBle(String vin, String profile, Callback callback) {
+    /**
+     * Result byte 0 from the vehicle is success; otherwise its reason is the failure code.
+     */
+    static void writePersonalizationToBle(String vin, final String profile, final Callback callback) {
+        BlePersonalizedRequest request = new BlePersonalizedRequest();
+        request.setVin(vin);
+        request.setProfile(profile);
+        BleDataSenderManager.getInstance().get(vin).send(BleConnectManager.getInstance().getBleDevice(vin), request,
+                sendCallback(profile, callback), new BleOnResponseCallback<BlePersonalizedResponse>() {
+                    @Override
+                    public void onReceive(BlePersonalizedResponse response) {
+                        onResult(profile, response.getResult(), response.getReason(), callback);
+                    }
+
+                    @Override
+                    public void onFail(QuaririaException e) {
+                        writePersonalizationFail(profile, callback, e.toVckException());
+                    }
+                });
     }
 
+    static void writePKIPersonalizationToBle(String vin, final String pki, final Callback callback) {
+        BlePKIPersonalizedRequest request = new BlePKIPersonalizedRequest();
+        request.setVin(vin);
+        request.setProfile(pki);
+        BleDataSenderManager.getInstance().get(vin).send(BleConnectManager.getInstance().getBleDevice(vin), request,
+                sendCallback(pki, callback), new BleOnResponseCallback<BlePKIPersonalizedResponse>() {
+                    @Override
+                    public void onReceive(BlePKIPersonalizedResponse response) {
+                        onResult(pki, response.getResult(), response.getReason(), callback);
+                    }
 
-    static void writePKIPersonalizationToBle(String vin, String pki, Callback callback) {
+                    @Override
+                    public void onFail(QuaririaException e) {
+                        writePersonalizationFail(pki, callback, e.toVckException());
+                    }
+                });
+    }
+
+    private static BleOnSendCallback sendCallback(final String profile, final Callback callback) {
+        return new BleOnSendCallback() {
+            @Override
+            public void onSendSuccess(byte[] data) {
+            }
+
+            @Override
+            public void onSendFailure(BleBizException exception) {
+                writePersonalizationFail(profile, callback, new VckException(5007));
+            }
+        };
+    }
+
+    private static void onResult(String profile, byte result, byte reason, Callback callback) {
+        if (result == 0) {
+            writePersonalizationSuccess(profile, callback);
+        } else {
+            writePersonalizationFail(profile, callback, new VckException(reason & 0xFF));
+        }
     }
 
     /**
