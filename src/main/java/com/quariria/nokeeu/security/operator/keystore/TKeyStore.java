@@ -137,6 +137,11 @@ public class TKeyStore {
      * 打印异常日志
      */
     private void logException(Exception exception, boolean isAll) {
+        // Before the key store is open there is no key implementation to log through.
+        if (mKeyImpl == null) {
+            Log.e("TKeyStore", "key store unavailable: " + exception);
+            return;
+        }
         mKeyImpl.logKeyException(exception, isAll);
     }
 
