@@ -1,5 +1,13 @@
 package com.quariria.nokeeu.key.business.calibrate.multi;
 
+import com.quariria.nokeeu.key.exception.QuaririaException;
+import com.quariria.nokeeu.key.protocol.BleDataSenderManager;
+import com.quariria.nokeeu.key.components.dependence.dkble.exception.BleBizException;
+import com.quariria.nokeeu.key.ble.logic.BleOnSendCallback;
+import com.quariria.nokeeu.key.ble.logic.BleOnResponseCallback;
+import com.quariria.nokeeu.key.ble.bean.recv.BleSendMultiCalibrationResponse;
+import com.quariria.nokeeu.key.ble.bean.recv.BlePKISendMultiCalibrationResponse;
+import com.quariria.nokeeu.key.ble.BleConnectManager;
 import android.os.Build;
 
 import com.google.gson.Gson;
@@ -46,10 +54,70 @@ public class MultiCalibrateHelper {
 
     private void uploadMultipleCalibration(final String vin,final String calibrateData, final BleSendMultiCalibrationRequest calibrationRequest) {
         LogUtils.d(MultiCalibrateHelper.class,"uploadMultipleCalibration()");
+        BleDataSenderManager.getInstance().get(vin).send(BleConnectManager.getInstance().getBleDevice(vin),
+                calibrationRequest, uploadSendCallback(), new BleOnResponseCallback<BleSendMultiCalibrationResponse>() {
+                    @Override
+                    public void onReceive(BleSendMultiCalibrationResponse response) {
+                        onUploadResult(response.getResult());
+                    }
+
+                    @Override
+                    public void onFail(QuaririaException e) {
+                        getCalibrateCallback().onError(e);
+                    }
+                });
     }
 
     private void uploadPKIMultipleCalibration(final String vin,final BlePKISendMultiCalibrationRequest multiCalibrationRequest) {
         LogUtils.d(MultiCalibrateHelper.class,"uploadMultipleCalibration()");
+        BleDataSenderManager.getInstance().get(vin).send(BleConnectManager.getInstance().getBleDevice(vin),
+                multiCalibrationRequest, uploadSendCallback(), new BleOnResponseCallback<BlePKISendMultiCalibrationResponse>() {
+                    @Override
+                    public void onReceive(BlePKISendMultiCalibrationResponse response) {
+                        onUploadResult(response.getResult());
+                    }
+
+                    @Override
+                    public void onFail(QuaririaException e) {
+                        getCalibrateCallback().onError(e);
+                    }
+                });
+    }
+
+    private QuaririaCallback getCalibrateCallback() {
+        return calibrateCallback != null ? calibrateCallback : new QuaririaCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(QuaririaException exception) {
+            }
+        };
+    }
+
+    private BleOnSendCallback uploadSendCallback() {
+        return new BleOnSendCallback() {
+            @Override
+            public void onSendSuccess(byte[] data) {
+            }
+
+            @Override
+            public void onSendFailure(BleBizException e) {
+                getCalibrateCallback().onError(new QuaririaException(5007));
+            }
+        };
+    }
+
+    /**
+     * Result byte 0 from the vehicle is success; anything else fails with 7002.
+     */
+    private void onUploadResult(byte result) {
+        if (result == 0) {
+            getCalibrateCallback().onSuccess();
+        } else {
+            getCalibrateCallback().onError(new QuaririaException(7002));
+        }
     }
 
     /**
