@@ -32,7 +32,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The nokeeu SDK's facade: configuration rules, start-up, sign-in against a local key cloud, and
- * the trust key of a vehicle.
+ * the trust key of a vehicle. Waits in src/test/pending until the key SDK, which nokeeu compiles
+ * against, is in the build; then it moves to src/test/java (run with -Dwith.nokeeu -Dwith.key).
  */
 @RunWith(RobolectricTestRunner.class)
 public class XKeyApiTest {
