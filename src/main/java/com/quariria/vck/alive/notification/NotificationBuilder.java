@@ -66,6 +66,6 @@ public class NotificationBuilder {
             action = "com.quariria.notification.ACTION";
         }
         Intent intent = new Intent(action);
-        return PendingIntent.getActivity(context, 0 , intent, 0);
+        return PendingIntent.getActivity(context, 0 , intent, PendingIntent.FLAG_IMMUTABLE);
     }
 }
