@@ -4,17 +4,18 @@ import com.quariria.jsbridge.ServerEventListener
 
 class JSCache private constructor() {
     private var deviceId = "unknown"
-    private var baseUrl = "https://appserver.carkey.example/api/"
+    // Until a login names one, the app server is the "jsbridge.baseUrl" setting, else the built-in default.
+    private var baseUrl = System.getProperty(BASE_URL_SETTING) ?: DEFAULT_BASE_URL
     private var appId=""
 
     private var serverEventListener: ServerEventListener? = null
 
     /**
-     * True only while baseUrl still equals the built-in default. Any updateBaseUrl to another
+     * True only while baseUrl still equals the built-in default (no setting, no login URL). Any updateBaseUrl to another
      * value makes it false.
      */
     fun isReleaseType(): Boolean {
-        return baseUrl == "https://appserver.carkey.example/api/"
+        return baseUrl == DEFAULT_BASE_URL
     }
 
     fun baseUrl():String{
@@ -74,6 +75,9 @@ class JSCache private constructor() {
 
 
     companion object {
+        const val DEFAULT_BASE_URL = "https://appserver.carkey.example/api/"
+        const val BASE_URL_SETTING = "jsbridge.baseUrl"
+
         val instance: JSCache by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             JSCache()
         }
