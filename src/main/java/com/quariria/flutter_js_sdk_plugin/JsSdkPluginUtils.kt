@@ -7,6 +7,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.quariria.jsbridge.XKeyApiWrapper
 import com.quariria.jsbridge.bean.net.request.LoginRequestBean
+import com.quariria.jsbridge.cache.JSCache
 import com.quariria.jsbridge.extend.DownloadKeyExtend
 import com.quariria.jsbridge.extend.LoginExtend
 import com.quariria.jsbridge.utils.JSContextProvider
@@ -238,9 +239,11 @@ object JsSdkPluginUtils {
         LaunchUtil.launch({ LoginExtend.logout() })
     }
 
+    /** The phone's ANDROID_ID, else the bridge's device id. */
     fun getDeviceId(): Any? {
-        val context = JSContextProvider.get() ?: return ""
-        return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+        val context = JSContextProvider.get()
+        return context?.let { Settings.Secure.getString(it.contentResolver, Settings.Secure.ANDROID_ID) }
+            ?.takeIf { it.isNotEmpty() } ?: JSCache.instance.deviceID()
     }
 
     private fun deviceId(): String = (getDeviceId() as? String) ?: ""

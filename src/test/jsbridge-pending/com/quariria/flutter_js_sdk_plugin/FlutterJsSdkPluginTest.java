@@ -1,0 +1,40 @@
+package com.quariria.flutter_js_sdk_plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeTrue;
+
+import host.AppHost;
+import host.DartDriver;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The JS SDK plugin through the app's start, against the cloud stand-in that tools/services.sh starts. */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterJsSdkPluginTest {
+    public static final String CLOUD = System.getenv("CLOUD_BASE_URL");
+
+    public static void needCloud() {
+        if (System.getenv("CI") != null && CLOUD == null) {
+            fail("no cloud stand-in (.ci/run starts it with tools/services.sh)");
+        }
+        assumeTrue("no cloud stand-in: start it with `. tools/services.sh`", CLOUD != null);
+    }
+
+    /** autoLogin with the seed's u1001 logs in to the app server and the key SDK; checkSdkLoginStatus then says 0. */
+    @Test
+    public void autoLoginLogsInAndTheStatusSaysSo() throws Exception {
+        needCloud();
+        DartDriver dart = AppHost.dartSide(AppHost.startLauncher(), new PrintStream(OutputStream.nullOutputStream()));
+        dart.run(("[{'channel':'flutter_js_sdk_plugin','method':'autoLogin','args':{'clientToken':'ct-u1001-9f4c2a',"
+                + "'selfUserId':'self-u1001','checkCode':'c0de1001','clientSign':'c2lnbi11MTAwMQ==','appId':'valet-dealer',"
+                + "'hostUrl':'" + CLOUD + "'},'after':3000},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'checkSdkLoginStatus'}]").replace('\'', '"'));
+
+        assertEquals("[flutter_js_sdk_plugin] autoLogin -> success {code=0, message=}", dart.lines().get(0));
+        assertEquals("[flutter_js_sdk_plugin] checkSdkLoginStatus -> success 0", dart.lines().get(1));
+    }
+}
