@@ -48,6 +48,7 @@ public final class PageSide {
 
     /** Runs a call file: page entries here, the others on the Dart side. */
     public static void run(Activity activity, DartDriver dart, String callFileText, PrintStream out) throws Exception {
+        pointAtCloud();
         JSONArray calls = new JSONArray(withEnvironment(callFileText));
         PageSide page = new PageSide(out);
         for (int i = 0; i < calls.length(); i++) {
@@ -58,6 +59,14 @@ public final class PageSide {
             } else {
                 dart.run(new JSONArray().put(entry).toString());
             }
+        }
+    }
+
+    /** The bridge's app-server setting (JSCache) names the cloud stand-in of tools/services.sh, when it runs. */
+    static void pointAtCloud() {
+        String baseUrl = System.getenv("CLOUD_BASE_URL");
+        if (baseUrl != null && System.getProperty("jsbridge.baseUrl") == null) {
+            System.setProperty("jsbridge.baseUrl", baseUrl);
         }
     }
 
@@ -109,10 +118,7 @@ public final class PageSide {
         } catch (ReflectiveOperationException e) {
             return false;
         }
-        String baseUrl = System.getenv("CLOUD_BASE_URL");
-        if (baseUrl != null && System.getProperty("jsbridge.baseUrl") == null) {
-            System.setProperty("jsbridge.baseUrl", baseUrl);
-        }
+        pointAtCloud();
         view = new QuaririaWebView(activity) {
             @Override
             public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
