@@ -15,8 +15,8 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
 /**
- * Holds one OkHttpClient and one Retrofit shared by every service. Release type and base URL are
- * read once, on first access to instance, so later changes to them do not apply.
+ * Holds one OkHttpClient and one Retrofit shared by every service. Release type is read once, on
+ * first access to instance; requests go to the base URL JSCache holds when they are made.
  */
 class JSRetrofitClient {
     val okHttpClient: OkHttpClient
@@ -68,6 +68,14 @@ class JSRetrofitClient {
                             null
                         }
                 )
+                .addInterceptor { chain ->
+                    // A later login's base URL replaces the one Retrofit was built with.
+                    val url = chain.request().url.toString()
+                    val built = retrofit.baseUrl().toString()
+                    val current = JSCache.instance.baseUrl()
+                    chain.proceed(if (current == built || !url.startsWith(built)) chain.request()
+                            else chain.request().newBuilder().url(current + url.substring(built.length)).build())
+                }
                 .addInterceptor(JSHeaderInterceptor())
                 .addInterceptor(JSSignInterceptor())
                 .addInterceptor(JSResponseInterceptor())
