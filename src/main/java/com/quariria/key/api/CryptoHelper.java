@@ -11,7 +11,7 @@ import android.widget.ExpandableListView;
 
 import com.decoder.shared.DecoderState;
 import com.quariria.key.components.implementation.log.LogUtils;
-import com.quariria.key.util.encoders.Hex;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.io.UnsupportedEncodingException;
 import java.security.Key;

@@ -1,0 +1,23 @@
+package com.quariria.key.util;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Base64 without line breaks, as the cloud sends and expects it.
+ */
+public class Base64Utils {
+
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String data) {
+        return Base64.decode(data, Base64.NO_WRAP);
+    }
+
+    public static String decodeToStr(String data) {
+        return new String(decode(data), StandardCharsets.UTF_8);
+    }
+}
