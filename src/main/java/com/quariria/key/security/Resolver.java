@@ -1,6 +1,6 @@
 package com.quariria.key.security;
 
-import org.bouncycastle.util.encoders.Hex;
+import com.quariria.key.util.encoders.Hex;
 
 import java.io.UnsupportedEncodingException;
 

@@ -5,7 +5,7 @@ import android.util.TypedValue;
 
 import com.cipher.runtime.CipherState;
 import com.quariria.key.util.TextUtils;
-import org.bouncycastle.util.encoders.Hex;
+import com.quariria.key.util.encoders.Hex;
 
 import app.util.StringHelper;
 

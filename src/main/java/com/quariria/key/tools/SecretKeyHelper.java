@@ -13,7 +13,7 @@ import android.widget.ExpandableListView;
 
 import com.decoder.state.CipherState;
 import com.quariria.key.components.implementation.log.LogUtils;
-import org.bouncycastle.util.encoders.Hex;
+import com.quariria.key.util.encoders.Hex;
 
 import java.security.Key;
 import java.security.MessageDigest;
