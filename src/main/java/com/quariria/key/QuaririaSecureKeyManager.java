@@ -90,7 +90,7 @@ public class QuaririaSecureKeyManager {
         if (getInstance().getInitializationStatus() != 0) {
             return quaririaSecureKey;
         }
-        byte[] data = DKTAHelper2.getKeyBytes(vehicleId);
+        byte[] data = DKTAHelper2.readKeyBytes(vehicleId);
         if (data != null) {
             return DataConversionCenter.parseDataToQuaririaSecureKey(data);
         }
@@ -114,7 +114,7 @@ public class QuaririaSecureKeyManager {
     }
 
     public synchronized void calibrate(String tokenJson, QuaririaCalibrateLocation calibrateLocation, QuaririaCalibrateListener listener) {
-        SingleModuleCalibrator.getInstance().startCalibrate(tokenJson, calibrateLocation, new MainThreadCalibrateListener(listener));
+        SingleModuleCalibrator.getInstance().calibrate(tokenJson, calibrateLocation, new MainThreadCalibrateListener(listener));
     }
 
     public synchronized void getVersionInfo(String tokenJson, QuaririaVersionInfoListener listener) {

@@ -287,4 +287,18 @@ public final class DKTAHelper2 {
         return (byte[]) result.getData();
     }
 
+    /**
+     * The stored key record of a key id given in hex (the full-auth steps name it so); the same
+     * bytes as readKeyBytes.
+     */
+    public byte[] getStoredKey(String keyIdHex) {
+        return readKeyBytes(keyIdHex);
+    }
+
+    /**
+     * The stored key record of the vehicle's key; the same bytes as readKeyBytes.
+     */
+    public static byte[] getKeyBytes(String keyId) {
+        return readKeyBytes(keyId);
+    }
 }

@@ -73,7 +73,7 @@ public final class AccessTokenBusiness {
                 return;
             }
             tokenRequesting.put(keyId, true);
-            byte[] dkInfoBytes = DKTAHelper2.getInstance().readDkInfo(keyId);
+            byte[] dkInfoBytes = DKTAHelper2.getInstance().readKeyBytes(keyId);
             /*******************************读取dk*******************************/
             if (dkInfoBytes == null || dkInfoBytes.length == 0) {
                 LogUtils.e("AccessTokenBusiness", "request AccessToken fail，because get local dkInfo fail ");

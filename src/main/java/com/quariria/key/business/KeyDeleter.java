@@ -27,7 +27,7 @@ public class KeyDeleter {
         int initializationStatus = QuaririaSecureKeyManager.getInstance().getInitializationStatus();
         QuaririaSecureKey quaririaKey = null;
         if (initializationStatus == 0) {
-            byte[] dkInfo = DKTAHelper2.readDkInfo(vehicleId);
+            byte[] dkInfo = DKTAHelper2.readKeyBytes(vehicleId);
             if (dkInfo != null) {
                 quaririaKey = DataConversionCenter.parseDataToQuaririaSecureKey(dkInfo);
             }
@@ -74,10 +74,10 @@ public class KeyDeleter {
         Context context = ContextCache.getInstance().getAppContext();
         KeepAliveBroadcaster.sendManualDisconnect(context == null ? ContextCache.getInstance().getAppContext() : context, vehicleId);
         // 若该车辆正在连接或已连接，则断开
-        VehicleConnector connector = (VehicleConnector) VehicleConnectManager2.create().getConnector(vehicleId);
+        VehicleConnector connector = (VehicleConnector) VehicleConnectManager2.getInstance().getConnector(vehicleId);
         if (!android.text.TextUtils.isEmpty(vehicleId) && vehicleId.equals(connector.getVehicleId())) {
             if (connector.isConnected() || connector.isConnecting()) {
-                ((VehicleConnector) VehicleConnectManager2.create().getConnector(vehicleId)).disconnectVehicle(vehicleId);
+                ((VehicleConnector) VehicleConnectManager2.getInstance().getConnector(vehicleId)).disconnectVehicle(vehicleId);
             }
         }
     }

@@ -425,7 +425,7 @@ public final class VehicleConnector {
         // The session registered for this vehicle must be an AesAuthHelper, otherwise the cast
         // fails.
         AesAuthHelper plsAuthHelper = (AesAuthHelper) BusinessSessionFactory.getInstance().
-                getSession(vehicleId);
+                getOrCreate(vehicleId);
         plsAuthHelper.startLiteAuth(BleStateDispatcher.getInstance().getDeviceInfo(vehicleId),
                 vehicleId, mcuAuthCallback);
     }
@@ -447,7 +447,7 @@ public final class VehicleConnector {
             // The secure key is read only when the key manager reports initialization status 0.
             // Otherwise no key id is pushed.
             if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0
-                    && (keyData = DKTAHelper2.readQuaririaSecureKey(getVehicleId())) != null) {
+                    && (keyData = DKTAHelper2.readKeyBytes(getVehicleId())) != null) {
                 quaririaSecureKey = DataConversionCenter.parseDataToQuaririaSecureKey(keyData);
             } else {
                 quaririaSecureKey = null;
@@ -739,7 +739,7 @@ public final class VehicleConnector {
                     DependenceContext.getInstance().setDelay(1000L);
 
                     BleDataSender bleDataSender = (BleDataSender) BleServiceFactory.getInstance()
-                            .getSender(vehicleId);
+                            .getOrCreate(vehicleId);
 
                     bleDataSender.prepareForDevice(vehicleId);
 
@@ -840,7 +840,7 @@ public final class VehicleConnector {
 
         // 清空通讯队列中的数据
         BleDataSender bleDataSender = (BleDataSender) BleServiceFactory.getInstance()
-                .getSender(vId);
+                .getOrCreate(vId);
         // The send queue is cleared so that commands from the failed attempt are not sent on the
         // next link.
         bleDataSender.getSendQueue().clear();

@@ -36,13 +36,13 @@ public class QuaririaServerVersion
 			return;
 		}
 
-		DKTAHelper2.prepare();
+		DKTAHelper2.getInstance();
 		int indexValue = QuaririaSecureKeyManager.getInstance().getInitializationStatus();
 		String keyId = "";
 		// The key id is looked up only when initialization status is 0; otherwise, or when no key
 		// data is stored or it does not parse, the request goes out with an empty key id.
 		if (indexValue == 0) {
-			byte[] keyData = DKTAHelper2.loadKeyData(vehicleId);
+			byte[] keyData = DKTAHelper2.readKeyBytes(vehicleId);
 			QuaririaSecureKey secureKey = null;
 			if (keyData != null) {
 				secureKey = DataConversionCenter.parseDataToQuaririaSecureKey(keyData);

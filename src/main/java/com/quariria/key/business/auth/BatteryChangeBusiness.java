@@ -67,7 +67,7 @@ public final class BatteryChangeBusiness {
             final MobileInfoSendRequest mobileInfoSendRequest = new MobileInfoSendRequest();
             mobileInfoSendRequest.setVehicleId(vehicleId);
 
-            ((BleDataSender) BleServiceFactory.getInstance().getService(vehicleId))
+            ((BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId))
                     .send(device, mobileInfoSendRequest, new BleWriteCallback() {
                         @Override
                         public void onWriteSuccess(int current, int total, byte[] justWrite) {

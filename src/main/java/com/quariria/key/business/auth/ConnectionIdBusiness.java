@@ -35,7 +35,7 @@ public final class ConnectionIdBusiness {
     public void requestConnectionId(String vehicleId, final BleDevice2 device, final ConnectionIdCallback callback) {
         final ConnectionIdRequest request = new ConnectionIdRequest();
 
-        ((BleDataSender) BleServiceFactory.getInstance().getService(vehicleId)).send(device, request, new BleWriteCallback() {
+        ((BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId)).send(device, request, new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
 

@@ -197,6 +197,13 @@ public class VehicleConnectManager2 extends LazyCache {
 
 
     /**
+     * The connector of the vehicle id, created the first time (callers name getOrCreate so).
+     */
+    public VehicleConnector getConnector(String vehicleId) {
+        return (VehicleConnector) getOrCreate(vehicleId);
+    }
+
+    /**
      * Factory hook for the lazy cache: a fresh connector for each vehicle id not seen before.
      */
     @Override

@@ -106,7 +106,7 @@ public final class AesAuthHelper {
                         + +exception.getErrorCode());
                 // Full auth still runs after a failed RTC sync; keeping this response lets a later
                 // 16199 map to 5114 when it reports isNeedSyncRtc.
-                lastRtcResponse = result.getInformationResponse();
+                lastRtcResponse = result.getResponse();
                 startFullAuth(bleDevice, vehicleId, callback);
             }
 
@@ -132,7 +132,7 @@ public final class AesAuthHelper {
         }
         this.callback = callback;
 
-        DKTAHelper2.refresh();
+        DKTAHelper2.getInstance();
         //获取lite认证数据
         ApiResponse response = DKTAHelper2.queryDigitalKey(vehicleId);
 
@@ -150,7 +150,7 @@ public final class AesAuthHelper {
             request.setData(liteData);
             request.setVehicleId(vehicleId);
 
-            ((BleDataSender) BleServiceFactory.getInstance().getBleService(vehicleId)).send(bleDevice, request
+            ((BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId)).send(bleDevice, request
                     , new BleWriteCallback() {
 
                         @Override
@@ -165,8 +165,8 @@ public final class AesAuthHelper {
                                     , "writerLiteAuth onWriteFailure() :" + exception);
 
                             // Stored lite data is cleared on both write failure and BLE error.
-                            DKTAHelper2.refresh();
-                            DKTAHelper2.clearLiteAuthData(vehicleId);
+                            DKTAHelper2.getInstance();
+                            DKTAHelper2.resetKey(vehicleId);
                             if (AesAuthHelper.this.callback == null) {
                                 AesAuthHelper.this.callback = new DefaultAuthCallback();
                             }
@@ -206,8 +206,8 @@ public final class AesAuthHelper {
                         public void onError(BleException2 bleException) {
                             LogUtils.e("AESAuthHelper", "writeAuth onFail:" + bleException);
 
-                            DKTAHelper2.refresh();
-                            DKTAHelper2.clearLiteAuthData(vehicleId);
+                            DKTAHelper2.getInstance();
+                            DKTAHelper2.resetKey(vehicleId);
                             //start for full auth
                             fetchRtcThenAuth(bleDevice, vehicleId, callback);
 
@@ -251,7 +251,7 @@ public final class AesAuthHelper {
         FullAuthStepOneRequest request = new FullAuthStepOneRequest();
         request.setVehicleId(vehicleId);
 
-        BleDataSender sender = (BleDataSender) BleServiceFactory.getInstance().getBleService(vehicleId);
+        BleDataSender sender = (BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId);
 
         sender.send(bleDevice, request, new BleWriteCallback() {
 
@@ -298,7 +298,7 @@ public final class AesAuthHelper {
                     request.setData(data);
 
                     BleDataSender sender = (BleDataSender) BleServiceFactory.getInstance().
-                            getBleService(vehicleId);
+                            getOrCreate(vehicleId);
 
                     // Steps two and three run in separate callback classes that share this
                     // helper's callback field.

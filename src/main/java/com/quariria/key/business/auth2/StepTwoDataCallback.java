@@ -48,7 +48,7 @@ final class StepTwoDataCallback implements DataCallback {
             request.setVehicleId(vehicleId);
             request.setData(sessionBytes);
 
-            BleDataSender sender = (BleDataSender) BleServiceFactory.getInstance().getBleService(vehicleId);
+            BleDataSender sender = (BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId);
 
             // The step-three callbacks get the helper, not a callback, so the result goes to
             // whatever callback the helper holds at that moment.

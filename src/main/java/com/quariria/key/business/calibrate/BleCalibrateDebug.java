@@ -33,7 +33,7 @@ public class BleCalibrateDebug {
         BleCalibrationDebugRequest request = new BleCalibrationDebugRequest();
         request.setEnable(needStartCalibration);
 
-        BleDataSender sender = (BleDataSender) BleServiceFactory.getInstance().getService(ecuId);
+        BleDataSender sender = (BleDataSender) BleServiceFactory.getInstance().getOrCreate(ecuId);
         // A successful write only logs. The listener hears the outcome through the DataCallback.
         sender.send(bleDevice, request, new BleWriteCallback() {
             @Override

@@ -52,7 +52,7 @@ public class BleCalibrateHelper {
             return;
         }
 
-        BleDataSender sender = (BleDataSender) BleServiceFactory.getInstance().getService(vehicleId);
+        BleDataSender sender = (BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId);
         // The write listener reports write failures, and the result listener reports the vehicle's
         // response or error.
         sender.send(bleDevice, request, new CalibrationWriteListener(vehicleId, request, callback), new CalibrationResultListener(callback, vehicleId, request));

@@ -51,7 +51,7 @@ public final class ExchangeInfoBusiness {
         ExchangeInfoBusiness.this.vehicleId = vehicleId;
         final BleInformationRequest sendBleInformation = new BleInformationRequest();
         device.setDeviceId(vehicleId);
-        ((BleDataSender) BleServiceFactory.getInstance().getService(vehicleId)).send(device, sendBleInformation, new BleWriteCallback() {
+        ((BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId)).send(device, sendBleInformation, new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
                         LogUtils.i(this, "exchange information write success");
@@ -122,7 +122,7 @@ public final class ExchangeInfoBusiness {
                         // The key id is looked up only when the key manager's initialization
                         // status is 0 and key data exists. Otherwise an empty key id is uploaded.
                         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-                            byte[] keyData = DKTAHelper2.getKeyData(keyInfoId);
+                            byte[] keyData = DKTAHelper2.readKeyBytes(keyInfoId);
                             if (keyData != null) {
                                 quaririaSecureKey = DataConversionCenter.parseDataToQuaririaSecureKey(keyData);
                             }

@@ -107,7 +107,7 @@ public final class VehicleKeyTask implements Runnable {
         InvalidKeysSendToVehicleRequest request = new InvalidKeysSendToVehicleRequest();
         request.setVehicleId(vehicleId);
         request.setNeedDelKeys(pendingDelete);
-        ((BleDataSender) BleServiceFactory.getInstance().getService(vehicleId)).send(device, request, new BleWriteCallback() {
+        ((BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId)).send(device, request, new BleWriteCallback() {
             @Override
             public final void onSuccess(int index, int count, byte[] data) {
                 LogUtils.i("DigitalKeyManager", "write invalid keys to vehicle success");
@@ -256,7 +256,7 @@ public final class VehicleKeyTask implements Runnable {
         String vehicleId = quaririaVehicleProperty.getVehicleId();
         boolean hasLocalKey = false;
         DKTAHelper2.getInstance();
-        byte[] localKey = DKTAHelper2.getLocalKey(vehicleId);
+        byte[] localKey = DKTAHelper2.readKeyBytes(vehicleId);
         if (!(localKey != null && localKey.length > 0)) {
             LogUtils.d("AESKeyManager", "local key not exit");
             keyCheckCallback.onResult(false, "", new QuaririaException(2017));
@@ -264,7 +264,7 @@ public final class VehicleKeyTask implements Runnable {
         }
         DKTAHelper2.getInstance();
         QuaririaSecureKey quaririaSecureKey = null;
-        if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0 && (localKey = DKTAHelper2.getLocalKey(vehicleId)) != null) {
+        if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0 && (localKey = DKTAHelper2.readKeyBytes(vehicleId)) != null) {
             hasLocalKey = true;
         }
         if (hasLocalKey) {

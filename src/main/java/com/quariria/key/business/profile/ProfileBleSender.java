@@ -31,7 +31,7 @@ public class ProfileBleSender {
 
         // The cast assumes the service registered for this vehicle is a BleDataSender; any other
         // type throws ClassCastException here.
-        BleDataSender dataSender = (BleDataSender) BleServiceFactory.getInstance().getBleService(vehicleId);
+        BleDataSender dataSender = (BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId);
         dataSender.send(deviceInfo, request, getWriteCallback(callback), getDataCallback(callback));
     }
 

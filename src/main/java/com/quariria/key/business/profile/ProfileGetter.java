@@ -92,7 +92,7 @@ public final class ProfileGetter {
         // Key data is read only when the initialisation status is 0; otherwise keyId stays empty
         // and the call ends with 2017.
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-            byte[] keyData = DKTAHelper2.getKeyData(vehicleId);
+            byte[] keyData = DKTAHelper2.readKeyBytes(vehicleId);
             if (keyData != null) {
                 quaririaSecureKey = DataConversionCenter.parseDataToQuaririaSecureKey(keyData);
             }

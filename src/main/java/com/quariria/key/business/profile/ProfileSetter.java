@@ -64,7 +64,7 @@ public final class ProfileSetter {
         QuaririaSecureKey quaririaSecureKey = null;
         DKTAHelper2.getInstance();
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-            byte[] keyData = DKTAHelper2.getKeyData(vehicleId);
+            byte[] keyData = DKTAHelper2.readKeyBytes(vehicleId);
             if (keyData != null) {
                 quaririaSecureKey = DataConversionCenter.parseDataToQuaririaSecureKey(keyData);
             }

@@ -54,7 +54,7 @@ public final class RtcTimeManager {
         }
         keyData = bleDevice;
         BleGetRTCRandomRequest bleGetRTCRandomRequest = new BleGetRTCRandomRequest();
-        BleDataSender bleDataSender = (BleDataSender) BleServiceFactory.getInstance().getDataSender(vehicleId);
+        BleDataSender bleDataSender = (BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId);
 
         bleDataSender.send(bleDevice, bleGetRTCRandomRequest, new BleWriteCallback() {
             @Override
@@ -167,7 +167,7 @@ public final class RtcTimeManager {
     private void writeRtcTimeToBle(final String vehicleId, BleDevice2 bleDevice, byte[] rtcTime) {
         BleSetRTCRequest request = new BleSetRTCRequest();
         request.setRtcTime(rtcTime);
-        ((BleDataSender) BleServiceFactory.getInstance().getDataSender(vehicleId)).send(bleDevice, request, new BleWriteCallback() {
+        ((BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId)).send(bleDevice, request, new BleWriteCallback() {
             @Override
             public void onWriteSuccess(int service, int character, byte[] justWrite) {
                 LogUtils.i("RTCManager", "writeRtcTimeToBle onWriteSuccess() justWrite:" + ByteTools.hexBytes2String(justWrite));

@@ -79,7 +79,7 @@ public abstract class AnalyticsEvents {
         DKTAHelper2.getInstance();
         QuaririaSecureKey key;
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-            byte[] data1 = DKTAHelper2.getKeyData(vin);
+            byte[] data1 = DKTAHelper2.readKeyBytes(vin);
             if (data1 != null) {
                 key = DataConversionCenter.parseDataToQuaririaSecureKey(data1);
             } else {
@@ -119,7 +119,7 @@ public abstract class AnalyticsEvents {
             DKTAHelper2.getInstance();
             QuaririaSecureKey key;
             if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-                byte[] data1 = DKTAHelper2.getKeyData(vin);
+                byte[] data1 = DKTAHelper2.readKeyBytes(vin);
                 if (data1 != null) {
                     key = DataConversionCenter.parseDataToQuaririaSecureKey(data1);
                 } else {
@@ -163,7 +163,7 @@ public abstract class AnalyticsEvents {
         AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", ((BleBizConnector) (BleStateDispatcher.getInstance().getDispatcherByVin(vin))).getDeviceUuid());
         DKTAHelper2.getInstance();
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-            byte[] data1 = DKTAHelper2.getKeyData(vin);
+            byte[] data1 = DKTAHelper2.readKeyBytes(vin);
             if (data1 != null) {
                 key = DataConversionCenter.parseDataToQuaririaSecureKey(data1);
             } else {
@@ -260,7 +260,7 @@ public abstract class AnalyticsEvents {
         DKTAHelper2.getInstance();
         QuaririaSecureKey key;
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-            byte[] data = DKTAHelper2.getKeyData(vin);
+            byte[] data = DKTAHelper2.readKeyBytes(vin);
             if (data != null) {
                 key = DataConversionCenter.parseDataToQuaririaSecureKey(data);
             } else {
@@ -302,7 +302,7 @@ public abstract class AnalyticsEvents {
         DKTAHelper2.getInstance();
         QuaririaSecureKey key;
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-            byte[] data1 = DKTAHelper2.getKeyData(vin);
+            byte[] data1 = DKTAHelper2.readKeyBytes(vin);
             if (data1 != null) {
                 key = DataConversionCenter.parseDataToQuaririaSecureKey(data1);
             } else {
@@ -392,7 +392,7 @@ public abstract class AnalyticsEvents {
         QuaririaSecureKey key;
         DKTAHelper2.getInstance();
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-            byte[] data1 = DKTAHelper2.getKeyData(vin);
+            byte[] data1 = DKTAHelper2.readKeyBytes(vin);
             if (data1 != null) {
                 key = DataConversionCenter.parseDataToQuaririaSecureKey(data1);
             } else {
@@ -508,7 +508,7 @@ public abstract class AnalyticsEvents {
             QuaririaSecureKey key;
             DKTAHelper2.getInstance();
             if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-                byte[] data = DKTAHelper2.getKeyData(vin);
+                byte[] data = DKTAHelper2.readKeyBytes(vin);
                 if (data != null) {
                     key = DataConversionCenter.parseDataToQuaririaSecureKey(data);
                 } else {
@@ -600,7 +600,7 @@ public abstract class AnalyticsEvents {
         DKTAHelper2.getInstance();
         QuaririaSecureKey key;
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-            byte[] data1 = DKTAHelper2.getKeyData(vin);
+            byte[] data1 = DKTAHelper2.readKeyBytes(vin);
             if (data1 != null) {
                 key = DataConversionCenter.parseDataToQuaririaSecureKey(data1);
             } else {
@@ -640,7 +640,7 @@ public abstract class AnalyticsEvents {
             QuaririaSecureKey key;
             DKTAHelper2.getInstance();
             if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-                byte[] data = DKTAHelper2.getKeyData(vin);
+                byte[] data = DKTAHelper2.readKeyBytes(vin);
                 if (data != null) {
                     key = DataConversionCenter.parseDataToQuaririaSecureKey(data);
                 } else {
