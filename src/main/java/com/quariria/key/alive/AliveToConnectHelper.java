@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.quariria.key.business.InitBusiness;
+import com.quariria.key.business.InitBusiness2;
 import com.quariria.key.business.VehicleConnector;
 import com.quariria.key.business.auth.VehicleConnectManager2;
 import com.quariria.key.business.bean.QuaririaVehicleProperty;
@@ -24,7 +24,7 @@ public class AliveToConnectHelper {
             return false;
         }
         // Connecting is refused until the business layer reports it is initialised.
-        if(!InitBusiness.isInited()) {
+        if(!InitBusiness2.isInited()) {
             LogUtils.d(TAG, "not init , keepAlive  cant connect");
             return false;
         }
@@ -68,7 +68,7 @@ public class AliveToConnectHelper {
         }
         // Disconnecting has the same preconditions as connecting: a non-empty id and completed
         // initialisation.
-        if(!InitBusiness.isInited()) {
+        if(!InitBusiness2.isInited()) {
             LogUtils.d(TAG,"未安全初始化，widget尝试主动断开车辆失败");
             return;
         }

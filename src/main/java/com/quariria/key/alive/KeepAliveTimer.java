@@ -2,7 +2,7 @@ package com.quariria.key.alive;
 
 import android.content.Context;
 
-import com.quariria.key.business.KeepAliveBroadcaster;
+import com.quariria.key.business.VehicleAliveNotifier;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -23,7 +23,7 @@ public final class KeepAliveTimer {
         TimerTask this_task = this.refreshTask= new TimerTask() {
             @Override
             public void run() {
-                KeepAliveBroadcaster.sendHeartbeat(contextRef.get());
+                VehicleAliveNotifier.onHeartBeat(contextRef.get());
             }
         };
         this.timer = new Timer();

@@ -26,6 +26,7 @@ import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.tools.BleTool;
 import com.quariria.key.util.ApplicationUtils;
 import com.quariria.key.util.AssetReader;
+import com.quariria.key.util.QuaririaDeviceUtils;
 import com.quariria.key.util.TextUtils;
 
 import java.lang.reflect.Method;
@@ -233,7 +234,7 @@ public class InitBusiness2 {
             if (AccountCache2.getInstance().loadIfKeyChanged(ContextCache.getInstance().getAppContext()).getSdkTokenTime() == 1) {
                 onInitSuccess();
             }
-            String imei = DeviceHashUtil.computeDeviceHash(ContextCache.getInstance().getAppContext());
+            String imei = QuaririaDeviceUtils.getDeviceId();
 
             RequestCenter2.initSecure(new InitRequest(imei), new SignCheckCallback(InitBusiness2.this));
 

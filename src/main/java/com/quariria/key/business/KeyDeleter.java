@@ -72,7 +72,7 @@ public class KeyDeleter {
             DKTAHelper2.getInstance().deleteDigitalKey(ContextCache.getInstance().getAppContext(), vehicleId);
         }
         Context context = ContextCache.getInstance().getAppContext();
-        KeepAliveBroadcaster.sendManualDisconnect(context == null ? ContextCache.getInstance().getAppContext() : context, vehicleId);
+        VehicleAliveNotifier.disConnectManual(context == null ? ContextCache.getInstance().getAppContext() : context, vehicleId);
         // 若该车辆正在连接或已连接，则断开
         VehicleConnector connector = (VehicleConnector) VehicleConnectManager2.getInstance().getConnector(vehicleId);
         if (!android.text.TextUtils.isEmpty(vehicleId) && vehicleId.equals(connector.getVehicleId())) {

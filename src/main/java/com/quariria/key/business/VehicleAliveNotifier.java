@@ -89,6 +89,21 @@ public class VehicleAliveNotifier {
 
 
     /**
+     * The car was lost without the user asking (connection dropped); a null context is logged and
+     * the event dropped.
+     */
+    public static void disConnectAuto(Context context, String vin) {
+        if (context == null) {
+            LogUtils.d(VehicleAliveNotifier.class, "数据异常，Context is null");
+            return;
+        }
+        Intent intent = new Intent(ACTION_DISCONNECT_AUTO);
+        intent.putExtra(EXTRA_CONNECTION_VIN, vin);
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
+    }
+
+    /**
      * The heartbeat carries no VIN extra, and a null context is logged at error level here rather
      * than debug.
      */

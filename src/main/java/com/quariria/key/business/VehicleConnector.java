@@ -157,7 +157,7 @@ public final class VehicleConnector {
 
         final Context context = ContextCache.getInstance().getAppContext();
 
-        KeepAliveBroadcaster.sendManualDisconnect(context, vehicleId);
+        VehicleAliveNotifier.disConnectManual(context, vehicleId);
 
         BleBizConnector bleBizConnector = BleStateDispatcher.getInstance().getConnector(vehicleId);
         bleBizConnector.disconnectGatt();
@@ -273,14 +273,14 @@ public final class VehicleConnector {
             // manual-disconnect broadcast.
             if (ReconnectRules.getInstance().getRetryCount(property.getVehicleId()) <= 0) {
                 LogUtils.d(TAG, "The number of automatic reconnections is 0");
-                KeepAliveBroadcaster.sendManualDisconnect(ContextCache.getInstance().getAppContext(),
+                VehicleAliveNotifier.disConnectManual(ContextCache.getInstance().getAppContext(),
                         property.getVehicleId());
                 return;
             }
             if (VehicleConnectManager2.getInstance().getConnector(property.getVehicleId()).forceDisconnect) {
                 LogUtils.d(TAG, "Automatic reconnection has been interrupted because a disconnect interface was used");
                 final Context context = ContextCache.getInstance().getAppContext();
-                KeepAliveBroadcaster.sendManualDisconnect(context, property.getVehicleId());
+                VehicleAliveNotifier.disConnectManual(context, property.getVehicleId());
                 return;
             }
             vehicleProperty = property;
@@ -320,7 +320,7 @@ public final class VehicleConnector {
 
         final Context context = ContextCache.getInstance().getAppContext();
 
-        KeepAliveBroadcaster.sendConnectSuccess(context, vehicleId);
+        VehicleAliveNotifier.connectSuccess(context, vehicleId);
 
         VehicleConnectManager2.getInstance().onConnectionChanged();
 
@@ -614,7 +614,7 @@ public final class VehicleConnector {
 
             // The start-connect broadcast goes out before the connected and connecting checks. An
             // early return below still follows this broadcast.
-            KeepAliveBroadcaster.sendStartConnect(ContextCache.getInstance().getAppContext(), vehicleId);
+            VehicleAliveNotifier.connectStart(ContextCache.getInstance().getAppContext(), vehicleId);
 
             // 已经连接
             if (VehicleConnectManager2.getInstance().getConnector(vehicleId).connected) {
@@ -860,7 +860,7 @@ public final class VehicleConnector {
                 && ReconnectRules.getInstance().getRetryCount(vId) > 0) {
             LogUtils.i(TAG, "connect fail , start to auto connect");
             final Context context = ContextCache.getInstance().getAppContext();
-            KeepAliveBroadcaster.sendConnectFailed(context, vId);
+            VehicleAliveNotifier.connectFailed(context, vId);
             autoConnectVehicle(loadVehicleProperty(vId));
         } else {
             LogUtils.d(TAG, "connect fail , callback to app .");
@@ -879,7 +879,7 @@ public final class VehicleConnector {
             // Error 4001 is the only failure that does not broadcast a manual disconnect.
             if (ex.getErrorCode() != 4001) {
                 final Context context = ContextCache.getInstance().getAppContext();
-                KeepAliveBroadcaster.sendManualDisconnect(context, vId);
+                VehicleAliveNotifier.disConnectManual(context, vId);
             }
         }
     }
@@ -926,7 +926,7 @@ public final class VehicleConnector {
             // before any decrement below.
             if (isManual || manualDisconnect || autoRetry <= 0) {
                 VehicleConnectManager2.getInstance().stopBatteryMonitor();
-                KeepAliveBroadcaster.sendManualDisconnect(context, vId);
+                VehicleAliveNotifier.disConnectManual(context, vId);
             }
 
             ReconnectRules.getInstance().updateConnectDate(vId, false);
@@ -996,14 +996,14 @@ public final class VehicleConnector {
                 if (vehicleProperty != null) {
                     autoConnectVehicle(vehicleProperty);
                 }
-                KeepAliveBroadcaster.sendAutoDisconnect(context, vId);
+                VehicleAliveNotifier.disConnectAuto(context, vId);
             } else if (ReconnectRules.getInstance().getRetryCount(vId) <= 0) {
                 ConnectVehicleDelegate.getInstance().getDefaultVehicleListener()
                                .onFailToConnectVehicle(vId, 5005);
                 LogUtils.d(TAG, "The number of automatic reconnections is 0");
-                KeepAliveBroadcaster.sendManualDisconnect(context, vId);
+                VehicleAliveNotifier.disConnectManual(context, vId);
             } else {
-                KeepAliveBroadcaster.sendAutoDisconnect(context, vId);
+                VehicleAliveNotifier.disConnectAuto(context, vId);
             }
         } catch (Exception ex) {
             LogUtils.e(TAG, "onVehicleDisConnected exception：" + ex.getMessage());

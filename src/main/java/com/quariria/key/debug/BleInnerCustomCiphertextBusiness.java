@@ -2,7 +2,7 @@ package com.quariria.key.debug;
 
 import com.quariria.key.ble.bean.send.BleInnerCustomCiphertextRequest;
 import com.quariria.key.ble.bean.send.BlePKIInnerCustomCiphertextRequest;
-import com.quariria.key.business.InitBusiness;
+import com.quariria.key.business.InitBusiness2;
 import com.quariria.key.business.connect.ConnectTool;
 import com.quariria.key.business.connect.VehicleConnectManager;
 import com.quariria.key.callback.QuaririaCallback;
@@ -34,7 +34,7 @@ public class BleInnerCustomCiphertextBusiness {
         }
 
         // 1010: SDK not initialized
-        if (InitBusiness.getInstance().getInitStatus() != 0) {
+        if (InitBusiness2.getInstance().getInitStatus() != 0) {
             callback.onError(new QuaririaException(1010));
             return;
         }
@@ -50,7 +50,7 @@ public class BleInnerCustomCiphertextBusiness {
             throw new IllegalArgumentException("You must set callback");
         }
 
-        if (InitBusiness.getInstance().getInitStatus() != 0) {
+        if (InitBusiness2.getInstance().getInitStatus() != 0) {
             callback.onError(new QuaririaException(1010));
             return;
         }

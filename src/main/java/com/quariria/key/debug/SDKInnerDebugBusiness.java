@@ -1,7 +1,7 @@
 package com.quariria.key.debug;
 
 import com.quariria.key.ble.bean.send.BleInnerCustomPlaintextRequest;
-import com.quariria.key.business.InitBusiness;
+import com.quariria.key.business.InitBusiness2;
 import com.quariria.key.callback.QuaririaCallback;
 import com.quariria.key.callback.QuaririaVehicleLogCallback;
 import com.quariria.key.components.implementation.log.LogUtils;
@@ -56,7 +56,7 @@ public class SDKInnerDebugBusiness {
         }
 
         // 1010: SDK not initialized
-        if (InitBusiness.getInstance().getInitStatus() != 0) {
+        if (InitBusiness2.getInstance().getInitStatus() != 0) {
             callback.onError(new QuaririaException(1010));
         }
     }

@@ -70,4 +70,11 @@ public class QuaririaException extends Exception {
     public String toString() {
         return new Gson().toJson(this);
     }
+
+    /**
+     * The same code and message as the compat package's exception type.
+     */
+    public com.quariria.key.compat.stone.business.exception.VckException toVckException() {
+        return new com.quariria.key.compat.stone.business.exception.VckException(errorCode, errorMsg);
+    }
 }

@@ -11,7 +11,7 @@ import com.quariria.key.ble.response.DataCallback;
 import com.quariria.key.business.VehicleConnector;
 import com.quariria.key.business.auth.VehicleConnectManager2;
 import com.quariria.key.business.bean.QuaririaCalibrateLocation;
-import com.quariria.key.cache.AppContextHolder;
+import com.quariria.key.cache.ContextCache;
 import com.quariria.key.cache.BleCalibrateCache;
 import com.quariria.key.callback.QuaririaCalibrateListener;
 import com.quariria.key.compat.stone.business.precheck.CommandPrecheck;
@@ -22,7 +22,7 @@ import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback
 import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.exception.QuaririaException;
-import com.quariria.key.sender.SenderRegistry;
+import com.quariria.key.factory.BleServiceFactory;
 
 /**
  * Singleton that runs one calibration at a time. The calibrating flag rejects a second request
@@ -60,7 +60,7 @@ public final class SingleModuleCalibrator {
         LogUtils.d(this, "bleUserMatch() vehicleId:" + vehicleId);
         // Precheck failures are reported with their own error code, before the connection state or
         // the busy flag is checked.
-        QuaririaException validate = new CommandPrecheck().withValue(vehicleId).requireBle().requireLogin().validate(AppContextHolder.getInstance().getAppContext());
+        QuaririaException validate = new CommandPrecheck().withValue(vehicleId).requireBle().requireLogin().validate(ContextCache.getInstance().getAppContext());
         if (validate != null) {
             quaririaCalibrateListener.onCalibrateResult(validate.getErrorCode(), quaririaCalibrateLocation);
             LogUtils.d(this, "校准失败：" + validate.getErrorCode());
@@ -108,7 +108,7 @@ public final class SingleModuleCalibrator {
             }
             timeoutTask.withTaskId(i).withDefaultDelay();
             TimerManager.getInstance().schedule(task);
-            ((BleDataSender) SenderRegistry.getInstance().getSender(vehicleId)).send(BleStateDispatcher.getInstance().getDeviceInfo(vehicleId), bleSingleCalibrationRequest, new BleWriteCallback() {
+            ((BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId)).send(BleStateDispatcher.getInstance().getDeviceInfo(vehicleId), bleSingleCalibrationRequest, new BleWriteCallback() {
 
                 @Override
                 public final void onWriteSuccess(int i, int i2, byte[] bArr) {
@@ -137,7 +137,7 @@ public final class SingleModuleCalibrator {
                         // Calibration data is stored per vehicle id only when it is non-empty;
                         // success is reported either way.
                         if (!TextUtils.isEmpty(calibrationData)) {
-                            BleCalibrateCache.getInstance().init(AppContextHolder.getInstance().getAppContext()).setCalibrateData(vehicleId, calibrationData).onSave(AppContextHolder.getInstance().getAppContext());
+                            BleCalibrateCache.getInstance().init(ContextCache.getInstance().getAppContext()).setCalibrateData(vehicleId, calibrationData).onSave(ContextCache.getInstance().getAppContext());
                             LogUtils.d(SingleModuleCalibrator.this, "单模块校准结束，存储数据完成, " + String.valueOf(calibrationData));
                         } else {
                             LogUtils.d(SingleModuleCalibrator.this, "单模块校准结束，但是没有数据");
