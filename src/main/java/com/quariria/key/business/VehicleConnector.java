@@ -39,7 +39,7 @@ import com.quariria.key.compat.stone.business.ble.callback.BleCallback;
 import com.quariria.key.compat.stone.business.location.OfflineCounter;
 import com.quariria.key.compat.stone.business.precheck.CommandPrecheck;
 import com.quariria.key.components.dependence.analytics.AnalyticsManager;
-import com.quariria.key.components.dependence.analytics.AnalyticsReporter;
+import com.quariria.key.components.dependence.analytics.AnalyticsEvents;
 import com.quariria.key.components.dependence.ble.gatt.DependenceContext;
 import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
 import com.quariria.key.components.dependence.model.VehicleModelStore;
@@ -146,7 +146,7 @@ public final class VehicleConnector {
         }
         VehicleConnectManager2.getInstance().getConnector(vehicleId).vehicleId = vehicleId;
         AnalyticsManager.getInstance();
-        AnalyticsReporter.reportDisconnect("001008003", vehicleId, true);
+        AnalyticsEvents.reportDisconnect("001008003", vehicleId, true);
 
         VehicleConnector vehicleConnector = VehicleConnectManager2.getInstance().getConnector(this.vehicleId);
         vehicleConnector.setForceDisconnect(true);
@@ -971,7 +971,7 @@ public final class VehicleConnector {
             }
 
             AnalyticsManager.getInstance();
-            AnalyticsReporter.reportDisconnect("001008002", vId, isManual);
+            AnalyticsEvents.reportDisconnect("001008002", vId, isManual);
 
             // With Bluetooth off, every vehicle is disconnected. The reconnect branch below also
             // requires bleEnable.
@@ -983,7 +983,7 @@ public final class VehicleConnector {
             // ble 关闭时依然要上传数据
             if (!isManual) {
                 AnalyticsManager.getInstance();
-                AnalyticsReporter.reportDisconnect("001008003", vId, isManual);
+                AnalyticsEvents.reportDisconnect("001008003", vId, isManual);
             } else {
                 LogUtils.d(TAG, "disconnect , not to auto connect");
                 return;

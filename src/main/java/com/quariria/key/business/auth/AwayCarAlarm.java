@@ -1,7 +1,7 @@
 package com.quariria.key.business.auth;
 
 import com.quariria.key.components.dependence.analytics.AnalyticsManager;
-import com.quariria.key.components.dependence.analytics.report.WarningReporter;
+import com.quariria.key.components.dependence.analytics.AnalyticsEvents;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.config.vehicleinfo.VehicleInfoRegulation;
 import com.quariria.key.config.vehicleinfo.convert.VehicleInfoConvertor;
@@ -100,7 +100,7 @@ public final class AwayCarAlarm {
             if (isEarAvarage) {
                 LogUtils.d("AwayCarAlarm", "满足告警条件，推送到云平台");
                 AnalyticsManager.getInstance();
-                WarningReporter.reportWarningType(vehicleId, disWarnList);
+                AnalyticsEvents.reportWarningType(vehicleId, disWarnList);
             } else {
                 LogUtils.d("AwayCarAlarm", "不满足告警条件，不推送到云平台");
             }

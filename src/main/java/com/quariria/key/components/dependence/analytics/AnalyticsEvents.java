@@ -63,8 +63,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -102,8 +102,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -146,8 +146,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -186,8 +186,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -221,8 +221,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -245,8 +245,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -283,8 +283,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -325,8 +325,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -351,8 +351,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -376,8 +376,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -415,8 +415,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -440,8 +440,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -465,8 +465,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -490,8 +490,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -531,8 +531,8 @@ public abstract class AnalyticsEvents {
                         value.put("guid", QuaririaDeviceUtils.getGUID());
                         value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                     }
-                    if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                        Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                    if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                        Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                     }
                 }
             });
@@ -559,8 +559,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -584,8 +584,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -623,8 +623,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -663,8 +663,8 @@ public abstract class AnalyticsEvents {
                         value.put("guid", QuaririaDeviceUtils.getGUID());
                         value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                     }
-                    if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                        Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                    if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                        Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                     }
                 }
             });

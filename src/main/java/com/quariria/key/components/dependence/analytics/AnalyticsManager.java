@@ -57,8 +57,8 @@ public final class AnalyticsManager extends AnalyticsEvents {
         DKWorkHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, (new AnalyticsValue()).put("vehicle_id", vehicleId).put("state", state).put("sn", Long.valueOf(nextSerialNumber())).put("error_code", errorCode).put("event_id", eventId).put("guid", QuaririaDeviceUtils.getGUID()).put("device_id", QuaririaDeviceUtils.getDeviceId()).put("battery", String.valueOf(QuaririaDeviceUtils.getBattery())));
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, (new AnalyticsValue()).put("vehicle_id", vehicleId).put("state", state).put("sn", Long.valueOf(nextSerialNumber())).put("error_code", errorCode).put("event_id", eventId).put("guid", QuaririaDeviceUtils.getGUID()).put("device_id", QuaririaDeviceUtils.getDeviceId()).put("battery", String.valueOf(QuaririaDeviceUtils.getBattery())));
                 }
             }
         });
@@ -81,8 +81,8 @@ public final class AnalyticsManager extends AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });

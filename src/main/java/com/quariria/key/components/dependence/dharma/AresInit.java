@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quariria.key.components.dependence.dharma.constant.DMConstant;
 import com.quariria.key.util.TextUtils;
 
-import d.h.SdkConfig;
+import com.quariria.key.sdk.SdkConfig;
 
 /**
  * 打点数据初始化

@@ -6,6 +6,7 @@ import com.quariria.key.cache.AccountCache2;
 import com.quariria.key.cache.ContextCache;
 import com.quariria.key.components.dependence.analytics.AnalyticsEvents;
 import com.quariria.key.components.dependence.analytics.AnalyticsManager;
+import com.quariria.key.components.dependence.dharma.cache.DMStrategyCache;
 import com.quariria.key.components.dependence.dharma.cache.StrategyCache;
 import com.quariria.key.components.dependence.dharma.config.CollectConfigDefaults;
 import com.quariria.key.components.dependence.dharma.strategy.StrategyGetter;
@@ -148,6 +149,20 @@ public class Dharma {
 
     public boolean isCollectSwitchOpen() {
         return collectSwitch == CollectConfigDefaults.vehicleLogSwitch;
+    }
+
+    /**
+     * The vehicle-status (ext) collect switch, open on the same value as the others.
+     */
+    public boolean isVehicleStatusCollectSwitchOpen() {
+        return extCollectSwitch == CollectConfigDefaults.vehicleLogSwitch;
+    }
+
+    /**
+     * Every how many vehicle statuses one is uploaded, from the stored strategy.
+     */
+    public int getVehicleStatusStep() {
+        return DMStrategyCache.getInstance().getVehicleStatusCollectStep();
     }
 
     public void setAresInit(AresConfig aresInit) {

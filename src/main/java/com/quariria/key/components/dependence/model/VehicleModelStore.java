@@ -20,8 +20,8 @@ public class VehicleModelStore {
         LogUtils.d(VehicleModelStore.class,"获取到的车辆型号是："+model);
         // The model is also set as the SDK ext param "model", but only once the agent exists;
         // otherwise only the stored copy is kept.
-        if(!TextUtils.isEmpty(model) && Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-            Dharma.getInstance().getAresInit().analyticsAgent.addSdkExtParam("model", model);
+        if(!TextUtils.isEmpty(model) && Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+            Dharma.getInstance().getAresInit().analyticsOps.addSdkExtParam("model", model);
         }
     }
 

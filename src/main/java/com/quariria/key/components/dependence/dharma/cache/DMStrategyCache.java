@@ -128,6 +128,10 @@ public class DMStrategyCache extends BaseCache<DMStrategyCache> {
         private static DMStrategyCache holder = new DMStrategyCache();
     }
 
+    public int getVehicleStatusCollectStep() {
+        return vehicleStatusCollectStep;
+    }
+
     public interface StrategyCacheCallback {
         void onCacheResult(StrategyBean strategyBean);
     }
