@@ -39,7 +39,7 @@ import com.quariria.key.compat.stone.business.ble.callback.BleCallback;
 import com.quariria.key.compat.stone.business.location.OfflineCounter;
 import com.quariria.key.compat.stone.business.precheck.CommandPrecheck;
 import com.quariria.key.components.dependence.analytics.AnalyticsManager;
-import com.quariria.key.components.dependence.analytics.AnalyticsReporter;
+import com.quariria.key.components.dependence.analytics.AnalyticsEvents;
 import com.quariria.key.components.dependence.ble.gatt.DependenceContext;
 import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
 import com.quariria.key.components.dependence.model.VehicleModelStore;
@@ -146,7 +146,7 @@ public final class VehicleConnector {
         }
         VehicleConnectManager2.getInstance().getConnector(vehicleId).vehicleId = vehicleId;
         AnalyticsManager.getInstance();
-        AnalyticsReporter.reportDisconnect("001008003", vehicleId, true);
+        AnalyticsEvents.reportDisconnect("001008003", vehicleId, true);
 
         VehicleConnector vehicleConnector = VehicleConnectManager2.getInstance().getConnector(this.vehicleId);
         vehicleConnector.setForceDisconnect(true);
@@ -157,7 +157,7 @@ public final class VehicleConnector {
 
         final Context context = ContextCache.getInstance().getAppContext();
 
-        KeepAliveBroadcaster.sendManualDisconnect(context, vehicleId);
+        VehicleAliveNotifier.disConnectManual(context, vehicleId);
 
         BleBizConnector bleBizConnector = BleStateDispatcher.getInstance().getConnector(vehicleId);
         bleBizConnector.disconnectGatt();
@@ -273,14 +273,14 @@ public final class VehicleConnector {
             // manual-disconnect broadcast.
             if (ReconnectRules.getInstance().getRetryCount(property.getVehicleId()) <= 0) {
                 LogUtils.d(TAG, "The number of automatic reconnections is 0");
-                KeepAliveBroadcaster.sendManualDisconnect(ContextCache.getInstance().getAppContext(),
+                VehicleAliveNotifier.disConnectManual(ContextCache.getInstance().getAppContext(),
                         property.getVehicleId());
                 return;
             }
             if (VehicleConnectManager2.getInstance().getConnector(property.getVehicleId()).forceDisconnect) {
                 LogUtils.d(TAG, "Automatic reconnection has been interrupted because a disconnect interface was used");
                 final Context context = ContextCache.getInstance().getAppContext();
-                KeepAliveBroadcaster.sendManualDisconnect(context, property.getVehicleId());
+                VehicleAliveNotifier.disConnectManual(context, property.getVehicleId());
                 return;
             }
             vehicleProperty = property;
@@ -320,7 +320,7 @@ public final class VehicleConnector {
 
         final Context context = ContextCache.getInstance().getAppContext();
 
-        KeepAliveBroadcaster.sendConnectSuccess(context, vehicleId);
+        VehicleAliveNotifier.connectSuccess(context, vehicleId);
 
         VehicleConnectManager2.getInstance().onConnectionChanged();
 
@@ -425,7 +425,7 @@ public final class VehicleConnector {
         // The session registered for this vehicle must be an AesAuthHelper, otherwise the cast
         // fails.
         AesAuthHelper plsAuthHelper = (AesAuthHelper) BusinessSessionFactory.getInstance().
-                getSession(vehicleId);
+                getOrCreate(vehicleId);
         plsAuthHelper.startLiteAuth(BleStateDispatcher.getInstance().getDeviceInfo(vehicleId),
                 vehicleId, mcuAuthCallback);
     }
@@ -447,7 +447,7 @@ public final class VehicleConnector {
             // The secure key is read only when the key manager reports initialization status 0.
             // Otherwise no key id is pushed.
             if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0
-                    && (keyData = DKTAHelper2.readQuaririaSecureKey(getVehicleId())) != null) {
+                    && (keyData = DKTAHelper2.readKeyBytes(getVehicleId())) != null) {
                 quaririaSecureKey = DataConversionCenter.parseDataToQuaririaSecureKey(keyData);
             } else {
                 quaririaSecureKey = null;
@@ -614,7 +614,7 @@ public final class VehicleConnector {
 
             // The start-connect broadcast goes out before the connected and connecting checks. An
             // early return below still follows this broadcast.
-            KeepAliveBroadcaster.sendStartConnect(ContextCache.getInstance().getAppContext(), vehicleId);
+            VehicleAliveNotifier.connectStart(ContextCache.getInstance().getAppContext(), vehicleId);
 
             // 已经连接
             if (VehicleConnectManager2.getInstance().getConnector(vehicleId).connected) {
@@ -739,7 +739,7 @@ public final class VehicleConnector {
                     DependenceContext.getInstance().setDelay(1000L);
 
                     BleDataSender bleDataSender = (BleDataSender) BleServiceFactory.getInstance()
-                            .getSender(vehicleId);
+                            .getOrCreate(vehicleId);
 
                     bleDataSender.prepareForDevice(vehicleId);
 
@@ -840,7 +840,7 @@ public final class VehicleConnector {
 
         // 清空通讯队列中的数据
         BleDataSender bleDataSender = (BleDataSender) BleServiceFactory.getInstance()
-                .getSender(vId);
+                .getOrCreate(vId);
         // The send queue is cleared so that commands from the failed attempt are not sent on the
         // next link.
         bleDataSender.getSendQueue().clear();
@@ -860,7 +860,7 @@ public final class VehicleConnector {
                 && ReconnectRules.getInstance().getRetryCount(vId) > 0) {
             LogUtils.i(TAG, "connect fail , start to auto connect");
             final Context context = ContextCache.getInstance().getAppContext();
-            KeepAliveBroadcaster.sendConnectFailed(context, vId);
+            VehicleAliveNotifier.connectFailed(context, vId);
             autoConnectVehicle(loadVehicleProperty(vId));
         } else {
             LogUtils.d(TAG, "connect fail , callback to app .");
@@ -879,7 +879,7 @@ public final class VehicleConnector {
             // Error 4001 is the only failure that does not broadcast a manual disconnect.
             if (ex.getErrorCode() != 4001) {
                 final Context context = ContextCache.getInstance().getAppContext();
-                KeepAliveBroadcaster.sendManualDisconnect(context, vId);
+                VehicleAliveNotifier.disConnectManual(context, vId);
             }
         }
     }
@@ -926,7 +926,7 @@ public final class VehicleConnector {
             // before any decrement below.
             if (isManual || manualDisconnect || autoRetry <= 0) {
                 VehicleConnectManager2.getInstance().stopBatteryMonitor();
-                KeepAliveBroadcaster.sendManualDisconnect(context, vId);
+                VehicleAliveNotifier.disConnectManual(context, vId);
             }
 
             ReconnectRules.getInstance().updateConnectDate(vId, false);
@@ -971,7 +971,7 @@ public final class VehicleConnector {
             }
 
             AnalyticsManager.getInstance();
-            AnalyticsReporter.reportDisconnect("001008002", vId, isManual);
+            AnalyticsEvents.reportDisconnect("001008002", vId, isManual);
 
             // With Bluetooth off, every vehicle is disconnected. The reconnect branch below also
             // requires bleEnable.
@@ -983,7 +983,7 @@ public final class VehicleConnector {
             // ble 关闭时依然要上传数据
             if (!isManual) {
                 AnalyticsManager.getInstance();
-                AnalyticsReporter.reportDisconnect("001008003", vId, isManual);
+                AnalyticsEvents.reportDisconnect("001008003", vId, isManual);
             } else {
                 LogUtils.d(TAG, "disconnect , not to auto connect");
                 return;
@@ -996,14 +996,14 @@ public final class VehicleConnector {
                 if (vehicleProperty != null) {
                     autoConnectVehicle(vehicleProperty);
                 }
-                KeepAliveBroadcaster.sendAutoDisconnect(context, vId);
+                VehicleAliveNotifier.disConnectAuto(context, vId);
             } else if (ReconnectRules.getInstance().getRetryCount(vId) <= 0) {
                 ConnectVehicleDelegate.getInstance().getDefaultVehicleListener()
                                .onFailToConnectVehicle(vId, 5005);
                 LogUtils.d(TAG, "The number of automatic reconnections is 0");
-                KeepAliveBroadcaster.sendManualDisconnect(context, vId);
+                VehicleAliveNotifier.disConnectManual(context, vId);
             } else {
-                KeepAliveBroadcaster.sendAutoDisconnect(context, vId);
+                VehicleAliveNotifier.disConnectAuto(context, vId);
             }
         } catch (Exception ex) {
             LogUtils.e(TAG, "onVehicleDisConnected exception：" + ex.getMessage());

@@ -63,8 +63,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -79,7 +79,7 @@ public abstract class AnalyticsEvents {
         DKTAHelper2.getInstance();
         QuaririaSecureKey key;
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-            byte[] data1 = DKTAHelper2.getKeyData(vin);
+            byte[] data1 = DKTAHelper2.readKeyBytes(vin);
             if (data1 != null) {
                 key = DataConversionCenter.parseDataToQuaririaSecureKey(data1);
             } else {
@@ -102,8 +102,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -119,7 +119,7 @@ public abstract class AnalyticsEvents {
             DKTAHelper2.getInstance();
             QuaririaSecureKey key;
             if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-                byte[] data1 = DKTAHelper2.getKeyData(vin);
+                byte[] data1 = DKTAHelper2.readKeyBytes(vin);
                 if (data1 != null) {
                     key = DataConversionCenter.parseDataToQuaririaSecureKey(data1);
                 } else {
@@ -146,8 +146,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -163,7 +163,7 @@ public abstract class AnalyticsEvents {
         AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", ((BleBizConnector) (BleStateDispatcher.getInstance().getDispatcherByVin(vin))).getDeviceUuid());
         DKTAHelper2.getInstance();
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-            byte[] data1 = DKTAHelper2.getKeyData(vin);
+            byte[] data1 = DKTAHelper2.readKeyBytes(vin);
             if (data1 != null) {
                 key = DataConversionCenter.parseDataToQuaririaSecureKey(data1);
             } else {
@@ -186,8 +186,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -221,8 +221,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -245,8 +245,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -260,7 +260,7 @@ public abstract class AnalyticsEvents {
         DKTAHelper2.getInstance();
         QuaririaSecureKey key;
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-            byte[] data = DKTAHelper2.getKeyData(vin);
+            byte[] data = DKTAHelper2.readKeyBytes(vin);
             if (data != null) {
                 key = DataConversionCenter.parseDataToQuaririaSecureKey(data);
             } else {
@@ -283,8 +283,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -302,7 +302,7 @@ public abstract class AnalyticsEvents {
         DKTAHelper2.getInstance();
         QuaririaSecureKey key;
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-            byte[] data1 = DKTAHelper2.getKeyData(vin);
+            byte[] data1 = DKTAHelper2.readKeyBytes(vin);
             if (data1 != null) {
                 key = DataConversionCenter.parseDataToQuaririaSecureKey(data1);
             } else {
@@ -325,8 +325,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -351,8 +351,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -376,8 +376,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -392,7 +392,7 @@ public abstract class AnalyticsEvents {
         QuaririaSecureKey key;
         DKTAHelper2.getInstance();
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-            byte[] data1 = DKTAHelper2.getKeyData(vin);
+            byte[] data1 = DKTAHelper2.readKeyBytes(vin);
             if (data1 != null) {
                 key = DataConversionCenter.parseDataToQuaririaSecureKey(data1);
             } else {
@@ -415,8 +415,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -440,8 +440,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -465,8 +465,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -490,8 +490,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -508,7 +508,7 @@ public abstract class AnalyticsEvents {
             QuaririaSecureKey key;
             DKTAHelper2.getInstance();
             if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-                byte[] data = DKTAHelper2.getKeyData(vin);
+                byte[] data = DKTAHelper2.readKeyBytes(vin);
                 if (data != null) {
                     key = DataConversionCenter.parseDataToQuaririaSecureKey(data);
                 } else {
@@ -531,8 +531,8 @@ public abstract class AnalyticsEvents {
                         value.put("guid", QuaririaDeviceUtils.getGUID());
                         value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                     }
-                    if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                        Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                    if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                        Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                     }
                 }
             });
@@ -559,8 +559,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -584,8 +584,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -600,7 +600,7 @@ public abstract class AnalyticsEvents {
         DKTAHelper2.getInstance();
         QuaririaSecureKey key;
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-            byte[] data1 = DKTAHelper2.getKeyData(vin);
+            byte[] data1 = DKTAHelper2.readKeyBytes(vin);
             if (data1 != null) {
                 key = DataConversionCenter.parseDataToQuaririaSecureKey(data1);
             } else {
@@ -623,8 +623,8 @@ public abstract class AnalyticsEvents {
                     value.put("guid", QuaririaDeviceUtils.getGUID());
                     value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                 }
-                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                    Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                    Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                 }
             }
         });
@@ -640,7 +640,7 @@ public abstract class AnalyticsEvents {
             QuaririaSecureKey key;
             DKTAHelper2.getInstance();
             if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
-                byte[] data = DKTAHelper2.getKeyData(vin);
+                byte[] data = DKTAHelper2.readKeyBytes(vin);
                 if (data != null) {
                     key = DataConversionCenter.parseDataToQuaririaSecureKey(data);
                 } else {
@@ -663,8 +663,8 @@ public abstract class AnalyticsEvents {
                         value.put("guid", QuaririaDeviceUtils.getGUID());
                         value.put("battery", String.valueOf(QuaririaDeviceUtils.getBattery()));
                     }
-                    if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsAgent != null) {
-                        Dharma.getInstance().getAresInit().analyticsAgent.addExecuteEvent(eventId, value);
+                    if (Dharma.getInstance().getAresInit() != null && Dharma.getInstance().getAresInit().analyticsOps != null) {
+                        Dharma.getInstance().getAresInit().analyticsOps.addExecuteEvent(eventId, value);
                     }
                 }
             });
