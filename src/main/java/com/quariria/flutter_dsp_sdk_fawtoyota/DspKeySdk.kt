@@ -148,7 +148,7 @@ object DspKeySdk {
             Log.d(TAG, "downloadKey code:$code keys:$keys")
             if (code == DSPSDKErrorCode.OK && !keys.isNullOrEmpty()) {
                 context?.getSharedPreferences(PREFS, Context.MODE_PRIVATE)?.edit()?.apply {
-                    keys.forEach { putString(it.keyId, it.ecuId) }
+                    keys.forEach { key -> key.keyId?.let { putString(it, key.ecuId) } }
                     putString(LAST_ECU_ID, keys.last().ecuId)
                 }?.apply()
             }
