@@ -22,10 +22,10 @@ import com.quariria.key.business.auth.VehicleConnectManager2;
 import com.quariria.key.cache.ContextCache;
 import com.quariria.key.compat.stone.business.ble.notify.BleNotifyOpener2;
 import com.quariria.key.compat.stone.business.ble.notify.ResultCallback;
-import com.quariria.key.components.dependence.ble.core.BleException2;
-import com.quariria.key.components.dependence.ble.lib.data.BleDevice2;
-import com.quariria.key.components.dependence.ble.lib.exception.BleWriteException;
-import com.quariria.key.components.dependence.ble.lib.callback.BleWriteCallback;
+import com.quariria.key.components.dependence.ble.exception.BleException2;
+import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
+import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
+import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
 import com.quariria.key.components.dependence.ble.lib.utils.HexFormatter;
 import com.quariria.key.components.dependence.okhttp.exception.OkHttpException;
 import com.quariria.key.components.dependence.okhttp.listener.DisposeDataListener;
@@ -99,7 +99,7 @@ public final class OtaBusiness {
                     device = BleStateDispatcher.getInstance().getDeviceInfo(vehicleId);
                 }
                 LogUtils.d("QuaririaOtaBusiness", "去开启ota通道时：device == " + device);
-                ((MtuSetter) MtuSetterFactory.getInstance().getByVehicleId(vehicleId))
+                ((MtuSetter) MtuSetterFactory.getInstance().getOrCreate(vehicleId))
                         .setMtu(device, 200, mtuCallback);
             } else {
                 notifyOpened = false;
@@ -311,7 +311,7 @@ public final class OtaBusiness {
                         // With only one of the two seen, the next block is not sent.
                         ackCount++;
                         if (ackCount >= 2) {
-                            onBlockSent(currentItem.getBlockCount(), blockIndex);
+                            onBlockSent(currentItem.getSequence(), blockIndex);
                         }
                         break;
                     case "0x77":
@@ -466,8 +466,8 @@ public final class OtaBusiness {
                             // total never reaches zero.
                             if (localVer <= remoteVer) {
                                 if (currentItem != null) {
-                                    if (totalSize > currentItem.getBlockCount()) {
-                                        totalSize = totalSize - currentItem.getBlockCount();
+                                    if (totalSize > currentItem.getSequence()) {
+                                        totalSize = totalSize - currentItem.getSequence();
                                     }
                                 }
                                 LogUtils.e("QuaririaOtaBusiness", currentType + "不需要升级**************************************************************************");
@@ -531,11 +531,11 @@ public final class OtaBusiness {
     private int ackCount = 0;
     private BleWriteCallback noopCallback = new BleWriteCallback() {
         @Override
-        public void onWritten(int current, int total, byte[] justWrite) {
+        public void onWriteSuccess(int current, int total, byte[] justWrite) {
         }
 
         @Override
-        public void onWriteFailed(BleWriteException exception) {
+        public void onWriteFailure(BleWriteException exception) {
         }
     };
     /**
@@ -545,15 +545,15 @@ public final class OtaBusiness {
      */
     private BleWriteCallback blockCallback = new BleWriteCallback() {
         @Override
-        public void onWritten(int current, int total, byte[] justWrite) {
+        public void onWriteSuccess(int current, int total, byte[] justWrite) {
             ackCount++;
             if (ackCount >= 2) {
-                onBlockSent(currentItem.getBlockCount(), blockIndex);
+                onBlockSent(currentItem.getSequence(), blockIndex);
             }
         }
 
         @Override
-        public void onWriteFailed(BleWriteException exception) {
+        public void onWriteFailure(BleWriteException exception) {
         }
     };
 
@@ -577,7 +577,7 @@ public final class OtaBusiness {
             return;
         }
         ((BleNotifyOpener2) BleStoneBusiness.getInstance()
-                .getByVehicleId(vehicleId))
+                .getOrCreate(vehicleId))
                 .openOtaNotify(device, vehicleId, bleCallback);
     }
 
@@ -672,14 +672,14 @@ public final class OtaBusiness {
         }
         ackCount = 0;
         OtaDataSender sender = OtaDataSender.getInstance();
-        int blockCount = currentItem.getBlockCount();
+        int blockCount = currentItem.getSequence();
         int index = blockIndex;
         OtaSegment item = currentItem;
         QuaririaOtaListener sendListener = getListener();
-        transferFrame[1] = OtaUtils.toBlockByte(index);
+        transferFrame[1] = OtaUtils.toSignedByte(index);
         OtaDataSender.getInstance().listener = sendListener;
-        OtaDataSender.getInstance().device = device;
-        sender.updateMode = item.getUpdateMode();
+        OtaDataSender.getInstance().otaRequest = device;
+        sender.vehicleId = item.getUpdateMode();
         byte[] itemData = item.getData();
         int dataLength = item.getDataLength();
         // each frame carries one 128-byte block; the last block carries the remainder
@@ -806,13 +806,13 @@ public final class OtaBusiness {
                 break;
         }
         LogUtils.i("QuaririaOtaBusiness", "sendData:" + HexFormatter.toHexString(request.getGoToOtaData()));
-        ((BleDataSender) BleServiceFactory.getInstance().getByVehicleId(vehicleId)).send(device, request, new BleWriteCallback() {
+        ((BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId)).send(device, request, new BleWriteCallback() {
             @Override
-            public void onWritten(int current, int total, byte[] justWrite) {
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
             }
 
             @Override
-            public void onWriteFailed(BleWriteException exception) {
+            public void onWriteFailure(BleWriteException exception) {
                 LogUtils.e("QuaririaOtaBusiness", "001A指令发送失败：" + exception.getCode() + ":" + exception.getDescription());
                 reportResult(type, 7008);
             }
@@ -897,8 +897,8 @@ public final class OtaBusiness {
                 pendingItems.remove(pending);
             }
         }
-        // The task number is stamped onto the segment as its sequence before it is queued.
-        item.setSequence(otaData.getTaskNo());
+        // The task number is stamped onto the segment as its label before it is queued.
+        item.setLabel(otaData.getTaskNo());
         pendingItems.add(item);
         connectIfReady();
     }
@@ -908,7 +908,7 @@ public final class OtaBusiness {
      * events after that are ignored until startUpgrade runs again.
      */
     private void reportResult(String type, int responseCode) {
-        ((VehicleConnector) VehicleConnectManager2.getInstance().getByVehicleId(vehicleId)).setBleOtaMode(false);
+        ((VehicleConnector) VehicleConnectManager2.getInstance().getOrCreate(vehicleId)).setBleOtaMode(false);
         if (getListener() != null) {
             getListener().onOtaResult(vehicleId, type, responseCode);
             QuaririaSecureKeyManager.getInstance().setConnectionListener(null);
@@ -922,7 +922,7 @@ public final class OtaBusiness {
     private void finishUpgrade(int reason) {
         LogUtils.e("QuaririaOtaBusiness", "升级完成");
         BleTool.refreshDeviceCache(vehicleId);
-        ((VehicleConnector) VehicleConnectManager2.getInstance().getByVehicleId(vehicleId)).setBleOtaMode(false);
+        ((VehicleConnector) VehicleConnectManager2.getInstance().getOrCreate(vehicleId)).setBleOtaMode(false);
         QuaririaSecureKeyManager.getInstance().setConnectionListener(null);
         if (getListener() != null) {
             getListener().onOtaProgress(vehicleId, 100, 100, currentType);
@@ -1068,7 +1068,7 @@ public final class OtaBusiness {
         }
         currentType = currentItem.getUpdateMode();
         LogUtils.i("QuaririaOtaBusiness", "checkUpdateList, type:" + currentType);
-        ((VehicleConnector) VehicleConnectManager2.getInstance().getByVehicleId(vehicleId)).setBleOtaMode(true);
+        ((VehicleConnector) VehicleConnectManager2.getInstance().getOrCreate(vehicleId)).setBleOtaMode(true);
         dispatchByType();
     }
 }

@@ -60,7 +60,7 @@ public final class OtaDataDownloader
             }
 
             @Override
-            public void onDownloadFailed() {
+            public void onFailure2() {
                 LogUtils.e("OtaDataDownLoader",
                         "OtaDataDownloader  onDownloadFailed()");
                 callback.onGet(null);

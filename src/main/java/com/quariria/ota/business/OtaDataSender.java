@@ -6,8 +6,8 @@ import android.os.Message;
 
 import com.quariria.key.QuaririaSecureKeyManager;
 import com.quariria.key.ble.response.BleDataSender;
-import com.quariria.key.components.dependence.ble.lib.callback.BleWriteCallback;
-import com.quariria.key.components.dependence.ble.lib.data.BleDevice2;
+import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
+import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.config.SDKConfigManager;
 import com.quariria.key.factory.BleServiceFactory;
@@ -63,7 +63,7 @@ public class OtaDataSender
         message.obj = msg;
         handler.sendMessageDelayed(message, 5000);
 
-        ((BleDataSender) BleServiceFactory.getInstance().getService(
+        ((BleDataSender) BleServiceFactory.getInstance().getOrCreate(
                 bleDevice.getAddress()))
                 .writeToCharacteristic(bleDevice, SDKConfigManager.getBleServiceUUID(), SDKConfigManager.getOtaCharacteristicWriteUUID(),
                         msg, writeCallback);

@@ -8,7 +8,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.shared.decode.DecodeState;
-import com.quariria.key.components.dependence.base.data.hex.HexUtils;
+import com.quariria.key.components.dependence.ble.lib.utils.DataConverter;
+import com.quariria.key.components.dependence.ble.lib.utils.HexFormatter;
 import com.quariria.key.components.implementation.http.response.bean.OtaBody;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.tools.ByteTools;
@@ -99,7 +100,7 @@ public final class OtaUtils {
                 tmp1);
         String decodeStr = (String)tmp1[0];
         byte[] authLock = ByteTools.getStartBytes(DataConversionCenter.encryptAES(sha256Key, sRandom, decodeStr.intern()), 16);
-        Log.i("OtaUtils", "random" + HexUtils.toHexString(random));
+        Log.i("OtaUtils", "random" + HexFormatter.toHexString(random));
         return authLock;
     }
 
@@ -138,7 +139,7 @@ public final class OtaUtils {
         String startAddResult = segment.getStartAddress();
         int dataLenResult = segment.getDataLength();
         Log.i("OtaUtils", "startMemory:" + startAddResult);
-        byte[] addrByte = HexUtils.hexToBytes(startAddResult);
+        byte[] addrByte = TextUtils.isEmpty(startAddResult) ? null : DataConverter.toBytes(startAddResult);
         if ((addrByte == null ? 0 : 1) != 0) {
             int addrLen = addrByte.length;
             // 升级地址，从第3位开始
@@ -248,7 +249,7 @@ public final class OtaUtils {
         // 1个字节 * 8  8位
         int intbit = 8 * byteCount;
         int result = value % (2 << intbit -1);
-        return HexUtils.toByte(result);
+        return (byte) result;
     }
 
     /**
