@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.quariria.key.business.SdkState;
-import com.quariria.key.cache.AppIdCache;
+import com.quariria.key.cache.AccountCache2;
+import com.quariria.key.cache.ContextCache;
 import com.quariria.key.components.implementation.http.request.BaseRequest;
 import com.quariria.key.components.implementation.http.request.KeyDownloadRequest;
 import com.quariria.key.components.implementation.log.LogUtils;
@@ -42,6 +42,17 @@ public class RequestHelper {
 
   private static QuaririaSDKNetworkProxy proxy;
 
+  /** Base URL of the DK cloud (ends with "/"); when set it replaces the environment's fixed host. */
+  private static volatile String baseUrl;
+
+  public static void setBaseUrl(String url) {
+    baseUrl = url;
+  }
+
+  public static String getBaseUrl() {
+    return baseUrl;
+  }
+
 
   static Request.Builder applyHeaders(Request.Builder requestBuilder,
       HashMap<String, String> headers) {
@@ -62,7 +73,7 @@ public class RequestHelper {
 
 
   static HashMap<String, String> generateHeaders(String accessToken) {
-    String appId = AppIdCache.getInstance().load(SdkState.getContext()).getAppId();
+    String appId = AccountCache2.getInstance().loadIfKeyChanged(ContextCache.getInstance().getAppContext()).getAppId();
     HashMap<String, String> headers = new HashMap();
     headers.put("Content-type", "application/json");
     headers.put("x-quariria-appid", appId);
@@ -82,6 +93,16 @@ public class RequestHelper {
       headers.put("x-quariria-nonce", random);
     }
 
+    return headers;
+  }
+
+  /** Headers of the app server's calls (Cloud): JSON body, app id, time and nonce. */
+  static HashMap<String, String> generateXHeaders() {
+    HashMap<String, String> headers = new HashMap<>();
+    headers.put("Content-type", "application/json");
+    headers.put("x-quariria-appid", com.quariria.key.xplan.config.GlobalConfiguration.appId);
+    headers.put(HEADER_TIME, TimeUtil.getCurrentUTC());
+    headers.put(HEADER_NONCE, DataConversionCenter.getRandomHexString(32));
     return headers;
   }
 
@@ -151,6 +172,9 @@ public class RequestHelper {
 
 
   public static String getUrl(String path) {
+    if (!TextUtils.isEmpty(baseUrl)) {
+      return baseUrl + path;
+    }
 
     if (QuaririaSdkConfig.getInstance().getEnvironment() == 1) {
       return "https://pre.keyvendor.example/api/dams/" + path;

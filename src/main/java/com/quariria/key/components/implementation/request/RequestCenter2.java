@@ -74,7 +74,10 @@ public final class RequestCenter2 {
             }
         }
         String url = "";
-        if (QuaririaSdkConfig.getInstance().getEnvironment()==1) {
+        String baseUrl = com.quariria.key.components.implementation.http.RequestHelper.getBaseUrl();
+        if (TextUtils.isNotEmpty(baseUrl)) {
+            url = baseUrl + shortUrl;
+        } else if (QuaririaSdkConfig.getInstance().getEnvironment()==1) {
             url = "https://pre-keys.example/api/dams/" + shortUrl;
         }else if (QuaririaSdkConfig.getInstance().getEnvironment()==2) {
             url = "https://uat-keys.example/api/"+shortUrl;

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.quariria.key.cache.AccountCache;
+import com.quariria.key.cache.AccountCache2;
+import com.quariria.key.cache.ContextCache;
 import com.quariria.key.components.dependence.okhttp.exception.OkHttpException;
 import com.quariria.key.components.dependence.okhttp.listener.DisposeDataHandle;
 import com.quariria.key.components.dependence.okhttp.listener.DisposeDataListener;
 import com.quariria.key.components.implementation.log.LogUtils;
-import com.quariria.key.global.SDKContext;
 import com.quariria.key.tools.MainHandler;
 
 import java.io.IOException;
@@ -107,7 +107,7 @@ public class CommonJsonCallback<T> implements Callback {
         // stored even for error replies.
         String token = response.header("Authorization");
         if (!TextUtils.isEmpty(token)) {
-            AccountCache.getInstance().setSdkLoginToken(token).onSave(SDKContext.get());
+            AccountCache2.getInstance().setSdkLoginToken(token).onSave(ContextCache.getInstance().getAppContext());
         }
         final String content = requestStr;
         // The HTTP status is not checked; every body that arrives goes to handleResponse.
