@@ -29,8 +29,8 @@ public class AliveToConnectHelper {
             return false;
         }
         VehicleConnector connector = VehicleConnectManager2.getInstance()
-                .getOrCreate(vehicleId);
-        QuaririaVehicleProperty vehicle = connector.getVehicleProperty(vehicleId);
+                .getConnector(vehicleId);
+        QuaririaVehicleProperty vehicle = connector.loadVehicleProperty(vehicleId);
         if (vehicle == null) {
             LogUtils.d(TAG, "data exception cant connect");
             return false;
@@ -41,8 +41,8 @@ public class AliveToConnectHelper {
                         + new Gson().toJson(vehicle));
 
         // An existing or pending connection counts as success, and no second connect is started.
-        if (VehicleConnectManager2.getInstance().getOrCreate(vehicleId).isConnected()
-                || VehicleConnectManager2.getInstance().getOrCreate(vehicleId).isConnecting()) {
+        if (VehicleConnectManager2.getInstance().getConnector(vehicleId).isConnected()
+                || VehicleConnectManager2.getInstance().getConnector(vehicleId).isConnecting()) {
             LogUtils.d(TAG, "vehicle connect or connecting, so keep alive cant work");
             return true;
         }
@@ -51,7 +51,7 @@ public class AliveToConnectHelper {
         // before a connect is issued.
         if (vehicleId.equalsIgnoreCase(vehicle.getVehicleId())) {
             LogUtils.d(TAG, "keep alive start connect");
-            VehicleConnectManager2.getInstance().getOrCreate(vehicleId).connect(vehicle);
+            VehicleConnectManager2.getInstance().getConnector(vehicleId).connect(vehicle);
             return true;
         }
         return false;
@@ -72,6 +72,6 @@ public class AliveToConnectHelper {
             LogUtils.d(TAG,"未安全初始化，widget尝试主动断开车辆失败");
             return;
         }
-        VehicleConnectManager2.getInstance().getOrCreate(vehicleId).disConnect(vehicleId);
+        VehicleConnectManager2.getInstance().getConnector(vehicleId).disconnectVehicle(vehicleId);
     }
 }
