@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.quariria.key.cache.InitCache;
+import com.quariria.key.cache.ContextCache;
 import com.quariria.key.components.dependence.database.SQLiteDB;
 import com.quariria.key.components.dependence.database.SQLiteDBConfig;
 import com.quariria.key.components.dependence.database.SQLiteDBFactory;
@@ -55,11 +55,11 @@ public class DBManager {
 
     /**
      * If init was never called, the database is built on first use from the app context held in
-     * InitCache.
+     * ContextCache.
      */
     private SQLiteDB getSqLiteDB() {
         if (sqLiteDB == null) {
-            init(InitCache.getInstance().getAppContext());
+            init(ContextCache.getInstance().getAppContext());
         }
         return sqLiteDB;
     }
