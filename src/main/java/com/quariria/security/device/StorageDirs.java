@@ -22,7 +22,7 @@ public final class StorageDirs {
     /**
      * 专有目录，无法创建时退回到缓存目录
      */
-    public static String getPrivateDir(Context appContext) {
+    public static String getQuaririaDir(Context appContext) {
         File file = new File(buildBaseDir(appContext));
         if (file.exists() || file.mkdirs()) {
             return file.getAbsolutePath();
