@@ -1,0 +1,31 @@
+package com.quariria.ares;
+
+import android.content.Context;
+
+import com.quariria.ares.config.AresConfiguration;
+import com.quariria.ares.core.AresEx;
+
+/**
+ * The analytics client the key SDK holds: one AresEx built from the configuration.
+ */
+public class AnalyticsOps {
+    private final AresEx aresEx;
+
+    public AnalyticsOps(Context context, AresConfiguration configuration) {
+        aresEx = new AresEx(context, configuration);
+    }
+
+    /**
+     * An execute event; the SDK's events carry no transaction id.
+     */
+    public void addExecuteEvent(String eventId, AnalyticsValue value) {
+        aresEx.addExecuteEvent(eventId, value, null);
+    }
+
+    /**
+     * The SDK version stamped on every later record.
+     */
+    public void setVckVersion(String vckVersion) {
+        aresEx.setAnalyticsVckVersion(vckVersion);
+    }
+}
