@@ -6,15 +6,13 @@ import cn.com.galvebex.skc.entity.DSPSDKErrorCode
 import cn.com.galvebex.skc.entity.DSPSDKSecureKey
 import cn.com.galvebex.skc.entity.DSPSDKVehicleCommand
 import cn.com.galvebex.skc.entity.LukInfo
+import com.example.flutter_dk_key_plugin.DKeyPluginUtils
 import com.google.gson.Gson
 import com.quariria.key.QuaririaSecureKeyManager
 import com.quariria.key.business.bean.QuaririaSecureKey
 import com.quariria.key.business.bean.QuaririaVehicleCommand
 import com.quariria.key.business.bean.QuaririaVehicleCommandResponse
-import com.quariria.key.config.QuaririaSdkConfig
-import com.quariria.key.config.log.QuaririaLogLevel
 import com.quariria.key.listener.QuaririaConnectVehicleListener
-import com.quariria.key.listener.QuaririaSecureKeyListener
 import com.quariria.key.listener.QuaririaSendVehicleCommandListener
 import com.quariria.key.tools.DKString
 import galvebex.sdk.core.internal.ConnectionLock
@@ -24,7 +22,8 @@ import io.flutter.plugin.common.MethodChannel
 /**
  * The DSP plugin's jobs over the key SDK facade QuaririaSecureKeyManager. Codes are the SDK's, which the
  * DSP codes of DSPSDKErrorCode repeat; a bad argument is answered with error(code, description).
- * One shared instance: the last registerListener decides where events go.
+ * The jobs the DK plugin does the same way (config, init, key check, connect, disconnect, logout, device id)
+ * go to its DKeyPluginUtils. One shared instance: the last registerListener decides where events go.
  */
 object DspKeySdk {
 
@@ -38,12 +37,6 @@ object DspKeySdk {
 
     /** The application context handed over by initSafe and the token calls. */
     private var context: Context? = null
-
-    private val logListener = object : QuaririaSecureKeyListener() {
-        override fun onReceiveLog(message: String?, level: QuaririaLogLevel) {
-            Log.d("${TAG}_SDK_LOG", message ?: "")
-        }
-    }
 
     private val connectionListener = object : QuaririaConnectVehicleListener() {
         override fun onConnectVehicleSuccess(ecuId: String?) {
@@ -105,17 +98,10 @@ object DspKeySdk {
             error(result, DSPSDKErrorCode.PARAMETER_WRONG)
             return
         }
-        manager().setCommonListener(logListener)
-        val config = QuaririaSdkConfig.getInstance()
-        config.environment = environment
-        config.setDispatchedOnMainQueue(true)
-        config.setEnableLog(true)
-        config.setSupportDebug(true)
-        config.logLevel = QuaririaLogLevel.QuaririaLogLevelAll
-        result.success(null)
+        DKeyPluginUtils.setCommonConfig(environment, result)
     }
 
-    fun getDeviceId(): Any? = manager().deviceId
+    fun getDeviceId(): Any? = DKeyPluginUtils.deviceId
 
     /** Arguments: the appId, or {appId}. Answers the SDK's init code. */
     fun initSafe(arguments: Any?, result: MethodChannel.Result, context: Context?) {
@@ -125,17 +111,10 @@ object DspKeySdk {
             error(result, DSPSDKErrorCode.PARAMETER_WRONG)
             return
         }
-        var answered = false
-        manager().initSecureKey(appId) { code ->
-            Log.d(TAG, "initSafe code:$code")
-            if (!answered) {
-                answered = true
-                result.success(code)
-            }
-        }
+        DKeyPluginUtils.dkSafeInit(appId, result)
     }
 
-    fun checkSelfInit(): Any? = manager().initializationStatus == DSPSDKErrorCode.OK
+    fun checkSelfInit(): Any? = DKeyPluginUtils.checkSafeInit()
 
     /** Arguments: the key token, or {token}. Answers the SDK's download code; the keys' ecuIds are kept. */
     fun downloadKey(arguments: Any?, result: MethodChannel.Result) {
@@ -163,7 +142,7 @@ object DspKeySdk {
             error(result, DSPSDKErrorCode.PARAMETER_WRONG)
             return
         }
-        result.success(manager().queryLocalKey(ecuId) != null)
+        DKeyPluginUtils.checkLocalKey(ecuId, result)
     }
 
     /** Arguments: a downloaded key's keyId; without one, the last downloaded key. Answers its ecuId. */
@@ -246,9 +225,8 @@ object DspKeySdk {
             return
         }
         synchronized(ConnectionLock.getLock()) {
-            manager().connectVehicle(ecuId)
+            DKeyPluginUtils.connectedVehicle(ecuId, result)
         }
-        result.success(null)
     }
 
     fun disconnectVehicle(arguments: Any?, result: MethodChannel.Result) {
@@ -257,12 +235,12 @@ object DspKeySdk {
             error(result, DSPSDKErrorCode.PARAMETER_WRONG)
             return
         }
-        manager().disconnectVehicle(ecuId)
+        DKeyPluginUtils.disconnectVehicle(ecuId)
         result.success(null)
     }
 
     fun outKey(result: MethodChannel.Result) {
-        manager().logout()
+        DKeyPluginUtils.outKey()
         result.success(null)
     }
 
