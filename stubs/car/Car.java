@@ -5,7 +5,9 @@
 //   - a frame is a 16-byte header + a piece of the message: [0] type, [1] status, [2] flag (0 awaits an answer,
 //     1 answer, 2 one-way), [3] 0, [4-5] serial of the sender, [6-7] serial answered, [8-11] piece length,
 //     [12-15] bit 29 "more pieces" and the low 29 bits the piece's offset in 8-byte units (all big-endian);
-//   - a message is a 2-byte URI, then TLVs (tag 1, length 2, value): tag 1 the result code, tag 2 the data.
+//   - a message is a 2-byte URI, then TLVs (tag 1, length 2, value): tag 1 the result code, tag 2 the data;
+//   - OTA: raw UDS requests on fff4 (version read 22, session 10, security access 27, download 34/36/37, check 31),
+//     answered by indications on fff5 (onOtaWrite); the image that passes the check is kept by module.
 // Answers that need the TA's keys (auth 0x01-0x04, vehicle control 0x11 ...) are outside this stand-in: such
 // requests get a result-0 answer with the data set for their URI (setAnswerData). Robolectric's shadowed GATT
 // carries the bytes (src/test/java/host/CarLink).
@@ -48,6 +50,13 @@ public class Car {
     private boolean needAuthCode = true;
     private boolean silent;
     private boolean bonded = true;
+    /** OTA: module versions by DID (0xF184 BLE, 0xF182 MCU, 0xF185 HSM), the answer to 22 F1 xx. */
+    private final Map<Integer, byte[]> versions = new HashMap<>();
+    /** OTA: images whose check passed, by the module byte of the session request (10 02 xx: 0 MCU, 1 BLE, 3 HSM). */
+    private final Map<Integer, byte[]> installed = new HashMap<>();
+    private int otaModule = -1;
+    private int imageLength;
+    private ByteArrayOutputStream image;
 
     public Car(String name) {
         this.name = name;
@@ -207,6 +216,63 @@ public class Car {
             putInt(frame, 12, (more ? 1 << 29 : 0) | (offset / 8));
             System.arraycopy(body, offset, frame, 16, length);
             out.add(frame);
+        }
+        return out;
+    }
+
+    public void setVersion(int did, byte[] version) {
+        versions.put(did, version);
+    }
+
+    public byte[] getInstalled(int module) {
+        return installed.get(module);
+    }
+
+    /**
+     * A UDS request the phone wrote to fff4 (raw bytes, one request a write).
+     *
+     * @return what the car indicates on fff5 in answer (none when silent)
+     */
+    public List<byte[]> onOtaWrite(byte[] req) {
+        List<byte[]> out = new ArrayList<>();
+        if (silent || req == null || req.length == 0) {
+            return out;
+        }
+        int sid = req[0] & 0xFF;
+        if (sid == 0x22 && req.length >= 3 && versions.containsKey(getShort(req, 1) & 0xFFFF)) {
+            byte[] v = versions.get(getShort(req, 1) & 0xFFFF);
+            byte[] a = new byte[3 + v.length];
+            a[0] = 0x62;
+            a[1] = req[1];
+            a[2] = req[2];
+            System.arraycopy(v, 0, a, 3, v.length);
+            out.add(a);
+        } else if (sid == 0x10 && req.length >= 3) {
+            otaModule = req[2];
+            out.add(new byte[] {0x50, req[1], 0}); // byte 2: 0, bank A takes the image
+        } else if (sid == 0x27 && req.length >= 2 && req[1] == 1) {
+            byte[] seed = new byte[18];
+            random.nextBytes(seed);
+            seed[0] = 0x67;
+            seed[1] = 1;
+            out.add(seed);
+        } else if (sid == 0x27) {
+            out.add(new byte[] {0x67, 2}); // the key is not checked: its secret is not the stand-in's
+        } else if (sid == 0x34 && req.length >= 11) {
+            imageLength = getInt(req, 7);
+            image = new ByteArrayOutputStream();
+            out.add(new byte[] {0x74, 0x20, 0, (byte) 0x82});
+        } else if (sid == 0x36 && image != null && req.length >= 2) {
+            image.write(req, 2, Math.max(0, Math.min(req.length - 2, imageLength - image.size())));
+            out.add(new byte[] {0x76, req[1]});
+        } else if (sid == 0x37 && image != null) {
+            out.add(new byte[] {0x77});
+        } else if (sid == 0x31 && req.length >= 4 && image != null && image.size() == imageLength) {
+            installed.put(otaModule, image.toByteArray());
+            image = null;
+            out.add(new byte[] {0x71, req[1], req[2], req[3]});
+        } else {
+            out.add(new byte[] {0x7F, (byte) sid, (byte) (sid == 0x31 ? 0x72 : 0x22)});
         }
         return out;
     }
