@@ -88,10 +88,9 @@ final class AppService {
         server.route("ota/a/v1/schedule", c -> authed(c, this::otaSchedule));
         server.route("ota/a/v1/cancelSchedule", c -> authed(c, this::otaSchedule));
         server.route("business_operation", this::operation);
-        server.route("ares/v1/base", this::event);
-        server.route("ares/v1/ext", this::event);
-        server.route("ares/v1/log", this::event);
-        server.route("ares/v1/upload", this::event);
+        server.route("analytics/collect", this::event);
+        server.route("analytics/vehicle-status", this::event);
+        server.route("analytics/log", this::event);
         server.route("_admin/dkToken", this::issueDkToken);
         server.route("_admin/vehicle/report", this::vehicleReport);
         server.route("_admin/state", c -> CloudServer.GSON.toJson(store.root));

@@ -38,6 +38,7 @@ final class DkService {
         server.route("dkb/v1/getAccessToken", this::accessToken);
         server.route("dkb/v1/getKeyInfo", this::keyInfo);
         server.route("dkb/v1/getTrackStrategy", this::strategy);
+        server.route("analytics/strategy", c -> CloudServer.dk(0, "success", strategyData(c)));
         server.route("dkb/v1/getKeyState", c -> sealed(c, this::keyState));
         server.route("dkb/v1/getNeedToDelKeyState", c -> sealed(c, this::needToDelete));
         server.route("dkb/v1/getRtcTime", c -> sealed(c, this::rtcTime));
@@ -382,6 +383,10 @@ final class DkService {
             return error;
         }
         JsonArray infos = new JsonArray();
+        // GetKeysRequest names the device in its body too; it must be the caller's
+        if (!c.param("deviceId").isEmpty() && !c.param("deviceId").equalsIgnoreCase(c.header("x-quariria-deviceId"))) {
+            return CloudServer.dk(210208, "device error", null);
+        }
         for (JsonElement e : store.list("keys")) {
             JsonObject k = e.getAsJsonObject();
             String ecu = c.param("ecuId").isEmpty() ? c.param("vehicleId") : c.param("ecuId");
@@ -414,17 +419,22 @@ final class DkService {
         if (error != null) {
             return error;
         }
+        return CloudServer.dk(0, "success", strategyData(c));
+    }
+
+    /** The analytics strategy (StrategyBean); its URLs are this server's analytics collector (AppService.event). */
+    JsonObject strategyData(CloudServer.Call c) {
         JsonObject s = store.object("strategy");
         JsonObject data = new JsonObject();
         data.addProperty("baseCollectSwitch", Store.num(s, "baseCollectSwitch"));
-        data.addProperty("baseCollectUrl", c.base + "ares/v1/base");
+        data.addProperty("baseCollectUrl", c.base + "api/analytics/collect");
         data.addProperty("extCollectSwitch", Store.num(s, "extCollectSwitch"));
-        data.addProperty("extCollectUrl", c.base + "ares/v1/ext");
+        data.addProperty("extCollectUrl", c.base + "api/analytics/vehicle-status");
         data.addProperty("logCollectSwitch", Store.num(s, "logCollectSwitch"));
-        data.addProperty("logCollectUrl", c.base + "ares/v1/log");
-        data.addProperty("uploadStrategyUrl", c.base + "ares/v1/upload");
+        data.addProperty("logCollectUrl", c.base + "api/analytics/log");
+        data.addProperty("uploadStrategyUrl", c.base + "api/analytics/strategy");
         data.addProperty("env", Store.num(s, "env"));
-        return CloudServer.dk(0, "success", data);
+        return data;
     }
 
     // ---- encrypted requests -----------------------------------------------------------------------
@@ -661,6 +671,14 @@ final class DkService {
         if (vehicle == null) {
             return CloudServer.dk(100001, "invalid parameter", null);
         }
+        // ecuIdSignValue = hex HMAC-SHA256(key: keyInfoId, data: vehicleId), both as UTF-8 (OtaRequestBusiness)
+        JsonObject key = namedKey(session, request);
+        String expected = key == null ? "" : Crypto.hex(Crypto.hmac(Crypto.utf8(Store.str(request, "keyInfoId")),
+                Crypto.utf8(Store.str(vehicle, "ecuId"))));
+        if (key == null || !Store.str(key, "ecuId").equals(Store.str(vehicle, "ecuId"))
+                || !expected.equalsIgnoreCase(Store.str(request, "ecuIdSignValue"))) {
+            return CloudServer.dk(100003, "invalid ecuIdSignValue", null);
+        }
         JsonObject latest = latestPackage(vehicle);
         if (latest == null || compareVersions(Store.str(latest, "version"), Store.str(vehicle, "firmwareVersion")) <= 0) {
             return CloudServer.dk(100001, "no upgrade for this vehicle", null);
@@ -727,6 +745,12 @@ final class DkService {
         if (all && !"failed".equals(Store.str(task, "state"))) {
             task.addProperty("state", "done");
             vehicle.addProperty("firmwareVersion", Store.str(task, "version"));
+            JsonObject modules = vehicle.has("moduleVersions") ? vehicle.getAsJsonObject("moduleVersions") : new JsonObject();
+            for (JsonElement e : latest.getAsJsonArray("bodies")) {
+                String type = Store.str(e.getAsJsonObject(), "type").replaceAll("^MCU[AB]$", "MCU");
+                modules.addProperty(type, Store.str(e.getAsJsonObject(), "version"));
+            }
+            vehicle.add("moduleVersions", modules);
             vehicle.addProperty("firmwareDesc", Store.str(latest, "desc"));
             vehicle.addProperty("firmwareDeployTime", Store.str(latest, "deployTime"));
         }

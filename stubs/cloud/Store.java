@@ -32,7 +32,8 @@ import java.util.Base64;
  *               "mqttClientId", "mqttUsername", "mqttPassword", "mqttTopic", "createdAt"}],
  *  "models":  [{"vehicleModelId", "vehicleModelName", "vehicleBrandName", "vehicleBrandCode", "firmware": "1.0.0"}],
  *  "vehicles":[{"sn", "vin", "ecuId", "pin", "bleName", "macAddress", "vehicleModelId", "vehicleName",
- *               "ownerUserId" (absent = not bound), "rtcKey": hex 32 bytes, "firmwareVersion",
+ *               "ownerUserId" (absent = not bound), "rtcKey": hex 32 bytes, "firmwareVersion" (the package's),
+ *               "moduleVersions": {"BLE"|"MCU"|"HSM": hex, the version bytes the car's modules report},
  *               "online": bool, "onlineAt" (ms), "state": {"lock":0|1, "engine":0|1, "window":0|1,
  *               "trunk":0|1, "ac":0|1, "light":0|1, "horn":0|1, "updateTime" (ms), "serial": n},
  *               "commands": [{"commandName", "commandValue", "userId", "at", "serial", "result"}],
@@ -60,7 +61,7 @@ import java.util.Base64;
  *               "deviceId", "taUUID", "teeUUID", "vckInfo": hex style(1)|start s(4)|end s(4)|vin, "encKey": hex
  *               32 bytes, "df": hex HMAC-SHA256(secret, vckInfo), "state"}], "vehicles[].kpre": hex 6 bytes,
  *  "otaPackages": [{"vehicleModelId", "version", "desc", "deployTime", "forced": "0"|"1",
- *               "bodies": [{"type": "BLE"|"MCUA"|"MCUB", "version", "address", "size",
+ *               "bodies": [{"type": "BLE"|"MCUA"|"MCUB", "version" (hex, compared with the car's bytes), "address", "size",
  *               "data": hex firmware (generated on first use), "sign": hex HMAC-SHA256(secret, firmware)}]}],
  *  "otaTasks": [{"taskNo", "sn", "ecuId", "version", "createdAt", "results": [{"type","result","time"}],
  *               "state": "pending"|"done"|"failed"}],

@@ -62,11 +62,28 @@ public final class PageSide {
         }
     }
 
-    /** The bridge's app-server setting (JSCache) names the cloud stand-in of tools/services.sh, when it runs. */
+    /**
+     * The SDKs' host settings name the cloud stand-in of tools/services.sh (CLOUD_BASE_URL, else its default
+     * http://127.0.0.1:18840/): the bridge's app server (JSCache), the key SDK's DK cloud (RequestHelper.setBaseUrl),
+     * its analytics host (quariria.key.host, read once by DMConstant) and its app-server prefix (GlobalConfiguration).
+     * Called before the app starts.
+     */
     static void pointAtCloud() {
-        String baseUrl = System.getenv("CLOUD_BASE_URL");
-        if (baseUrl != null && System.getProperty("jsbridge.baseUrl") == null) {
+        String env = System.getenv("CLOUD_BASE_URL");
+        String baseUrl = env == null || env.isEmpty() ? "http://127.0.0.1:18840/" : env.endsWith("/") ? env : env + "/";
+        if (System.getProperty("jsbridge.baseUrl") == null) {
             System.setProperty("jsbridge.baseUrl", baseUrl);
+        }
+        if (System.getProperty("quariria.key.host") == null) {
+            System.setProperty("quariria.key.host", baseUrl.substring(0, baseUrl.length() - 1));
+        }
+        try {
+            // the key SDK enters the build with its issue; until then it is reached by name
+            Class.forName("com.quariria.key.components.implementation.http.RequestHelper")
+                    .getMethod("setBaseUrl", String.class).invoke(null, baseUrl);
+            Class.forName("com.quariria.key.xplan.config.GlobalConfiguration").getField("hostUrl").set(null, baseUrl);
+        } catch (ReflectiveOperationException e) {
+            // not in this build
         }
     }
 

@@ -14,6 +14,7 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         String file = System.getProperty("calls", "calls/platform.json");
+        PageSide.pointAtCloud();
         HostBrowser.install();
         io.flutter.embedding.android.FlutterActivity activity = AppHost.startLauncher();
         DartDriver dart = AppHost.dartSide(activity, System.out);
