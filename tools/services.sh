@@ -33,12 +33,18 @@ cloud_up() { (exec 3<>"/dev/tcp/127.0.0.1/$CLOUD_PORT") 2>/dev/null; }
 if ! cloud_up; then
   gson_jar="$HOME/.m2/repository/com/google/code/gson/gson/2.11.0/gson-2.11.0.jar"
   [ -f "$gson_jar" ] || mvn -q -B -ntp dependency:get -Dartifact=com.google.code.gson:gson:2.11.0 >/dev/null
-  if [ ! -f target/classes/cloud/CloudServer.class ]; then
-    mkdir -p target/classes
-    javac -nowarn -cp "$gson_jar" -d target/classes stubs/cloud/*.java
+  cloud_classes=target/cloud-classes
+  if [ ! -f "$cloud_classes/cloud/CloudServer.class" ] \
+      || [ -n "$(find stubs/cloud -name '*.java' -newer "$cloud_classes/cloud/CloudServer.class")" ]; then
+    mkdir -p "$cloud_classes"
+    javac -nowarn -cp "$gson_jar" -d "$cloud_classes" stubs/cloud/*.java
+  fi
+  # a newer seed starts the stored state afresh (the old one is kept next to it)
+  if [ -f "$CLOUD_DATA/cloud.json" ] && [ stubs/cloud/seed.json -nt "$CLOUD_DATA/cloud.json" ]; then
+    mv "$CLOUD_DATA/cloud.json" "$CLOUD_DATA/cloud.json.old"
   fi
   mkdir -p target
-  MQTT_PORT="$MQTT_PORT" java -cp "target/classes:$gson_jar" cloud.CloudServer "$CLOUD_PORT" "$CLOUD_DATA" \
+  MQTT_PORT="$MQTT_PORT" java -cp "$cloud_classes:$gson_jar" cloud.CloudServer "$CLOUD_PORT" "$CLOUD_DATA" \
     stubs/cloud/seed.json > target/cloud.log 2>&1 &
   pids+=("$!")
   for _ in $(seq 100); do cloud_up && break; sleep 0.1; done
