@@ -10,6 +10,7 @@ import com.quariria.jsbridge.bean.net.request.LoginRequestBean
 import com.quariria.jsbridge.cache.JSCache
 import com.quariria.jsbridge.extend.DownloadKeyExtend
 import com.quariria.jsbridge.extend.LoginExtend
+import com.quariria.jsbridge.listenerimpl.JSVehicleListener
 import com.quariria.jsbridge.utils.JSContextProvider
 import com.quariria.jsbridge.utils.hexStringToByteArray
 import com.quariria.nokeeu.key.business.bean.QuaririaVehicleCommand
@@ -58,20 +59,25 @@ object JsSdkPluginUtils {
         }
     }
 
+    /** The SDK holds one connection listener: this one, which also hands each event to the bridge's (the page's state). */
     private val connectListener = object : VehicleConnectListener() {
         override fun onConnected(device: VehicleDevice?) {
+            JSVehicleListener.instance.onConnected(device)
             sendConnectStatus(RESULT_OK, device?.sn)
         }
 
         override fun onConnectFail(sn: String?, exception: QuaririaException?) {
+            JSVehicleListener.instance.onConnectFail(sn, exception)
             sendConnectStatus(exception?.errorCode ?: FAILED, sn)
         }
 
         override fun onDisconnect(sn: String?, isActivate: Boolean) {
+            JSVehicleListener.instance.onDisconnect(sn, isActivate)
             sendConnectStatus(DISCONNECT_CODE, sn)
         }
 
         override fun onReceiveVehicleStatus(sn: String?, statusInfoBytes: ByteArray?) {
+            JSVehicleListener.instance.onReceiveVehicleStatus(sn, statusInfoBytes)
             sendEvent(EVENT_CAR_STATUS, mapOf(VEHICLE_INFO_KEY to statusInfoBytes?.toHex(), "sn" to sn))
         }
     }

@@ -25,6 +25,10 @@ data class UserCache(
 
     fun getVehicleCache(sn: String): VehicleCache? = vehicleCaches[sn]
 
+    /** The vehicle's cache; an unknown sn gets one of its own (its detail comes later, if at all). */
+    fun getOrCreateVehicleCache(sn: String): VehicleCache =
+        vehicleCaches.getOrPut(sn) { VehicleCache(sn = sn, itemBean = null) }
+
     /**
      * Stores the vehicle's detail under its sn, keeping the states already cached for it.
      */
@@ -38,7 +42,7 @@ data class UserCache(
      * cache of its own.
      */
     fun updateVehicleConnectState(sn: String, state: ConnectState, msg: String = "", code: Int = 0) {
-        vehicleCaches.getOrPut(sn) { VehicleCache(sn = sn, itemBean = null) }.updateBleState(state, msg, code)
+        getOrCreateVehicleCache(sn).updateBleState(state, msg, code)
     }
 
     /**

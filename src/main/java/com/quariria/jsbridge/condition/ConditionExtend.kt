@@ -19,11 +19,12 @@ object ConditionExtend {
     }
 
     /**
-     * Takes a condition report of a cached vehicle: a report older than the cached one is dropped,
-     * otherwise it replaces the cached condition, decoded with the vehicle's status regulation.
+     * Takes a condition report of a vehicle: a report older than the cached one is dropped,
+     * otherwise it replaces the cached condition, decoded with the vehicle's status regulation
+     * (from its detail; without one the decoded map stays as it was).
      */
     fun updateCondition(sn: String, vehicleStatus: ByteArray) {
-        val cache = JSCache.instance.get().getVehicleCache(sn) ?: return
+        val cache = JSCache.instance.get().getOrCreateVehicleCache(sn)
         if (!cache.latestCondition.isCanUseSequence(vehicleStatus.toHexString())) return
         cache.updateConditions(ConditionRegulation.parseToRegulation(cache.itemBean?.vehicleStatusData), vehicleStatus)
     }

@@ -51,7 +51,9 @@ internal class JSMqttListener private constructor() : MqttListener {
                 with(ConditionExtend) {
                     replayToRemoteConditionACK(sn, messageId)
                     remoteConditionAck(sn, bytes)
+                    updateCondition(sn, bytes)
                 }
+                innerListener?.onCondition(JSCache.instance.get().getVehicleCache(sn)?.latestConditionMap)
             }
             // online status: only validated
             3 -> {

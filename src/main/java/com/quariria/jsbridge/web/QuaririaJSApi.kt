@@ -13,6 +13,7 @@ import com.quariria.jsbridge.bridge.CompletionHandler
 import com.quariria.jsbridge.listenerimpl.JSListener
 import com.quariria.jsbridge.listenerimpl.JSLogListener
 import com.quariria.jsbridge.listenerimpl.JSMqttListener
+import com.quariria.jsbridge.listenerimpl.JSVehicleListener
 import com.quariria.jsbridge.utils.JSLog
 import com.quariria.key.config.vehicleinfo.VehicleInfoItem
 import org.json.JSONObject
@@ -23,8 +24,8 @@ class QuaririaJSApi(listener: WebViewEventListener?): BaseJSApi() {
     private val mEventListener = listener
 
     /**
-     * The same listener is handed to all three sources, so status, log and connection events all
-     * reach this instance's WebView.
+     * The same listener is handed to all four sources, so status (MQTT and BLE), log and
+     * connection events all reach this instance's WebView.
      */
     init {
         val listener = object :JSListener {
@@ -44,6 +45,7 @@ class QuaririaJSApi(listener: WebViewEventListener?): BaseJSApi() {
         JSMqttListener.instance.setListener(listener)
         JSLogListener.instance.setListener(listener)
         JSVehicleEvent.instance.setListener(listener)
+        JSVehicleListener.instance.setListener(listener)
     }
 
     /**

@@ -17,7 +17,8 @@ data class XBaseIoTConfigBean(//base iot mqtt connect info
         get() = String.format("%s://%s:%s", brokerProtocol, brokerAddress, brokerPort)
 
     /**
-     * Valid only when all eight fields are non-empty; a null upTopic or downTopic also fails.
+     * Valid when the six connection fields are non-empty. upTopic and downTopic (the 4G signal
+     * topics) are optional: the login answer has none, and their users check them themselves.
      */
     fun isValid(): Boolean {
         if (brokerAddress.isNullOrEmpty()) {
@@ -35,12 +36,6 @@ data class XBaseIoTConfigBean(//base iot mqtt connect info
         if (password.isNullOrEmpty()) {
             return false
         }
-        if (topic.isNullOrEmpty()) {
-            return false
-        }
-        if (upTopic.isNullOrEmpty()) {
-            return false
-        }
-        return !downTopic.isNullOrEmpty()
+        return !topic.isNullOrEmpty()
     }
 }
