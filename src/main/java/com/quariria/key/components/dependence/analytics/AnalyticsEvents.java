@@ -47,7 +47,7 @@ public abstract class AnalyticsEvents {
      */
     public static void reportPhoneInfo() {
         LogUtils.d(AnalyticsEvents.class,"phone_brand:" + Build.BRAND + "  phone_model:" + Build.MODEL + "   phone_osVersion:" + Build.VERSION.RELEASE);
-        final AnalyticsValue value = new AnalyticsValue().put("os", "android").put("os_version", Build.VERSION.RELEASE).put("app_version", QuaririaDeviceUtils.getAppVersionName()).put("app_build", QuaririaDeviceUtils.getAppVersionCode()).put("app_id", AccountCache2.getInstance().getKeyId2(ContextCache.getInstance().getAppContext()).getAppId()).put("sdk_version", "3.0.4").put("resolution_ratio", (QuaririaDeviceUtils.getDisplayMetrics())).put("phone_brand", (Build.BRAND)).put("phone_model", (Build.MODEL))
+        final AnalyticsValue value = new AnalyticsValue().put("os", "android").put("os_version", Build.VERSION.RELEASE).put("app_version", QuaririaDeviceUtils.getAppVersionName()).put("app_build", QuaririaDeviceUtils.getAppVersionCode()).put("app_id", AccountCache2.getInstance().loadIfKeyChanged(ContextCache.getInstance().getAppContext()).getAppId()).put("sdk_version", "3.0.4").put("resolution_ratio", (QuaririaDeviceUtils.getDisplayMetrics())).put("phone_brand", (Build.BRAND)).put("phone_model", (Build.MODEL))
                 .put("source_id", 0);
         final String eventId = Constants2.versionCode;
         if (!Dharma.getInstance().isCollectSwitchOpen()) {

@@ -1,10 +1,10 @@
 package com.quariria.key.components.implementation.http;
 
-import com.quariria.key.business.RequestQueueManager;
-import com.quariria.key.business.VehicleBusiness;
-import com.quariria.key.business.e.BusinessRegistry;
-import com.quariria.key.components.dependence.c.c.ReportHelper;
-import com.quariria.key.components.dependence.c.c.RequestReporter;
+import com.quariria.key.api.DKTAHelper2;
+import com.quariria.key.business.AccessTokenBusiness;
+import com.quariria.key.business.VehicleConnector;
+import com.quariria.key.business.auth.VehicleConnectManager2;
+import com.quariria.key.components.dependence.analytics.AnalyticsManager;
 import com.quariria.key.components.dependence.okhttp.QuaririaOkHttpClient;
 import com.quariria.key.components.dependence.okhttp.exception.OkHttpException;
 import com.quariria.key.components.dependence.okhttp.listener.DisposeDataHandle;
@@ -21,6 +21,7 @@ import com.quariria.key.components.implementation.http.request.GetPersonalSettin
 import com.quariria.key.components.implementation.http.request.GetRtcTimeRequest;
 import com.quariria.key.components.implementation.http.request.GetStrategyRequest;
 import com.quariria.key.components.implementation.http.request.GetVersionRequest;
+import com.quariria.key.components.implementation.http.request.GetVehicleModelRequest;
 import com.quariria.key.components.implementation.http.request.InitRequest;
 import com.quariria.key.components.implementation.http.request.KeyDownloadRequest;
 import com.quariria.key.components.implementation.http.request.OtaDownloadRequest;
@@ -42,8 +43,9 @@ import com.quariria.key.components.implementation.http.response.GetRtcTimeRespon
 import com.quariria.key.components.implementation.http.response.GetServerVersionResponse;
 import com.quariria.key.components.implementation.http.response.KeyDownloadResponse;
 import com.quariria.key.components.implementation.http.response.OtaDownloadResponse;
+import com.quariria.key.components.implementation.http.response.RequestSendModel;
+import com.quariria.key.components.implementation.http.response.SimpleResponse;
 import com.quariria.key.components.implementation.log.LogUtils;
-import com.quariria.key.e.SecureStorage;
 import com.quariria.key.util.TextUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -89,9 +91,9 @@ public class RequestCenter {
       DisposeDataListener disposeDataListener, Class<T> responseObject) {
 
     if (requestBean != null && TextUtils.isNotEmpty(requestBean.getVehicleId())) {
-      VehicleBusiness vehicleBusiness = (VehicleBusiness) BusinessRegistry.getInstance()
-          .get(requestBean.getVehicleId());
-      if (vehicleBusiness.isStopped()) {
+      VehicleConnector vehicleBusiness = VehicleConnectManager2.getInstance()
+          .getConnector(requestBean.getVehicleId());
+      if (vehicleBusiness.isForceDisconnect()) {
         LogUtils.i("RequestCenter", "业务层已停止连接，不再往云端发送数据：" + path);
         return;
       }
@@ -108,8 +110,7 @@ public class RequestCenter {
             new OkHttpException(3000, "vehicleId is Null"));
         return;
       }
-      SecureStorage.init();
-      byte[] token = SecureStorage.getAccessToken(vehicleId);
+      byte[] token = DKTAHelper2.getInstance().loadSession(vehicleId);
       if (token != null) {
         try {
           accessToken = new String(token, "utf-8");
@@ -124,13 +125,18 @@ public class RequestCenter {
         model.setRequest(requestBean);
         model.setUrl(httpUrl);
         model.setVehicleId(vehicleId);
-        RequestQueueManager.getInstance().enqueue(model, vehicleId);
-        RequestQueueManager.getInstance().flush(vehicleId);
+        AccessTokenBusiness.getInstance().enqueueRequest(model, vehicleId);
+        AccessTokenBusiness.getInstance().fetchAccessToken(vehicleId);
         return;
       }
     }
     sendRequest(accessToken, requestBean, httpUrl, disposeDataListener, responseObject);
 
+  }
+
+  public static void getVehicleModel(GetVehicleModelRequest request,
+      DisposeDataListener disposeDataListener) {
+    getRequest("dkb/v1/getVehicleModel", request, disposeDataListener, SimpleResponse.class);
   }
 
   public static void getStrategy(GetStrategyRequest request,
@@ -293,9 +299,8 @@ public class RequestCenter {
             if (android.text.TextUtils.isEmpty(vehicleId)) {
               vehicleId = "";
             }
-            ReportHelper.prepare();
-            RequestReporter
-                .report(vehicleId,
+            AnalyticsManager
+                .reportApiInvoke(vehicleId,
                     url.substring(url.lastIndexOf("/") + 1), "0",
                     quaririaOkCodeException.getErrorCode() + "");
 
@@ -304,16 +309,15 @@ public class RequestCenter {
               LogUtils.e(TAG,
                   "AccessToken失效了，清空本地AccessToken，重新申请accessToken：" + quaririaOkCodeException
                       .getErrorCode());
-              SecureStorage.init();
-              SecureStorage.clearAccessToken(requestBean.getVehicleId());
+              DKTAHelper2.resetKey(requestBean.getVehicleId());
               RequestSendModel<T> model = new RequestSendModel<>();
               model.setClazz(clazz);
               model.setListener(disposeDataListener);
               model.setRequest(requestBean);
               model.setUrl(url);
               model.setVehicleId(requestBean.getVehicleId());
-              RequestQueueManager.getInstance().enqueue(model, requestBean.getVehicleId());
-              RequestQueueManager.getInstance().flush(requestBean.getVehicleId());
+              AccessTokenBusiness.getInstance().enqueueRequest(model, requestBean.getVehicleId());
+              AccessTokenBusiness.getInstance().fetchAccessToken(requestBean.getVehicleId());
 
               return;
             }

@@ -11,8 +11,8 @@ import com.quariria.key.components.implementation.http.request.KeyDownloadReques
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.config.QuaririaSdkConfig;
 import com.quariria.key.constants.SpConstants;
-import com.quariria.key.e.SecureStorage;
-import com.quariria.key.proxy.QuaririaSDKNetworkProxy;
+import com.quariria.key.api.DKTAHelper2;
+import com.quariria.nokeeu.key.proxy.QuaririaSDKNetworkProxy;
 import com.quariria.key.tools.ByteTools;
 import com.quariria.key.tools.DataConversionCenter;
 import com.quariria.key.tools.SPHelper;
@@ -147,8 +147,7 @@ public class RequestHelper {
     // accessKey的前16位作为hash
     byte[] temKey = ByteTools.hexStringToBytes(accessKey.substring(0, 16));
     String hash = Base64Utils.encode(temKey);
-    SecureStorage.init();
-    encData = SecureStorage.encrypt(request.getVehicleId(),
+    encData = DKTAHelper2.getInstance().encryptData(request.getVehicleId(),
         ByteTools.hexStringToBytes(nonce),
         originJsonString.getBytes(), true);
 
@@ -161,8 +160,7 @@ public class RequestHelper {
     byte[] result = new byte[encData.length + timeData.length];
     System.arraycopy(encData, 0, result, 0, encData.length);
     System.arraycopy(timeData, 0, result, encData.length, timeData.length);
-    SecureStorage.init();
-    byte[] signValue = SecureStorage.sign(request.getVehicleId(), result);
+    byte[] signValue = DKTAHelper2.computeMac(request.getVehicleId(), result);
     stringBuffer.append(Base64Utils.encode(encData)).append("\",hash:\"").append(hash)
         .append("\"}");
     // 签名后的签名 放入到header中

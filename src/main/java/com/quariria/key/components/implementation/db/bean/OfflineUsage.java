@@ -15,6 +15,11 @@ public class OfflineUsage {
     private String vehicleId;
 
     /**
+     * Only forms the row key in DBManager; not stored.
+     */
+    private transient String userId;
+
+    /**
      * Kept as a String because it is stored encrypted.
      */
     private String offlineUseNum;
@@ -29,6 +34,18 @@ public class OfflineUsage {
 
     public String getVehicleId() {
         return vehicleId;
+    }
+
+    public String getVin() {
+        return vehicleId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
 

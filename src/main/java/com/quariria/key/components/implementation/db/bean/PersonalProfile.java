@@ -15,6 +15,11 @@ public class PersonalProfile {
 
     private String vehicleId;
 
+    /**
+     * Only forms the row key in DBManager; not stored.
+     */
+    private transient String userId;
+
     private String keyId;
 
     private String profile;
@@ -33,6 +38,18 @@ public class PersonalProfile {
 
     public String getVehicleId() {
         return vehicleId;
+    }
+
+    public String getVin() {
+        return vehicleId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public void setKeyId(String keyId) {

@@ -24,6 +24,13 @@ public class StrategyBean {
 
     private int env;
 
+    /**
+     * Every how many vehicle statuses one is uploaded.
+     */
+    private int vehicleStatusCollectStep;
+
+    private int vehicleLogLevel;
+
     public int getBaseCollectSwitch() {
         return baseCollectSwitch;
     }
@@ -94,6 +101,50 @@ public class StrategyBean {
 
     public void setUploadStrategyUrl(String uploadStrategyUrl) {
         this.uploadStrategyUrl = uploadStrategyUrl;
+    }
+
+    /**
+     * The vehicle-status collect URL and switch are the ext collect ones, the vehicle log switch
+     * the log collect one.
+     */
+    public String getVehicleStatusCollectUrl() {
+        return extCollectUrl;
+    }
+
+    public void setVehicleStatusCollectUrl(String vehicleStatusCollectUrl) {
+        this.extCollectUrl = vehicleStatusCollectUrl;
+    }
+
+    public int getVehicleStatusCollectSwitch() {
+        return extCollectSwitch;
+    }
+
+    public void setVehicleStatusCollectSwitch(int vehicleStatusCollectSwitch) {
+        this.extCollectSwitch = vehicleStatusCollectSwitch;
+    }
+
+    public int getVehicleLogSwitch() {
+        return logCollectSwitch;
+    }
+
+    public void setVehicleLogSwitch(int vehicleLogSwitch) {
+        this.logCollectSwitch = vehicleLogSwitch;
+    }
+
+    public int getVehicleStatusCollectStep() {
+        return vehicleStatusCollectStep;
+    }
+
+    public void setVehicleStatusCollectStep(int vehicleStatusCollectStep) {
+        this.vehicleStatusCollectStep = vehicleStatusCollectStep;
+    }
+
+    public int getVehicleLogLevel() {
+        return vehicleLogLevel;
+    }
+
+    public void setVehicleLogLevel(int vehicleLogLevel) {
+        this.vehicleLogLevel = vehicleLogLevel;
     }
 
     @Override
