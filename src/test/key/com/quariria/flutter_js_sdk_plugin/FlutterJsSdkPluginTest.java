@@ -37,4 +37,22 @@ public class FlutterJsSdkPluginTest {
         assertEquals("[flutter_js_sdk_plugin] autoLogin -> success {code=0, message=}", dart.lines().get(0));
         assertEquals("[flutter_js_sdk_plugin] checkSdkLoginStatus -> success 0", dart.lines().get(1));
     }
+
+    /** After autoLogin, downloadKey stores the trust key the cloud issues for the phone's key; deleteKey removes it. */
+    @Test
+    public void downloadedKeyIsHeldUntilDeleted() throws Exception {
+        needCloud();
+        DartDriver dart = AppHost.dartSide(AppHost.startLauncher(), new PrintStream(OutputStream.nullOutputStream()));
+        dart.run(("[{'channel':'flutter_js_sdk_plugin','method':'autoLogin','args':{'clientToken':'ct-u1001-9f4c2a',"
+                + "'selfUserId':'self-u1001','checkCode':'c0de1001','clientSign':'c2lnbi11MTAwMQ==','appId':'valet-dealer',"
+                + "'hostUrl':'" + CLOUD + "'},'after':3000},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'downloadKey','args':'SN0001','after':2000},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'checkLocalKey','args':'SN0001'},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'deleteKey','args':'SN0001'},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'checkLocalKey','args':'SN0001'}]").replace('\'', '"'));
+
+        assertEquals("[flutter_js_sdk_plugin] downloadKey -> success {code=0, message=}", dart.lines().get(1));
+        assertEquals("[flutter_js_sdk_plugin] checkLocalKey -> success true", dart.lines().get(2));
+        assertEquals("[flutter_js_sdk_plugin] checkLocalKey -> success false", dart.lines().get(4));
+    }
 }
