@@ -38,6 +38,7 @@ final class DkService {
         server.route("dkb/v1/getAccessToken", this::accessToken);
         server.route("dkb/v1/getKeyInfo", this::keyInfo);
         server.route("dkb/v1/getTrackStrategy", this::strategy);
+        server.route("dkb/v1/getVehicleModel", this::vehicleModelOf);
         server.route("analytics/strategy", c -> CloudServer.dk(0, "success", strategyData(c)));
         server.route("dkb/v1/getKeyState", c -> sealed(c, this::keyState));
         server.route("dkb/v1/getNeedToDelKeyState", c -> sealed(c, this::needToDelete));
@@ -435,6 +436,20 @@ final class DkService {
         data.addProperty("uploadStrategyUrl", c.base + "api/analytics/strategy");
         data.addProperty("env", Store.num(s, "env"));
         return data;
+    }
+
+    /**
+     * The model of a vehicle by VIN. The SDK reads it from data.resData, AES-encrypted under a key the SDK keeps
+     * hidden (CryptoHelper), so this stand-in cannot seal it: a known VIN gets code 0 without data (the SDK then
+     * leaves its model cache as it is), an unknown one 100001.
+     */
+    private String vehicleModelOf(CloudServer.Call c) {
+        String error = checkHeaders(c);
+        if (error != null) {
+            return error;
+        }
+        JsonObject vehicle = store.find("vehicles", "vin", c.param("vin"));
+        return vehicle == null ? CloudServer.dk(100001, "unknown vin", null) : CloudServer.dk(0, "success", null);
     }
 
     // ---- encrypted requests -----------------------------------------------------------------------

@@ -125,6 +125,12 @@ public final class CarLink {
                     for (byte[] frame : car.onWrite(shadow.getLatestWrittenBytes())) {
                         app.onCharacteristicChanged(g, notify, frame);
                     }
+                } else if (Car.OTA_WRITE.equals(c.getUuid())) {
+                    // OTA requests are raw UDS bytes; the car indicates its answers on fff5
+                    BluetoothGattCharacteristic indicate = g.getService(Car.SERVICE).getCharacteristic(Car.OTA_NOTIFY);
+                    for (byte[] answer : car.onOtaWrite(shadow.getLatestWrittenBytes())) {
+                        app.onCharacteristicChanged(g, indicate, answer);
+                    }
                 }
             }
         });
