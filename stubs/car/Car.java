@@ -8,8 +8,9 @@
 //   - a message is a 2-byte URI, then TLVs (tag 1, length 2, value): tag 1 the result code, tag 2 the data;
 //   - OTA: raw UDS requests on fff4 (version read 22, session 10, security access 27, download 34/36/37, check 31),
 //     answered by indications on fff5 (onOtaWrite); the image that passes the check is kept by module.
-// Answers that need the TA's keys (auth 0x01-0x04, vehicle control 0x11 ...) are outside this stand-in: such
-// requests get a result-0 answer with the data set for their URI (setAnswerData). Robolectric's shadowed GATT
+// Answers that need the keys (full auth 0x02-0x04, vehicle control 0x11, status 0x13, RTC 0x24/0x25, exchange info
+// 0x20) come from the car's KeyModule when one is set; other requests get a result-0 answer with the data set for
+// their URI (setAnswerData). After a command the car sends its new status (0x13). Robolectric's shadowed GATT
 // carries the bytes (src/test/java/host/CarLink).
 package car;
 
@@ -50,6 +51,7 @@ public class Car {
     private boolean needAuthCode = true;
     private boolean silent;
     private boolean bonded = true;
+    private KeyModule keyModule;
     /** OTA: module versions by DID (0xF184 BLE, 0xF182 MCU, 0xF185 HSM), the answer to 22 F1 xx. */
     private final Map<Integer, byte[]> versions = new HashMap<>();
     /** OTA: images whose check passed, by the module byte of the session request (10 02 xx: 0 MCU, 1 BLE, 3 HSM). */
@@ -60,6 +62,22 @@ public class Car {
 
     public Car(String name) {
         this.name = name;
+    }
+
+    /** The car's key module (auth, commands, status, RTC, exchange info); without one those get result-0 answers. */
+    public void setKeyModule(KeyModule keyModule) {
+        this.keyModule = keyModule;
+    }
+
+    public KeyModule getKeyModule() {
+        return keyModule;
+    }
+
+    /** A new GATT link: the key module's session of the last one ends. */
+    public void onLink() {
+        if (keyModule != null) {
+            keyModule.reset();
+        }
     }
 
     private static UUID uuid(String shortId) {
@@ -161,7 +179,25 @@ public class Car {
             return out;
         }
         int uri = body.length < 2 ? 0 : getShort(body, 0) & 0xFFFF;
-        return frames(frame[0], (byte) 1, from, answer(uri, body));
+        out.addAll(frames(frame[0], (byte) 1, from, answer(uri, body)));
+        if (uri == 0x11 && keyModule != null && keyModule.isAuthenticated()) {
+            // a command that went through: the car reports its new state
+            byte[] status = status();
+            if (status != null) {
+                out.addAll(frames((byte) 1, (byte) 2, (short) 0, status));
+            }
+            keyModule.reportState();
+        }
+        return out;
+    }
+
+    /** The key module's sealed status message (0x13), null without a session. */
+    public byte[] status() {
+        try {
+            return keyModule == null ? null : keyModule.statusMessage();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** A message the car starts (one-way): URI, then a result-0 TLV and the data TLV. */
@@ -170,6 +206,16 @@ public class Car {
     }
 
     private byte[] answer(int uri, byte[] request) {
+        if (keyModule != null) {
+            try {
+                byte[] own = keyModule.answer(uri, request);
+                if (own != null) {
+                    return own;
+                }
+            } catch (Exception e) {
+                return message(uri, KeyModule.REFUSED, null);
+            }
+        }
         if (uri == AUTH_CODE_RANDOM) {
             byte[] challenge = answerData.get(uri);
             if (challenge == null) {
@@ -181,7 +227,7 @@ public class Car {
         return message(uri, 0, answerData.get(uri));
     }
 
-    private static byte[] message(int uri, int result, byte[] data) {
+    static byte[] message(int uri, int result, byte[] data) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(uri >> 8);
         out.write(uri);
@@ -192,7 +238,7 @@ public class Car {
         return out.toByteArray();
     }
 
-    private static void tlv(ByteArrayOutputStream out, int tag, byte[] value) {
+    static void tlv(ByteArrayOutputStream out, int tag, byte[] value) {
         out.write(tag);
         out.write(value.length >> 8);
         out.write(value.length);

@@ -39,6 +39,7 @@ final class DkService {
         server.route("dkb/v1/getKeyInfo", this::keyInfo);
         server.route("dkb/v1/getTrackStrategy", this::strategy);
         server.route("dkb/v1/getVehicleModel", this::vehicleModelOf);
+        server.route("_admin/carKeys", this::carKeys);
         server.route("analytics/strategy", c -> CloudServer.dk(0, "success", strategyData(c)));
         server.route("dkb/v1/getKeyState", c -> sealed(c, this::keyState));
         server.route("dkb/v1/getNeedToDelKeyState", c -> sealed(c, this::needToDelete));
@@ -450,6 +451,34 @@ final class DkService {
         }
         JsonObject vehicle = store.find("vehicles", "vin", c.param("vin"));
         return vehicle == null ? CloudServer.dk(100001, "unknown vin", null) : CloudServer.dk(0, "success", null);
+    }
+
+    /**
+     * What the back-end provisions into a car's key module (the car stand-in asks for it): its VIN, RTC key and
+     * every key issued for it with the key material and its state (expiry applied). Body {ecuId}.
+     */
+    private String carKeys(CloudServer.Call c) {
+        JsonObject vehicle = c.json == null ? null : store.find("vehicles", "ecuId", c.param("ecuId"));
+        if (vehicle == null) {
+            return CloudServer.dk(100001, "unknown ecuId", null);
+        }
+        JsonArray keys = new JsonArray();
+        for (JsonElement e : store.list("keys")) {
+            JsonObject k = e.getAsJsonObject();
+            if (Store.str(k, "ecuId").equals(Store.str(vehicle, "ecuId"))) {
+                JsonObject key = new JsonObject();
+                key.addProperty("keyInfoId", Store.str(k, "keyInfoId"));
+                key.addProperty("keyMaterial", Store.str(k, "keyMaterial"));
+                key.addProperty("state", keyState(k));
+                keys.add(key);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("ecuId", Store.str(vehicle, "ecuId"));
+        data.addProperty("vin", Store.str(vehicle, "vin"));
+        data.addProperty("rtcKey", Store.str(vehicle, "rtcKey"));
+        data.add("keys", keys);
+        return CloudServer.dk(0, "success", data);
     }
 
     // ---- encrypted requests -----------------------------------------------------------------------

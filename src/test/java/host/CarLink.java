@@ -75,6 +75,7 @@ public final class CarLink {
     }
 
     private static void link(Car car, BluetoothDevice device, BluetoothGatt gatt) {
+        car.onLink();
         ShadowBluetoothGatt shadow = shadowOf(gatt);
         for (BluetoothGattService service : car.services()) {
             shadow.addDiscoverableService(service);

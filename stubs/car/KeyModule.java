@@ -1,0 +1,370 @@
+// Stand-in for the key logic inside a car's BLE key module (not served): the keys the back-end provisioned into it,
+// the session it agrees with a phone's key (the security engine's side of it), the car's clock and the vehicle
+// state that commands change and status messages report. Car hands it the messages of the URIs below.
+//   - keys, VIN and RTC key: asked from the cloud stand-in (POST {base}_admin/carKeys {ecuId}) at each full auth, so
+//     a key the cloud revokes stops working at the next connect;
+//   - 0x02-0x04 full auth, 0x11 vehicle control, 0x13 status: the scheme in NOTES-session2.md ("[cloud -> security]");
+//   - 0x20 exchange info (asks for an RTC sync), 0x24 RTC random + the car's time, 0x25 the cloud's signed time
+//     (checked with the RTC key: seconds(4) || HMAC-SHA256(rtcKey, seconds || time text || random hex)[0..16]);
+//   - status: one byte an item, the order of STATUS (the regulation of the app's sdkConfig.json must match).
+package car;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TimeZone;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class KeyModule {
+    /** Status items, one byte each, in the order the car reports them. */
+    public static final String[] STATUS = {"ACC_IDT", "IGP_IDT", "IGR_IDT", "TRUNKEQ", "DCTY", "PCTY", "LGCY",
+            "LSWD", "LSWP", "LSWDR", "LSWPR", "BCTY", "DRCTY", "PRCTY", "INCAR", "DKEY_ENGST_STA", "DKEY_SHIFT",
+            "PBDEQ", "BDWDEQ"};
+    /** Result codes of the car's answers: 0 done, 0x60 refused (unknown, revoked or unauthenticated key). */
+    static final int OK = 0;
+    static final int REFUSED = 0x60;
+
+    private final String ecuId;
+    private final String cloudBase;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Integer> state = new LinkedHashMap<>();
+    private JsonObject provision;
+    private byte[] material;
+    private byte[] phoneRandom;
+    private byte[] carRandom;
+    private byte[] session;
+    private boolean authenticated;
+    /** The last full-auth step passed (0x02-0x04), 0 before the first. */
+    private int step;
+    private byte[] rtcRandom;
+    private String rtcTime;
+    private long clockOffset;
+
+    /** cloudBase: the cloud stand-in's base URL, ending with "/". */
+    public KeyModule(String ecuId, String cloudBase) {
+        this.ecuId = ecuId;
+        this.cloudBase = cloudBase;
+        for (String item : STATUS) {
+            state.put(item, 0);
+        }
+        // parked and locked: doors shut, interlocks locked (0), engine off
+    }
+
+    public Map<String, Integer> getState() {
+        return state;
+    }
+
+    public boolean isAuthenticated() {
+        return authenticated;
+    }
+
+    /** The car's clock: its own time moved by the last RTC the cloud signed. */
+    public long now() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
+    /** A new link: the last session ends. */
+    public void reset() {
+        session = null;
+        authenticated = false;
+        step = 0;
+    }
+
+    /**
+     * The answer to a message of one of this module's URIs, or null for the others.
+     *
+     * @param body the whole message (URI first)
+     */
+    public byte[] answer(int uri, byte[] body) throws Exception {
+        byte[] payload = Arrays.copyOfRange(body, 2, body.length);
+        switch (uri) {
+            case 0x02:
+                return fullAuthOne(value(payload));
+            case 0x03:
+            case 0x04:
+                return checkStep(uri, value(payload));
+            case 0x11:
+                return control(value(payload));
+            case 0x20:
+                return Car.message(uri, OK, exchangeInfo());
+            case 0x24:
+                rtcRandom = new byte[8];
+                random.nextBytes(rtcRandom);
+                rtcTime = new SimpleDateFormat("yyyyMMddHHmmssSSS") {{
+                    setTimeZone(TimeZone.getTimeZone("UTC"));
+                }}.format(new Date(now()));
+                return Car.message(uri, OK, concat(rtcRandom, rtcTime.getBytes(StandardCharsets.US_ASCII)));
+            case 0x25:
+                return Car.message(uri, setRtc(value(payload)) ? OK : REFUSED, null);
+            default:
+                return null;
+        }
+    }
+
+    /** The status message the car sends after a change (0x13), sealed for the session; null without one. */
+    public byte[] statusMessage() throws Exception {
+        if (!authenticated) {
+            return null;
+        }
+        byte[] plain = new byte[STATUS.length];
+        for (int i = 0; i < STATUS.length; i++) {
+            plain[i] = (byte) (int) state.get(STATUS[i]);
+        }
+        return Car.message(0x13, OK, seal(plain));
+    }
+
+    private byte[] fullAuthOne(byte[] m1) throws Exception {
+        reset();
+        provision = fetchProvision();
+        if (m1.length < 32 || provision == null) {
+            return Car.message(0x02, REFUSED, null);
+        }
+        String kid = hex(Arrays.copyOfRange(m1, 0, 16));
+        material = null;
+        for (JsonElement e : provision.getAsJsonArray("keys")) {
+            JsonObject k = e.getAsJsonObject();
+            int keyState = k.get("state").getAsInt();
+            // issued, installed (0, 2) keys open the car; frozen, expired, revoked, deleted ones do not
+            if (k.get("keyInfoId").getAsString().equalsIgnoreCase(kid) && (keyState == 0 || keyState == 2)) {
+                material = unhex(k.get("keyMaterial").getAsString());
+            }
+        }
+        if (material == null) {
+            return Car.message(0x02, REFUSED, null);
+        }
+        phoneRandom = Arrays.copyOfRange(m1, 16, 32);
+        carRandom = new byte[16];
+        random.nextBytes(carRandom);
+        session = hmac(material, ascii("SK"), phoneRandom, carRandom);
+        step = 0x02;
+        byte[] proof = Arrays.copyOf(hmac(material, ascii("C1"), phoneRandom, carRandom), 16);
+        return Car.message(0x02, OK, concat(carRandom, proof));
+    }
+
+    /** Steps 2 and 3, in order after step 1: the phone's proof, then the car's. */
+    private byte[] checkStep(int uri, byte[] proof) throws Exception {
+        byte[] expected = null;
+        if (session != null && step == uri - 1) {
+            expected = uri == 0x03 ? hmac(material, ascii("P2"), carRandom, phoneRandom) : hmac(session, ascii("P3"));
+        }
+        if (expected == null || !Arrays.equals(Arrays.copyOf(expected, 16), proof)) {
+            reset();
+            return Car.message(uri, REFUSED, null);
+        }
+        step = uri;
+        authenticated = uri == 0x04;
+        return Car.message(uri, OK, Arrays.copyOf(hmac(session, ascii(uri == 0x03 ? "C2" : "C3")), 16));
+    }
+
+    /** 0x11: 00 11 || tag 2 (sealed function, action); the answer sealed the same way. */
+    private byte[] control(byte[] sealed) throws Exception {
+        byte[] command = authenticated ? open(sealed) : null;
+        if (command == null || command.length < 2) {
+            return Car.message(0x11, REFUSED, null);
+        }
+        int action = command[1] & 0xFF;
+        int result = apply(command[0] & 0xFF, action) ? OK : 0x61;
+        ByteArrayOutputStream plain = new ByteArrayOutputStream();
+        Car.tlv(plain, 1, new byte[] {(byte) result});
+        Car.tlv(plain, 2, new byte[] {(byte) action});
+        return Car.message(0x11, OK, seal(plain.toByteArray()));
+    }
+
+    /** A command's effect on the vehicle; false for one the car does not know. */
+    boolean apply(int function, int action) {
+        int on = action == 1 ? 1 : 0;
+        switch (function) {
+            case 0x01: // doors: 1 lock (interlocks 0), 2 unlock (1)
+                for (String lock : new String[] {"LSWD", "LSWP", "LSWDR", "LSWPR"}) {
+                    state.put(lock, action == 1 ? 0 : 1);
+                }
+                return action == 1 || action == 2;
+            case 0x02: // engine: 1 start, 2 stop
+                state.put("DKEY_ENGST_STA", on);
+                state.put("IGR_IDT", on);
+                state.put("ACC_IDT", on);
+                return action == 1 || action == 2;
+            case 0x03: // trunk: 1 open, 2 close
+                state.put("BCTY", on);
+                state.put("PBDEQ", on);
+                return action == 1 || action == 2;
+            case 0x04: // windows: 1 close, 2 open
+                state.put("DRCTY", action == 2 ? 1 : 0);
+                state.put("PRCTY", action == 2 ? 1 : 0);
+                return action == 1 || action == 2;
+            case 0x05: // find the car: horn and lights, no lasting state
+                return action == 1;
+            default:
+                return false;
+        }
+    }
+
+    /** The cloud state fields (app server's vehicle state) of the current status. */
+    public JsonObject cloudState() {
+        JsonObject s = new JsonObject();
+        s.addProperty("lock", state.get("LSWD") == 0 ? 1 : 0);
+        s.addProperty("engine", state.get("DKEY_ENGST_STA"));
+        s.addProperty("trunk", state.get("BCTY"));
+        s.addProperty("window", state.get("DRCTY"));
+        return s;
+    }
+
+    /** Exchange info (0x20) TLVs: base version, versions, vehicle info asking for an RTC sync. */
+    private static byte[] exchangeInfo() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Car.tlv(out, 0x01, new byte[] {1});
+        Car.tlv(out, 0x03, new byte[] {1, 0});
+        Car.tlv(out, 0x05, new byte[] {1, 0, 0});
+        Car.tlv(out, 0x08, new byte[] {1, 0, 0});
+        Car.tlv(out, 0x09, new byte[] {1, 0, 0, 0, 0x01, 0x01});
+        return out.toByteArray();
+    }
+
+    private boolean setRtc(byte[] signed) throws Exception {
+        if (provision == null) {
+            provision = fetchProvision();
+        }
+        if (signed.length != 20 || rtcRandom == null || provision == null) {
+            return false;
+        }
+        byte[] seconds = Arrays.copyOf(signed, 4);
+        byte[] mac = hmac(unhex(provision.get("rtcKey").getAsString()), seconds,
+                rtcTime.getBytes(StandardCharsets.UTF_8), ascii(hex(rtcRandom)));
+        rtcRandom = null;
+        if (!Arrays.equals(Arrays.copyOf(mac, 16), Arrays.copyOfRange(signed, 4, 20))) {
+            return false;
+        }
+        long secs = ((seconds[0] & 0xFFL) << 24) | ((seconds[1] & 0xFFL) << 16) | ((seconds[2] & 0xFFL) << 8)
+                | (seconds[3] & 0xFFL);
+        clockOffset = secs * 1000 - System.currentTimeMillis();
+        return true;
+    }
+
+    private JsonObject fetchProvision() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(cloudBase + "_admin/carKeys").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("{\"ecuId\":\"" + ecuId + "\"}").getBytes(StandardCharsets.UTF_8));
+            }
+            String text;
+            try (InputStream in = c.getInputStream()) {
+                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            JsonObject reply = JsonParser.parseString(text).getAsJsonObject();
+            return reply.get("code").getAsInt() == 0 ? reply.getAsJsonObject("data") : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Reports the vehicle state to the cloud stand-in (as a connected car's telematics would). */
+    public void reportState() {
+        if (provision == null) {
+            return;
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(cloudBase + "_admin/vehicle/report").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            JsonObject body = new JsonObject();
+            body.addProperty("vin", provision.get("vin").getAsString());
+            body.add("state", cloudState());
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            c.getInputStream().close();
+        } catch (Exception e) {
+            // the cloud stand-in is not running: the car keeps its state to itself
+        }
+    }
+
+    private byte[] seal(byte[] plain) throws Exception {
+        byte[] iv = new byte[16];
+        random.nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(session, "AES"), new IvParameterSpec(iv));
+        return concat(iv, cipher.doFinal(plain));
+    }
+
+    private byte[] open(byte[] sealed) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(session, "AES"),
+                    new IvParameterSpec(Arrays.copyOf(sealed, 16)));
+            return cipher.doFinal(sealed, 16, sealed.length - 16);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The tag-2 value of a payload of TLVs, or the payload itself when it is not one. */
+    static byte[] value(byte[] payload) {
+        for (int i = 0; i + 3 <= payload.length; ) {
+            int length = ((payload[i + 1] & 0xFF) << 8) | (payload[i + 2] & 0xFF);
+            if (i + 3 + length > payload.length) {
+                break;
+            }
+            if (payload[i] == 2) {
+                return Arrays.copyOfRange(payload, i + 3, i + 3 + length);
+            }
+            i += 3 + length;
+        }
+        return payload;
+    }
+
+    static byte[] hmac(byte[] key, byte[]... parts) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(key, "HmacSHA256"));
+        for (byte[] p : parts) {
+            mac.update(p);
+        }
+        return mac.doFinal();
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] out = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
+    }
+
+    private static byte[] ascii(String s) {
+        return s.getBytes(StandardCharsets.US_ASCII);
+    }
+
+    static String hex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02X", x));
+        }
+        return sb.toString();
+    }
+
+    static byte[] unhex(String s) {
+        byte[] out = new byte[s.length() / 2];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return out;
+    }
+}
