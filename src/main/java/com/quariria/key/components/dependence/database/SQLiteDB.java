@@ -125,7 +125,7 @@ public class SQLiteDB {
      */
     private SQLiteDatabase table(Class<?> type) {
         SQLiteDatabase db = open();
-        if (tables.add(type)) {
+        if (!tables.contains(type)) {
             Field key = primaryKey(type);
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(tableName(type)).append(" (");
             List<Field> fields = columns(type);
@@ -136,6 +136,7 @@ public class SQLiteDB {
                         .append(field.equals(key) ? " PRIMARY KEY" : "");
             }
             db.execSQL(sql.append(")").toString());
+            tables.add(type);
         }
         return db;
     }
