@@ -26,8 +26,9 @@ import org.json.JSONObject;
  * to evaluateJavascript are what the page reads.
  *
  * Call-file entries for the page: {"page": "login", "args": {...}} (args: the call's data, any JSON;
- * "after": ms to let the app run, 50 unless given). Other entries go to the Dart side. "${NAME}" in a
- * call file is the environment variable NAME (e.g. CLOUD_BASE_URL of tools/services.sh).
+ * "after": ms to let the app run, 50 unless given); {"car": ...} entries go to CarSide (stand-in cars). Other entries
+ * go to the Dart side. "${NAME}" in a call file is the environment variable NAME (e.g. CLOUD_BASE_URL of
+ * tools/services.sh).
  */
 public final class PageSide {
     private static final String API = "com.quariria.jsbridge.web.QuaririaJSApi";
@@ -55,6 +56,9 @@ public final class PageSide {
             JSONObject entry = calls.getJSONObject(i);
             if (entry.has("page")) {
                 page.call(activity, entry.getString("page"), entry.opt("args"));
+                AppHost.pump(entry.optLong("after", 50));
+            } else if (entry.has("car")) {
+                CarSide.run(entry, out);
                 AppHost.pump(entry.optLong("after", 50));
             } else {
                 dart.run(new JSONArray().put(entry).toString());
