@@ -335,8 +335,31 @@ final class AppService {
         c.headers.forEach(headers::addProperty);
         e.add("headers", headers);
         e.addProperty("body", c.body);
+        // a JSON upload is kept as JSON too; its records counted (an array, or the "events"/"records"/"data" array)
+        JsonElement json = null;
+        try {
+            json = com.google.gson.JsonParser.parseString(c.body);
+        } catch (RuntimeException notJson) {
+            // kept as text
+        }
+        int records = 0;
+        if (json != null && (json.isJsonArray() || json.isJsonObject())) {
+            e.add("json", json);
+            JsonElement list = json.isJsonArray() ? json : null;
+            for (String name : new String[] {"events", "records", "data"}) {
+                if (list == null && json.isJsonObject() && json.getAsJsonObject().has(name)) {
+                    list = json.getAsJsonObject().get(name);
+                }
+            }
+            records = list != null && list.isJsonArray() ? list.getAsJsonArray().size() : 1;
+        } else if (!c.body.isEmpty()) {
+            records = 1;
+        }
+        e.addProperty("records", records);
         store.list("events").add(e);
-        return CloudServer.dk(0, "success", null);
+        JsonObject data = new JsonObject();
+        data.addProperty("received", records);
+        return CloudServer.dk(0, "success", data);
     }
 
     /** commonH5Network and any other path: kept, and answered as unknown. */

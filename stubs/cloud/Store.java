@@ -66,7 +66,8 @@ import java.util.Base64;
  *  "otaTasks": [{"taskNo", "sn", "ecuId", "version", "createdAt", "results": [{"type","result","time"}],
  *               "state": "pending"|"done"|"failed"}],
  *  "sms":     [{"mobile", "captchaType", "code", "at"}]   captchas "sent" (read them here),
- *  "events":  [{"at", "path", "headers": {..}, "body": text}],   analytics and logs posted to the server
+ *  "events":  [{"at", "path", "headers": {..}, "body": text, "json" (when it parses), "records": n}],   analytics
+ *              and logs posted to the server (api/analytics/collect, vehicle-status, log)
  *  "feedback":[{"userId", "at", "body"}], "stateNotifications": [..], "h5Calls": [..],
  *  "strategy":{"baseCollectSwitch", "extCollectSwitch", "logCollectSwitch", "env"}
  * }
