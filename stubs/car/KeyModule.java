@@ -3,7 +3,8 @@
 // state that commands change and status messages report. Car hands it the messages of the URIs below.
 //   - keys, VIN and RTC key: asked from the cloud stand-in (POST {base}_admin/carKeys {ecuId}) at each full auth, so
 //     a key the cloud revokes stops working at the next connect;
-//   - 0x02-0x04 full auth, 0x11 vehicle control, 0x13 status: the scheme in NOTES-session2.md ("[cloud -> security]");
+//   - 0x02-0x04 full auth, 0x11 vehicle control, 0x13 status, 0x17 keys to delete: the scheme in NOTES-session2.md
+//     ("[cloud -> security]");
 //   - 0x20 exchange info (asks for an RTC sync), 0x24 RTC random + the car's time, 0x25 the cloud's signed time
 //     (checked with the RTC key: seconds(4) || HMAC-SHA256(rtcKey, seconds || time text || random hex)[0..16]);
 //   - status: one byte an item, the order of STATUS (the regulation of the app's sdkConfig.json must match).
@@ -46,6 +47,8 @@ public class KeyModule {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Integer> state = new LinkedHashMap<>();
     private JsonObject provision;
+    /** Keys the phone told the car to delete (0x17): they no longer open it. */
+    private final java.util.Set<String> deleted = new java.util.HashSet<>();
     private byte[] material;
     private byte[] phoneRandom;
     private byte[] carRandom;
@@ -102,6 +105,8 @@ public class KeyModule {
                 return checkStep(uri, value(payload));
             case 0x11:
                 return control(value(payload));
+            case 0x17:
+                return deleteKeys(value(payload));
             case 0x20:
                 return Car.message(uri, OK, exchangeInfo());
             case 0x24:
@@ -142,7 +147,8 @@ public class KeyModule {
             JsonObject k = e.getAsJsonObject();
             int keyState = k.get("state").getAsInt();
             // issued, installed (0, 2) keys open the car; frozen, expired, revoked, deleted ones do not
-            if (k.get("keyInfoId").getAsString().equalsIgnoreCase(kid) && (keyState == 0 || keyState == 2)) {
+            if (k.get("keyInfoId").getAsString().equalsIgnoreCase(kid) && (keyState == 0 || keyState == 2)
+                    && !deleted.contains(kid)) {
                 material = unhex(k.get("keyMaterial").getAsString());
             }
         }
@@ -185,6 +191,27 @@ public class KeyModule {
         Car.tlv(plain, 1, new byte[] {(byte) result});
         Car.tlv(plain, 2, new byte[] {(byte) action});
         return Car.message(0x11, OK, seal(plain.toByteArray()));
+    }
+
+    /** 0x17: sealed list of keys to delete (index(1) length(2) keyInfoId each); answered sealed 01 0001 result. */
+    private byte[] deleteKeys(byte[] sealed) throws Exception {
+        byte[] list = authenticated ? open(sealed) : null;
+        if (list == null) {
+            return Car.message(0x17, REFUSED, null);
+        }
+        int result = OK;
+        for (int i = 0; i < list.length; ) {
+            int length = i + 3 <= list.length ? ((list[i + 1] & 0xFF) << 8) | (list[i + 2] & 0xFF) : -1;
+            if (length < 0 || i + 3 + length > list.length) {
+                result = 0x61;
+                break;
+            }
+            deleted.add(hex(Arrays.copyOfRange(list, i + 3, i + 3 + length)));
+            i += 3 + length;
+        }
+        ByteArrayOutputStream plain = new ByteArrayOutputStream();
+        Car.tlv(plain, 1, new byte[] {(byte) result});
+        return Car.message(0x17, OK, seal(plain.toByteArray()));
     }
 
     /** A command's effect on the vehicle; false for one the car does not know. */
