@@ -81,12 +81,12 @@ public class OtaRequestBusiness
     }
 
     /**
-     * Keys are reloaded before the lookup. With no key or an empty key id, code 3000 is reported
+     * The helper is set up before the lookup. With no key or an empty key id, code 3000 is reported
      * with no network call. The OtaBusiness listener is used unchecked, so it must be set first.
      */
     public static void requestOtaVersion(String vehicleId) {
         String keyInfoId = "";
-        DKTAHelper2.loadKeys();
+        DKTAHelper2.getInstance();
         QuaririaSecureKey quaririaSecureKey = DKTAHelper2.getSecureKey(vehicleId);
         if (quaririaSecureKey != null) {
             keyInfoId = quaririaSecureKey.getKeyId();
@@ -166,7 +166,7 @@ public class OtaRequestBusiness
 
     public static void requestOtaDownload(String vehicleId, QuaririaOtaDownloadListener listener) {
         String keyInfoId = "";
-        DKTAHelper2.loadKeys();
+        DKTAHelper2.getInstance();
         QuaririaSecureKey quaririaSecureKey = DKTAHelper2.getSecureKey(vehicleId);
         if (quaririaSecureKey != null) {
             keyInfoId = quaririaSecureKey.getKeyId();
