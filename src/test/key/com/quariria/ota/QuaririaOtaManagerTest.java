@@ -9,11 +9,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quariria.key.components.implementation.http.response.bean.QuaririaOtaVersionInfo;
 import com.quariria.key.components.dependence.ble.lib.utils.DataConverter;
+import com.quariria.key.components.implementation.http.RequestHelper;
 import com.quariria.ota.business.listener.QuaririaOtaListener;
 
 import car.Car;
 import host.AppHost;
-import host.CarLink;
+import host.CarSide;
 import host.DartDriver;
 
 import java.io.InputStream;
@@ -34,14 +35,13 @@ import org.robolectric.RobolectricTestRunner;
  * cloud stand-in's package (a BLE and an MCU part) to the car stand-in. The BLE part, as new on the car as in the
  * package, is skipped; the MCU part (firmware + signature) goes over in 128-byte blocks and is checked; the cloud
  * then reports the package's version as the vehicle's. Needs tools/services.sh (CLOUD_BASE_URL, CLOUD_DK_TOKEN).
- * Waiting in src/test/pending (not compiled) until the key SDK compiles (issue 7) and the car stand-in answers
- * OTA requests on fff4/fff5 (setVersion, getInstalled: see the OTA helper's report).
+ * Runs with -Dwith.key (src/test/key) until the key SDK enters the default build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuaririaOtaManagerTest {
     private static final String CLOUD = System.getenv("CLOUD_BASE_URL");
     private static final String TOKEN = System.getenv("CLOUD_DK_TOKEN");
-    private static final String VEHICLE = "ECU0001";
+    private static final String VEHICLE = "EC0000000001";
     private static final String DK = "{\"channel\":\"flutter_dk_key_plugin\",\"method\":";
 
     private final List<String> results = new ArrayList<>();
@@ -51,10 +51,10 @@ public class QuaririaOtaManagerTest {
     public void firmwareFromTheCloudIsFlashedIntoTheCar() throws Exception {
         assumeTrue(CLOUD != null && TOKEN != null && !TOKEN.isEmpty());
         JsonObject pack = cloudState().getAsJsonArray("otaPackages").get(0).getAsJsonObject();
-        Car car = new Car("CAR0001");
+        RequestHelper.setBaseUrl(CLOUD.endsWith("/") ? CLOUD : CLOUD + "/");
+        Car car = CarSide.attach(VEHICLE, "02:00:00:00:00:01");
         car.setVersion(0xF184, DataConverter.toBytes(part(pack, "BLE", "version")));
         car.setVersion(0xF182, new byte[] {0});
-        CarLink.advertise(car, CarLink.attach(car, "02:00:00:00:00:01"));
         DartDriver dart = AppHost.dartSide(AppHost.startLauncher(), new PrintStream(OutputStream.nullOutputStream()));
         dart.run("[" + DK + "\"setCommonConfig\",\"args\":4}," + DK + "\"dkSafeInit\",\"args\":\"valet-dealer\"},"
                 + DK + "\"downloadKey\",\"args\":\"" + TOKEN + "\"}]");
