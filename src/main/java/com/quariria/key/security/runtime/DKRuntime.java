@@ -3,15 +3,14 @@ package com.quariria.key.security.runtime;
 import android.content.Context;
 
 import com.quariria.key.sdk.SDKFeature;
+import com.quariria.key.sdk.SdkConfig;
 import com.quariria.key.security.runtime.inspector.EnvironmentProcurator;
-
-import d.h.a;
 
 public class DKRuntime {
     public static final String TAG = "RunTime";
 
     public void check(Context context, Callback callback) {
-        SDKFeature.FEATURE_SECURITY_TYPE securityType = a.a;
+        SDKFeature.FEATURE_SECURITY_TYPE securityType = SdkConfig.securityType;
         new EnvironmentProcurator().doJob(context, callback);
     }
 

@@ -11,8 +11,8 @@ import com.quariria.key.components.implementation.http.response.XDownloadKeyResp
 import com.quariria.key.components.implementation.http.response.bean.XDownloadKeyResultBean;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.exception.QuaririaException;
-import com.quariria.key.security.DKTAHelper;
-import com.quariria.key.security.bean.TAResult;
+import com.quariria.nokeeu.key.security.DKTAHelper;
+import com.quariria.nokeeu.key.security.bean.TAResult;
 
 public class XKeyManager {
 
