@@ -30,15 +30,15 @@ public final class DKTAHelper2 {
     }
 
     public static String getLibraryName() {
-        return SecurityBridgeHolder.getInstance().getBridge().getInfo().libraryName();
+        return SecurityBridgeHolder.getInstance().getBridge().getTaInfo().getTaId();
     }
 
     public static boolean isReady(Context context) {
-        return SecurityBridgeHolder.getInstance().getBridge().isReady(context);
+        return SecurityBridgeHolder.getInstance().getBridge().isInstalled(context);
     }
 
     public static String getVersion() {
-        return SecurityBridgeHolder.getInstance().getBridge().getInfo().version();
+        return SecurityBridgeHolder.getInstance().getBridge().getTaInfo().getTaVersion();
     }
 
     public static void initialize(Context context, StatusCallback statusCallback) {
@@ -49,7 +49,7 @@ public final class DKTAHelper2 {
         // in place. Resetting first makes every initialize start from a new bridge instead of
         // re-initializing the old one.
         SecurityBridgeHolder.getInstance().resetBridge();
-        SecurityBridgeHolder.getInstance().getBridge().init(context, statusCallback);
+        SecurityBridgeHolder.getInstance().getBridge().installTa(context, statusCallback);
     }
 
     /**
@@ -68,15 +68,15 @@ public final class DKTAHelper2 {
     }
 
     public static ApiResponse queryDigitalKey(String keyId) {
-        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().queryKey(toKeyBytes(keyId));
+        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().requestTicket(toKeyBytes(keyId));
         if (result.isSuccess()) {
-            return new ApiResponse().markSuccess();
+            return new ApiResponse().markSuccess(result.getData());
         }
         return new ApiResponse().setCode(result.getErrorCode());
     }
 
     public static ApiResponse getKeyStatus(String keyId) {
-        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().status(toKeyBytes(keyId));
+        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().requestAuth(toKeyBytes(keyId));
         if (result.isSuccess()) {
             return new ApiResponse().markSuccess().setData(result.getData());
         }
@@ -84,7 +84,7 @@ public final class DKTAHelper2 {
     }
 
     public static ApiResponse sendCommand(String keyId, byte[] writeUUID, int keyType) {
-        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().sendCommand(toKeyBytes(keyId), writeUUID, keyType);
+        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().decryptData(toKeyBytes(keyId), writeUUID, keyType);
         if (result.isSuccess()) {
             return new ApiResponse().markSuccess().setData(result.getData());
         }
@@ -100,21 +100,21 @@ public final class DKTAHelper2 {
             // response.
             System.arraycopy(ByteTools.shortToBytes(id, true), 0, byteSend, 0, 2);
             System.arraycopy(bytes, 0, byteSend, 2, bytes.length);
-            OperationResult result = SecurityBridgeHolder.getInstance().getBridge().sendWithId(toKeyBytes(keyId), byteSend);
+            OperationResult result = SecurityBridgeHolder.getInstance().getBridge().encryptData(toKeyBytes(keyId), byteSend);
             if (result.isSuccess()) {
                 return new ApiResponse().markSuccess(result.getData());
             }
             // A failure here is reported with the result's message, not its error code.
-            return new ApiResponse().setCode(result.getMessage());
+            return new ApiResponse().setMessage(result.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
-            return new ApiResponse().setCode(e.getMessage());
+            return new ApiResponse().setMessage(e.getMessage());
         }
     }
 
 
     public static ApiResponse resetKey(String keyId) {
-        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().reset(toKeyBytes(keyId));
+        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().deleteAccessToken(toKeyBytes(keyId));
         if (result.isSuccess()) {
             return new ApiResponse().markSuccess();
         }
@@ -122,7 +122,7 @@ public final class DKTAHelper2 {
     }
 
     public static ApiResponse updateKey(String keyId, byte[] data) {
-        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().update(toKeyBytes(keyId), data);
+        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().updateTicket(toKeyBytes(keyId), data);
         if (result.isSuccess()) {
             return new ApiResponse().markSuccess();
         }
@@ -131,14 +131,14 @@ public final class DKTAHelper2 {
 
     public static ApiResponse encryptData(String keyId, byte[] data, byte[] response) {
         try {
-            OperationResult result = SecurityBridgeHolder.getInstance().getBridge().encrypt(toKeyBytes(keyId), data, response);
+            OperationResult result = SecurityBridgeHolder.getInstance().getBridge().storeAccessKey(toKeyBytes(keyId), data, response);
             if (result.isSuccess()) {
                 return new ApiResponse().markSuccess();
             }
             return new ApiResponse().setCode(result.getErrorCode());
         } catch (Exception e) {
             e.printStackTrace();
-            return new ApiResponse().setCode(e.getMessage());
+            return new ApiResponse().setMessage(e.getMessage());
         }
     }
 
@@ -148,7 +148,7 @@ public final class DKTAHelper2 {
      */
     public static byte[] decryptData(String keyId, byte[] data, byte[] response, boolean use) {
         try {
-            OperationResult result = SecurityBridgeHolder.getInstance().getBridge().decrypt(toKeyBytes(keyId), data, response, use);
+            OperationResult result = SecurityBridgeHolder.getInstance().getBridge().encryptNetworkData(toKeyBytes(keyId), data, response, use);
             return (byte[]) result.getData();
         } catch (Exception e) {
             e.printStackTrace();
@@ -163,7 +163,7 @@ public final class DKTAHelper2 {
             keyMaterial.setSignKey(skKey);
             keyMaterial.setEncKey(lockKey);
             keyMaterial.setPublicKey(bytes);
-            OperationResult result = SecurityBridgeHolder.getInstance().getBridge().store(toKeyBytes(accessKey), keyMaterial);
+            OperationResult result = SecurityBridgeHolder.getInstance().getBridge().storeTaKey(toKeyBytes(accessKey), keyMaterial);
             if (result.isSuccess()) {
                 LogUtils.i("DKTAHelper", "Store key success!");
                 return new ApiResponse().markSuccess();
@@ -172,25 +172,25 @@ public final class DKTAHelper2 {
             return new ApiResponse().setCode(result.getErrorCode());
         } catch (Exception e) {
             e.printStackTrace();
-            return new ApiResponse().setCode(e.getMessage());
+            return new ApiResponse().setMessage(e.getMessage());
         }
     }
 
     public static ApiResponse deleteDigitalKey(Context context, String keyId) {
         // A null context or an empty id is rejected before the bridge is touched.
         if (context == null || TextUtils.isEmpty(keyId)) {
-            return new ApiResponse().setCode("The input is error");
+            return new ApiResponse().setMessage("The input is error");
         }
         LogUtils.d("DKTAHelper", "deleteDigitalKey:" + DKString.captchaString(keyId));
         try {
-            OperationResult result = SecurityBridgeHolder.getInstance().getBridge().delete(toKeyBytes(keyId));
+            OperationResult result = SecurityBridgeHolder.getInstance().getBridge().deleteTaKey(toKeyBytes(keyId));
             if (result.isSuccess()) {
                 return new ApiResponse().markSuccess();
             }
             return new ApiResponse().setCode(result.getErrorCode());
         } catch (Exception e) {
             e.printStackTrace();
-            return new ApiResponse().setCode(e.getMessage());
+            return new ApiResponse().setMessage(e.getMessage());
         }
     }
 
@@ -203,7 +203,7 @@ public final class DKTAHelper2 {
             return new ApiResponse().setCode(ErrorCode2.UN_EXIST_KEY.getCode());
         }
         byte[] keyData = toKeyBytes(accessKey);
-        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().process(keyData, objects);
+        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().decryptDataDefault(keyData, objects);
         if (result.isSuccess()) {
             return new ApiResponse().markSuccess(result.getData());
         }
@@ -215,7 +215,7 @@ public final class DKTAHelper2 {
      * both mean absent.
      */
     private static boolean hasKey(String keyId){
-        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().readKey(toKeyBytes(keyId));
+        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().getKeyInfo(toKeyBytes(keyId));
         byte[] data = (byte[]) result.getData();
         return data!=null && data.length > 0;
     }
@@ -247,7 +247,7 @@ public final class DKTAHelper2 {
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() != 0) {
             return null;
         }
-        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().readKey(toKeyBytes(keyId));
+        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().getKeyInfo(toKeyBytes(keyId));
         byte[] bytes = (byte[]) result.getData();
         if (bytes == null) {
             return null;
@@ -260,7 +260,7 @@ public final class DKTAHelper2 {
      */
     public static byte[] computeMac(String keyId, byte[] data) {
         try {
-            OperationResult result = SecurityBridgeHolder.getInstance().getBridge().mac(toKeyBytes(keyId), data);
+            OperationResult result = SecurityBridgeHolder.getInstance().getBridge().requestAccessSignature(toKeyBytes(keyId), data);
             return (byte[]) result.getData();
         } catch (Exception e) {
             e.printStackTrace();
@@ -273,17 +273,33 @@ public final class DKTAHelper2 {
      * reach the caller.
      */
     public static byte[] readKeyData(String keyId) {
-        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().readData(toKeyBytes(keyId));
+        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().getAccessToken(toKeyBytes(keyId));
         return (byte[]) result.getData();
     }
 
+    /**
+     * The vehicle's stored access token (the same bytes as readKeyData), sent with each signed
+     * cloud request.
+     */
+    public byte[] loadSession(String vehicleId) {
+        return readKeyData(vehicleId);
+    }
+
+    /**
+     * Encrypts (flag true) a request body for the cloud with the vehicle's access key and the
+     * nonce; null on failure, as decryptData.
+     */
+    public byte[] encryptData(String vehicleId, byte[] nonce, byte[] data, boolean flag) {
+        return decryptData(vehicleId, nonce, data, flag);
+    }
+
     public static byte[] readKeyBytes(String keyId) {
-        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().readKey(toKeyBytes(keyId));
+        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().getKeyInfo(toKeyBytes(keyId));
         return (byte[]) result.getData();
     }
 
     public static byte[] readKeyRecord(String keyId){
-        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().readRecord(toKeyBytes(keyId));
+        OperationResult result = SecurityBridgeHolder.getInstance().getBridge().getKeyEdf(toKeyBytes(keyId));
         return (byte[]) result.getData();
     }
 

@@ -13,13 +13,13 @@ final class EnvCheckCallback implements SafetyCheckCallback.SecurityCheckListene
     }
 
     @Override
-    public void onSuccess() {
+    public void onPassed() {
         // Moves installation onto the main thread, whatever thread the checker calls back on.
         MainHandler.getInstance().post(() -> initBusiness.installTrustedApp());
     }
 
     @Override
-    public void onFailure(int errorCode, String errorMsg) {
+    public void onRisk(int errorCode, String errorMsg) {
         LogUtils.e(this, "check environment failed:" + errorCode + ", errorMsg:" + errorMsg);
         // Every environment failure is reported as 1000 with the checker's message.
         initBusiness.onInitFailure(QuaririaException.get(1000, errorMsg));

@@ -127,13 +127,13 @@ public class InitBusiness2 {
         Application curApplication = ApplicationUtils.getCurApplication();
         if (curApplication == null) {
             LogUtils.e(InitBusiness2.class, "init context is null");
-            return 3000;
+            return tellEarly(3000);
         }
         ContextCache.getInstance().setAppContext(curApplication);
 
         if (!TextUtils.isNotEmpty(appId)) {
             LogUtils.e(InitBusiness2.class, "init appId is null");
-            return 3000;
+            return tellEarly(3000);
         }
 
         if (ContextCache.getInstance().isDebug()) {
@@ -144,7 +144,7 @@ public class InitBusiness2 {
         boolean systemNewerThan = BleTool.isBleSDKSupport();
         if (!systemNewerThan) {
             LogUtils.d(InitBusiness2.class, "init fail because OS Version not support");
-            return 6001;
+            return tellEarly(6001);
         }
         Dharma.getInstance().init(curApplication, appId);
 
@@ -213,6 +213,13 @@ public class InitBusiness2 {
         }
 
         return 0;
+    }
+
+    // An init refused before the check chain starts tells the listener its code too (a running
+    // init, 3001, is not told: its outcome reaches the latest listener later).
+    private int tellEarly(int code) {
+        initListener.onInit(code);
+        return code;
     }
 
     // Rethrows a checked throwable without declaring it

@@ -1,10 +1,11 @@
 package com.quariria.key.debug;
 
+import com.quariria.key.QuaririaSecureKeyManager;
 import com.quariria.key.ble.bean.send.BleInnerCustomCiphertextRequest;
 import com.quariria.key.ble.bean.send.BlePKIInnerCustomCiphertextRequest;
 import com.quariria.key.business.InitBusiness2;
 import com.quariria.key.business.connect.ConnectTool;
-import com.quariria.key.business.connect.VehicleConnectManager;
+import com.quariria.key.business.auth.VehicleConnectManager2;
 import com.quariria.key.callback.QuaririaCallback;
 import com.quariria.key.exception.QuaririaException;
 
@@ -40,7 +41,7 @@ public class BleInnerCustomCiphertextBusiness {
         }
 
         // 4006: vehicle not connected
-        if (VehicleConnectManager.getInstance().get(vin).getVehicleConnectionStatus(vin) != 0) {
+        if (QuaririaSecureKeyManager.getInstance().getVehicleConnectionStatus(vin) != 0) {
             callback.onError(new QuaririaException(4006));
         }
     }
@@ -55,7 +56,7 @@ public class BleInnerCustomCiphertextBusiness {
             return;
         }
 
-        if (VehicleConnectManager.getInstance().get(vin).getVehicleConnectionStatus(vin) != 0) {
+        if (QuaririaSecureKeyManager.getInstance().getVehicleConnectionStatus(vin) != 0) {
             callback.onError(new QuaririaException(4006));
         }
     }
@@ -72,7 +73,7 @@ public class BleInnerCustomCiphertextBusiness {
         }
 
         // The PKI choice reads the vehicle property before any init or connection check runs.
-        if (ConnectTool.isPKI(VehicleConnectManager.getInstance().get(vin).getVehicleProperty())) {
+        if (ConnectTool.isPKI(VehicleConnectManager2.getInstance().getConnector(vin).loadVehicleProperty(vin))) {
             setPKICiphertextBleConfig(vin, new BlePKIInnerCustomCiphertextRequest(vin, command), callback);
         } else {
             setCiphertextBleConfig(vin, new BleInnerCustomCiphertextRequest(vin, command), callback);

@@ -42,6 +42,18 @@ public final class ApiResponse {
         return this;
     }
 
+    public final ApiResponse markSucceeded() {
+        return markSuccess();
+    }
+
+    public final ApiResponse markFailure(int code) {
+        return setCode(code);
+    }
+
+    public final ApiResponse markFailure(String message) {
+        return setMessage(message);
+    }
+
     public final int getCode() {
         return code;
     }

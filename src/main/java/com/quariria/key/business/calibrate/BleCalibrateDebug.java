@@ -42,7 +42,7 @@ public class BleCalibrateDebug {
             }
 
             @Override
-            public void onWriteFailure2(BleWriteException exception) {
+            public void onWriteFailure(BleWriteException exception) {
                 LogUtils.e(TAG, "calibration onWriteFailure() exception:" + exception);
 
                 if (listener != null) {

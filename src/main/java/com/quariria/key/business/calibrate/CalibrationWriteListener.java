@@ -34,7 +34,7 @@ final class CalibrationWriteListener extends BleWriteCallback {
     }
 
     @Override
-    public void onWriteFailure2(BleWriteException exception) {
+    public void onWriteFailure(BleWriteException exception) {
         LogUtils.e("BleCalibrateHelper", "calibration onWriteFailure() exception:" + exception);
         AnalyticsManager.getInstance();
         // Analytics is sent even when no callback was given.

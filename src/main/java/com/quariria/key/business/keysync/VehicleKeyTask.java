@@ -109,12 +109,12 @@ public final class VehicleKeyTask implements Runnable {
         request.setNeedDelKeys(pendingDelete);
         ((BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId)).send(device, request, new BleWriteCallback() {
             @Override
-            public final void onSuccess(int index, int count, byte[] data) {
+            public final void onWriteSuccess(int index, int count, byte[] data) {
                 LogUtils.i("DigitalKeyManager", "write invalid keys to vehicle success");
             }
 
             @Override
-            public final void onFailure(BleWriteException exception) {
+            public final void onWriteFailure(BleWriteException exception) {
                 LogUtils.i("DigitalKeyManager", "write invalid keys to vehicle failure");
                 keyCheckCallback.onStatusCode(1);
                 AnalyticsManager.getInstance();

@@ -69,7 +69,7 @@ public final class RtcTimeManager {
             }
         }, new DataCallback() {
             @Override
-            public void onReceive(Object data, BleWholeProtocol onReceivePack) {
+            public void onResponse(Object data, BleWholeProtocol onReceivePack) {
                 final BleGetRTCRandomResponse bleGetRTCRandomResponse = (BleGetRTCRandomResponse) data;
                 LogUtils.i("RTCManager", "getRtcRandom onReceive() data:" + data + ",onReceivePack:" + onReceivePack);
 
@@ -146,10 +146,10 @@ public final class RtcTimeManager {
             }
 
             @Override
-            public void onFail(BleException2 exception) {
+            public void onError(BleException2 exception) {
                 LogUtils.i("RTCManager", "getRtcRandom  onFail() exception:" + exception);
                 // An "AC" status from the vehicle is treated as success
-                if (exception.getCode().toString().contains("AC")) {
+                if (String.valueOf(exception.getData()).contains("AC")) {
                     callback.onSuccess(vehicleId);
                 } else {
                     // The BLE error description is passed on to the caller with the fixed code
@@ -182,7 +182,7 @@ public final class RtcTimeManager {
             }
         }, new DataCallback() {
             @Override
-            public void onReceive(Object data, BleWholeProtocol onReceivePack) {
+            public void onResponse(Object data, BleWholeProtocol onReceivePack) {
                 BleSetRTCResponse response = (BleSetRTCResponse) data;
                 LogUtils.i("RTCManager", "writeRtcTimeToBle onReceive() data:" + response + ",onReceivePack:" + onReceivePack);
                 // The response content is not checked, so any reply from the vehicle counts as
@@ -193,13 +193,12 @@ public final class RtcTimeManager {
             }
 
             @Override
-            public void onFail(BleException2 exception) {
+            public void onError(BleException2 exception) {
                 LogUtils.i("RTCManager", "writeRtcTimeToBle  onFail() exception:" + exception);
                 callback.onFailure(new QuaririaException(5114, exception.getDescription()));
                 AnalyticsManager.getInstance();
-                // Here the error code must be a String so it can be converted to a short. The AC
-                // check above only relies on toString().
-                AnalyticsEvents.reportRtcSend(vehicleId, "0", ByteTools.getShort((String) exception.getCode()) + "");
+                // The car's raw result (hex) is converted to a short, as the AC check above reads it.
+                AnalyticsEvents.reportRtcSend(vehicleId, "0", ByteTools.getShort((String) exception.getData()) + "");
             }
         });
     }

@@ -12,4 +12,5 @@ public @interface CommandInfo {
     byte type() default 0x00;
     short code() default 0x0000;
     byte flag() default 0x00;
+    byte subCode() default 0x00;
 }
