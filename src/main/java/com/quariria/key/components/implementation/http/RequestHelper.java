@@ -42,7 +42,11 @@ public class RequestHelper {
 
   private static QuaririaSDKNetworkProxy proxy;
 
-  /** Base URL of the DK cloud (ends with "/"); when set it replaces the environment's fixed host. */
+  /**
+   * Base URL of the DK cloud (ends with "/"); when set, or else when the system property
+   * quariria.key.host (the SDK's cloud host, as DMConstant reads it) is set, it replaces the
+   * environment's fixed host.
+   */
   private static volatile String baseUrl;
 
   public static void setBaseUrl(String url) {
@@ -50,6 +54,10 @@ public class RequestHelper {
   }
 
   public static String getBaseUrl() {
+    String host = System.getProperty("quariria.key.host");
+    if (TextUtils.isEmpty(baseUrl) && !TextUtils.isEmpty(host)) {
+      return host.endsWith("/") ? host : host + "/";
+    }
     return baseUrl;
   }
 
@@ -170,6 +178,7 @@ public class RequestHelper {
 
 
   public static String getUrl(String path) {
+    String baseUrl = getBaseUrl();
     if (!TextUtils.isEmpty(baseUrl)) {
       return baseUrl + path;
     }
