@@ -17,6 +17,7 @@ public final class AppHost {
     }
 
     public static FlutterActivity startLauncher() throws ClassNotFoundException {
+        PageSide.pointAtCloud();
         android.app.Application app = RuntimeEnvironment.getApplication();
         createProviders(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -69,8 +69,8 @@ public final class PageSide {
     /**
      * The SDKs' host settings name the cloud stand-in of tools/services.sh (CLOUD_BASE_URL, else its default
      * http://127.0.0.1:18840/): the bridge's app server (JSCache), the key SDK's DK cloud (RequestHelper.setBaseUrl),
-     * its analytics host (quariria.key.host, read once by DMConstant) and its app-server prefix (GlobalConfiguration).
-     * Called before the app starts.
+     * its analytics host (quariria.key.host, read once by DMConstant) and its app-server prefix (GlobalConfiguration),
+     * each unless already set. Called before the app starts (AppHost.startLauncher).
      */
     static void pointAtCloud() {
         String env = System.getenv("CLOUD_BASE_URL");
@@ -83,9 +83,15 @@ public final class PageSide {
         }
         try {
             // the key SDK enters the build with its issue; until then it is reached by name
-            Class.forName("com.quariria.key.components.implementation.http.RequestHelper")
-                    .getMethod("setBaseUrl", String.class).invoke(null, baseUrl);
-            Class.forName("com.quariria.key.xplan.config.GlobalConfiguration").getField("hostUrl").set(null, baseUrl);
+            Class<?> requestHelper = Class.forName("com.quariria.key.components.implementation.http.RequestHelper");
+            Object set = requestHelper.getMethod("getBaseUrl").invoke(null);
+            if (set == null || set.toString().isEmpty()) {
+                requestHelper.getMethod("setBaseUrl", String.class).invoke(null, baseUrl);
+            }
+            java.lang.reflect.Field hostUrl = Class.forName("com.quariria.key.xplan.config.GlobalConfiguration").getField("hostUrl");
+            if (hostUrl.get(null) == null || hostUrl.get(null).toString().isEmpty()) {
+                hostUrl.set(null, baseUrl);
+            }
         } catch (ReflectiveOperationException e) {
             // not in this build
         }
