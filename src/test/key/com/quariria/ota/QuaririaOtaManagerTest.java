@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quariria.key.components.implementation.http.response.bean.QuaririaOtaVersionInfo;
 import com.quariria.key.components.dependence.ble.lib.utils.DataConverter;
-import com.quariria.key.components.implementation.http.RequestHelper;
 import com.quariria.ota.business.listener.QuaririaOtaListener;
 
 import car.Car;
@@ -51,7 +50,6 @@ public class QuaririaOtaManagerTest {
     public void firmwareFromTheCloudIsFlashedIntoTheCar() throws Exception {
         assumeTrue(CLOUD != null && TOKEN != null && !TOKEN.isEmpty());
         JsonObject pack = cloudState().getAsJsonArray("otaPackages").get(0).getAsJsonObject();
-        RequestHelper.setBaseUrl(CLOUD.endsWith("/") ? CLOUD : CLOUD + "/");
         Car car = CarSide.attach(VEHICLE, "02:00:00:00:00:01");
         car.setVersion(0xF184, DataConverter.toBytes(part(pack, "BLE", "version")));
         car.setVersion(0xF182, new byte[] {0});
