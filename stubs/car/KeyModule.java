@@ -3,8 +3,14 @@
 // state that commands change and status messages report. Car hands it the messages of the URIs below.
 //   - keys, VIN and RTC key: asked from the cloud stand-in (POST {base}_admin/carKeys {ecuId}) at each full auth, so
 //     a key the cloud revokes stops working at the next connect;
-//   - 0x02-0x04 full auth, 0x11 vehicle control, 0x13 status, 0x17 keys to delete: the scheme in NOTES-session2.md
-//     ("[cloud -> security]");
+//   - K = a key's 32-byte material (the cloud's keyMaterial), kid = its keyInfoId, H = HMAC-SHA256; the car answers
+//     01 0001 result, 02 LLLL value; result 0x60 refuses (unknown, revoked, deleted key or no session):
+//     0x02 kid || Rp -> Rc || H(K, "C1"||Rp||Rc)[0..16], session key SK = H(K, "SK"||Rp||Rc);
+//     0x03 H(K, "P2"||Rc||Rp)[0..16] -> H(SK, "C2")[0..16]; 0x04 H(SK, "P3")[0..16] -> H(SK, "C3")[0..16];
+//     sealed = IV(16) || AES-256-CBC/PKCS5(SK, IV, plain), in tag 2 both ways: 0x11 vehicle control (function,
+//     action) -> sealed 01 0001 result || 02 0001 action; 0x13 status (car to phone) sealed status bytes;
+//     0x17 keys to delete (index(1) length(2) kid, each) -> sealed 01 0001 result; 0x1A go to OTA (01 00 01 module)
+//     -> sealed 01 0001 00, then for module 2 (BLE) the car drops the link;
 //   - 0x20 exchange info (asks for an RTC sync), 0x24 RTC random + the car's time, 0x25 the cloud's signed time
 //     (checked with the RTC key: seconds(4) || HMAC-SHA256(rtcKey, seconds || time text || random hex)[0..16]);
 //   - status: one byte an item, the order of STATUS (the regulation of the app's sdkConfig.json must match).
@@ -54,6 +60,7 @@ public class KeyModule {
     private byte[] carRandom;
     private byte[] session;
     private boolean authenticated;
+    private boolean dropLink;
     /** The last full-auth step passed (0x02-0x04), 0 before the first. */
     private int step;
     private byte[] rtcRandom;
@@ -107,6 +114,8 @@ public class KeyModule {
                 return control(value(payload));
             case 0x17:
                 return deleteKeys(value(payload));
+            case 0x1A:
+                return goToOta(value(payload));
             case 0x20:
                 return Car.message(uri, OK, exchangeInfo());
             case 0x24:
@@ -212,6 +221,28 @@ public class KeyModule {
         ByteArrayOutputStream plain = new ByteArrayOutputStream();
         Car.tlv(plain, 1, new byte[] {(byte) result});
         return Car.message(0x17, OK, seal(plain.toByteArray()));
+    }
+
+    /**
+     * 0x1A go to OTA: sealed 01 00 01 module (0 MCU, 1 HSM, 2 BLE); answered sealed 01 0001 result. The BLE module
+     * restarts into its loader, so the car then drops the link (dropLinkRequested).
+     */
+    private byte[] goToOta(byte[] sealed) throws Exception {
+        byte[] request = authenticated ? open(sealed) : null;
+        if (request == null || request.length < 4) {
+            return Car.message(0x1A, REFUSED, null);
+        }
+        dropLink = request[3] == 2;
+        ByteArrayOutputStream plain = new ByteArrayOutputStream();
+        Car.tlv(plain, 1, new byte[] {OK});
+        return Car.message(0x1A, OK, seal(plain.toByteArray()));
+    }
+
+    /** Whether the car is to drop the link now (once: the request is cleared). */
+    public boolean dropLinkRequested() {
+        boolean drop = dropLink;
+        dropLink = false;
+        return drop;
     }
 
     /** A command's effect on the vehicle; false for one the car does not know. */

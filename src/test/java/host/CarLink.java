@@ -126,6 +126,10 @@ public final class CarLink {
                     for (byte[] frame : car.onWrite(shadow.getLatestWrittenBytes())) {
                         app.onCharacteristicChanged(g, notify, frame);
                     }
+                    if (car.getKeyModule() != null && car.getKeyModule().dropLinkRequested()) {
+                        // the module restarts (BLE OTA loader): the link goes down
+                        new Handler(Looper.getMainLooper()).post(() -> shadow.notifyDisconnection(device.getAddress()));
+                    }
                 } else if (Car.OTA_WRITE.equals(c.getUuid())) {
                     // OTA requests are raw UDS bytes; the car indicates its answers on fff5
                     BluetoothGattCharacteristic indicate = g.getService(Car.SERVICE).getCharacteristic(Car.OTA_NOTIFY);
