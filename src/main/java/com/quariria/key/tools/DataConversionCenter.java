@@ -826,7 +826,7 @@ public class DataConversionCenter {
             ret = ByteTools.getStartBytes(encryptAES(sha256, randomSha256, ((String) text[0]).intern()),4);
             LogUtils.d(TAG,"当前车辆："+vinData+",  的  authCodeData ： " + ByteTools.hexBytes2String(ret));
 
-            VehicleConnectManager2.create().onConnectionChanged(vinData);
+            VehicleConnectManager2.getInstance().onConnectionChanged();
             flowMarker = (flowCounter + 7) % 128;
         }
 
@@ -860,7 +860,7 @@ public class DataConversionCenter {
             decodeText(encoded, 17 - View.resolveSizeAndState(0, 0, 0), text);
             byteList = ByteTools.getStartBytes(encryptAES(sha256, commandStr, ((String) text[0]).intern()),4);
             LogUtils.d(TAG,"当前车辆："+vin+",  OTA蓝牙升级的  authCodeData ： " + ByteTools.hexBytes2String(byteList));
-            VehicleConnectManager2.create().onConnectionChanged(vin);
+            VehicleConnectManager2.getInstance().onConnectionChanged();
         }
         int next = flowMarker + 45;
         flowCounter = next % 128;

@@ -19,7 +19,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ExpandableListView;
 
-import com.decoder.state.DecoderState;
+import com.decoder.shared.DecoderState;
 import com.quariria.key.cache.ContextCache;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.tools.ByteTools;

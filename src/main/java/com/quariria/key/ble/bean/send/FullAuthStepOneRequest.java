@@ -63,7 +63,7 @@ public class FullAuthStepOneRequest implements IBaseProtocol, IResendProtocol {
       // step-one data is generated from toKeyBytes(vehicleId).
       if (logicData != null && logicData.length > 0) {
           OperationResult result = SecurityBridgeHolder.getInstance().getBridge()
-                  .generateFullAuthStepOne(DKTAHelper2.toKeyBytes(key));
+                  .requestAuth(DKTAHelper2.toKeyBytes(key));
           if (result.isSuccess()) {
               response = new ApiResponse().markSuccess(result.getData());
           } else {
