@@ -1,7 +1,7 @@
 package com.quariria.key.xplan.se;
 
-import com.quariria.key.security.DKTAHelper;
-import com.quariria.key.security.bean.TAResult;
+import com.quariria.nokeeu.key.security.DKTAHelper;
+import com.quariria.nokeeu.key.security.bean.TAResult;
 import com.quariria.key.xplan.tool.DByteTool;
 
 public class SecurityEngineAction {

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.quariria.key.business.connect.VehicleConnectManager;
 import com.quariria.key.components.implementation.log.LogUtils;
-import com.quariria.key.security.DKTAHelper;
-import com.quariria.key.security.bean.TAResult;
+import com.quariria.nokeeu.key.security.DKTAHelper;
+import com.quariria.nokeeu.key.security.bean.TAResult;
 import com.quariria.key.tools.ByteTools;
 
 /**

@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.quariria.key.ble.bean.send.BleBaseRequest;
 import com.quariria.key.business.command.annotation.CommandProtocol;
 import com.quariria.key.business.command.annotation.GattProtocol;
-import com.quariria.key.security.DKTAHelper;
-import com.quariria.key.security.bean.TAResult;
+import com.quariria.nokeeu.key.security.DKTAHelper;
+import com.quariria.nokeeu.key.security.bean.TAResult;
 import com.quariria.key.xplan.ble.response.BleTrustKeyAuthResponse;
 
 /**
