@@ -34,7 +34,8 @@ import java.util.concurrent.Executors;
  *
  * <p>A route answers every path that ends with its name, so a base URL with any prefix
  * (".../api/") reaches it. The stand-in's own paths for the other stand-ins and call files are
- * under "_admin/" (AppService).
+ * under "_admin/": dkToken, vehicle/report, state (AppService), carKeys (DkService: what a car's key
+ * module is provisioned with).
  */
 public final class CloudServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();

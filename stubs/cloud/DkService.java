@@ -14,7 +14,8 @@ import java.util.Arrays;
 /**
  * Stand-in for the key SDK's DK service (RequestCenter / RequestCenter2 paths "dkb/v1/*" and
  * "ota/v1/*"): SDK init, key download, access tokens, key state, keys to delete, RTC time, versions,
- * personal settings, calibration data, vehicle model, device state notifications, OTA.
+ * personal settings, calibration data, vehicle model, device state notifications, OTA; and the
+ * analytics strategy (getTrackStrategy, api/analytics/strategy) and the car provisioning (_admin/carKeys).
  * Error codes are the ones OkHttpException names. Formats: Store's header.
  */
 final class DkService {
