@@ -34,7 +34,12 @@ import org.robolectric.RobolectricTestRunner;
  * cloud stand-in's package (a BLE and an MCU part) to the car stand-in. The BLE part, as new on the car as in the
  * package, is skipped; the MCU part (firmware + signature) goes over in 128-byte blocks and is checked; the cloud
  * then reports the package's version as the vehicle's. Needs tools/services.sh (CLOUD_BASE_URL, CLOUD_DK_TOKEN).
- * Runs with -Dwith.key (src/test/key) until the key SDK enters the default build.
+ * Waiting in src/test/pending (not compiled): the job cannot run while the key SDK's digest names stay hidden
+ * (ByteTools.getSHA256/getSHA256Array throw "hidden strings are not restored"): startOtaUpgrade stops at the
+ * connector's device UUID (BleStateDispatcher.getDeviceInfo -> QuaririaDeviceUtils.generateUUID), and the key
+ * download, the access token of the sealed OTA requests and the car's BLE name need the same digests. The version
+ * query stops earlier still: DKTAHelper2.getSecureKey asks the TA engine, whose ContextTaEngine fails to load (its
+ * program table is hidden).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuaririaOtaManagerTest {
