@@ -376,19 +376,21 @@ public class KeyModule {
         }
     }
 
-    /** The tag-2 value of a payload of TLVs, or the payload itself when it is not one. */
+    /** The tag-2 value of a payload of TLVs (that exactly fill it), or the payload itself when it is not one. */
     static byte[] value(byte[] payload) {
-        for (int i = 0; i + 3 <= payload.length; ) {
+        byte[] found = null;
+        int i = 0;
+        while (i + 3 <= payload.length) {
             int length = ((payload[i + 1] & 0xFF) << 8) | (payload[i + 2] & 0xFF);
             if (i + 3 + length > payload.length) {
-                break;
+                return payload;
             }
-            if (payload[i] == 2) {
-                return Arrays.copyOfRange(payload, i + 3, i + 3 + length);
+            if (payload[i] == 2 && found == null) {
+                found = Arrays.copyOfRange(payload, i + 3, i + 3 + length);
             }
             i += 3 + length;
         }
-        return payload;
+        return i == payload.length && found != null ? found : payload;
     }
 
     static byte[] hmac(byte[] key, byte[]... parts) throws Exception {
