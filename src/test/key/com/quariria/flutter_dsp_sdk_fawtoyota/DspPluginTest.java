@@ -3,9 +3,7 @@
 package com.quariria.flutter_dsp_sdk_fawtoyota;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import host.AppHost;
 import host.DartDriver;
 import java.io.OutputStream;
@@ -13,41 +11,33 @@ import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+/**
+ * The DSP plugin through the app's start: bad arguments get the DSP code 3000 before the key SDK is called, and
+ * getEcuId before any key download gets 2015. (The SDK steps behind the jobs stop at its hidden strings, see
+ * DkPluginTest.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DspPluginTest {
     private static final String C = "{\"channel\":\"flutter_dsp_sdk_fawtoyota\",";
-    private static final String EVENTS = "com.melnerio.dealer/flutter_dsp_sdk_fawtoyota";
-
-    private static DartDriver dart() throws Exception {
-        return AppHost.dartSide(AppHost.startLauncher(), new PrintStream(OutputStream.nullOutputStream()));
-    }
 
     @Test
-    public void configAndBadArgumentsGetTheDspCode() throws Exception {
-        DartDriver dart = dart();
-        dart.run("[" + C + "\"method\":\"setCommonConfig\",\"args\":{\"Environment\":4}},"
-                + C + "\"method\":\"checkSelfInit\"},"
+    public void badArgumentsGetTheDspCode() throws Exception {
+        DartDriver dart = AppHost.dartSide(AppHost.startLauncher(), new PrintStream(OutputStream.nullOutputStream()));
+        dart.run("[" + C + "\"method\":\"setCommonConfig\",\"args\":\"prod\"},"
+                + C + "\"method\":\"initSafe\",\"args\":{\"appId\":\"\"}},"
+                + C + "\"method\":\"downloadKey\",\"args\":{}},"
+                + C + "\"method\":\"getLimitToken\"},"
                 + C + "\"method\":\"connectedVehicle\",\"args\":{}},"
-                + C + "\"method\":\"sendVehicleCommand\",\"args\":{\"ecuId\":\"E1\"}}]");
-        assertEquals("[flutter_dsp_sdk_fawtoyota] setCommonConfig -> success null", dart.lines().get(0));
-        assertEquals("[flutter_dsp_sdk_fawtoyota] checkSelfInit -> success false", dart.lines().get(1));
-        assertTrue(dart.lines().get(2).startsWith("[flutter_dsp_sdk_fawtoyota] connectedVehicle -> error 3000: "));
-        assertTrue(dart.lines().get(3).startsWith("[flutter_dsp_sdk_fawtoyota] sendVehicleCommand -> error 3000: "));
-    }
-
-    @Test
-    public void keepAliveBroadcastMakesTheReceiverConnect() throws Exception {
-        DartDriver dart = dart();
-        dart.run("[{\"channel\":\"" + EVENTS + "\",\"listen\":true}," + C + "\"method\":\"registerListener\"}]");
-        Intent found = new Intent("com.quariria.vck.alive.service.ACTION_VEHICLE_BUSINESS")
-                .putExtra("actionType", 1)
-                .putExtra("com.quariria.vck.alive.service.EXTRA_CONNECTION_VIN", "E1");
-        RuntimeEnvironment.getApplication().sendBroadcast(found);
-        AppHost.pump(500);
-        // not initialised: the SDK's helper declines, so the receiver connects, and the SDK reports why it failed
-        assertTrue(String.valueOf(dart.lines()), dart.lines().stream()
-                .anyMatch(l -> l.startsWith("[" + EVENTS + "] event {connectStatus=") && l.contains("ecuId=E1")));
+                + C + "\"method\":\"sendVehicleCommand\",\"args\":{\"ecuId\":\"EC0000000001\"}},"
+                + C + "\"method\":\"getEcuId\"}]");
+        String wrong = " -> error 3000: 抱歉，您的输入有误, ";
+        assertEquals("[[flutter_dsp_sdk_fawtoyota] setCommonConfig" + wrong
+                + "[flutter_dsp_sdk_fawtoyota] initSafe" + wrong
+                + "[flutter_dsp_sdk_fawtoyota] downloadKey" + wrong
+                + "[flutter_dsp_sdk_fawtoyota] getLimitToken" + wrong
+                + "[flutter_dsp_sdk_fawtoyota] connectedVehicle" + wrong
+                + "[flutter_dsp_sdk_fawtoyota] sendVehicleCommand" + wrong
+                + "[flutter_dsp_sdk_fawtoyota] getEcuId -> error 2015: 钥匙未下载]", dart.lines().toString());
     }
 }

@@ -1,0 +1,46 @@
+// Runs with -Dwith.key (src/test/key) until the DK plugin enters the default build (issue 9); then it moves to
+// src/test/java.
+package com.example.flutter_dk_key_plugin;
+
+import static org.junit.Assert.assertEquals;
+
+import host.AppHost;
+import host.DartDriver;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The DK key plugin (flutter_dk_key_plugin) through the app's start. The jobs past the plugin's own checks stop in
+ * the key SDK where it reads its hidden strings and tables (config, device id, init status, connect, commands), so
+ * what is tested here is what the plugin answers before and around those steps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DkPluginTest {
+    private static final String C = "{\"channel\":\"flutter_dk_key_plugin\",";
+
+    @Test
+    public void emptyArgumentsAreRefusedAndTheSdkAnswersNotInitialised() throws Exception {
+        DartDriver dart = AppHost.dartSide(AppHost.startLauncher(), new PrintStream(OutputStream.nullOutputStream()));
+        dart.run("[" + C + "\"method\":\"getPlatformVersion\"},"
+                + C + "\"method\":\"downloadKey\",\"args\":\"\"},"
+                + C + "\"method\":\"checkLocalKey\"},"
+                + C + "\"method\":\"connectedVehicle\",\"args\":\"\"},"
+                + C + "\"method\":\"checkConnectStatus\",\"args\":\"\"},"
+                + C + "\"method\":\"downloadKey\",\"args\":\"a.b.c\"},"
+                + C + "\"method\":\"checkConnectStatus\",\"args\":\"EC0000000001\"},"
+                + C + "\"method\":\"dkSafeInit\",\"args\":\"valet-dealer\"}]");
+        assertEquals("[[flutter_dk_key_plugin] getPlatformVersion -> success Android 15, "
+                + "[flutter_dk_key_plugin] downloadKey -> error : 未检测到钥匙token, "
+                + "[flutter_dk_key_plugin] checkLocalKey -> error : 未检测到车辆ecuId, "
+                + "[flutter_dk_key_plugin] connectedVehicle -> error : 未检测到ecuId, "
+                + "[flutter_dk_key_plugin] checkConnectStatus -> error : 未检测到ecuId, "
+                // before init the SDK answers 1010 (not initialised)
+                + "[flutter_dk_key_plugin] downloadKey -> success 1010, "
+                + "[flutter_dk_key_plugin] checkConnectStatus -> success 1010, "
+                // the SDK's init throws (it stops at the device id's hidden strings): the plugin answers null
+                + "[flutter_dk_key_plugin] dkSafeInit -> success null]", dart.lines().toString());
+    }
+}
