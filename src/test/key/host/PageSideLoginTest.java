@@ -14,45 +14,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The H5 page's calls through the app's WebView, against the cloud stand-in and the MQTT broker of tools/services.sh. */
+/**
+ * The H5 page's session through the app's WebView, against the cloud stand-in and the MQTT broker of
+ * tools/services.sh. One login per run: the bridge starts MQTT at most once in 2 s of the host's clock,
+ * which starts afresh with each test while the bridge's statics stay.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PageSideLoginTest {
-    private static final String LOGIN = "{'clientToken':'ct-u1001-9f4c2a','selfUserId':'self-u1001',"
-            + "'checkCode':'c0de1001','clientSign':'c2lnbi11MTAwMQ==','appId':'valet-dealer','baseURL':'%s'}";
 
-    private static PageSide loggedIn(FlutterActivity activity) throws Exception {
+    /**
+     * Login opens the session (and MQTT); a remote command the page sends through commonH5Network changes
+     * the car's state, whose MQTT push reaches the page as vehicleStatus; logout closes the session.
+     */
+    @Test
+    public void pageSessionGetsTheRemoteStateUntilLogout() throws Exception {
+        FlutterJsSdkPluginTest.needCloud();
+        FlutterActivity activity = AppHost.startLauncher();
         PageSide page = new PageSide(new PrintStream(OutputStream.nullOutputStream()));
-        page.call(activity, "login", new JSONObject(String.format(LOGIN, FlutterJsSdkPluginTest.CLOUD)));
+        page.call(activity, "login", new JSONObject("{'clientToken':'ct-u1001-9f4c2a','selfUserId':'self-u1001',"
+                + "'checkCode':'c0de1001','clientSign':'c2lnbi11MTAwMQ==','appId':'valet-dealer','baseURL':'"
+                + FlutterJsSdkPluginTest.CLOUD + "'}"));
         AppHost.pump(3000);
-        return page;
-    }
-
-    @Test
-    public void pageLoginOpensTheSessionAndLogoutClearsIt() throws Exception {
-        FlutterJsSdkPluginTest.needCloud();
-        FlutterActivity activity = AppHost.startLauncher();
-        PageSide page = loggedIn(activity);
         assertEquals(LoginState.LOGINED, JSCache.Companion.getInstance().get().getLoginState());
-
-        page.call(activity, "logout", new JSONObject());
-        AppHost.pump(1000);
-
-        assertEquals(LoginState.LOGOUT, JSCache.Companion.getInstance().get().getLoginState());
-        assertEquals("[page] logout -> {\"code\":200,\"message\":\"\"}", page.lines().get(page.lines().size() - 1));
-    }
-
-    /** A remote command the page sends through commonH5Network changes the car's state; the cloud's MQTT push of it reaches the page. */
-    @Test
-    public void remoteStateOnMqttReachesThePageAsVehicleStatus() throws Exception {
-        FlutterJsSdkPluginTest.needCloud();
-        FlutterActivity activity = AppHost.startLauncher();
-        PageSide page = loggedIn(activity);
 
         page.call(activity, "commonH5Network", new JSONObject("{'path':'key/a/v1/vehicle/remoteCmd',"
                 + "'bodyMap':{'sn':'SN0001','commandName':'lock','commandValue':'1'}}"));
         AppHost.pump(3000);
-
         assertTrue(page.lines().toString(), page.lines().stream().anyMatch(l -> l.startsWith("[page] commonH5Network -> {\"code\":200")));
         assertTrue(page.lines().toString(), page.lines().stream().anyMatch(l -> l.startsWith("[page] push vehicleStatus ")));
+
+        page.call(activity, "logout", new JSONObject());
+        AppHost.pump(1000);
+        assertEquals(LoginState.LOGOUT, JSCache.Companion.getInstance().get().getLoginState());
+        assertTrue(page.lines().toString(), page.lines().contains("[page] logout -> {\"code\":200,\"message\":\"\"}"));
     }
 }

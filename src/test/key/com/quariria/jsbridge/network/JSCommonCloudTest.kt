@@ -7,6 +7,7 @@ import com.quariria.jsbridge.bean.net.response.LoginBean
 import com.quariria.jsbridge.cache.JSCache
 import com.quariria.jsbridge.network.response.JSResponseThrowable
 import com.quariria.jsbridge.utils.JSContextProvider
+import com.quariria.nokeeu.key.security.DKTAHelper
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
@@ -45,6 +46,8 @@ class JSCommonCloudTest {
                 forcedLogouts++
             }
         })
+        // the key SDK's login imports the user's signing key (XUser.login); requests are signed with it
+        DKTAHelper.getInstance().importHMACSignatureKey("sign-key".toByteArray())
         UserInfo.init(
             LoginBean(
                 "u1", "ticket", "at1", "rt1", "sign-key", "client", "user", "pass", "topic",
