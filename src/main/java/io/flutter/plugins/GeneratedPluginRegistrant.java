@@ -15,6 +15,9 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new com.quariria.amap_poi_search_plugin.AmapPoiSearchPlugin());
         flutterEngine.getPlugins().add(new com.quariria.flutter_gaode_navigation.FlutterGaodeNavigationPlugin());
         flutterEngine.getPlugins().add(new com.quariria.flutter_mqtt_plugin.FlutterMqttPlugin());
+        flutterEngine.getPlugins().add(new com.example.flutter_dk_key_plugin.FlutterDkKeyPlugin());
+        flutterEngine.getPlugins().add(new com.quariria.flutter_dsp_sdk_fawtoyota.FlutterDspSdkFawtoyotaPlugin());
+        flutterEngine.getPlugins().add(new com.quariria.flutter_js_sdk_plugin.FlutterJsSdkPlugin());
         flutterEngine.getPlugins().add(new plateid.flutter.plugin.FlutterPlateidPlugin());
     }
 }
