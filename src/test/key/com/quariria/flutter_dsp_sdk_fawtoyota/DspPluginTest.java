@@ -13,9 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The DSP plugin through the app's start: bad arguments get the DSP code 3000 before the key SDK is called, and
- * getEcuId before any key download gets 2015. (The SDK steps behind the jobs stop at its hidden strings, see
- * DkPluginTest.)
+ * The DSP plugin through the app's start: bad arguments get the DSP code 3000 before the key SDK is called,
+ * getEcuId before any key download gets 2015, a download before init the SDK's 1010. (The SDK steps behind the
+ * other jobs stop at its hidden strings, see DkPluginTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class DspPluginTest {
@@ -30,7 +30,8 @@ public class DspPluginTest {
                 + C + "\"method\":\"getLimitToken\"},"
                 + C + "\"method\":\"connectedVehicle\",\"args\":{}},"
                 + C + "\"method\":\"sendVehicleCommand\",\"args\":{\"ecuId\":\"EC0000000001\"}},"
-                + C + "\"method\":\"getEcuId\"}]");
+                + C + "\"method\":\"getEcuId\"},"
+                + C + "\"method\":\"downloadKey\",\"args\":{\"token\":\"a.b.c\"}}]");
         String wrong = " -> error 3000: 抱歉，您的输入有误, ";
         assertEquals("[[flutter_dsp_sdk_fawtoyota] setCommonConfig" + wrong
                 + "[flutter_dsp_sdk_fawtoyota] initSafe" + wrong
@@ -38,6 +39,8 @@ public class DspPluginTest {
                 + "[flutter_dsp_sdk_fawtoyota] getLimitToken" + wrong
                 + "[flutter_dsp_sdk_fawtoyota] connectedVehicle" + wrong
                 + "[flutter_dsp_sdk_fawtoyota] sendVehicleCommand" + wrong
-                + "[flutter_dsp_sdk_fawtoyota] getEcuId -> error 2015: 钥匙未下载]", dart.lines().toString());
+                + "[flutter_dsp_sdk_fawtoyota] getEcuId -> error 2015: 钥匙未下载, "
+                // a token goes to the SDK, which answers 1010 before init
+                + "[flutter_dsp_sdk_fawtoyota] downloadKey -> success 1010]", dart.lines().toString());
     }
 }
