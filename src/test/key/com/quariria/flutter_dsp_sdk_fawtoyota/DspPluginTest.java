@@ -4,10 +4,13 @@ package com.quariria.flutter_dsp_sdk_fawtoyota;
 
 import static org.junit.Assert.assertEquals;
 
+import com.quariria.key.global.ConnectVehicleDelegate;
+import com.quariria.key.listener.QuaririaConnectVehicleListener;
 import host.AppHost;
 import host.DartDriver;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.LinkedHashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,5 +45,25 @@ public class DspPluginTest {
                 + "[flutter_dsp_sdk_fawtoyota] getEcuId -> error 2015: 钥匙未下载, "
                 // a token goes to the SDK, which answers 1010 before init
                 + "[flutter_dsp_sdk_fawtoyota] downloadKey -> success 1010]", dart.lines().toString());
+    }
+
+    @Test
+    public void theSdksVehicleEventsReachTheEventChannel() throws Exception {
+        DartDriver dart = AppHost.dartSide(AppHost.startLauncher(), new PrintStream(OutputStream.nullOutputStream()));
+        dart.run("[{\"channel\":\"com.melnerio.dealer/flutter_dsp_sdk_fawtoyota\",\"listen\":true},"
+                + C + "\"method\":\"registerListener\"}]");
+        // what VehicleConnector hands the SDK's delegate (the car's path there stops at hidden strings)
+        QuaririaConnectVehicleListener sdk = ConnectVehicleDelegate.getInstance().getDefaultVehicleListener();
+        LinkedHashMap<String, Object> info = new LinkedHashMap<>();
+        info.put("LSWP", com.example.flutter_dk_key_plugin.DkPluginTest.item(1));
+        info.put("IGP_IDT", com.example.flutter_dk_key_plugin.DkPluginTest.item(1));
+        info.put("DKEY_SHIFT", com.example.flutter_dk_key_plugin.DkPluginTest.item(2));
+        sdk.onReceiveVehicleInfo("EC0000000001", info);
+        sdk.onFailToConnectVehicle("EC0000000001", 4010);
+        AppHost.pump(100);
+        String event = "[com.melnerio.dealer/flutter_dsp_sdk_fawtoyota] event ";
+        assertEquals(event + "{vehicleStatus={ecuId=EC0000000001, LSWP=false, IG_ON=true, DKEY_SHIFT=true}}",
+                dart.lines().get(2));
+        assertEquals(event + "{connectStatus={resultCode=4010, ecuId=EC0000000001}}", dart.lines().get(3));
     }
 }
