@@ -38,6 +38,21 @@ public class FlutterJsSdkPluginTest {
         assertEquals("[flutter_js_sdk_plugin] checkSdkLoginStatus -> success 0", dart.lines().get(1));
     }
 
+    /** A command before any vehicle was connected comes back to the Dart side as failed (3000: no vehicle). */
+    @Test
+    public void commandWithoutConnectionIsReportedFailed() throws Exception {
+        DartDriver dart = AppHost.dartSide(AppHost.startLauncher(), new PrintStream(OutputStream.nullOutputStream()));
+        dart.run(("[{'channel':'com.quariria/flutter_js_sdk_plugin/event','listen':true},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'registerListener'},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'initPermissionList','args':{'macAddress':'02:00:00:00:00:01',"
+                + "'hardwareType':1,'keyCtrList':'{\\'openLock\\':\\'0101\\'}'}},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'sendVehicleCommand','args':{'command':'openLock'},'after':500}]")
+                .replace('\'', '"'));
+
+        assertEquals("[com.quariria/flutter_js_sdk_plugin/event] event {CAR_EVENT_CODE=eventSendCommand, "
+                + "send_command_result_code_key=3000, sn=null}", dart.lines().get(dart.lines().size() - 1));
+    }
+
     /** After autoLogin, downloadKey stores the trust key the cloud issues for the phone's key; deleteKey removes it. */
     @Test
     public void downloadedKeyIsHeldUntilDeleted() throws Exception {

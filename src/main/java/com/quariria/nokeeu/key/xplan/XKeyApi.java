@@ -244,10 +244,24 @@ public class XKeyApi {
 
     /**
      * Progress and result go to the listener given here and to the one set with
-     * setVehicleCommandListener.
+     * setVehicleCommandListener. A command without a vehicle (3000) or to a vehicle that is not
+     * connected (4006) fails at once, as connectVehicle does; the transport would throw on the
+     * first and drop the second without a device.
      */
     public static void sendVehicleCommand(QuaririaVehicleCommand command, final VehicleCommandSendListener listener) {
         final VehicleCommandListener global = vehicleCommandListener;
+        if (command != null && (TextUtils.isEmpty(command.getVin())
+                || !VehicleConnectManager.getInstance().get(command.getVin()).isConnected())) {
+            QuaririaVehicleCommandResponse response = new QuaririaVehicleCommandResponse().init(command);
+            QuaririaException exception = new QuaririaException(TextUtils.isEmpty(command.getVin()) ? 3000 : 4006);
+            if (listener != null) {
+                listener.onSendFail(response, exception);
+            }
+            if (global != null) {
+                global.onSendFail(response, exception);
+            }
+            return;
+        }
         new CommandSender().setCommand(command).setCommandListener(new SDKCompatVehicleCommandListener() {
             @Override
             public void onSendSuccess(QuaririaVehicleCommandResponse response) {
