@@ -1,6 +1,7 @@
 package com.quariria.flutter_js_sdk_plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeTrue;
 
@@ -38,19 +39,29 @@ public class FlutterJsSdkPluginTest {
         assertEquals("[flutter_js_sdk_plugin] checkSdkLoginStatus -> success 0", dart.lines().get(1));
     }
 
-    /** A command before any vehicle was connected comes back to the Dart side as failed (3000: no vehicle). */
+    /**
+     * connectVehicle's outcome comes back as an event (with the phone's Bluetooth off, 4001); a command to the
+     * vehicle that is not connected then fails (4006).
+     */
     @Test
-    public void commandWithoutConnectionIsReportedFailed() throws Exception {
+    public void connectAndCommandOutcomesComeBackAsEvents() throws Exception {
+        needCloud();
         DartDriver dart = AppHost.dartSide(AppHost.startLauncher(), new PrintStream(OutputStream.nullOutputStream()));
         dart.run(("[{'channel':'com.quariria/flutter_js_sdk_plugin/event','listen':true},"
                 + "{'channel':'flutter_js_sdk_plugin','method':'registerListener'},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'autoLogin','args':{'clientToken':'ct-u1001-9f4c2a',"
+                + "'selfUserId':'self-u1001','checkCode':'c0de1001','clientSign':'c2lnbi11MTAwMQ==','appId':'valet-dealer',"
+                + "'hostUrl':'" + CLOUD + "'},'after':3000},"
                 + "{'channel':'flutter_js_sdk_plugin','method':'initPermissionList','args':{'macAddress':'02:00:00:00:00:01',"
                 + "'hardwareType':1,'keyCtrList':'{\\'openLock\\':\\'0101\\'}'}},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'connectVehicle','args':'SN0001','after':500},"
                 + "{'channel':'flutter_js_sdk_plugin','method':'sendVehicleCommand','args':{'command':'openLock'},'after':500}]")
                 .replace('\'', '"'));
 
+        assertTrue(dart.lines().toString(), dart.lines().contains("[com.quariria/flutter_js_sdk_plugin/event] event "
+                + "{CAR_EVENT_CODE=eventBluetoothStatus, connect_status_result_code_key=4001, sn=SN0001}"));
         assertEquals("[com.quariria/flutter_js_sdk_plugin/event] event {CAR_EVENT_CODE=eventSendCommand, "
-                + "send_command_result_code_key=3000, sn=null}", dart.lines().get(dart.lines().size() - 1));
+                + "send_command_result_code_key=4006, sn=null}", dart.lines().get(dart.lines().size() - 1));
     }
 
     /** After autoLogin, downloadKey stores the trust key the cloud issues for the phone's key; deleteKey removes it. */
