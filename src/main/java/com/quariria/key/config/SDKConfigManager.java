@@ -35,6 +35,21 @@ public class SDKConfigManager {
   }
 
   /**
+   * How a car's BLE name is matched (standard BleDeviceHelper): 2 and 4 match by MAC address,
+   * others by name. 0 is VehicleConnectConfig's default.
+   */
+  public static int getBleNameType() {
+    return 0;
+  }
+
+  /**
+   * The name prefix the cars advertise, the one VehicleConnectTask connects with.
+   */
+  public static String getBlePeripheralPrefix() {
+    return "LEX";
+  }
+
+  /**
    * 离线蓝牙时长
    */
   public static int getOfflineUsageTime() {
