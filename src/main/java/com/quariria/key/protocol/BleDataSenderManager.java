@@ -1,7 +1,7 @@
 package com.quariria.key.protocol;
 
-import com.quariria.key.framework.BaseMultiton;
-import com.quariria.key.xplan.transport.XMessageQueue;
+import com.quariria.nokeeu.key.framework.BaseMultiton;
+import com.quariria.nokeeu.key.xplan.transport.XMessageQueue;
 
 public class BleDataSenderManager extends BaseMultiton<XMessageQueue> {
 

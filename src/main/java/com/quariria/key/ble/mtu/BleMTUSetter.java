@@ -1,7 +1,7 @@
 package com.quariria.key.ble.mtu;
 
-import com.quariria.key.ble.XBleDevice;
-import com.quariria.key.ble.base.AsyncRetryHelper;
+import com.quariria.nokeeu.key.ble.XBleDevice;
+import com.quariria.nokeeu.key.ble.base.AsyncRetryHelper;
 
 public class BleMTUSetter extends AsyncRetryHelper {
 

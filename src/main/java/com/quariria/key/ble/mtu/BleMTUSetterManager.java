@@ -1,6 +1,6 @@
 package com.quariria.key.ble.mtu;
 
-import com.quariria.key.framework.BaseMultiton;
+import com.quariria.nokeeu.key.framework.BaseMultiton;
 
 /**
  * The holder class gives lazy, thread-safe creation of the single manager through JVM class

@@ -1,7 +1,7 @@
 package com.quariria.key.ble.notify;
 
-import com.quariria.key.compat.stone.business.blebusiness.notify.BleNotifyOpener;
-import com.quariria.key.framework.BaseMultiton;
+import com.quariria.nokeeu.key.compat.stone.business.blebusiness.notify.BleNotifyOpener;
+import com.quariria.nokeeu.key.framework.BaseMultiton;
 
 /**
  * The holder class gives lazy, thread-safe creation of the single manager through JVM class

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.quariria.key.ble.BleConnectManager;
+import com.quariria.nokeeu.key.ble.BleConnectManager;
 
 /**
  * Passes pairing broadcasts to BleConnectManager. The registered flag is kept by whoever registers

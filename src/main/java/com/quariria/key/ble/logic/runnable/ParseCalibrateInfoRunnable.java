@@ -1,6 +1,6 @@
 package com.quariria.key.ble.logic.runnable;
 
-import com.quariria.key.global.SettingDelegate;
+import com.quariria.nokeeu.key.global.SettingDelegate;
 
 /**
  * Forwards the raw calibrate bytes unchanged to the calibrate log callback. No parsing happens

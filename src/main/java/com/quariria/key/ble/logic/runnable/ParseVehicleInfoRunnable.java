@@ -2,7 +2,7 @@ package com.quariria.key.ble.logic.runnable;
 
 import android.text.TextUtils;
 
-import com.quariria.key.business.connect.VehicleConnectManager;
+import com.quariria.key.business.auth.VehicleConnectManager2;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.security.DKTAHelper;
 import com.quariria.nokeeu.key.security.bean.TAResult;
@@ -48,6 +48,6 @@ public class ParseVehicleInfoRunnable implements Runnable {
             return;
         }
         LogUtils.v(TAG, "车辆信息返回数据 :" + ByteTools.hexBytes2String(newTask));
-        VehicleConnectManager.getInstance().get(vin).onVehicleInfoUpdated(vin, newTask);
+        VehicleConnectManager2.getInstance().getConnector(vin).onVehicleInfoReceived(vin, newTask);
     }
 }
