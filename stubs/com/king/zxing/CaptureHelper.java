@@ -3,6 +3,7 @@
 package com.king.zxing;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,10 +28,13 @@ import java.util.Map;
 
 /**
  * Runs the camera preview of a screen and decodes its frames with zxing core until a code is
- * read (or on, with continuousScan); each text goes to the OnCaptureCallback.
+ * read (or on, with continuousScan); each text goes to the OnCaptureCallback. A callback that
+ * does not take the text (returns false) leaves it to the helper, which closes the screen with
+ * the text as its result (extra SCAN_RESULT), as the library does.
  */
 @SuppressWarnings("deprecation")
 public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCallback {
+    private final Activity activity;
     private final SurfaceView surfaceView;
     private final CameraManager cameraManager = new CameraManager();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -42,6 +46,7 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
     private boolean decoding = true;
 
     public CaptureHelper(Activity activity, SurfaceView surfaceView, ViewfinderView viewfinderView, View ivTorch) {
+        this.activity = activity;
         this.surfaceView = surfaceView;
     }
 
@@ -106,8 +111,9 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
         if (text != null) {
             decoding = continuousScan;
             mainHandler.post(() -> {
-                if (onCaptureCallback != null) {
-                    onCaptureCallback.onResultCallback(text);
+                if (onCaptureCallback != null && !onCaptureCallback.onResultCallback(text)) {
+                    activity.setResult(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+                    activity.finish();
                 }
             });
         }

@@ -40,13 +40,14 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class VehicleQRCodeScanTest {
 
-    /** A binding code of a registered car comes back with the sn and pin the cloud read from it. */
+    /** The screen closes on a binding code of a registered car, which comes back with the sn and pin the cloud read from it. */
     @Test
     fun scannedCodeIsCheckedByTheCloud() {
         val (reply, screen) = openScreen()
         show(screen, "sn=SN0002&pin=135790")
 
         val models = result(reply)!!
+        assertTrue(screen.isFinishing)
         assertEquals(0, models.code)
         assertEquals("sn=SN0002&pin=135790", models.msg)
         assertEquals(QRCodeResultBean("SN0002", "135790", 0), models.data)
