@@ -2,6 +2,7 @@
 // module's GATT layout and answers the SDK's framed requests the way the SDK reads them:
 //   - service fff0: write fff1 (requests), notify fff2 (answers and car messages, with CCCD 2902),
 //     OTA write fff4 and OTA indicate fff5; service ffe0: read ffe1 (pair state, 0x81 once bonded);
+//     service ffa0 (the nokeeu SDK's): write ffa1, notify ffa2 (CCCD 2902), answered by the TrustKeyModule;
 //   - a frame is a 16-byte header + a piece of the message: [0] type, [1] status, [2] flag (0 awaits an answer,
 //     1 answer, 2 one-way), [3] 0, [4-5] serial of the sender, [6-7] serial answered, [8-11] piece length,
 //     [12-15] bit 29 "more pieces" and the low 29 bits the piece's offset in 8-byte units (all big-endian);
@@ -35,6 +36,9 @@ public class Car {
     public static final UUID PAIR_SERVICE = uuid("ffe0");
     public static final UUID PAIR_STATE = uuid("ffe1");
     public static final UUID CCCD = uuid("2902");
+    public static final UUID TRUST_SERVICE = uuid("ffa0");
+    public static final UUID TRUST_WRITE = uuid("ffa1");
+    public static final UUID TRUST_NOTIFY = uuid("ffa2");
 
     /** URI of the random the phone answers with its auth code; 0x31 carries that code. */
     public static final int AUTH_CODE_RANDOM = 0x30;
@@ -52,6 +56,7 @@ public class Car {
     private boolean silent;
     private boolean bonded = true;
     private KeyModule keyModule;
+    private TrustKeyModule trustKeyModule;
     /** OTA: module versions by DID (0xF184 BLE, 0xF182 MCU, 0xF185 HSM), the answer to 22 F1 xx. */
     private final Map<Integer, byte[]> versions = new HashMap<>();
     /** OTA: images whose check passed, by the module byte of the session request (10 02 xx: 0 MCU, 1 BLE, 3 HSM). */
@@ -73,10 +78,18 @@ public class Car {
         return keyModule;
     }
 
+    /** The trust-key side the nokeeu SDK talks to on ffa0; without one ffa0 is not served. */
+    public void setTrustKeyModule(TrustKeyModule trustKeyModule) {
+        this.trustKeyModule = trustKeyModule;
+    }
+
     /** A new GATT link: the key module's session of the last one ends. */
     public void onLink() {
         if (keyModule != null) {
             keyModule.reset();
+        }
+        if (trustKeyModule != null) {
+            trustKeyModule.reset();
         }
     }
 
@@ -131,6 +144,12 @@ public class Car {
         List<BluetoothGattService> services = new ArrayList<>();
         services.add(key);
         services.add(pair);
+        if (trustKeyModule != null) {
+            BluetoothGattService trust = new BluetoothGattService(TRUST_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            trust.addCharacteristic(characteristic(TRUST_WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE));
+            trust.addCharacteristic(characteristic(TRUST_NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY));
+            services.add(trust);
+        }
         return services;
     }
 
@@ -189,6 +208,11 @@ public class Car {
             keyModule.reportState();
         }
         return out;
+    }
+
+    /** A frame the phone wrote to ffa1: the frames the car notifies on ffa2 in answer (none when silent). */
+    public List<byte[]> onTrustWrite(byte[] frame) {
+        return silent || trustKeyModule == null ? new ArrayList<>() : trustKeyModule.onWrite(frame, mtu);
     }
 
     /** The key module's sealed status message (0x13), null without a session. */

@@ -130,6 +130,12 @@ public final class CarLink {
                         // the module restarts (BLE OTA loader): the link goes down
                         new Handler(Looper.getMainLooper()).post(() -> shadow.notifyDisconnection(device.getAddress()));
                     }
+                } else if (Car.TRUST_WRITE.equals(c.getUuid())) {
+                    BluetoothGattCharacteristic notify = g.getService(Car.TRUST_SERVICE).getCharacteristic(Car.TRUST_NOTIFY);
+                    for (byte[] frame : car.onTrustWrite(shadow.getLatestWrittenBytes())) {
+                        notify.setValue(frame); // the nokeeu SDK reads the characteristic's value
+                        app.onCharacteristicChanged(g, notify, frame);
+                    }
                 } else if (Car.OTA_WRITE.equals(c.getUuid())) {
                     // OTA requests are raw UDS bytes; the car indicates its answers on fff5
                     BluetoothGattCharacteristic indicate = g.getService(Car.SERVICE).getCharacteristic(Car.OTA_NOTIFY);

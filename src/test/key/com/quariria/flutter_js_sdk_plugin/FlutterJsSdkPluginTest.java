@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothManager;
+import car.Car;
 import host.AppHost;
+import host.CarSide;
 import host.DartDriver;
+import io.flutter.embedding.android.FlutterActivity;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The JS SDK plugin through the app's start, against the cloud stand-in that tools/services.sh starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +86,35 @@ public class FlutterJsSdkPluginTest {
         assertEquals("[flutter_js_sdk_plugin] downloadKey -> success {code=0, message=}", dart.lines().get(1));
         assertEquals("[flutter_js_sdk_plugin] checkLocalKey -> success true", dart.lines().get(2));
         assertEquals("[flutter_js_sdk_plugin] checkLocalKey -> success false", dart.lines().get(4));
+    }
+
+    /**
+     * With Bluetooth on and the car next to the phone, connectVehicle signs in to the car with the trust key downloadKey
+     * stored (event 0), and the page's unlock command (function 1, action 2) unlocks the car (event 0).
+     */
+    @Test
+    public void connectedCarTakesACommand() throws Exception {
+        needCloud();
+        FlutterActivity launcher = AppHost.startLauncher();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        Car car = CarSide.attach("EC0000000001", "02:00:00:00:00:01");
+        DartDriver dart = AppHost.dartSide(launcher, new PrintStream(OutputStream.nullOutputStream()));
+        dart.run(("[{'channel':'com.quariria/flutter_js_sdk_plugin/event','listen':true},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'registerListener'},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'autoLogin','args':{'clientToken':'ct-u1001-9f4c2a',"
+                + "'selfUserId':'self-u1001','checkCode':'c0de1001','clientSign':'c2lnbi11MTAwMQ==','appId':'valet-dealer',"
+                + "'hostUrl':'" + CLOUD + "'},'after':3000},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'downloadKey','args':'SN0001','after':2000},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'initPermissionList','args':{'macAddress':'02:00:00:00:00:01',"
+                + "'hardwareType':1,'keyCtrList':'{\\'unlock\\':\\'0102\\'}'}},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'connectVehicle','args':'SN0001','after':3000},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'sendVehicleCommand','args':{'command':'unlock'},'after':2000}]")
+                .replace('\'', '"'));
+
+        assertTrue(dart.lines().toString(), dart.lines().contains("[com.quariria/flutter_js_sdk_plugin/event] event "
+                + "{CAR_EVENT_CODE=eventBluetoothStatus, connect_status_result_code_key=0, sn=SN0001}"));
+        assertTrue(dart.lines().toString(), dart.lines().get(dart.lines().size() - 1).startsWith(
+                "[com.quariria/flutter_js_sdk_plugin/event] event {CAR_EVENT_CODE=eventSendCommand, send_command_result_code_key=0"));
+        assertEquals(1, (int) car.getKeyModule().getState().get("LSWD"));
     }
 }
