@@ -137,11 +137,16 @@ public class KeyModule {
         if (!authenticated) {
             return null;
         }
+        return Car.message(0x13, OK, seal(statusBytes()));
+    }
+
+    /** The vehicle state, one byte an item in the order of STATUS. */
+    byte[] statusBytes() {
         byte[] plain = new byte[STATUS.length];
         for (int i = 0; i < STATUS.length; i++) {
             plain[i] = (byte) (int) state.get(STATUS[i]);
         }
-        return Car.message(0x13, OK, seal(plain));
+        return plain;
     }
 
     private byte[] fullAuthOne(byte[] m1) throws Exception {

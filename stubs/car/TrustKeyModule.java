@@ -14,7 +14,8 @@
 //     00 40 (00 04 while the exchange names no command protocol version, tag B8) sealed command -> same URI |
 //       (00 40 only: 00) | sealed(action, result, reason, 0, 0, 0), result 0 done, 3 failed (reason 1); no session:
 //       00 40 | 0x80, or 00 04 | 00 00 60 FF FF FF; sealed = iv(16) | AES-128-CBC/PKCS5 | H(MAC key, iv | ciphertext);
-//   - the command's plain bytes: function(1), action(1), read as the KeyModule reads 0x11.
+//   - the command's plain bytes: function(1), action(1), read as the KeyModule reads 0x11; after one that went through
+//     the car sends its state as event 00 10 (plain, one byte an item in KeyModule.STATUS order).
 package car;
 
 import com.google.gson.JsonElement;
@@ -53,6 +54,8 @@ public class TrustKeyModule {
     private byte[] trustKey;
     private byte[] encKey;
     private byte[] macKey;
+    /** A command changed the vehicle: its state goes out after the answer. */
+    private boolean changed;
 
     public TrustKeyModule(KeyModule vehicle, String ecuId, String cloudBase) {
         this.vehicle = vehicle;
@@ -100,7 +103,19 @@ public class TrustKeyModule {
         } catch (Exception e) {
             return out;
         }
-        return answer == null ? out : frames(frame[0], from, answer, mtu);
+        if (answer != null) {
+            out.addAll(frames(frame[0], from, answer, mtu));
+        }
+        if (changed) {
+            // a command that went through: the car reports its new state (event 00 10)
+            changed = false;
+            byte[] state = vehicle.statusBytes();
+            byte[] info = new byte[2 + state.length];
+            info[1] = 0x10;
+            System.arraycopy(state, 0, info, 2, state.length);
+            out.addAll(frames((byte) 1, (short) 0, info, mtu));
+        }
+        return out;
     }
 
     private byte[] answer(byte[] body) throws Exception {
@@ -184,6 +199,7 @@ public class TrustKeyModule {
         boolean done = vehicle.apply(command[0] & 0xFF, command[1] & 0xFF);
         if (done) {
             vehicle.reportState();
+            changed = true;
         }
         if (uri != 0x04) {
             out.write(0x00);

@@ -90,7 +90,8 @@ public class FlutterJsSdkPluginTest {
 
     /**
      * With Bluetooth on and the car next to the phone, connectVehicle signs in to the car with the trust key downloadKey
-     * stored (event 0), and the page's unlock command (function 1, action 2) unlocks the car (event 0).
+     * stored (event 0), and the page's unlock command (function 1, action 2) unlocks the car (event 0), which reports
+     * its new state.
      */
     @Test
     public void connectedCarTakesACommand() throws Exception {
@@ -113,8 +114,11 @@ public class FlutterJsSdkPluginTest {
 
         assertTrue(dart.lines().toString(), dart.lines().contains("[com.quariria/flutter_js_sdk_plugin/event] event "
                 + "{CAR_EVENT_CODE=eventBluetoothStatus, connect_status_result_code_key=0, sn=SN0001}"));
-        assertTrue(dart.lines().toString(), dart.lines().get(dart.lines().size() - 1).startsWith(
-                "[com.quariria/flutter_js_sdk_plugin/event] event {CAR_EVENT_CODE=eventSendCommand, send_command_result_code_key=0"));
+        assertTrue(dart.lines().toString(), dart.lines().stream().anyMatch(line -> line.startsWith(
+                "[com.quariria/flutter_js_sdk_plugin/event] event {CAR_EVENT_CODE=eventSendCommand, send_command_result_code_key=0")));
         assertEquals(1, (int) car.getKeyModule().getState().get("LSWD"));
+        // the car then reports its state (door interlocks, items 8-11, open)
+        assertTrue(dart.lines().toString(), dart.lines().contains("[com.quariria/flutter_js_sdk_plugin/event] event "
+                + "{CAR_EVENT_CODE=eventCarStatus, vehicle_info_key=00000000000000010101010000000000000000, sn=SN0001}"));
     }
 }
