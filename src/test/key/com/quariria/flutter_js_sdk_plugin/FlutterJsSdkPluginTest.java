@@ -106,6 +106,7 @@ public class FlutterJsSdkPluginTest {
                 + "'selfUserId':'self-u1001','checkCode':'c0de1001','clientSign':'c2lnbi11MTAwMQ==','appId':'valet-dealer',"
                 + "'hostUrl':'" + CLOUD + "'},'after':3000},"
                 + "{'channel':'flutter_js_sdk_plugin','method':'downloadKey','args':'SN0001','after':2000},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'setGattBlePropertyActivationTypeRtc'},"
                 + "{'channel':'flutter_js_sdk_plugin','method':'initPermissionList','args':{'macAddress':'02:00:00:00:00:01',"
                 + "'hardwareType':1,'keyCtrList':'{\\'unlock\\':\\'0102\\'}'}},"
                 + "{'channel':'flutter_js_sdk_plugin','method':'connectVehicle','args':'SN0001','after':3000},"
