@@ -91,7 +91,7 @@ public class FlutterJsSdkPluginTest {
     /**
      * With Bluetooth on and the car next to the phone, connectVehicle signs in to the car with the trust key downloadKey
      * stored (event 0), and the page's unlock command (function 1, action 2) unlocks the car (event 0), which reports
-     * its new state.
+     * its new state; disVehicleConnect ends the link (4009).
      */
     @Test
     public void connectedCarTakesACommand() throws Exception {
@@ -110,7 +110,8 @@ public class FlutterJsSdkPluginTest {
                 + "{'channel':'flutter_js_sdk_plugin','method':'initPermissionList','args':{'macAddress':'02:00:00:00:00:01',"
                 + "'hardwareType':1,'keyCtrList':'{\\'unlock\\':\\'0102\\'}'}},"
                 + "{'channel':'flutter_js_sdk_plugin','method':'connectVehicle','args':'SN0001','after':3000},"
-                + "{'channel':'flutter_js_sdk_plugin','method':'sendVehicleCommand','args':{'command':'unlock'},'after':2000}]")
+                + "{'channel':'flutter_js_sdk_plugin','method':'sendVehicleCommand','args':{'command':'unlock'},'after':2000},"
+                + "{'channel':'flutter_js_sdk_plugin','method':'disVehicleConnect','args':'SN0001','after':500}]")
                 .replace('\'', '"'));
 
         assertTrue(dart.lines().toString(), dart.lines().contains("[com.quariria/flutter_js_sdk_plugin/event] event "
@@ -121,5 +122,7 @@ public class FlutterJsSdkPluginTest {
         // the car then reports its state (door interlocks, items 8-11, open)
         assertTrue(dart.lines().toString(), dart.lines().contains("[com.quariria/flutter_js_sdk_plugin/event] event "
                 + "{CAR_EVENT_CODE=eventCarStatus, vehicle_info_key=00000000000000010101010000000000000000, sn=SN0001}"));
+        assertEquals("[com.quariria/flutter_js_sdk_plugin/event] event {CAR_EVENT_CODE=eventBluetoothStatus, "
+                + "connect_status_result_code_key=4009, sn=SN0001}", dart.lines().get(dart.lines().size() - 1));
     }
 }
