@@ -41,8 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Framed requests and answers between BleDataSender, the BLE client, the car and BleDataReceiver.
- * Waiting in src/test/pending (not compiled) until the key SDK compiles in the default build
- * (issue 7; ByteTools also needs com.cipher.runtime.CipherState); then it moves to src/test/java.
+ * Waiting in src/test/pending (not compiled): the key SDK compiles, but BleDataSender.send creates
+ * the vehicle's BleBizConnector, whose device id (QuaririaDeviceUtils.generateUUID) goes through
+ * ByteTools.getSHA256, whose digest name is a hidden string that is not restored (IllegalStateException).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleDataRoundTripTest {
