@@ -57,7 +57,7 @@ public final class PageSide {
             if (entry.has("page")) {
                 page.call(activity, entry.getString("page"), entry.opt("args"));
                 AppHost.pump(entry.optLong("after", 50));
-            } else if (entry.has("car")) {
+            } else if (entry.has("car") || entry.has("bluetooth")) {
                 CarSide.run(entry, out);
                 AppHost.pump(entry.optLong("after", 50));
             } else {
