@@ -40,7 +40,7 @@ public class BlePairByMacWithRandom {
     private static byte[] getRandomData(byte[] data) {
         byte[] randomBytes = new byte[4];
         int randomOffset = -1;
-        for (int i = 0; i < data.length; i++) {
+        for (int i = 1; i < data.length; i++) {
             if ((data[i] & 0xff) == 0xff && (data[i - 1] & 0xff) == 0x06) {
                 randomOffset = i + 1;
             }
