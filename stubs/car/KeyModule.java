@@ -16,6 +16,10 @@
 //   - status: one byte an item, the order of STATUS (the regulation of the app's sdkConfig.json must match).
 package car;
 
+import static cloud.Crypto.hex;
+import static cloud.Crypto.hmac;
+import static cloud.Crypto.unhex;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,7 +39,6 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import javax.crypto.Cipher;
-import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -398,15 +401,6 @@ public class KeyModule {
         return i == payload.length && found != null ? found : payload;
     }
 
-    static byte[] hmac(byte[] key, byte[]... parts) throws Exception {
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(key, "HmacSHA256"));
-        for (byte[] p : parts) {
-            mac.update(p);
-        }
-        return mac.doFinal();
-    }
-
     private static byte[] concat(byte[] a, byte[] b) {
         byte[] out = Arrays.copyOf(a, a.length + b.length);
         System.arraycopy(b, 0, out, a.length, b.length);
@@ -415,21 +409,5 @@ public class KeyModule {
 
     private static byte[] ascii(String s) {
         return s.getBytes(StandardCharsets.US_ASCII);
-    }
-
-    static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02X", x));
-        }
-        return sb.toString();
-    }
-
-    static byte[] unhex(String s) {
-        byte[] out = new byte[s.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
     }
 }

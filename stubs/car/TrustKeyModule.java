@@ -18,6 +18,8 @@
 //     the car sends its state as event 00 10 (plain, one byte an item in KeyModule.STATUS order).
 package car;
 
+import cloud.Crypto;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -148,7 +150,7 @@ public class TrustKeyModule {
         }
         byte[] key = fingerprint == null ? null : keyOf(fingerprint);
         boolean signed = key != null && i + 1 < body.length && Arrays.equals(
-                Arrays.copyOfRange(body, i + 2, body.length), KeyModule.hmac(key, Arrays.copyOf(body, i)));
+                Arrays.copyOfRange(body, i + 2, body.length), Crypto.hmac(key, Arrays.copyOf(body, i)));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[] {0x00, (byte) 0x90, 0x01});
         if (!signed) {
@@ -173,14 +175,14 @@ public class TrustKeyModule {
         byte[] phoneNonce = Arrays.copyOfRange(body, 9, 25);
         byte[] carNonce = new byte[16];
         random.nextBytes(carNonce);
-        byte[] session = KeyModule.hmac(key, "session".getBytes(StandardCharsets.US_ASCII), phoneNonce, carNonce);
+        byte[] session = Crypto.hmac(key, "session".getBytes(StandardCharsets.US_ASCII), phoneNonce, carNonce);
         trustKey = key;
         encKey = Arrays.copyOfRange(session, 0, 16);
         macKey = Arrays.copyOfRange(session, 16, 32);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[] {0x00, (byte) 0x90});
         out.write(carNonce);
-        out.write(KeyModule.hmac(key, phoneNonce, carNonce));
+        out.write(Crypto.hmac(key, phoneNonce, carNonce));
         return out.toByteArray();
     }
 
@@ -226,7 +228,7 @@ public class TrustKeyModule {
         }
         for (JsonElement e : state.getAsJsonArray("trustKeys")) {
             JsonObject k = e.getAsJsonObject();
-            byte[] key = KeyModule.unhex(k.get("trustKey").getAsString());
+            byte[] key = Crypto.unhex(k.get("trustKey").getAsString());
             if (sn.equals(k.get("sn").getAsString()) && k.get("state").getAsInt() == 1 && Arrays.equals(fingerprint,
                     Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(key), 8))) {
                 return key;
@@ -244,7 +246,7 @@ public class TrustKeyModule {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(iv);
         out.write(text);
-        out.write(KeyModule.hmac(macKey, iv, text));
+        out.write(Crypto.hmac(macKey, iv, text));
         return out.toByteArray();
     }
 
@@ -255,7 +257,7 @@ public class TrustKeyModule {
         byte[] iv = Arrays.copyOf(sealed, 16);
         byte[] text = Arrays.copyOfRange(sealed, 16, sealed.length - MAC);
         if (!MessageDigest.isEqual(Arrays.copyOfRange(sealed, sealed.length - MAC, sealed.length),
-                KeyModule.hmac(macKey, iv, text))) {
+                Crypto.hmac(macKey, iv, text))) {
             return null;
         }
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

@@ -16,6 +16,8 @@
 // Replies as the library gives them: byte[] = status(4, big endian) || payload, int = status; 0 is success.
 package secengine;
 
+import static cloud.Crypto.hmac;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +33,6 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.crypto.Cipher;
-import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -398,19 +399,6 @@ public final class SecurityEngineLibrary {
             return cipher.doFinal(data);
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    private static byte[] hmac(byte[] key, byte[]... parts) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(key, "HmacSHA256"));
-            for (byte[] part : parts) {
-                mac.update(part);
-            }
-            return mac.doFinal();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 
