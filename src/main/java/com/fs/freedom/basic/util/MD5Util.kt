@@ -28,13 +28,15 @@ object MD5Util {
             val buffer = ByteArray(1024)
             var length: Int
             // Only the first length bytes of the buffer are valid per read; -1 means end of file.
-            while ((fileInputStream.read(buffer, 0, 1024)).also { length = it } != -1) {
-                mDigest.update(buffer, 0, length)
+            fileInputStream.use {
+                while ((fileInputStream.read(buffer, 0, 1024)).also { length = it } != -1) {
+                    mDigest.update(buffer, 0, length)
+                }
             }
-            // Signum 1 keeps the value positive, but toString(16) drops leading zeros, so output
-            // may be shorter than 32 characters.
+            // Signum 1 keeps the value positive; toString(16) drops leading zeros, so the output
+            // is padded back to 32 characters.
             val bigInt = BigInteger(1, mDigest.digest())
-            return bigInt.toString(16).uppercase(Locale.getDefault())
+            return bigInt.toString(16).padStart(32, '0').uppercase(Locale.getDefault())
         } catch (e: Exception) {
             e.printStackTrace()
         }
