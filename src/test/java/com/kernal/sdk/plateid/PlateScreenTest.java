@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,27 @@ public class PlateScreenTest {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         String message = ((TextView) popup.getContentView().findViewById(R.id.error_code_message)).getText().toString();
         assertEquals(app.getString(R.string.error_code) + AuthService.REFUSED + app.getString(R.string.suggest), message);
+    }
+
+    @Test
+    public void leavingAndReturningKeepsOneSetOfViews() {
+        Intent intent = new Intent(app, PlateidCameraActivity.class).putExtra("coreSetup", new CoreSetup());
+        ActivityController<PlateidCameraActivity> screen =
+                Robolectric.buildActivity(PlateidCameraActivity.class, intent).setup();
+        AppHost.pump(100);
+        ViewGroup content = screen.get().findViewById(android.R.id.content);
+        int views = content.getChildCount();
+
+        screen.pause().resume();
+        AppHost.pump(100);
+        screen.pause().stop().restart().start().resume();
+        AppHost.pump(100);
+        // left again before the preview is rebuilt
+        screen.pause().stop().restart().start().resume().pause().stop();
+        AppHost.pump(100);
+        screen.restart().start().resume();
+        AppHost.pump(100);
+        assertEquals(views, content.getChildCount());
     }
 
     @Test

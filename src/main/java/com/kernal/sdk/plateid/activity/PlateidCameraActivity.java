@@ -94,6 +94,9 @@ public class PlateidCameraActivity extends PlateBaseActivity implements View.OnC
         if (createPreview) {
             // cameraManager is created in onResume, so createPreview may be true only after
             // onResume has run.
+            if (previewView != null && previewView.getParent() != null) {
+                ((ViewGroup) previewView.getParent()).removeView(previewView);
+            }
             previewView = new CameraPreview(this, screenSize, cameraManager, coreSetup);
             // Nexus 5X: shift the preview so it stays horizontally centered
             if ("Nexus 5X".equals(android.os.Build.MODEL)) {
@@ -104,6 +107,15 @@ public class PlateidCameraActivity extends PlateBaseActivity implements View.OnC
             }
             addContentView(previewView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        if (overlayView != null && overlayView.getParent() != null) {
+            ((ViewGroup) overlayView.getParent()).removeView(overlayView);
+        }
+        if (backButton != null) {
+            View oldLayer = (View) backButton.getParent();
+            if (oldLayer != null && oldLayer.getParent() != null) {
+                ((ViewGroup) oldLayer.getParent()).removeView(oldLayer);
+            }
         }
         overlayView = new OverlayView(this, screenSize, true);
 
@@ -117,6 +129,7 @@ public class PlateidCameraActivity extends PlateBaseActivity implements View.OnC
 
         flashButton = new ImageView(this);
         flashButton.setImageResource(R.drawable.flash_off);
+        flashOn = false;
         flashButton.setOnClickListener(this);
         layoutParams = new RelativeLayout.LayoutParams((int) DensityUtil.dpToPx(this, 40), (int) DensityUtil.dpToPx(this, 40));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -326,9 +339,10 @@ public class PlateidCameraActivity extends PlateBaseActivity implements View.OnC
         super.onStop();
         // Removing the preview destroys its surface, which closes the camera in surfaceDestroyed.
         // The next onResume builds a fresh preview.
-        if (previewView != null) {
+        if (previewView != null && previewView.getParent() != null) {
             ((ViewGroup) previewView.getParent()).removeView(previewView);
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
