@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  * Holds one lazily created TaskExecutor for the whole process.
  */
 public class ExecutorHolder {
-    private static TaskExecutor instance;
+    private static volatile TaskExecutor instance;
 
     public static TaskExecutor getInstance() {
         if (instance == null) {
