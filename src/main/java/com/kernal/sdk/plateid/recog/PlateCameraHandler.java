@@ -398,7 +398,13 @@ public class PlateCameraHandler implements Camera.PreviewCallback {
         }
         if (service != null) {
             if (errorPopup != null) {
-                errorPopup.dismiss();
+                final PopupWindow popup = errorPopup;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        popup.dismiss();
+                    }
+                });
             }
             synchronized (service) {
                 if (service != null) {
