@@ -35,7 +35,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         this.cameraManager = cameraManager;
         // Always camera 0.
         cameraManager.setCameraId(0);
-        // surfaceCreated opens the camera only the first time for this instance.
+        // surfaceCreated opens the camera whenever the surface is created after it was closed.
         surfaceReady = true;
     }
 
@@ -121,6 +121,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             cameraManager.openCamera(holder, screenSize);
             // Frames reach the recognizer only if opening the camera produced parameters.
             if (cameraManager.parameters != null) {
+                if (previewCallback != null) {
+                    previewCallback.release();
+                }
                 previewCallback = new PlateCameraHandler(activity, cameraManager, setup);
                 cameraManager.camera.setPreviewCallback(previewCallback);
             }
@@ -130,5 +133,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         cameraManager.closeCamera();
+        surfaceReady = true;
     }
 }
