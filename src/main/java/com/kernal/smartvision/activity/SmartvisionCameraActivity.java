@@ -423,15 +423,16 @@ public class SmartvisionCameraActivity extends AppCompatActivity implements View
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Repeat count 0 reacts only to the first press, not to a held key. Every key returns
-        // true, so none reaches default handling.
+        // Repeat count 0 reacts only to the first press, not to a held key. Other keys go to
+        // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (preview != null) {
                 preview.releaseCamera();
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
