@@ -12,6 +12,7 @@ import io.flutter.plugin.common.MethodChannel.Result
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import java.security.SecureRandom
 import java.util.TimeZone
 
@@ -59,7 +60,7 @@ class FlutterEncryptPlugin : FlutterPlugin, MethodCallHandler {
         try {
           val date: Date = Calendar.getInstance().getTime()
           val utcTime: SimpleDateFormat =
-            SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'")
+            SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US)
           // The literal 'Z' in the pattern only holds if the zone is UTC, so the device zone must
           // not be used.
           utcTime.setTimeZone(TimeZone.getTimeZone("GMT-0"))

@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +64,19 @@ public class EncryptTest {
         String stamp = reply(dart, 0);
         assertTrue(stamp, stamp.matches("\\d{8}T\\d{6}Z"));
         assertTrue(stamp, stamp.startsWith(before) || stamp.startsWith(after));
+    }
+
+    @Test
+    public void timestampHasLatinDigitsInAPersianLocale() throws Exception {
+        DartDriver dart = AppHost.dartSide(AppHost.startLauncher(), new PrintStream(OutputStream.nullOutputStream()));
+        Locale deviceLocale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa", "IR"));
+        try {
+            dart.run("[" + CHANNEL + "timestamp\"}]");
+        } finally {
+            Locale.setDefault(deviceLocale);
+        }
+        String stamp = reply(dart, 0);
+        assertTrue(stamp, stamp.matches("[0-9]{8}T[0-9]{6}Z"));
     }
 }
