@@ -32,6 +32,9 @@ public class StringUtil {
         while (index < minLen) {
             String compareVersionStr = versionArray1[index];
             String oldVersionStr = versionArray2[index];
+            // A non-numeric suffix in a part, as in "3-debug", is ignored.
+            compareVersionStr = compareVersionStr.replaceFirst("\\D.*", "");
+            oldVersionStr = oldVersionStr.replaceFirst("\\D.*", "");
             // Empty parts, as in "1..2", count as 0.
             if (TextUtils.isEmpty(compareVersionStr)) {
                 compareVersionStr = "0";
@@ -48,7 +51,17 @@ public class StringUtil {
             }
             index++;
         }
-        return diff != 0 ? diff > 0 : versionArray1.length > versionArray2.length;
+        if (diff == 0) {
+            String[] longerArray = versionArray1.length > versionArray2.length ? versionArray1 : versionArray2;
+            for (int i = minLen; i < longerArray.length; i++) {
+                String part = longerArray[i].replaceFirst("\\D.*", "");
+                if (!TextUtils.isEmpty(part) && Integer.parseInt(part) != 0) {
+                    return longerArray == versionArray1;
+                }
+            }
+            return false;
+        }
+        return diff > 0;
     }
 
     /**

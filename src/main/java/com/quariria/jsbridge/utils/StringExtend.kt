@@ -533,10 +533,9 @@ private fun compareVersion(versionOld: String, newVersionName: String):Int{
     val size = minOf(oldList.size,nesList.size)
     var result = 0
     for ( i in 0 until size){
-        // Every dot-separated part must be a decimal integer, otherwise NumberFormatException is
-        // thrown.
-        val oldItem = oldList[i].toInt()
-        val newItem = nesList[i].toInt()
+        // A non-numeric suffix in a part, as in "3-debug", is ignored; an empty part counts as 0.
+        val oldItem = oldList[i].versionPart()
+        val newItem = nesList[i].versionPart()
         if (oldItem < newItem){
             result = -1
             break
@@ -546,10 +545,15 @@ private fun compareVersion(versionOld: String, newVersionName: String):Int{
             break
         }
     }
-    // When all shared parts are equal, the longer version is the greater: "1.2.0" is greater than
-    // "1.2".
+    // When all shared parts are equal, the longer version is the greater only if an extra part is
+    // not 0: "1.2.1" is greater than "1.2", "1.2.0" equals it.
     if (result == 0 && oldList.size != nesList.size){
-        result = if (oldList.size > nesList.size) 1 else -1
+        val longerList = if (oldList.size > nesList.size) oldList else nesList
+        if (longerList.drop(size).any { it.versionPart() != 0 }) {
+            result = if (oldList.size > nesList.size) 1 else -1
+        }
     }
     return result
 }
+
+private fun String.versionPart(): Int = replaceFirst(Regex("\\D.*"), "").toIntOrNull() ?: 0

@@ -77,10 +77,9 @@ public class DKString {
                     }
                 }
                 if (!findDifferent) {
-                    if (len > len2) {
-                        isBig = true;
-                    } else {
-                        isBig = false;
+                    // The longer version is bigger only where a part beyond the other's is not 0.
+                    for (int i = len2; i < len && !isBig; i++) {
+                        isBig = DKString.toInt(verCode1[i]) != 0;
                     }
                 }
 
