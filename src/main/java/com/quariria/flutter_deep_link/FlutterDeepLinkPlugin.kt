@@ -40,6 +40,8 @@ class FlutterDeepLinkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         context = flutterPluginBinding.applicationContext
+        // This engine's Dart side has not called "registed" yet, so links wait in the cache.
+        registed = false
         basicMessageChannel = BasicMessageChannel<String>(
             flutterPluginBinding.binaryMessenger,
             "valet/deeplinkBasicMessageChannel",
@@ -56,6 +58,7 @@ class FlutterDeepLinkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         basicMessageChannel.setMessageHandler(null)
+        MethodChannel(binding.binaryMessenger, "valet/deeplinkMethodChannel").setMethodCallHandler(null)
     }
 
 

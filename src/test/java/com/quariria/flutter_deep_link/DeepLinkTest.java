@@ -56,4 +56,21 @@ public class DeepLinkTest {
         launcher.newIntent(new Intent(link).setData(Uri.parse("valet://order/2")));
         assertEquals("[valet/deeplinkBasicMessageChannel] event valet://order/2", dart.lines().get(2));
     }
+
+    @Test
+    public void aLinkToANewEngineWaitsForItsDartSide() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends android.app.Activity> main =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class);
+        ActivityController<? extends android.app.Activity> first = Robolectric.buildActivity(main, launch).setup();
+        AppHost.dartSide((FlutterActivity) first.get(), QUIET).run("[" + CHANNEL + "registed\"}]");
+        first.pause().stop().destroy();
+
+        ActivityController<? extends android.app.Activity> second = Robolectric.buildActivity(main,
+                new Intent(launch).setAction(Intent.ACTION_VIEW).setData(Uri.parse("valet://order/3"))).setup();
+        DartDriver dart = AppHost.dartSide((FlutterActivity) second.get(), QUIET);
+        dart.run("[" + CHANNEL + "registed\"}]");
+        assertEquals("[valet/deeplinkBasicMessageChannel] event valet://order/3", dart.lines().get(0));
+    }
 }
