@@ -127,6 +127,8 @@ class FlutterDkKeyPlugin : FlutterPlugin, MethodCallHandler {
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
+        EventChannel(binding.binaryMessenger, "com.melnerio.dealer/flutter_dk_key_plugin").setStreamHandler(null)
+        eventSink = null
     }
 
 }

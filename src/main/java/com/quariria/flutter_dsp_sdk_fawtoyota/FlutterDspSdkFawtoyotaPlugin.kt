@@ -51,6 +51,8 @@ class FlutterDspSdkFawtoyotaPlugin: FlutterPlugin, MethodCallHandler {
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     channel.setMethodCallHandler(null)
+    EventChannel(binding.binaryMessenger, "com.melnerio.dealer/flutter_dsp_sdk_fawtoyota").setStreamHandler(null)
+    eventSink = null
   }
 
   override fun onMethodCall(@NonNull call: MethodCall, @NonNull result: Result) {

@@ -127,6 +127,8 @@ class FlutterJsSdkPlugin : FlutterPlugin, MethodCallHandler {
 
     override fun onDetachedFromEngine(@NonNull binding: FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
+        EventChannel(binding.binaryMessenger, "com.quariria/flutter_js_sdk_plugin/event").setStreamHandler(null)
+        eventSink = null
     }
 
 }
