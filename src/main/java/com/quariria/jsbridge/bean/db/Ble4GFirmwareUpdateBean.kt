@@ -67,7 +67,7 @@ data class Ble4GFirmwareUpdateBean(
      * 更新已取消
      */
     fun updatedCancel(): Boolean {
-        return upgrade && otaStatus == 7
+        return upgrade && otaStatus == 3
     }
 
     /**
