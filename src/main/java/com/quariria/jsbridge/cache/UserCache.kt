@@ -64,6 +64,8 @@ data class UserCache(
         mqttInitState= InitState.UNINITIALIZED
         bleInitState= InitState.UNINITIALIZED
         sdkLoginState= LoginState.LOGOUT
+        bleLoginState = LoginState.LOGOUT
+        currentSn = ""
         vehicleCaches.clear()
     }
 
