@@ -72,7 +72,8 @@ class VehicleQRCodeScanActivity : AppCompatActivity(), OnCaptureCallback {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 applyCameraPermission()
             } else {
-                // Denial or cancellation closes the screen; this path sends no finish broadcast.
+                // Denial or cancellation closes the screen and sends the finish broadcast.
+                sendFinishBroadCast()
                 finish()
             }
         }

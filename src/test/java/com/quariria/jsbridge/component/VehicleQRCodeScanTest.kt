@@ -1,6 +1,7 @@
 package com.quariria.jsbridge.component
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.view.SurfaceView
 import com.google.zxing.BarcodeFormat
@@ -73,8 +74,18 @@ class VehicleQRCodeScanTest {
         assertEquals(10002, result(reply)!!.code)
     }
 
-    /** After a page login, the extend's scan job runs and its screen opens (camera permission granted). */
-    private fun openScreen(): Pair<Deferred<Response<QRCodeResultBean>?>, VehicleQRCodeScanActivity> {
+    /** Refusing the camera closes the screen and answers 10002 too. */
+    @Test
+    fun refusedCameraAnswers10002() {
+        val (reply, screen) = openScreen(grantCamera = false)
+        screen.onRequestPermissionsResult(0x101, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+
+        assertTrue(screen.isFinishing)
+        assertEquals(10002, result(reply)!!.code)
+    }
+
+    /** After a page login, the extend's scan job runs and its screen opens (camera permission granted unless told). */
+    private fun openScreen(grantCamera: Boolean = true): Pair<Deferred<Response<QRCodeResultBean>?>, VehicleQRCodeScanActivity> {
         FlutterJsSdkPluginTest.needCloud()
         val launcher = AppHost.startLauncher()
         PageSide(PrintStream(OutputStream.nullOutputStream())).call(launcher, "login", JSONObject(
@@ -82,7 +93,8 @@ class VehicleQRCodeScanTest {
                 "'clientSign':'c2lnbi11MTAwMQ==','appId':'valet-dealer','baseURL':'${FlutterJsSdkPluginTest.CLOUD}'}"))
         AppHost.pump(3000)
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        if (grantCamera) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        else shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
 
         val reply = CoroutineScope(Dispatchers.IO).async { ScanQRCodeAndGetModelsExtend.scanQrCodeAndGetModels() }
         pumpUntil { shadowOf(app).peekNextStartedActivity() != null }
