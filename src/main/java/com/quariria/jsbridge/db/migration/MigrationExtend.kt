@@ -81,7 +81,8 @@ fun MIGRATION.migrationVehicleItemList(database: SupportSQLiteDatabase){
             "latestFirmwareContent," +
             "commandPreconditionList," +
             "rangeData," +
-            "vehicleDueDate) SELECT " +
+            "vehicleDueDate," +
+            "revocationTime) SELECT " +
             "sn," +
             "startTime," +
             "endTime," +
@@ -112,7 +113,8 @@ fun MIGRATION.migrationVehicleItemList(database: SupportSQLiteDatabase){
             "latestFirmwareContent," +
             "commandPreconditionList," +
             "rangeData," +
-            "vehicleDueDate FROM __temp__vehicle_item_list"
+            "vehicleDueDate," +
+            "revocationTime FROM __temp__vehicle_item_list"
     )
     // The temp table is dropped only after the copy succeeds. If any step throws, the old data
     // stays under __temp__vehicle_item_list unless the caller's transaction rolls back.
