@@ -366,9 +366,11 @@ open class DiTing private constructor() {
         // overload apply to that single event only.
         if (traceId.isNotEmpty()) {
             traceId = ""
+            dkHeader?.clearTraceId()
         }
         if (spanId.isNotEmpty()) {
             spanId = ""
+            dkHeader?.clearSpanId()
         }
 
     }
