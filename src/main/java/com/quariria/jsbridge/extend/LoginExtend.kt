@@ -262,6 +262,7 @@ object LoginExtend : BaseExtend() {
             JSCache.instance.updateBaseUrl(newUrl1)
         }
         //进行更新
+        UserInfo.init(loginBean)
         JSCache.instance.init(loginBean.userId,deviceId)
         SPUtils.get().updateLoginBean( loginBean )
         if( shouldReplaceListener ){
