@@ -41,6 +41,7 @@ object ScanQRCodeAndGetModelsExtend : BaseExtend() {
      * listener.
      */
     private var listener: BindResult? = null
+    private var receiver: LocalBroadcastReceiver? = null
     private fun startScanQRCode(l: BindResult) {
         listener = l
         val intent = Intent(
@@ -50,7 +51,10 @@ object ScanQRCodeAndGetModelsExtend : BaseExtend() {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         JSContextProvider.get().startActivity(intent)
         val broadcastManager = LocalBroadcastManager.getInstance(JSContextProvider.get())
-        broadcastManager.registerReceiver(LocalBroadcastReceiver(), IntentFilter("ACTION_QR_CODE"))
+        receiver?.let { broadcastManager.unregisterReceiver(it) }
+        val newReceiver = LocalBroadcastReceiver()
+        receiver = newReceiver
+        broadcastManager.registerReceiver(newReceiver, IntentFilter("ACTION_QR_CODE"))
     }
 
     suspend fun scanQrCodeAndGetModels(): Response<QRCodeResultBean>? {
@@ -83,6 +87,7 @@ object ScanQRCodeAndGetModelsExtend : BaseExtend() {
 
     class LocalBroadcastReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
+            LocalBroadcastManager.getInstance(JSContextProvider.get()).unregisterReceiver(this)
             // A finish broadcast means the scan ended without a code and reports 10002. Any other
             // broadcast reports code 0, with an empty string if the code extra is missing.
             if (intent != null && intent.hasExtra("TAG_FINISH_QR_CODE")) {
