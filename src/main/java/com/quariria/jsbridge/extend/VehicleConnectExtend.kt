@@ -58,6 +58,7 @@ object VehicleConnectExtend : BaseExtend() {
         //判断是否正在连接
         if (JSCache.instance.get().getVehicleCache(sn)?.bleConnectState == ConnectState.CONNECTING) return Response()
         //更新蓝牙连接状态-BLE连接中
+        val previousBleState = JSCache.instance.get().getVehicleCache(sn)?.bleConnectState
         JSCache.instance.get().getVehicleCache(sn)?.updateBleState(ConnectState.CONNECTING)
 
         // 注册车控sdk回调
@@ -70,7 +71,10 @@ object VehicleConnectExtend : BaseExtend() {
                 sn, JSCache.instance.get().userId)?.macAddress ?: ""
 
         //MAC地址异常
-        if (!isMacValid(macAddress)) return Response(3000, "MAC地址异常：$macAddress")
+        if (!isMacValid(macAddress)) {
+            if (previousBleState != null) JSCache.instance.get().getVehicleCache(sn)?.updateBleState(previousBleState)
+            return Response(3000, "MAC地址异常：$macAddress")
+        }
         // The local record is read again here. A missing record gives an empty keyId.
         val keyId = XDatabase.instance.localData().getVehicleSync(
                 sn, JSCache.instance.get().userId)?.keyId ?: ""
