@@ -346,13 +346,17 @@ class MqttApi {
         try {
             mqttClient?.unsubscribe(configBean.topic)
             this?.mqttClient?.disconnect()
+        } catch (e: Exception) {
+            // ignore
+        }
+        try {
             this?.mqttClient?.close()
         } catch (e: Exception) {
             // ignore
         }
+        LogUtils.d(TAG, "mqtt onDestroy  ${mqttClient?.getCurrentServerURI()}")
         // Cleared even when teardown throws, so the next configMqtt builds a fresh client.
         mqttClient = null
-        LogUtils.d(TAG, "mqtt onDestroy  ${mqttClient?.getCurrentServerURI()}")
     }
 
     fun pushSignalMsg(
@@ -412,10 +416,20 @@ class MqttApi {
             return
         }
 
-        // Starts a connect without a listener before subscribing; subscribe failures are only
+        // Starts a connect and subscribes once it succeeds; subscribe failures are only
         // logged.
         if (mqttClient?.isConnected == false) {
-            mqttClient?.connect()
+            mqttClient?.connect(initConnectOptions(), null, object : IMqttActionListener {
+                override fun onSuccess(asyncActionToken: IMqttToken?) {
+                    getConnectMLister().onSuccess(asyncActionToken)
+                    subscribeTopic(topic, qos)
+                }
+
+                override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {
+                    getConnectMLister().onFailure(asyncActionToken, exception)
+                }
+            })
+            return
         }
 
         try {
