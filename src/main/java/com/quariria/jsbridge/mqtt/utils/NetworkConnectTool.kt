@@ -36,7 +36,7 @@ open class NetworkConnectTool : ConnectivityManager.NetworkCallback() {
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
         super.onCapabilitiesChanged(network, networkCapabilities)
         super.onCapabilitiesChanged(network, networkCapabilities)
-        networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        onNetworkChanged(networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED))
     }
 
     override fun onLost(network: Network) {
