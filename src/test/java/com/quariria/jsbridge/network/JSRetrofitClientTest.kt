@@ -1,7 +1,9 @@
 package com.quariria.jsbridge.network
 
 import com.quariria.jsbridge.bean.net.request.LoginRequestBean
+import com.quariria.jsbridge.bean.net.response.QueryVehicleTypeSameAsVBox
 import com.quariria.jsbridge.cache.JSCache
+import com.quariria.jsbridge.network.converter.JSCustomJson
 import com.quariria.jsbridge.utils.JSContextProvider
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -40,5 +42,13 @@ class JSRetrofitClientTest {
             first.stop(0)
             second.stop(0)
         }
+    }
+
+    /** A boolean the server sends as the string "false" reads as false. */
+    @Test
+    fun booleanSentAsTheStringFalseReadsFalse() {
+        val bean = JSCustomJson.fromJson<QueryVehicleTypeSameAsVBox>(
+            """{"samePowerOfVehicle":"false"}""", QueryVehicleTypeSameAsVBox::class.java)
+        assertEquals(false, bean!!.samePowerOfVehicle)
     }
 }

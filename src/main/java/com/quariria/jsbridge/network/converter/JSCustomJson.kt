@@ -60,14 +60,14 @@ object JSCustomJson {
     }
 
     /**
-     * toBoolean: "true" (any case) and any non-empty value other than "0" count as true
+     * toBoolean: any non-empty value other than "0" and "false" (any case) counts as true
      * */
     fun toBoolean(name: String?): Boolean {
         var isTrue = false
         if (name != null && name.isNotEmpty()) {
             // For example, "TRUE" and "yes" give true, "0" gives false, and null or "" gives
             // false.
-            isTrue = name.equals("true", true) || name != "0"
+            isTrue = !name.equals("false", true) && name != "0"
         }
         return isTrue
     }
