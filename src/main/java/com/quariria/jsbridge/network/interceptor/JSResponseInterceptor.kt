@@ -31,6 +31,7 @@ class JSResponseInterceptor : Interceptor {
             ) {
                 //update token
                 JSInterceptorExtend.refreshToken()
+                response.close()
 
                 //update request
                 return chain.proceed(JSInterceptorExtend.updateRequestWithNewToken(request))
