@@ -6,6 +6,7 @@ import com.quariria.jsbridge.utils.toByteArray
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils
 import com.quariria.nokeeu.key.xplan.XKeyApi
 import java.io.IOException
+import java.security.SecureRandom
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -151,7 +152,7 @@ class JSSignInterceptor : Interceptor {
     private fun signPostRequest(request: Request): Request.Builder {
         // Example: 12345 ms becomes 12 seconds after integer division.
         val timestampSecond = getTimestampSecond() / 1000
-        val nonce = getNonce((System.nanoTime() + Math.random()).toLong())
+        val nonce = getNonce(SecureRandom().nextLong())
         val map = getPostRequestParameterMap(request).toMutableMap()
         // These overwrite any body keys named "nonce" or "timestamp".
         map["nonce"] = nonce
