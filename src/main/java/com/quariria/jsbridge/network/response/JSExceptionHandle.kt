@@ -40,7 +40,7 @@ object JSExceptionHandle {
                 JSResponseThrowable(ERROR.TIMEOUT_ERROR, e)
             }
             is UnknownHostException -> {
-                JSResponseThrowable(ERROR.TIMEOUT_ERROR, e)
+                JSResponseThrowable(ERROR.NETWORK_ERROR, e)
             }
             is JSResponseThrowable -> {
                 // Keeps the original code. An empty message is replaced by a prefix plus
