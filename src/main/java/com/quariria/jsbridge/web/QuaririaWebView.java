@@ -21,6 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,7 +42,7 @@ public class QuaririaWebView extends WebView {
     /** Asked before the page closes the window; false keeps the page open. */
     public JavascriptCloseWindowListener javascriptCloseWindowListener;
     /** Pending native-to-JS calls by id, answered through the "_dsb.returnValue" call. */
-    public final Map<Integer, OnReturnValue> handlerMap = new HashMap<>();
+    public final Map<Integer, OnReturnValue> handlerMap = Collections.synchronizedMap(new HashMap<>());
 
     private final Map<String, Object> namespaces = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -81,9 +82,12 @@ public class QuaririaWebView extends WebView {
 
     /** Calls the page's handler with the arguments as JSON; its reply goes to handler. */
     public void callHandler(String method, Object args, OnReturnValue handler) {
-        int id = callId++;
-        if (handler != null) {
-            handlerMap.put(id, handler);
+        int id;
+        synchronized (handlerMap) {
+            id = callId++;
+            if (handler != null) {
+                handlerMap.put(id, handler);
+            }
         }
         JSONObject call = new JSONObject();
         try {
@@ -245,6 +249,7 @@ public class QuaririaWebView extends WebView {
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             if (!this$0.alertBoxBlock) {
                 result.confirm();
+                return true;
             }
             new AlertDialog.Builder(this$0.getContext())
                     .setMessage(message)
@@ -258,6 +263,7 @@ public class QuaririaWebView extends WebView {
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             if (!this$0.alertBoxBlock) {
                 result.confirm();
+                return true;
             }
             AlertClickListener listener = new AlertClickListener(this, result);
             new AlertDialog.Builder(this$0.getContext())
@@ -274,6 +280,7 @@ public class QuaririaWebView extends WebView {
                                   JsPromptResult result) {
             if (!this$0.alertBoxBlock) {
                 result.confirm();
+                return true;
             }
             EditText editText = new EditText(this$0.getContext());
             editText.setText(defaultValue);
