@@ -496,6 +496,8 @@ public final class BleBizConnector {
             ((VehicleConnector) VehicleConnectManager2.getInstance()
                     .getOrCreate(vehicleProperty.getVehicleId())).setAutoConnect(true);
 
+            bleState = BleState.SCANNING;
+            LogUtils.i(TAG, "blestate == " + bleState);
             startBleScan();
 
         }
