@@ -279,12 +279,12 @@ public class BleInformationResponse extends BleBaseResponse {
                 LogUtils.i(TAG, "ble base info:" + strValue);
                 setBleBaseInfoVersion(strValue);
                 // Needs at least six value bytes: [0] vehicle type, [1] sub connect, [2..3] sub
-                // info, and the low nibbles of [4] and [5].
+                // info, both nibbles of [4] and the low nibble of [5].
                 setVehicleType(value[0]);
                 setSubVehicleConnect(value[1]);
                 setSubVehicleInfo(ByteTools.getShort(value, 2));
-                // & 0x0F keeps the low four bits, so a byte of 0x23 gives 3.
-                setAdvertisingType(value[4] & 0x0F);
+                // & 0x0F keeps four bits, so a byte of 0x23 gives advertising 2 and location 3.
+                setAdvertisingType((value[4] >> 4) & 0x0F);
                 setLocationType(value[4] & 0x0F);
                 setProfile(value[5]&0x0F);
                 // Uses the same nibble as profile, so needSyncRtc is true only when profile is 1.
