@@ -59,9 +59,13 @@ public class BleInnerCalibrateResultResponse implements IBaseProtocol {
                     // Only the first byte of a 0x02 record is kept, and a later 0x02 record
                     // overwrites it. Every other type adds its first byte to subModelsRssi in the
                     // order it arrives.
-                    setLocation(value[0]);
+                    if (value.length > 0) {
+                        setLocation(value[0]);
+                    }
                 } else {
-                    getSubModelsRssi().add(value[0]);
+                    if (value.length > 0) {
+                        getSubModelsRssi().add(value[0]);
+                    }
                 }
             }
         } else {
