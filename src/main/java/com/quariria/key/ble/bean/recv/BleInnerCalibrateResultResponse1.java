@@ -90,7 +90,9 @@ public class BleInnerCalibrateResultResponse1 implements IBaseProtocol {
                     addToList(value,primeRssi);
                 } else {
                     // Types not listed above keep only their first byte.
-                    getSubModelsRssi().add(value[0]);
+                    if (value.length > 0) {
+                        getSubModelsRssi().add(value[0]);
+                    }
                 }
             }
         } else {
