@@ -32,7 +32,7 @@ public class ConnectionIdResponse extends BleBaseResponse {
         // value must be non-null. An empty payload is only logged and leaves result at 0.
         int len = value.length;
         if (len > 0) {
-            byte[] data = new byte[len];
+            data = new byte[len];
             System.arraycopy(value, 0, data, 0, len);
             LogUtils.i(TAG, "get connectionId data：" + ByteTools.hexBytes2String(value) + ", error = " + error);
             // Only an error-free reply updates the shared vehicle status, which is taken from the
