@@ -251,6 +251,8 @@ public class BleSendMultiCalibrationRequest implements IBaseProtocol {
         ApiResponse response = DKTAHelper2.getInstance().sendCommandWithId(getVin(), calibrateInfo, (short) 17);
         if (response.isSuccess()) {
             data = (byte[]) response.getData();
+        } else {
+            data = new byte[0];
         }
         return data;
     }
