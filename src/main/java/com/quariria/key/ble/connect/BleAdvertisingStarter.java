@@ -229,8 +229,8 @@ public final class BleAdvertisingStarter extends AsyncRetryHelper2 {
         this.state = AdvertisingState.STOPPED;
         this.release();
         this.deleteObservers();
-        // If start() never ran or the type is 1, stopAdvertising is skipped.
-        if (connectConfig == null || connectConfig.getBleAdvertisingType() == 1) {
+        // If start() never ran, stopAdvertising is skipped.
+        if (connectConfig == null) {
             return;
         }
         BluetoothAdapter bluetoothAdapter = DependenceContext.getInstance().getBluetoothAdapter();
