@@ -23,10 +23,12 @@ public final class VehicleInfoThread extends HandlerThread {
     }
 
     public final void postTask(final Runnable runnable) {
-        if (handler != null) {
-            handler.post(runnable);
-        }else {
-            pendingTasks.add(runnable);
+        synchronized (this) {
+            if (handler != null) {
+                handler.post(runnable);
+            }else {
+                pendingTasks.add(runnable);
+            }
         }
     }
 
@@ -38,11 +40,13 @@ public final class VehicleInfoThread extends HandlerThread {
     protected final void onLooperPrepared() {
         super.onLooperPrepared();
 
-        handler = new Handler(VehicleInfoThread.this.getLooper());
-        // Tasks queued before the handler existed are posted here in the order they were
-        // submitted.
-        while (!pendingTasks.isEmpty()) {
-            handler.post(pendingTasks.poll());
+        synchronized (this) {
+            handler = new Handler(VehicleInfoThread.this.getLooper());
+            // Tasks queued before the handler existed are posted here in the order they were
+            // submitted.
+            while (!pendingTasks.isEmpty()) {
+                handler.post(pendingTasks.poll());
+            }
         }
     }
 
