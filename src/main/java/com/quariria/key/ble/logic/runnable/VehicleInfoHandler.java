@@ -22,10 +22,12 @@ public class VehicleInfoHandler extends HandlerThread {
     @Override
     protected void onLooperPrepared() {
         super.onLooperPrepared();
-        workHandler = new Handler(getLooper());
-        // Flushes tasks posted before the looper existed, in the order they were posted.
-        while (!cacheQueue.isEmpty()) {
-            workHandler.post(cacheQueue.poll());
+        synchronized (cacheQueue) {
+            workHandler = new Handler(getLooper());
+            // Flushes tasks posted before the looper existed, in the order they were posted.
+            while (!cacheQueue.isEmpty()) {
+                workHandler.post(cacheQueue.poll());
+            }
         }
     }
 
@@ -33,10 +35,12 @@ public class VehicleInfoHandler extends HandlerThread {
      * Until onLooperPrepared runs, tasks wait in cacheQueue.
      */
     public void post(Runnable task) {
-        if (workHandler != null) {
-            workHandler.post(task);
-        } else {
-            cacheQueue.add(task);
+        synchronized (cacheQueue) {
+            if (workHandler != null) {
+                workHandler.post(task);
+            } else {
+                cacheQueue.add(task);
+            }
         }
     }
 
