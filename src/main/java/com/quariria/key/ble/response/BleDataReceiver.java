@@ -78,16 +78,11 @@ public final class BleDataReceiver {
         long allLen = (long)ByteTools.bytesToIntBig(allLenData);//8-12: 本包数据长度
         byte[] indexData = new byte[4];
         System.arraycopy(data, 12, indexData, 0, 4);
-        int isLastPack = Integer.parseInt(ByteTools.hexBytes2String(indexData), 16);
+        long indexWord = Long.parseLong(ByteTools.hexBytes2String(indexData), 16);
         // Only bit 29 of the index word is used as the flag; bits 30-31 are ignored.
-        isLastPack = (isLastPack >> 29) & 0x01;//12-16: 取第29位标志位
-        int packIndex = 0;
-        String indexBinary = ByteTools.hexToBinary(indexData, 32);
-        // Drops the top 3 bits and pads back to 32 characters, so the low 29 bits parse as a
-        // non-negative int.
-        indexBinary = indexBinary.substring(3, indexBinary.length());// 去掉高3位，剩余29位为分包偏移
-        indexBinary = "000" + indexBinary;
-        packIndex = Integer.parseInt(indexBinary, 2);
+        int isLastPack = (int) ((indexWord >> 29) & 0x01);//12-16: 取第29位标志位
+        // Drops the top 3 bits, so the low 29 bits give a non-negative int.
+        int packIndex = (int) (indexWord & 0x1FFFFFFF);// 去掉高3位，剩余29位为分包偏移
         // The offset is counted in 8-byte units, e.g. an index word of 0x00000002 gives byte
         // offset 16. Large values can wrap negative, and parseAndDispatch rejects those.
         packIndex = packIndex << 3;
@@ -258,9 +253,10 @@ public final class BleDataReceiver {
         }
       }
     }
-    // Messages handled above never touch the send queue, and their entry in the models map is not
+    // Messages handled above never touch the send queue, and their entry in the models map is
     // removed here.
     if (dataHandled) {
+      this.models.remove(models.msgSerialCode);
       return;
     }
 
