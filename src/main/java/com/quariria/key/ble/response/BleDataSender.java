@@ -183,8 +183,9 @@ public final class BleDataSender {
                 sendBytes(sendModel);
             }
         } catch (Exception ex) {
-            LogUtils.e("BleDataSender", new Throwable("send data exception", ex.getCause()));
+            LogUtils.e("BleDataSender", new Throwable("send data exception", ex));
             reportError("send data exception", callback);
+            return false;
         }
         return true;
     }
