@@ -65,7 +65,11 @@ public class ResponseHandler {
 
             // The callback runs before the status is set, so it still sees the previous status.
             if (null != sendModel && null != sendModel.callback) {
-                sendModel.callback.onResponse(response, wholeProtocol);
+                try {
+                    sendModel.callback.onResponse(response, wholeProtocol);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             // Vehicle control is checked first and returns, so its results never reach the generic
@@ -117,7 +121,7 @@ public class ResponseHandler {
                 LogUtils.d(this, "找不到非车控和车辆信息的返回结果对应的sendModel");
             }
         } catch (Exception e) {
-            // Any exception, including one thrown by a callback, stops here. The caller never sees
+            // Any other exception stops here. The caller never sees
             // it, and the status may be left unset.
             e.printStackTrace();
         }
