@@ -144,6 +144,7 @@ public final class BleScannerBusiness {
         }
         leScanner.startScan(filters, settings, scanCallback);
         LogUtils.d("BleScannerBusiness", "start scan calculate time --------");
+        handler.removeCallbacks(stopScanTask);
         handler.postDelayed(stopScanTask, SCAN_TIMEOUT_MS);
     }
 
