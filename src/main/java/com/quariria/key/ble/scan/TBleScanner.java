@@ -61,7 +61,7 @@ public class TBleScanner {
     /**
      * Stops the round timer. The next register call starts a new one.
      */
-    private void cancelScanTask() {
+    private synchronized void cancelScanTask() {
         LogUtils.d(TAG, "cancelScanTask");
         isScanning.set(false);
         if (scanTimerTask != null) {
@@ -138,6 +138,7 @@ public class TBleScanner {
         if (bluetoothLeScanner == null) {
             LogUtils.e(TAG, "stop scan cause of no BluetoothLeScanner");
             presenter.onScanFailed(TScanErrorCode.SCAN_FAIL_BLE_NOT_SUPPORT);
+            cancelScanTask();
             return;
         }
 
@@ -155,7 +156,7 @@ public class TBleScanner {
         }
     }
 
-    private void startScanTask() {
+    private synchronized void startScanTask() {
         // compareAndSet lets only one caller create the timer.
         if (isScanning.compareAndSet(false, true)) {
             if (scanTimer != null) {
