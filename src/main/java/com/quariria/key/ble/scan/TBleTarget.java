@@ -138,7 +138,8 @@ public class TBleTarget {
             return;
         }
 
-        if (TextUtils.isNotEmpty(vin) && vin.contains(deviceName.substring(brand.length()))) {
+        if (TextUtils.isNotEmpty(vin) && deviceName.length() > brand.length()
+                && vin.contains(deviceName.substring(brand.length()))) {
             onScanResult(scanResult);
         }
     }
