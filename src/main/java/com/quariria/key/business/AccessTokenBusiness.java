@@ -43,6 +43,10 @@ public final class AccessTokenBusiness {
         CopyOnWriteArrayList<RequestSendModel> requests = pendingRequests.get(keyId);
         if (requests == null) {
             requests = new CopyOnWriteArrayList<>();
+            CopyOnWriteArrayList<RequestSendModel> existing = pendingRequests.putIfAbsent(keyId, requests);
+            if (existing != null) {
+                requests = existing;
+            }
         }
         requests.add(requestModel);
         pendingRequests.put(keyId, requests);
@@ -56,18 +60,18 @@ public final class AccessTokenBusiness {
         }
         if (requests.size() > 0) {
             for (RequestSendModel model : requests) {
+                requests.remove(model);
                 if (TextUtils.isEmpty(token)) {
                     model.getListener().onFailure(new OkHttpException(3003, "get AccessToken fail "));
                 } else {
                     RequestCenter2.executeRequest(token, model.getRequest(), model.getUrl(), model.getListener(), model.getClazz());
                 }
             }
-            pendingRequests.get(keyId).clear();
         }
     }
 
     public final void fetchAccessToken(final String keyId) {
-        synchronized (keyId) {
+        synchronized (keyId.intern()) {
             if (tokenRequesting.get(keyId) != null && tokenRequesting.get(keyId)) {
                 LogUtils.i("AccessTokenBusiness", "requesting token return");
                 return;
@@ -172,7 +176,7 @@ public final class AccessTokenBusiness {
                         listener.onSuccess(getAccessTokenResponse);
                     }
                 } else {
-                    LogUtils.d("AccessTokenBusiness", "save tk fail  " + saveResponse.getCode());
+                    LogUtils.d("AccessTokenBusiness", "save tk fail  " + (saveResponse != null ? saveResponse.getCode() : "null"));
                     if (listener != null) {
                         listener.onFailure(new OkHttpException(3003, "get accessToken and encKey fail"));
                     }
