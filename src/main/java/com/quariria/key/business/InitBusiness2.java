@@ -202,6 +202,9 @@ public class InitBusiness2 {
             // installTrustedApp on success.
             checkMethod.invoke(checker, args);
         } catch (Throwable e) {
+            // The in-progress mark is cleared, so a later init can start again. The caller learns
+            // of this failure from the exception alone, as from any other thrown one.
+            ContextCache.getInstance().setDebug(false);
             // Reflection wraps the checker's own exceptions, so the wrapped cause is rethrown
             // unchecked instead of the wrapper.
             Throwable cause = e.getCause();
