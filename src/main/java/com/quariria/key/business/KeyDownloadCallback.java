@@ -20,6 +20,7 @@ import com.quariria.key.util.Base64Utils;
 import com.quariria.key.util.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -102,10 +103,10 @@ final class KeyDownloadCallback implements DisposeDataListener {
                     isDownloadSuccess = true;
                     secureKeys.add(quaririaKey);
                     // Holds a comma-separated ecuId list, for example "A" then "A,B". An ecuId
-                    // already in the string is not appended again.
+                    // already in the list is not appended again.
                     String keys2 = SPHelper.getIns(ContextCache.getInstance().getAppContext()).getValue("local_vehicle_list");
                     if (TextUtils.isNotEmpty(keys2)) {
-                        if (!keys2.contains(ecuId)) {
+                        if (!Arrays.asList(keys2.split(",")).contains(ecuId)) {
                             keys2 = keys2 + "," + ecuId;
                         }
                     } else {
