@@ -2,6 +2,7 @@ package com.quariria.key.business;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.quariria.ares.AnalyticsValue;
 import com.quariria.key.business.bean.QuaririaSecureKey;
@@ -103,9 +104,15 @@ public class SecureKeyManager  {
 
             //分解token
             String tokenPayload = Base64Utils.decodeToStr(split[1]);
-            JsonElement jsonElement = new JsonParser().parse(tokenPayload);
-            // Without hpk the token is rejected.
-            if (jsonElement == null || jsonElement.getAsJsonObject() == null || jsonElement.getAsJsonObject().get("hpk") == null) {
+            JsonElement jsonElement = null;
+            try {
+                jsonElement = new JsonParser().parse(tokenPayload);
+            } catch (JsonParseException e) {
+                LogUtils.d(TAG, "token payload is not valid JSON");
+            }
+            // Without hpk or deviceId the token is rejected.
+            if (jsonElement == null || !jsonElement.isJsonObject() || jsonElement.getAsJsonObject().get("hpk") == null
+                    || jsonElement.getAsJsonObject().get("deviceId") == null) {
                 keyDetailRequest = null;
             } else {
                 String hpk = jsonElement.getAsJsonObject().get("hpk").getAsString();
