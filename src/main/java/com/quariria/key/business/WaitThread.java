@@ -8,6 +8,7 @@ import com.quariria.key.tools.MainHandler;
 public final class WaitThread extends Thread {
 
     private final Object lock = new Object();
+    private boolean notified;
     /**
      * 超时唤醒事件
      */
@@ -15,6 +16,7 @@ public final class WaitThread extends Thread {
 
     public void notifyWaiter() {
         synchronized (lock) {
+            notified = true;
             lock.notifyAll();
         }
     }
@@ -36,12 +38,14 @@ public final class WaitThread extends Thread {
         // then runs on the main thread.
         synchronized (lock) {
             try {
-                lock.wait(DELAY);
+                if (!notified) {
+                    lock.wait(DELAY);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // A notifyWaiter call made before the wait starts is lost, so the full 3 seconds
-            // elapse. The callback is read after the wait, so one set in the meantime is still
+            // A notifyWaiter call made before the wait starts is recorded, so the wait is
+            // skipped. The callback is read after the wait, so one set in the meantime is still
             // used.
             if (callback != null) {
                 MainHandler.getInstance().post(new Runnable() {
