@@ -62,6 +62,9 @@ final class StepTwoDataCallback implements DataCallback {
         LogUtils.d("AESAuthHelper", "writeSession onFail() bleException:" + bleException);
         // Every BLE error here gives 5002; unlike steps one and three, code 100 is not mapped to
         // 3002.
+        if (helper.callback == null) {
+            helper.callback = new DefaultAuthCallback();
+        }
         helper.callback.onFailure(5002);
         //record error time
         AnalyticsManager.getInstance().reportElapsedEvent("001014021", vehicleId
