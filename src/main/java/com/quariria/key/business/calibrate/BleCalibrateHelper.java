@@ -24,7 +24,7 @@ public class BleCalibrateHelper {
         final String vehicleId = properties.getVehicleId();
         final String localData = BleCalibrateCache.getInstance().init(ContextCache.getInstance().getAppContext()).getCalibrateData();
         if (!StringUtils.isEmpty(localData)) {
-            if (properties.getConnectConfig().getBleLocationType() == 1) {
+            if (properties.getConnectConfig() != null && properties.getConnectConfig().getBleLocationType() == 1) {
                 LogUtils.d(BleCalibrateHelper.class, "无需定位功能,无需标定");
                 callback.onResult(0);
             } else {
