@@ -87,7 +87,7 @@ public final class ExchangeInfoBusiness {
                         QuaririaVehicleFeatureVersion.Builder builder = new QuaririaVehicleFeatureVersion.Builder();
 
                         builder.setMCUHardwareVersion(information.getMcuHardVersion() + "");
-                        builder.setMCUSoftwareVersion(information.getMcuHardVersion() + "");
+                        builder.setMCUSoftwareVersion(information.getMcuSoftVersion() + "");
                         builder.setBleSoftwareVersion(information.getBleSoftVersion() + "");
                         // The location version is used and cached for this vehicle only when its
                         // state is 1. Otherwise this code leaves any cached value as it was.
