@@ -289,7 +289,7 @@ public final class VehicleKeyTask implements Runnable {
                 return;
             }
         }
-        LogUtils.d("AESKeyManager", "local key ：" + new Gson().toJson(quaririaSecureKey));
+        LogUtils.d("AESKeyManager", "local key ：" + keyId);
         keyCheckCallback.onResult(true, keyId, new QuaririaException());
     }
 }
