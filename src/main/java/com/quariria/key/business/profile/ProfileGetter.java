@@ -75,7 +75,7 @@ public final class ProfileGetter {
     final void fetchProfile(String vehicleId, QuaririaGetProfileListener listener) {
         // Runs first, before the listener null check; reports 1010 when not initialised.
         if(!InitBusiness2.isInited()){
-            listener.onGetProfile(vehicleId,null,1010);
+            if (listener != null) listener.onGetProfile(vehicleId,null,1010);
             return;
         }
         if (listener == null) {
