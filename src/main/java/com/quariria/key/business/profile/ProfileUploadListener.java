@@ -47,12 +47,11 @@ final class ProfileUploadListener implements QuaririaSetProfileListener {
                 QuaririaSetProfileListener itemListener = listener;
                 LogUtils.d(PersonalBusiness.class, "sendPersonalized2Ble()");
                 ProfileBleSender.sendProfile(itemVehicleId, itemProfile, new ProfileSendCallback(itemListener, itemVehicleId, itemProfile));
+            } else {
+                // Not connected over BLE, so the cloud result is reported here. When connected,
+                // ProfileSendCallback reports the BLE result to the listener instead.
+                listener.onSetProfile(vehicleId, 0);
             }
-
-            // Runs once the BLE send has started, without waiting for it to finish.
-            // ProfileSendCallback later calls the same listener with the BLE result, so on success
-            // the caller can get two onSetProfile calls.
-            listener.onSetProfile(vehicleId, 0);
         } else {
             // Every cloud error code, including 2017 and 3003, is reported as 1.
             listener.onSetProfile(vehicleId, 1);
