@@ -144,6 +144,7 @@ public class LocationHelper {
                         Thread locationThread = new Thread(new LocationRequestRunnable(this.locationManager, this.listener));
                         locationThread.start();
                         // Stop listening for updates after 30 seconds.
+                        this.handler.removeCallbacksAndMessages(null);
                         this.handler.postDelayed(new Runnable() {
                             @Override
                             public final void run() {
