@@ -29,7 +29,7 @@ public final class TimerManager {
                 
                 // A fired task stays in the list and only its callback is cleared, so its timeout
                 // runs at most once until it is scheduled again.
-                for (ScheduledTask task : tasks) {
+                for (ScheduledTask task : new ArrayList<>(tasks)) {
                     if (msg.what == task.getTaskId()) {
                         if (task.getCallback() != null) {
                             task.getCallback().onTimeout();
