@@ -224,7 +224,7 @@ public final class DependenceContext {
                 protected boolean start(BluetoothGatt gatt) {
                     if (failed[0]) {
                         // An earlier piece failed: this one is skipped.
-                        return true;
+                        return false;
                     }
                     int type = (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0
                             ? BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT

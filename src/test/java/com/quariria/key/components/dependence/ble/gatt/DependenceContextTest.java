@@ -278,6 +278,38 @@ public class DependenceContextTest {
     }
 
     @Test
+    public void aFailedSplitWriteLeavesTheLinkToTheNextRequest() {
+        ShadowBluetoothGatt gatt = connect();
+        gatt.setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
+        client.write(bleDevice, SVC, WRITE, new byte[50], true, new BleWriteCallback() {
+            @Override
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                events.add("wrote " + current);
+            }
+
+            @Override
+            public void onWriteFailure(BleWriteException e) {
+                events.add("write fail " + e.getCode());
+            }
+        });
+        client.execute(bleDevice, PAIR_SVC, PAIR_CHR, new ReadCallback() {
+            @Override
+            public void onTimeout() {
+                events.add("read timeout");
+            }
+
+            @Override
+            public void onData(byte[] value) {
+                events.add("read " + (value[0] & 0xFF));
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The skipped pieces take no time: the read is answered at once.
+        assertEquals(Arrays.asList("start", "connected", "write fail 201", "read 129"), events);
+    }
+
+    @Test
     public void indicationsReachTheIndicateCallbackWithTheirCharacteristic() {
         ShadowBluetoothGatt gatt = connect();
         BleNotifyUtil.openNotify(bleDevice, SVC, OTA_NOTIFY, null, new BleIndicateCallback2() {
