@@ -310,6 +310,34 @@ public class DependenceContextTest {
     }
 
     @Test
+    public void onlyAnIndicateCallbackHearsANotifyingCharacteristic() {
+        ShadowBluetoothGatt gatt = connect();
+        BleNotifyUtil.openNotify(bleDevice, SVC, NOTIFY, null, new BleIndicateCallback2() {
+            @Override
+            public void onIndicateSuccess() {
+                events.add("indicate on");
+            }
+
+            @Override
+            public void onIndicateFailure(BleWriteException e) {
+                events.add("indicate fail");
+            }
+
+            @Override
+            public void onReceive(String uuid, byte[] data) {
+                events.add("data " + data.length);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothGatt real = shadowOf(device).getBluetoothGatts().get(0);
+        gatt.getGattCallback().onCharacteristicChanged(real,
+                real.getService(UUID.fromString(SVC)).getCharacteristic(UUID.fromString(NOTIFY)), new byte[] {1});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("start", "connected", "indicate on", "data 1"), events);
+    }
+
+    @Test
     public void indicationsReachTheIndicateCallbackWithTheirCharacteristic() {
         ShadowBluetoothGatt gatt = connect();
         BleNotifyUtil.openNotify(bleDevice, SVC, OTA_NOTIFY, null, new BleIndicateCallback2() {

@@ -18,7 +18,8 @@ import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
 import java.util.UUID;
 
 /**
- * Turns a characteristic's notifications (or, if it only indicates, its indications) on and off:
+ * Turns a characteristic's notifications (or, if it only indicates or only an indicate callback is
+ * given, its indications) on and off:
  * setCharacteristicNotification plus a write of the Client Characteristic Configuration
  * descriptor.
  */
@@ -32,7 +33,8 @@ public final class BleNotifyUtil {
 
     /**
      * Enables the characteristic's notifications (reported to notifyCallback) or, when it only
-     * indicates, its indications (reported to indicateCallback).
+     * indicates or notifyCallback is null, its indications (reported to indicateCallback). When only
+     * one callback is given, it hears the result and the values either way.
      */
     public static void openNotify(final BleDevice2 device, final String serviceUuid, final String characteristicUuid,
                                   final BleNotifyCallback2 notifyCallback, final BleIndicateCallback2 indicateCallback) {
@@ -48,8 +50,11 @@ public final class BleNotifyUtil {
         final BluetoothGattCharacteristic characteristic = session == null || !session.isReady()
                 ? null : session.getCharacteristic(serviceUuid, characteristicUuid);
         int properties = characteristic == null ? 0 : characteristic.getProperties();
-        final boolean notify = (properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0;
+        final boolean notify = (properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
+                && (notifyCallback != null || (properties & BluetoothGattCharacteristic.PROPERTY_INDICATE) == 0);
         final boolean indicate = !notify && (properties & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0;
+        // The callback given receives the values, whichever of the two the characteristic sends.
+        final boolean toNotify = notifyCallback != null && (notify || indicateCallback == null);
         final BluetoothGattDescriptor descriptor = characteristic == null ? null : characteristic.getDescriptor(CCCD);
         if (descriptor == null || (!notify && !indicate)
                 || !session.getGatt().setCharacteristicNotification(characteristic, true)) {
@@ -60,7 +65,7 @@ public final class BleNotifyUtil {
         }
         final String address = device.getMac();
         final String uuid = characteristic.getUuid().toString();
-        BleNotifyManager.getInstance().register(address, uuid, notify ? notifyCallback : indicateCallback);
+        BleNotifyManager.getInstance().register(address, uuid, toNotify ? notifyCallback : indicateCallback);
         final byte[] value = notify ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                 : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE;
         session.enqueue(new GattOperation() {
@@ -72,9 +77,9 @@ public final class BleNotifyUtil {
             @Override
             protected void finish(int status, byte[] data, int mtu) {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    if (notify) {
+                    if (toNotify) {
                         notifyCallback.onNotifySuccess();
-                    } else {
+                    } else if (indicateCallback != null) {
                         indicateCallback.onIndicateSuccess();
                     }
                 } else {
@@ -85,7 +90,7 @@ public final class BleNotifyUtil {
             @Override
             protected void fail(BleWriteException exception) {
                 BleNotifyManager.getInstance().unregister(address, uuid);
-                report(notify, notifyCallback, indicateCallback, exception);
+                report(toNotify, notifyCallback, indicateCallback, exception);
             }
         });
     }
