@@ -101,6 +101,7 @@ public class SQLiteDB {
             int newVersion = config.getVersion();
             if (oldVersion < newVersion) {
                 IDBListener listener = config.getDbListener();
+                boolean migrated = false;
                 database.beginTransaction();
                 try {
                     if (listener != null) {
@@ -112,8 +113,13 @@ public class SQLiteDB {
                     }
                     database.setVersion(newVersion);
                     database.setTransactionSuccessful();
+                    migrated = true;
                 } finally {
                     database.endTransaction();
+                    if (!migrated) {
+                        database.close();
+                        database = null;
+                    }
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.quariria.key.components.dependence.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,6 +22,7 @@ import java.util.List;
 public class SQLiteDBTest {
 
     private final List<String> hooks = new ArrayList<>();
+    private boolean failCreate;
 
     /** Rows are kept per primary key (quotes in values are bound, not spliced); a taken key is refused; a new version runs the upgrade hook. */
     @Test
@@ -41,6 +43,16 @@ public class SQLiteDBTest {
         assertEquals(List.of("create", "upgrade 3->4"), hooks);
     }
 
+    /** A create hook that throws leaves the database unmigrated: the next use runs it again. */
+    @Test
+    public void runsAFailedCreateAgainAtTheNextUse() {
+        failCreate = true;
+        SQLiteDB db = open(1);
+        assertThrows(IllegalStateException.class, () -> db.query(OfflineUsage.class, "k1"));
+        assertNull(db.query(OfflineUsage.class, "k1"));
+        assertEquals(List.of("create", "create"), hooks);
+    }
+
     private SQLiteDB open(int version) {
         Context context = RuntimeEnvironment.getApplication();
         SQLiteDBConfig config = new SQLiteDBConfig(context);
@@ -51,6 +63,10 @@ public class SQLiteDBTest {
             @Override
             public void onDbCreateHandler(SQLiteDatabase db) {
                 hooks.add("create");
+                if (failCreate) {
+                    failCreate = false;
+                    throw new IllegalStateException("create failed");
+                }
             }
 
             @Override
