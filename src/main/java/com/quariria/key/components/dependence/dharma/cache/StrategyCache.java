@@ -74,8 +74,8 @@ public final class StrategyCache extends BaseCache {
         this.baseCollectUrl = SPHelper.getIns(context).getValue(CollectConfigKeys.baseCollectUrlKey, "");
         this.uploadStrategyUrl = SPHelper.getIns(context).getValue(CollectConfigKeys.configurationUrlKey, "");
 
-        this.baseCollectSwitch = Integer.parseInt(SPHelper.getIns(context).getValue(CollectConfigKeys.baseCollectSwitchKey, String.valueOf(CollectConfigDefaults.statusCollectSwitch)));
-        this.extCollectSwitch = Integer.parseInt(SPHelper.getIns(context).getValue(CollectConfigKeys.statusCollectSwitchKey, String.valueOf(CollectConfigDefaults.baseCollectSwitch)));
+        this.baseCollectSwitch = Integer.parseInt(SPHelper.getIns(context).getValue(CollectConfigKeys.baseCollectSwitchKey, String.valueOf(CollectConfigDefaults.baseCollectSwitch)));
+        this.extCollectSwitch = Integer.parseInt(SPHelper.getIns(context).getValue(CollectConfigKeys.statusCollectSwitchKey, String.valueOf(CollectConfigDefaults.statusCollectSwitch)));
         this.extLogSwitch = Integer.parseInt(SPHelper.getIns(context).getValue(CollectConfigKeys.statusCollectStepKey, String.valueOf(CollectConfigDefaults.retryLimit)));
         this.logCollectSwitch = Integer.parseInt(SPHelper.getIns(context).getValue(CollectConfigKeys.vehicleLogSwitchKey, String.valueOf(CollectConfigDefaults.logSwitch)));
 
