@@ -39,7 +39,6 @@ final class StrategyCallbackListener implements DisposeDataListener {
                 callback.onStrategyResult(null);
             }
         } catch (Exception e) {
-            callback.onStrategyResult(null);
             LogUtils.v(this,"埋点策略更新失败 ：" + e.getMessage());
         }
     }
