@@ -99,7 +99,7 @@ public class Cloud {
         // must end with one.
         hostUrl = hostUrl + url;
         // 日志中只显示打码后的地址
-        LogUtils.d(Cloud.class, "hostUrl = [" + DKString.captchaString(hostUrl) + "], body = " + body);
+        LogUtils.d(Cloud.class, "hostUrl = [" + DKString.captchaString(hostUrl) + "], body length = " + (body == null ? 0 : body.length()));
         HashMap<String, String> params = RequestHelper.generateXHeaders();
         Request.Builder bd = new Request.Builder();
         bd.url(hostUrl);

@@ -60,11 +60,11 @@ public class Cloud {
         // Plain concatenation with no separator added. The paths have no leading slash, so hostUrl
         // must end with one: "h/api/" + "vehicle/role/list" gives "h/api/vehicle/role/list".
         String hostUrl = GlobalConfiguration.hostUrl + uri;
-        // The URL goes through DKString.captchaString before logging, but the body is logged as
-        // given.
+        // The URL goes through DKString.captchaString before logging; of the body only its length
+        // is logged.
         LogUtils.d(Cloud.class, new StringBuilder("hostUrl = [")
-                .append(DKString.captchaString(hostUrl)).append("], body = ")
-                .append(requestBody).toString());
+                .append(DKString.captchaString(hostUrl)).append("], body length = ")
+                .append(requestBody == null ? 0 : requestBody.length()).toString());
 
         // Uses the X header set, not RequestHelper.generateHeaders as RequestCenter does.
         HashMap<String, String> headers = RequestHelper.generateXHeaders();
