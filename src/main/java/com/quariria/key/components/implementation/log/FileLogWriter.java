@@ -44,12 +44,15 @@ public final class FileLogWriter {
                 Date date = new Date();
                 // The timestamp has no year.
                 SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss");
-                fw.write(String.format("[%s] %s", format.format(date), msg));
-                // Each entry ends with CR then LF.
-                fw.write(13);
-                fw.write(10);
-                fw.flush();
-                fw.close();
+                try {
+                    fw.write(String.format("[%s] %s", format.format(date), msg));
+                    // Each entry ends with CR then LF.
+                    fw.write(13);
+                    fw.write(10);
+                    fw.flush();
+                } finally {
+                    fw.close();
+                }
             } catch (Throwable e) {
             }
 
