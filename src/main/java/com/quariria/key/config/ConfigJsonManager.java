@@ -27,6 +27,9 @@ public class ConfigJsonManager {
     public static boolean checkConfigAppId(String appId) {
         // An empty appId at the top of the config accepts every appId; otherwise it must equal the
         // appId of one entry in the data list, and an empty list rejects all.
+        if (ConfigJsonCache.get().getJsonConfig() == null) {
+            return false;
+        }
         if (TextUtils.isEmpty(getConfigId())) {
             return true;
         } else {
