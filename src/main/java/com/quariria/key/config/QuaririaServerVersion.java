@@ -67,7 +67,7 @@ public class QuaririaServerVersion
 				LogUtils.i(QuaririaServerVersion.class,sb.toString());
 				
 				// A non-zero code, null data or an exception while copying leaves only sdkVersion,
-				// set to 3.0.4; the listener still gets code 0. An empty server sdkVer also falls
+				// set to 3.0.4; the listener gets the server's code. An empty server sdkVer also falls
 				// back to 3.0.4.
 				if (response.getCode() == 0) {
 					try {
@@ -98,19 +98,19 @@ public class QuaririaServerVersion
 					info.setSdkVersion("3.0.4");
 				}
 				if (null != listener)
-					listener.onGetVersionInfo(info, 0);
+					listener.onGetVersionInfo(info, response.getCode());
 			}
 
 			@Override
 			public void onFailure(OkHttpException reasonObj)
 			{
-				// A network failure is also reported as code 0 with only the 3.0.4 sdkVersion, so
-				// callers cannot tell it from success by the code.
+				// A server error or network failure is reported with its code and only the 3.0.4
+				// sdkVersion.
 				LogUtils.i(this,"从云端获取版本失败:"+reasonObj.toString());
 				if (null != listener)
 				{
 					info.setSdkVersion("3.0.4");
-					listener.onGetVersionInfo(info, 0);
+					listener.onGetVersionInfo(info, reasonObj.getErrorCode());
 				}
 			}
 		});
