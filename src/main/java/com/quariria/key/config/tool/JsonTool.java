@@ -11,7 +11,12 @@ public class JsonTool {
      * @desc 反序列化
      **/
     public static <T> T deserialize(String json, Class<T> classOfT) {
-        // Strips one leading and one trailing quote and then every backslash, so an escaped JSON
+        try {
+            return new Gson().fromJson(json, classOfT);
+        } catch (JsonSyntaxException ignored) {
+            // not plain JSON as given; handled as an escaped JSON string literal below
+        }
+        // Otherwise strips one leading and one trailing quote and then every backslash, so an escaped JSON
         // string literal parses as plain JSON. Backslashes inside values are removed too.
         if (json.startsWith("\"")) {
             json = json.substring(1);
@@ -35,6 +40,11 @@ public class JsonTool {
      * @desc 反序列化
      **/
     public static <T> T deserialize(String json, Type typeOfT) {
+        try {
+            return new Gson().fromJson(json, typeOfT);
+        } catch (JsonSyntaxException ignored) {
+            // not plain JSON as given; handled as an escaped JSON string literal below
+        }
         if (json.startsWith("\"")) {
             json = json.substring(1);
         }
