@@ -42,6 +42,10 @@ public final class DebugLogManager {
         return this.callback == null ? defaultCallback : this.callback;
     }
 
+    public final void setCallback(QuaririaVehicleLogCallback callback) {
+        this.callback = callback;
+    }
+
     /**
      * The type byte selects the channel: 1 is BLE, 2 is applet, 3 is key node. For any other type
      * the payload is only logged with its unsigned type, so (byte) 0xF0 logs as 240.
