@@ -21,8 +21,13 @@ public abstract class LazyCache<T> {
 
         Object value = this.cache.get(key);
         if (value == null) {
-            value = this.create();
-            this.cache.put(key, (T) value);
+            synchronized (this) {
+                value = this.cache.get(key);
+                if (value == null) {
+                    value = this.create();
+                    this.cache.put(key, (T) value);
+                }
+            }
         }
 
         return (T) value;
