@@ -92,10 +92,13 @@ public class MultiConnectInfoGetter {
                         byte[] result = new byte[0];
 
                         byte[] value = bleInnerCustomCiphertextResponse.getData();
-                        // This and the length checks below end without calling callBack, so the
-                        // caller gets no result for malformed replies.
+                        // This and the length checks below report a failure result for malformed
+                        // replies.
                         if (value == null || value.length < 3) {
                             LogUtils.e(this, "获取多连接随机数长度小于3，有可能是非标准数据");
+                            if (callBack != null) {
+                                callBack.onGetSlaveInfoReturn(false, models);
+                            }
                             return;
                         }
 
@@ -117,6 +120,13 @@ public class MultiConnectInfoGetter {
                         }
 
                         // Success is reported only after the slave list is filled.
+                        if (result.length == 0) {
+                            if (callBack != null) {
+                                callBack.onGetSlaveInfoReturn(false, models);
+                            }
+                            return;
+                        }
+
                         if (result.length > 0) {
 
                             processMultiDevice(result);
