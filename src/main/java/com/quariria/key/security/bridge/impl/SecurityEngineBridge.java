@@ -68,6 +68,10 @@ public class SecurityEngineBridge extends SecurityBridge {
             engine = SecurityEngine.create(context);
         }
 
+        if (engine == null) {
+            return false;
+        }
+
         return engine.isInstalled(context);
     }
 

@@ -128,6 +128,6 @@ public class QuariRiaBaseTa extends BaseStandardTAImpl {
     @Override
     public boolean isTAInstalled(Context context) {
         init(context);
-        return this.seEngine.isInstalled(context);
+        return this.seEngine != null && this.seEngine.isInstalled(context);
     }
 }
