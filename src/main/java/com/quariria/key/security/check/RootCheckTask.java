@@ -25,6 +25,7 @@ final class RootCheckTask extends AsyncTask<Void, Integer, Boolean> {
      * notifies it.
      */
     final Object lock = new Object();
+    private static final long ROOT_CHECK_TIMEOUT_MS = 10_000L;
 
     RootCheckTask(Context context, SecurityCheckListener listener) {
         this.listener = listener;
@@ -48,7 +49,7 @@ final class RootCheckTask extends AsyncTask<Void, Integer, Boolean> {
         } else {
             context = contextRef.get();
         }
-        // Blocks this AsyncTask worker thread until the root check reports back.
+        // Blocks this AsyncTask worker thread until the root check reports back or times out.
         if (runRootCheck(context)) {
             publishProgress(6, 5);
         } else {
@@ -76,17 +77,21 @@ final class RootCheckTask extends AsyncTask<Void, Integer, Boolean> {
         }
     }
 
-    // runs the check on the shared executor and blocks until its callback reports back
+    // runs the check on the shared executor and blocks until it finishes or times out
     private boolean runRootCheck(Context context) {
-        // One-element array written by the callback on another thread; it stays false unless the
-        // callback reports a finding.
-        final boolean[] results = new boolean[1];
+        // Two-element array written on another thread: [0] stays false unless the callback reports
+        // a finding, [1] marks that the check has finished.
+        final boolean[] results = new boolean[2];
         synchronized (lock) {
             TaskExecutor.SingletonHolder.INSTANCE.execute(new RootCheckRunnable(this, context, results));
             try {
-                // Waits with the lock held only until the callback notifies. On interruption the
-                // method returns whatever results[0] holds at that point.
-                lock.wait();
+                // Waits until the check marks itself finished, at most ROOT_CHECK_TIMEOUT_MS. On
+                // interruption or timeout the method returns whatever results[0] holds then.
+                long deadline = System.nanoTime() / 1_000_000L + ROOT_CHECK_TIMEOUT_MS;
+                long left;
+                while (!results[1] && (left = deadline - System.nanoTime() / 1_000_000L) > 0) {
+                    lock.wait(left);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -127,6 +132,10 @@ final class RootCheckTask extends AsyncTask<Void, Integer, Boolean> {
                 Method method = type0.getMethod("O00000o0", Context.class, RootDetector.ResultCallback.class);
                 method.invoke(null, context, callback);
             } catch (Throwable throwable) {
+                synchronized (outer.lock) {
+                    results[1] = true;
+                    outer.lock.notifyAll();
+                }
                 Throwable cause = throwable.getCause();
                 if (cause != null)
                     throw sneakyThrow(cause);
@@ -150,8 +159,9 @@ final class RootCheckTask extends AsyncTask<Void, Integer, Boolean> {
             LogUtils.d("RootCheck", "okValue is " + okValue + ", returnValue is " + returnValue);
             // Written before notifyAll; the waiting thread reads it only after reacquiring the
             // lock, so it sees this write.
-            runnable.results[0] = okValue != returnValue;
             synchronized (runnable.outer.lock) {
+                runnable.results[0] = okValue != returnValue;
+                runnable.results[1] = true;
                 runnable.outer.lock.notifyAll();
             }
         }
