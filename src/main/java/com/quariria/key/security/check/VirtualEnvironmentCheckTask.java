@@ -87,7 +87,8 @@ final class VirtualEnvironmentCheckTask extends AsyncTask<Void, Integer, Boolean
         } else {
             if (null != listener)
                 listener.onCheckFailed(result, SecurityRiskMessages.getRiskDescription(result));
-            throw new RuntimeException(SecurityRiskMessages.getRiskDescription(result));
+            else
+                throw new RuntimeException(SecurityRiskMessages.getRiskDescription(result));
         }
     }
 
