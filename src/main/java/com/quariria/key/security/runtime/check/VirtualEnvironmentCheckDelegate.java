@@ -68,10 +68,10 @@ class VirtualEnvironmentCheckDelegate extends AsyncTask<Void, Integer, Boolean> 
         } else {
             if (callback != null) {
                 callback.onError(result, UnsafeFactor.getUnSafeDes(result));
+            } else {
+                // Without a callback, a failure is reported by throwing.
+                throw new RuntimeException(UnsafeFactor.getUnSafeDes(result));
             }
-            // Unlike the other steps, a failure always throws here, even after onError has reached
-            // a callback.
-            throw new RuntimeException(UnsafeFactor.getUnSafeDes(result));
         }
     }
 }

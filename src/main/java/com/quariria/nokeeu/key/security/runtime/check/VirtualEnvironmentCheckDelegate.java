@@ -72,10 +72,10 @@ class VirtualEnvironmentCheckDelegate extends AsyncTask<Void, Integer, Boolean> 
         } else {
             if (callback != null) {
                 callback.onError(result, UnsafeFactor.getUnSafeDes(result));
+            } else {
+                // Without a callback, a failure is reported by throwing.
+                throw new RuntimeException(UnsafeFactor.getUnSafeDes(result));
             }
-            // Here a failure always throws, whether or not a callback exists; onError runs first
-            // when one is set.
-            throw new RuntimeException(UnsafeFactor.getUnSafeDes(result));
         }
     }
 }
