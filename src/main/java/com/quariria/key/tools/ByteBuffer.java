@@ -19,8 +19,7 @@ public final class ByteBuffer {
     public ByteBuffer(byte[] initBytes) {
         bytes = new byte[BLOCK_SIZE];
         len = 0;
-        System.arraycopy(initBytes, 0, bytes, 0, initBytes.length);
-        len = initBytes.length;
+        append(initBytes);
     }
 
     public ByteBuffer(Object object) {
@@ -29,16 +28,14 @@ public final class ByteBuffer {
         len = 0;
         // getBytes uses the platform default charset.
         final byte[] objBytes = String.valueOf(object).getBytes();
-        System.arraycopy(objBytes, 0, bytes, len, objBytes.length);
-        len = objBytes.length;
+        append(objBytes);
     }
 
     public ByteBuffer(String format, Object... params) {
         bytes = new byte[BLOCK_SIZE];
         len = 0;
         byte[] objBytes = String.format(format, params).getBytes();
-        System.arraycopy(objBytes, 0, bytes, len, objBytes.length);
-        len = objBytes.length;
+        append(objBytes);
     }
 
 
