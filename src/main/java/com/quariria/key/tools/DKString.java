@@ -96,7 +96,7 @@ public class DKString {
             return false;
         }
         Pattern pattern = Pattern.compile("([A-Fa-f0-9]{2}:){5}[A-Fa-f0-9]{2}");
-        return pattern.matcher(data).find();
+        return pattern.matcher(data).matches();
     }
 
     /**
