@@ -159,6 +159,12 @@ public final class AccessTokenBusiness {
                     return;
                 }
                 byte[] realAccessKey = DataConversionCenter.decryptAES(Base64Utils.decode(encKey), randomKey.getBytes(), "AES/ECB/NoPadding");
+                if (realAccessKey == null) {
+                    if (listener != null) {
+                        listener.onFailure(new OkHttpException(3003, "get accessToken and encKey fail"));
+                    }
+                    return;
+                }
                 String keyHash = ByteTools.getSHA256(realAccessKey);
                 /*******************************把AccessKeyEnckey存入SP*******************************/
                 SPHelper.getIns(ContextCache.getInstance().getAppContext()).setValue(SpConstants.getAccessKeyEnckey(keyId), keyHash);

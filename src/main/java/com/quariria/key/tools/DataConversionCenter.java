@@ -165,7 +165,7 @@ public class DataConversionCenter {
                 Class<?> engineClass = Class.forName((String) className[0]);
                 Object[] methodName = new Object[1];
                 decodeName(nameTable[5], nameTable[7], (byte) (nameTable[26] - 1), methodName);
-                engine = engineClass.getMethod((String) methodName[0], String.class).invoke(null, new Object[]{"RSA"});
+                engine = engineClass.getMethod((String) methodName[0], String.class).invoke(null, new Object[]{"RSA/ECB/PKCS1Padding"});
             } catch (Throwable e) {
                 Throwable cause = e.getCause();
                 if (cause != null) {
@@ -280,7 +280,7 @@ public class DataConversionCenter {
                 }
                 return Base64Utils.encode(output);
             } catch (Exception e) {
-                return "";
+                return null;
             }
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
@@ -393,10 +393,10 @@ public class DataConversionCenter {
                 }
                 return ByteTools.unPadding(returnData);
             } catch (Exception e) {
-                // 解密失败，记录日志并返回原数据
+                // 解密失败，记录日志并返回 null
             }
             LogUtils.d(TAG,"decrypt with exception:" + Arrays.toString(data));
-            return data;
+            return null;
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }
@@ -491,10 +491,10 @@ public class DataConversionCenter {
                 }
                 return ByteTools.unPadding(returnData);
             } catch (Exception e) {
-                // 解密失败，记录日志并返回原数据
+                // 解密失败，记录日志并返回 null
             }
             LogUtils.d(TAG,"decrypt with exception:" + Arrays.toString(data));
-            return data;
+            return null;
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }
@@ -565,10 +565,10 @@ public class DataConversionCenter {
                     throw e;
                 }
             } catch (Exception e) {
-                // 解密失败，记录日志并返回原数据
+                // 解密失败，记录日志并返回 null
             }
             LogUtils.d(TAG,"decrypt with exception:" + Arrays.toString(data));
-            return data;
+            return null;
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }
@@ -930,7 +930,7 @@ public class DataConversionCenter {
                 Class<?> engineClass = Class.forName((String) className[0]);
                 Object[] methodName = new Object[1];
                 decodeName(nameTable[5], nameTable[7], (byte) (nameTable[26] - 1), methodName);
-                engine = engineClass.getMethod((String) methodName[0], String.class).invoke(null, new Object[]{"RSA"});
+                engine = engineClass.getMethod((String) methodName[0], String.class).invoke(null, new Object[]{"RSA/ECB/PKCS1Padding"});
             } catch (Throwable e) {
                 Throwable cause = e.getCause();
                 if (cause != null) {
@@ -1039,9 +1039,9 @@ public class DataConversionCenter {
                 return result;
 
             } catch (Exception e) {
-                // 加密失败时返回空字符串
+                // 加密失败时返回 null
             }
-            return "";
+            return null;
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }
