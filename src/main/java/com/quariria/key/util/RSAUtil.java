@@ -89,9 +89,9 @@ public class RSAUtil {
                 return Base64Utils.encode(cipherData);
             } catch (Exception e) {
                 // Every Exception, whether from key parsing, reflection or the call itself, ends
-                // as "", so a bad key and bad data look the same to callers. Only throwables that
-                // are not Exceptions reach rethrow.
-                return "";
+                // as null, as in publicEncrypt, so callers can tell it failed. Only throwables
+                // that are not Exceptions reach rethrow.
+                return null;
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -121,7 +121,7 @@ public class RSAUtil {
             Object cipher;
             try {
                 cipher = Class.forName(decodeString((short) (-encodedStrings[4]), -encodedStrings[4] - 2, (short) ((-encodedStrings[4] - 2) >>> 1))).getMethod(decodeString((short) (-encodedStrings[33]), encodedStrings[39], (short) encodedStrings[39])
-                        , String.class).invoke((Object) null, new Object[]{"RSA"});
+                        , String.class).invoke((Object) null, new Object[]{"RSA/ECB/PKCS1Padding"});
             } catch (Throwable e) {
                 Throwable targetException = e.getCause();
                 if (targetException != null) {
