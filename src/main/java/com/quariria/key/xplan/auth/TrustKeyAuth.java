@@ -32,6 +32,8 @@ public class TrustKeyAuth {
      */
     private TrustKeyAuthCallback callback;
 
+    private int authType;
+
     public void init() {
     }
 
@@ -44,6 +46,7 @@ public class TrustKeyAuth {
         // This is set before sending so that getCallback cannot throw when a send or response
         // callback fires.
         this.callback = callback;
+        this.authType = authType;
         BleTrustKeyAuthRequest request = new BleTrustKeyAuthRequest();
         request.setVin(vin);
         request.setType(authType);
@@ -92,7 +95,7 @@ public class TrustKeyAuth {
         LogUtils.i(TAG, "session result : " + result);
         if (result.isSuccess()) {
             getCallback().onTrustKeyAuthSuccess();
-        } else if (result.getErrorCode() == AUTH_ERROR_CODE_KEY_NONEXISTENT) {
+        } else if (result.getErrorCode() == AUTH_ERROR_CODE_KEY_NONEXISTENT && authType != AUTH_TYPE_FULL) {
             startAuth(AUTH_TYPE_FULL, device, vin, getCallback());
         } else if (result.getErrorCode() == AUTH_ERROR_CODE_KEY_INVALID_TIME) {
             getCallback().onTrustKeyAuthFailure(QuaririaException.get(2002));
