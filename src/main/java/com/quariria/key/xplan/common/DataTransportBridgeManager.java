@@ -43,7 +43,7 @@ public class DataTransportBridgeManager {
             return;
         }
         if (queue.containsKey(dataBridge.getBridgeKey())) {
-            queue.replace(dataBridge.getBridgeKey(), dataBridge);
+            queue.put(dataBridge.getBridgeKey(), dataBridge);
         } else {
             queue.put(dataBridge.getBridgeKey(), dataBridge);
         }
