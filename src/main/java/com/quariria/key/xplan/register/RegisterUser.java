@@ -39,11 +39,11 @@ public class RegisterUser {
         Cloud.registerUser(request, new DisposeDataListener<XRegisterUserResponse>() {
             @Override
             public void onSuccess(XRegisterUserResponse responseObj) {
-                // Only the user ticket is passed back to the caller. The full response is logged
+                // Only the user ticket is passed back to the caller. A success message is logged
                 // before the callback runs.
                 String userTicket = responseObj.data.userTicket;
 
-                LogUtils.d(TAG, new GsonBuilder().disableHtmlEscaping().create().toJson(responseObj));
+                LogUtils.d(TAG, "registerUser success");
 
                 // 1.2、回调到外部
                 callback.onSuccess(userTicket);
