@@ -140,6 +140,8 @@ public class XBleDevice {
             // No client configuration descriptor: the notification is on already.
             if (enable && notify != null) {
                 notify.onNotifySuccess();
+            } else if (enable && indicate != null) {
+                indicate.onIndicateSuccess();
             }
             return true;
         }
