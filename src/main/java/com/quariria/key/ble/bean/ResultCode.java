@@ -190,7 +190,7 @@ public class ResultCode {
             for (byte i = 0; i < 8; i++) {// 逐位检查8个状态位
                 // windowNotice is sign-extended to int before the shift, but bits 0–7 are
                 // unchanged by that. Example: 0x0A (bits 1 and 3) gives [1, 3].
-                if (0x01 == ((windowNotice >> i) & 0x01)) {
+                if (0x01 == ((windowNotice >> i) & 0x01) && mapValue.containsKey(i)) {
                     list.add(mapValue.get(i));
                 }
             }
