@@ -63,7 +63,7 @@ public abstract class BleBaseResponse implements IBaseProtocol {
      */
     @Override
     public void byte2proto(byte[] updateBytes, int offset, String sessionKey) throws BleBizException {
-        if (updateBytes.length < BODY_URI_LENGTH) {
+        if (updateBytes.length - offset < BODY_URI_LENGTH) {
             // body 长度不够，不够 URI 长度
             throw new BleBizException(301);
         }
