@@ -26,9 +26,9 @@ public class BleMultiRandomResponse extends BleBaseResponse {
             LogUtils.e(this, "获取多连接随机数长度小于3，有可能是非标准数据");
             return;
         }
-        // Byte 1 is compared as a signed value, so only declared lengths 40 to 127 pass this
+        // Byte 1 is compared as an unsigned value, so declared lengths 40 to 255 pass this
         // check.
-        if (data[1] < 40) {
+        if ((data[1] & 0xFF) < 40) {
             LogUtils.i(this, "获取多连接随机数长度小于40，该数据与规定长度不符合");
             return;
         }
