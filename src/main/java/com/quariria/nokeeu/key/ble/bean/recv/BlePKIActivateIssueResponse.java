@@ -36,9 +36,8 @@ public class BlePKIActivateIssueResponse extends BleBaseResponse {
         if (dataLength > 0) {
             byte[] resData = new byte[dataLength];
             System.arraycopy(source, offset, resData, 0, dataLength);
-            // If pkiDecrypt fails, data keeps the received bytes, so isSuccess is true for any
-            // non-empty body.
-            this.data = resData;
+            // If pkiDecrypt fails, data stays empty, so isSuccess is false.
+            this.data = new byte[0];
             TAResult da = DKTAHelper.getInstance().pkiDecrypt(pkiCipherText, resData);
             LogUtils.i(this, new StringBuilder("BlePKIActivateIssueResponse result = ").append(ByteTools.hexBytes2String(source)).toString());
             if (da.isSuccess()) {
