@@ -102,12 +102,20 @@ public class BleFeatureExchangeRequest extends BleBaseRequest {
 
     public BleFeatureExchangeRequest appendRangeData() {
         Object object = DataTransportBridgeManager.getInstance().getTransportData("x-no_key-rangeData", vin);
-        // Missing or non-String range data adds nothing.
+        // Missing, non-String, empty or non-hex range data adds nothing.
         if (!(object instanceof String)) {
             return this;
         }
         String rangeDataTemp = (String) object;
-        byte[] rangeDataArray = ByteTools.hexStringToBytes(rangeDataTemp);
+        byte[] rangeDataArray;
+        try {
+            rangeDataArray = ByteTools.hexStringToBytes(rangeDataTemp);
+        } catch (IllegalArgumentException e) {
+            return this;
+        }
+        if (rangeDataArray == null || rangeDataArray.length == 0) {
+            return this;
+        }
         byte[] rangeDataUnit = new byte[rangeDataArray.length + 2];
         rangeDataUnit[0] = (byte) (rangeDataArray.length + 1);
         rangeDataUnit[1] = RANGE_DATA;
