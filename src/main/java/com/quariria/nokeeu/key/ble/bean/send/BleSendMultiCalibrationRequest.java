@@ -563,9 +563,7 @@ public class BleSendMultiCalibrationRequest extends BleBaseRequest {
             LogUtils.i(BleSendMultiCalibrationRequest.class, "(登录信息)多模块标定数据上传 : " + ByteTools.hexBytes2String(sendData));
             // 处理登录数据帧
             TAResult result = DKTAHelper.getInstance().packageCmd(getVin(), sendData);
-            if (result.isSuccess()) {
-                data = (byte[]) result.getResData();
-            }
+            data = result.isSuccess() ? (byte[]) result.getResData() : new byte[0];
         }
         
         return data;
