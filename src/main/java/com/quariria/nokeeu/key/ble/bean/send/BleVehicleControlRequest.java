@@ -65,9 +65,11 @@ public class BleVehicleControlRequest extends BleBaseRequest implements ITimeout
         TAResult result = DKTAHelper.getInstance().packageCmd(vin, commandData);
         
         byte[] secret = new byte[0];
-        // If packaging fails, an empty payload is still wrapped with the URI and returned.
+        // If packaging fails, no payload is built and an exception is thrown.
         if (result.isSuccess()) {
             secret = (byte[]) result.getResData();
+        } else {
+            throw new IllegalStateException("车控指令打包失败");
         }
         // This log holds both the plaintext and the packaged command bytes.
         LogUtils.d(TAG, "control command package：\n" +
