@@ -41,11 +41,13 @@ import java.util.Queue;
     @Override
     protected void onLooperPrepared() {
         super.onLooperPrepared();
-        workHandler = new Handler(getLooper());
+        synchronized (cacheQueue) {
+            workHandler = new Handler(getLooper());
 
-        // Replays the posts that arrived before the looper existed, in arrival order.
-        while (!cacheQueue.isEmpty()) {
-            workHandler.post(cacheQueue.poll());
+            // Replays the posts that arrived before the looper existed, in arrival order.
+            while (!cacheQueue.isEmpty()) {
+                workHandler.post(cacheQueue.poll());
+            }
         }
     }
 
@@ -54,10 +56,12 @@ import java.util.Queue;
      * Tasks posted before the looper is prepared are cached, not lost.
      */
     public void post(Runnable target) {
-        if (workHandler != null) {
-            workHandler.post(target);
-        } else {
-            cacheQueue.add(target);
+        synchronized (cacheQueue) {
+            if (workHandler != null) {
+                workHandler.post(target);
+            } else {
+                cacheQueue.add(target);
+            }
         }
     }
 
