@@ -79,7 +79,7 @@ public class TBleScanner{
     /**
      * Clears isScanning first, so a later register can start a fresh timer.
      */
-    private void cancelScanTask() {
+    private synchronized void cancelScanTask() {
         DLog.d(TAG, "cancelScanTask");
         //取消下一轮的扫描
         isScanning.set(false);
@@ -118,8 +118,8 @@ public class TBleScanner{
     }
 
     /**
-     * Runs on the Timer thread once per period. Failures 101 (no context) and 102 (Bluetooth off)
-     * cancel the timer; 103 (no scanner) only notifies targets and leaves the timer running.
+     * Runs on the Timer thread once per period. Failures 101 (no context), 102 (Bluetooth off) and
+     * 103 (no scanner) notify the targets and cancel the timer.
      */
     @TargetApi(23)
     private void startScanBle() {
@@ -158,6 +158,7 @@ public class TBleScanner{
         if (bluetoothLeScanner == null) {
             DLog.e(TAG, "stop scan cause of no BluetoothLeScanner");
             presenter.onScanFailed(103);
+            cancelScanTask();
             return;
         }
 
@@ -178,7 +179,7 @@ public class TBleScanner{
         }
     }
 
-    private void startScanTask() {
+    private synchronized void startScanTask() {
         // compareAndSet keeps concurrent register calls from creating two timers.
         if (isScanning.compareAndSet(false, true)) {
             if (scanTimer != null) {
