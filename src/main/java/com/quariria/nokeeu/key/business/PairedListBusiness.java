@@ -46,7 +46,7 @@ public class PairedListBusiness {
                 }
 
                 // Full sequence: disable, wait 2000 ms, enable, wait 2000 ms, then onSuccess, so
-                // the caller hears back about 4 s later, and only success is ever reported.
+                // the caller hears back about 4 s later, and this sequence reports only success.
                 handler.sendEmptyMessageDelayed(MSG_TO_CALLBACK, 2000);
 
                 return true;
@@ -97,6 +97,11 @@ public class PairedListBusiness {
             StringBuilder sb = new StringBuilder("清除配对记录失败，原因是：");
             sb.append(e.getMessage());
             LogUtils.e(PairedListBusiness.class, sb.toString());
+            QuaririaCallback failedCallback = quaririaCallback;
+            quaririaCallback = null;
+            if (failedCallback != null) {
+                failedCallback.onError(new QuaririaException(9999, "重置蓝牙失败，清除配对记录失败"));
+            }
         }
     }
 
@@ -163,6 +168,9 @@ public class PairedListBusiness {
         // arrives.
         if (targetDevice != null) {
             removePair(targetDevice);
+            if (quaririaCallback == null) {
+                return;
+            }
         }
 
         if (bleAdapter.isEnabled()) {
