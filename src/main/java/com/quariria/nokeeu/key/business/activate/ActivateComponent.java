@@ -180,18 +180,28 @@ public class ActivateComponent {
                         }
                         // The reply payload is encrypted and has to be decrypted before Gson can
                         // map it.
-                        String resDataPlaintext = Resolver.getInstance()
-                                .decrypt(resDataCiphertext);
-                        ActVerifyResponse.DataBean.ResDataBean
-                                resDataBean = new Gson().fromJson(resDataPlaintext,
-                                ActVerifyResponse.DataBean.ResDataBean.class);
-                        // 存储正式钥匙
-                        if (DKTAHelper.getInstance()
-                                .storeDigitalKey(resDataBean.getVin(),
-                                        Hex.decode(resDataBean.getVckInfo()),
-                                        Hex.decode(resDataBean.getEncKey()),
-                                        Hex.decode(resDataBean.getDf()),
-                                        resDataBean.getKeyId()).isSuccess()) {
+                        final boolean stored;
+                        try {
+                            String resDataPlaintext = Resolver.getInstance()
+                                    .decrypt(resDataCiphertext);
+                            ActVerifyResponse.DataBean.ResDataBean
+                                    resDataBean = new Gson().fromJson(resDataPlaintext,
+                                    ActVerifyResponse.DataBean.ResDataBean.class);
+                            // 存储正式钥匙
+                            stored = DKTAHelper.getInstance()
+                                    .storeDigitalKey(resDataBean.getVin(),
+                                            Hex.decode(resDataBean.getVckInfo()),
+                                            Hex.decode(resDataBean.getEncKey()),
+                                            Hex.decode(resDataBean.getDf()),
+                                            resDataBean.getKeyId()).isSuccess();
+                        } catch (Exception e) {
+                            LogUtils.d(TAG, new StringBuilder().append("验证失败：")
+                                    .append(e.getMessage()).toString());
+                            callback.onCheckActivateVerifyResult(false,
+                                    new QuaririaException(3003, e.toString()));
+                            return;
+                        }
+                        if (stored) {
                             callback.onCheckActivateVerifyResult(true, null);
                         } else {
                             LogUtils.d(TAG, "存储正式钥匙失败！！！！");
@@ -232,12 +242,20 @@ public class ActivateComponent {
                             callback.onGetActivateVerifyDataResult(false,"",new QuaririaException(3003));
                             return;
                         }
-                        String resDataPlaintext = Resolver.getInstance()
-                                .decrypt(resDataCiphertext);
-                        ActAuthResponse.DataBean.ResDataBean resDataBean = new Gson()
-                                .fromJson(resDataPlaintext,
-                                        ActAuthResponse.DataBean.ResDataBean.class);
-                        String signature = resDataBean.getSignature();
+                        String signature;
+                        try {
+                            String resDataPlaintext = Resolver.getInstance()
+                                    .decrypt(resDataCiphertext);
+                            ActAuthResponse.DataBean.ResDataBean resDataBean = new Gson()
+                                    .fromJson(resDataPlaintext,
+                                            ActAuthResponse.DataBean.ResDataBean.class);
+                            signature = resDataBean.getSignature();
+                        } catch (Exception e) {
+                            LogUtils.d(TAG, new StringBuilder().append("认证失败：")
+                                    .append(e.getMessage()).toString());
+                            callback.onGetActivateVerifyDataResult(false,"",new QuaririaException(3003));
+                            return;
+                        }
                         // An empty signature counts as failure because the signature is the
                         // payload for the next step.
                         if (StringUtils.isEmpty(signature)) {
