@@ -170,6 +170,8 @@ public class VehicleActivator {
                 if (success) {
                     LogUtils.d(TAG, "获取激活认证数据成功_" + signature);
                     writeBindVerityData(vin, signature);
+                } else {
+                    actVehicleFail(exception);
                 }
 
             }
@@ -233,6 +235,8 @@ public class VehicleActivator {
                                         : "激活车辆第一步，绑定车辆指令，车端执行失败");
                 if (success) {
                     getVerifyInfo(vin, info);
+                } else {
+                    actVehicleFail(new QuaririaException(1026));
                 }
             }
         };
@@ -257,6 +261,8 @@ public class VehicleActivator {
                                         : "激活车辆第二步，车辆验证认证数据失败，车辆激活失败");
                 if (success) {
                     checkVerifyResult(vin, info);
+                } else {
+                    actVehicleFail(new QuaririaException(1026));
                 }
             }
         };
@@ -297,6 +303,11 @@ public class VehicleActivator {
         // A null callback is only logged; no activation starts and nothing is reported.
         if (callback == null) {
             LogUtils.e(TAG, "激活接口调用传参有误，callback为空");
+            return;
+        }
+        if (isActivating()) {
+            LogUtils.e(TAG, "激活正在进行中...");
+            callback.onFailure(new QuaririaException(3001).toVckException());
             return;
         }
         callbackCompat.setStoneActivateCallback(callback);
@@ -357,6 +368,11 @@ public class VehicleActivator {
         }
         // The callback is registered before validation so that the vehicle-info error below
         // reaches it.
+        if (isActivating()) {
+            LogUtils.e(TAG, "激活正在进行中...");
+            callback.onError(new QuaririaException(3001));
+            return 3001;
+        }
         callbackCompat.setBronzeActivateCallback(callback);
         if (vehicleProperty == null || TextUtils.isEmpty(vehicleProperty.getSn())) {
             // The VIN is reported as empty because no valid vehicle information was given.
@@ -376,10 +392,12 @@ public class VehicleActivator {
 
         AnalyticsHelper.getInstance().startEnableVehicle();
         LogUtils.d(TAG, vehicleProperty.getDescription());
-        // A call made while an activation is running is rejected with 3001 through actVehicleFail.
+        // A call made while an activation is running is rejected with 3001, leaving the running
+        // activation's state untouched.
         if (isActivating()) {
             LogUtils.e(TAG, "激活正在进行中...");
-            actVehicleFail(new QuaririaException(3001));
+            callbackCompat.getActivateCallback().onError(vehicleProperty.getSn(),
+                    new QuaririaException(3001));
             return 3001;
         } else {
             setActivating(true);
