@@ -87,6 +87,8 @@ public class VehicleConnectBusiness {
     public synchronized void connect(QuaririaVehicleProperty property, QuaririaCallback onceCallback) {
         if (status == STATUS_CONNECTED && onceCallback != null) {
             onceCallback.onSuccess();
+        } else if (status == STATUS_CONNECTING && this.onceCallback != null) {
+            this.onceCallback = chain(this.onceCallback, onceCallback);
         } else {
             this.onceCallback = onceCallback;
         }
@@ -115,6 +117,25 @@ public class VehicleConnectBusiness {
         } else {
             scan(property);
         }
+    }
+
+    private static QuaririaCallback chain(final QuaririaCallback first, final QuaririaCallback second) {
+        if (second == null) {
+            return first;
+        }
+        return new QuaririaCallback() {
+            @Override
+            public void onSuccess() {
+                first.onSuccess();
+                second.onSuccess();
+            }
+
+            @Override
+            public void onError(QuaririaException exception) {
+                first.onError(exception);
+                second.onError(exception);
+            }
+        };
     }
 
     private void refuse(QuaririaVehicleProperty property, QuaririaException exception) {
@@ -290,7 +311,13 @@ public class VehicleConnectBusiness {
                     ConnectGlobalDelegate.getIns().getVehicleConnectListener().onDisconnect(sn(), false);
                 } else if (status == STATUS_CONNECTING) {
                     release();
-                    VehicleConnectHelper.onVehicleConnectFailed(vehicleProperty, new QuaririaException(4006));
+                    QuaririaException exception = new QuaririaException(4006);
+                    VehicleConnectHelper.onVehicleConnectFailed(vehicleProperty, exception);
+                    QuaririaCallback callback = onceCallback;
+                    onceCallback = null;
+                    if (callback != null) {
+                        callback.onError(exception);
+                    }
                 }
             }
         });
