@@ -31,7 +31,10 @@ public class OfflineUsageCache {
         OfflineUsageCache cache = CACHES.get(vin);
         if (cache == null) {
             cache = new OfflineUsageCache(vin);
-            CACHES.put(vin, cache);
+            OfflineUsageCache existing = CACHES.putIfAbsent(vin, cache);
+            if (existing != null) {
+                cache = existing;
+            }
         }
         return cache;
     }
