@@ -133,6 +133,16 @@ public abstract class DKBleScanner {
         }
     };
 
+    private final Handler restartHandler = new Handler(Looper.getMainLooper());
+
+    private Runnable restartRunnable = new Runnable() {
+        @Override
+        public void run() {
+            LogUtils.i(this,"扫描器开启下一个扫描周期");
+            startScan();
+        }
+    };
+
     private void startTimeDown(){
         handler.postDelayed(scannerRunnable,mScanPeriod);
     }
@@ -221,15 +231,9 @@ public abstract class DKBleScanner {
      */
     protected void stopScan(){
         LogUtils.i(this,"扫描周期到，内部停止扫描");
-        // The restart is posted on a new main-looper Handler, separate from the field handler that
-        // cancelScan clears. startScan runs again after 1000 ms.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                LogUtils.i(this,"扫描器开启下一个扫描周期");
-                startScan();
-            }
-        },1000);
+        // The restart is posted on a main-looper Handler, which cancelScan also clears. startScan
+        // runs again after 1000 ms.
+        restartHandler.postDelayed(restartRunnable,1000);
         //继续启动下一次扫描
     }
 
@@ -237,9 +241,10 @@ public abstract class DKBleScanner {
      * 外部调用停止扫描
      */
     public void cancelScan(){
-        // This removes only the pending period timer. Subclasses stop the platform scan
-        // themselves.
+        // This removes the pending period timer and any pending restart. Subclasses stop the
+        // platform scan themselves.
         handler.removeCallbacks(scannerRunnable);
+        restartHandler.removeCallbacks(restartRunnable);
         LogUtils.i(this,"外部调用停止扫描，不再开启新到扫描周期");
     }
     protected void onScanFinished(){
