@@ -65,6 +65,9 @@ public class DKBleScannerLollipop extends DKBleScanner {
         // scan begins.
         super.executeScan(deviceNames);
         List<ScanFilter> filterList = getFilterList(deviceNames);
+        if(null == bluetoothLeScanner){
+            bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
         if(null != bluetoothLeScanner){
             // With no usable name filters the scan uses default settings. Otherwise the settings
             // from getScanSettings apply.
