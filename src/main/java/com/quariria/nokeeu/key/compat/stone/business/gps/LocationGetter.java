@@ -145,6 +145,7 @@ public class LocationGetter {
         LocationRunnable locationRunnable = new LocationRunnable(locationManager, locationListener);
         new Thread(locationRunnable).start();
         //30秒时停止定位
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
