@@ -122,6 +122,8 @@ public class Regulation {
                             tmpValue = ((Double) value).intValue();
                         } else if (value instanceof Integer) {
                             tmpValue = ((Integer) value).intValue();
+                        } else if (value instanceof Long) {
+                            tmpValue = ((Long) value).intValue();
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -214,7 +216,7 @@ public class Regulation {
 
             /**
              * When min and max are both 0, the range check is skipped and any value passes.
-             * Otherwise only Float, Double and Integer can pass, so a Long result is rejected.
+             * Otherwise only Float, Double, Integer and Long results can pass.
              */
             private boolean valueValidity(Object value) {
                 boolean is = false;
@@ -229,6 +231,11 @@ public class Regulation {
                 } else if (value instanceof Double) {
                     Double tv2 = (Double) value;
                     if (tv2.doubleValue() >= ((double) this.minValue) && tv2.doubleValue() <= ((double) this.maxValue)) {
+                        is = true;
+                    }
+                } else if (value instanceof Long) {
+                    long tv4 = (Long) value;
+                    if (tv4 >= this.minValue && tv4 <= this.maxValue) {
                         is = true;
                     }
                 } else if (value instanceof Integer) {
@@ -249,7 +256,7 @@ public class Regulation {
             private Object operateValue(int res) {
                 double result;
                 if (!TextUtils.isEmpty(this.expression)) {
-                    Expression exp = new Expression(this.expression, MathContext.DECIMAL32);
+                    Expression exp = new Expression(this.expression, MathContext.DECIMAL64);
                     exp.setVariable("x", String.valueOf(res));
                     BigDecimal ans = exp.eval();
                     // type must be non-null when an expression is set. An unknown type or
@@ -357,6 +364,8 @@ public class Regulation {
                         tmpValue = ((Double) value).intValue();
                     } else if (value instanceof Integer) {
                         tmpValue = ((Integer) value).intValue();
+                    } else if (value instanceof Long) {
+                        tmpValue = ((Long) value).intValue();
                     }
                     if (needWarn(tmpValue)) {
                         warnType = this.warnType;
@@ -383,6 +392,8 @@ public class Regulation {
                         tmpValue = ((Double) value).intValue();
                     } else if (value instanceof Integer) {
                         tmpValue = ((Integer) value).intValue();
+                    } else if (value instanceof Long) {
+                        tmpValue = ((Long) value).intValue();
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
