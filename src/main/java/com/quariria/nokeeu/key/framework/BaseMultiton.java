@@ -17,7 +17,10 @@ public abstract class BaseMultiton<T> {
     T t = pool.get(vin);
     if (t == null) {
       t = generate();
-      pool.put(vin, t);
+      T existing = pool.putIfAbsent(vin, t);
+      if (existing != null) {
+        t = existing;
+      }
     }
     return t;
   }
