@@ -97,6 +97,7 @@ public class SlaveConnector {
 
     private void onBleDisconnected() {
         processUseTime(0, 0, 4);
+        connectStatus = 0;
         LogUtils.i(this, "从模块" + deviceName + "断开连接");
     }
 
@@ -170,6 +171,7 @@ public class SlaveConnector {
             processSetMtuSucceed();
         } else {
             // MTU设置失败
+            disConnect();
             if (slaveRetryManager.canRetryConnect()) {
                 // 可以进行重连，进行重连
                 retryConnect();
@@ -367,6 +369,7 @@ public class SlaveConnector {
     public void disConnect() {
         LogUtils.i(this, "主动断开连接");
         processUseTime(0, 0, 4);
+        connectStatus = 0;
         if (bleService != null) {
             bleService.disConnect();
         }
