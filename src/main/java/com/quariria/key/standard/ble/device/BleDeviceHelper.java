@@ -78,18 +78,18 @@ public class BleDeviceHelper {
     private static boolean findDeviceByVin(String sn, BluetoothDevice device) {
         String bleNameFix = SDKConfigManager.getBlePeripheralPrefix();
         // The name must be longer than the prefix so the suffix is non-empty, since an empty
-        // suffix is contained in every sn.
+        // suffix ends every sn.
         if (TextUtils.isEmpty(device.getName()) || device.getName().length() <= bleNameFix.length()) {
             LogUtils.e(TAG, "BleDevice's name is wrong ！！！");
             return false;
         }
         String vin = sn;
         // Only sn is upper-cased; the name suffix is compared as given. For example, with prefix
-        // "DK", name "DKABC1" matches sn "xxabc1yy".
+        // "DK", name "DKABC1" matches sn "xxyyabc1".
         vin = vin.toUpperCase();
         String deviceVinSuff = device.getName();
         deviceVinSuff = deviceVinSuff.substring(bleNameFix.length());
-        return device.getName().startsWith(bleNameFix) && vin.contains(deviceVinSuff);
+        return device.getName().startsWith(bleNameFix) && vin.endsWith(deviceVinSuff);
     }
 
 }

@@ -24,7 +24,7 @@ public class BleDeviceHelper {
         //Device的末尾字符串需要与VIN的末尾字符串一致
         String vinTag = targetDevice.getName().substring(startIndex);
         //Device名称开头字符串等于Ble外设前缀
-        if (targetDevice.getName().startsWith(blePeripheralPrefix) && vin.contains(vinTag)) {
+        if (targetDevice.getName().startsWith(blePeripheralPrefix) && vin.endsWith(vinTag)) {
             result = true;
         }
         return result;
