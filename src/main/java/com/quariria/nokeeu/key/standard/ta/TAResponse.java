@@ -80,7 +80,7 @@ public class TAResponse {
     }
 
     public String getErrorDetail() {
-        return "[" + errorCode + "]" + errorMsg + (TextUtils.isEmpty(description) ? "" :
+        return "[" + errorCode + "]" + getErrorMsg() + (TextUtils.isEmpty(description) ? "" :
                 ("," + description));
     }
 }
