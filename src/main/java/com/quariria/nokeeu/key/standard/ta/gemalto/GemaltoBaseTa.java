@@ -83,6 +83,8 @@ public class GemaltoBaseTa extends BaseStandardTAImpl {
         boolean isTAInited = initTA(context);
         if (!isTAInited) {
             initCallback.onFailure(3000);
+        } else {
+            initCallback.onSuccess();
         }
     }
 
@@ -100,6 +102,8 @@ public class GemaltoBaseTa extends BaseStandardTAImpl {
         boolean isTAInited = initTA(context);
         if (!isTAInited) {
             initCallback.onFailure(3000);
+        } else {
+            initCallback.onSuccess();
         }
     }
 
