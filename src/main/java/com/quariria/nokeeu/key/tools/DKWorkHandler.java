@@ -11,7 +11,7 @@ import java.util.Queue;
  */
 public class DKWorkHandler extends HandlerThread {
 
-    private Handler workHandler;
+    private volatile Handler workHandler;
 
     private Queue<Runnable> cacheQueue = new ArrayDeque<>();
 
@@ -23,11 +23,14 @@ public class DKWorkHandler extends HandlerThread {
     protected void onLooperPrepared() {
         super.onLooperPrepared();
 
-        workHandler = new Handler(getLooper());
+        Handler handler = new Handler(getLooper());
         // Runnables posted before the looper existed are replayed here on the worker thread, in
         // the order they were posted.
-        while (!cacheQueue.isEmpty()) {
-            workHandler.post(cacheQueue.poll());
+        synchronized (cacheQueue) {
+            workHandler = handler;
+            while (!cacheQueue.isEmpty()) {
+                handler.post(cacheQueue.poll());
+            }
         }
     }
 
@@ -46,16 +49,29 @@ public class DKWorkHandler extends HandlerThread {
     }
 
     public void post(Runnable r) {
-        if (workHandler != null) {
-            workHandler.post(r);
-            return;
+        synchronized (cacheQueue) {
+            if (workHandler != null) {
+                workHandler.post(r);
+                return;
+            }
+            cacheQueue.add(r);
         }
-        cacheQueue.add(r);
     }
 
     public void postDelayed(Runnable r,long delayInMills) {
-        if (workHandler!=null) {
-            workHandler.postDelayed(r,delayInMills);
+        final Runnable task = r;
+        final long delay = delayInMills;
+        synchronized (cacheQueue) {
+            if (workHandler!=null) {
+                workHandler.postDelayed(r,delayInMills);
+                return;
+            }
+            cacheQueue.add(new Runnable() {
+                @Override
+                public void run() {
+                    workHandler.postDelayed(task, delay);
+                }
+            });
         }
     }
 
