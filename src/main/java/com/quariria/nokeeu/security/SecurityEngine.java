@@ -564,7 +564,7 @@ public class SecurityEngine {
     public TAResponse deleteDeviceCertificate(String storeId) {
         remove(certKey(storeId, Constants.QuaririaCertificateType.DEVICE));
         remove(PREFIX_IDENTITY + certKeyId(storeId, Constants.QuaririaCertificateType.DEVICE));
-        sessions.remove(certKeyId(storeId, Constants.QuaririaCertificateType.DEVICE));
+        sessions.remove(storeId);
         return new TAResponse(0, new byte[0]);
     }
 
