@@ -183,7 +183,7 @@ public class TKeyStore {
     private static byte[] removePadding(byte[] data) {
         // strip trailing zero bytes and the 0x80 marker
         int cnt = data.length - 1;
-        while (data[cnt] != (byte) 0x80 && cnt > 0) {
+        while (cnt > 0 && data[cnt] != (byte) 0x80) {
             cnt -= 1;
         }
         // A marker found only at index 0, or not found at all, gives null. So an encrypted empty
@@ -236,7 +236,9 @@ public class TKeyStore {
      * 打印已执证秘钥信息.
      */
     private static void printAuthorizationList(AuthorizationList list, String indent) {
-        list.purpose.get();
+        if (list.purpose.isPresent()) {
+            list.purpose.get();
+        }
         printOptional(list.purpose, indent + "Purpose(s)");
         printOptional(list.algorithm, indent + "Algorithm");
         printOptional(list.keySize, indent + "Key Size");
