@@ -420,6 +420,7 @@ public final class OtaBusiness {
                                         denyListener.onOtaResult(vehicleId, currentType, 7004);
                                         break;
                                     default:
+                                        denyListener.onOtaResult(vehicleId, currentType, 7005);
                                         break;
                                 }
                                 // Any other negative response ends the session. Clearing the
@@ -895,6 +896,7 @@ public final class OtaBusiness {
         for (OtaSegment pending : pendingItems) {
             if (item.getUpdateMode().equals(pending.getUpdateMode())) {
                 pendingItems.remove(pending);
+                break;
             }
         }
         // The task number is stamped onto the segment as its label before it is queued.
