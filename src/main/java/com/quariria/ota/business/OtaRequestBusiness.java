@@ -126,6 +126,10 @@ public class OtaRequestBusiness
      * label as task number.
      */
     public static void syncPendingItems(String vehicleId, ArrayList<OtaSegment> list) {
+        syncPendingItems(vehicleId, list, new ArrayList<OtaSegment>());
+    }
+
+    private static void syncPendingItems(String vehicleId, ArrayList<OtaSegment> list, ArrayList<OtaSegment> kept) {
         OtaSegment item = list.get(0);
         syncUpgradeResult(
                 vehicleId,
@@ -137,13 +141,17 @@ public class OtaRequestBusiness
                     public void onSuccess(Object responseObj) {
                         BaseResponse baseResponse = (BaseResponse) responseObj;
                         // The head is dropped whether or not the server accepted it. Storage is
-                        // rewritten from the remaining list only when the code is 0.
+                        // rewritten from the kept and remaining entries only when the code is 0.
                         list.remove(0);
                         if (baseResponse != null && baseResponse.getCode() == 0) {
-                            SPHelper.getIns(ContextCache.getInstance().getAppContext()).setValue(vehicleId + "key_ota_sync_fail_list", new Gson().toJson(list));
+                            ArrayList<OtaSegment> left = new ArrayList<OtaSegment>(kept);
+                            left.addAll(list);
+                            SPHelper.getIns(ContextCache.getInstance().getAppContext()).setValue(vehicleId + "key_ota_sync_fail_list", new Gson().toJson(left));
+                        } else {
+                            kept.add(item);
                         }
                         if (list.size() > 0) {
-                            syncPendingItems(vehicleId, list);
+                            syncPendingItems(vehicleId, list, kept);
                         } else {
                             requestOtaVersion(vehicleId);
                         }
@@ -154,8 +162,9 @@ public class OtaRequestBusiness
                         // A failed entry leaves storage untouched. The chain moves on and ends
                         // with one version query.
                         list.remove(0);
+                        kept.add(item);
                         if (list.size() > 0) {
-                            syncPendingItems(vehicleId, list);
+                            syncPendingItems(vehicleId, list, kept);
                         } else {
                             requestOtaVersion(vehicleId);
                         }
