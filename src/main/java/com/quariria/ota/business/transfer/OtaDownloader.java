@@ -70,6 +70,10 @@ public class OtaDownloader {
             public void onResponse(Call call, Response response) {
                 LogUtils.d("QuaririaOtaDownloadUtil", "下载OTA文件结果：" + (response != null ? response.message() : "null"));
                 try {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     String result = response.body().string();
                     Log.d("QuaririaOtaDownloadUtil", "下载的文件内容长度：" + result.length());
                     Log.d("QuaririaOtaDownloadUtil", "下载的文件内容：" + result);
