@@ -78,4 +78,18 @@ public class MethodChannel {
     public void invokeMethod(String method, Object arguments) {
         messenger.send(name, new MethodCall(method, arguments), null);
     }
+
+    /** Calls a method on the Dart side; the Dart side's answer goes to callback. */
+    public void invokeMethod(String method, Object arguments, final Result callback) {
+        messenger.send(name, new MethodCall(method, arguments), reply -> {
+            if (reply == NOT_IMPLEMENTED) {
+                callback.notImplemented();
+            } else if (reply instanceof Error) {
+                Error error = (Error) reply;
+                callback.error(error.code, error.message, error.details);
+            } else {
+                callback.success(reply);
+            }
+        });
+    }
 }

@@ -1,7 +1,6 @@
 package plateid.flutter.plugin.channel;
 
 import io.flutter.plugin.common.BinaryMessenger;
-import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
@@ -25,15 +24,6 @@ public class MethodSender {
             result.error("no_engine", "no Flutter engine attached", null);
             return;
         }
-        target.send(CHANNEL, new MethodCall(method, arguments), reply -> {
-            if (reply == MethodChannel.NOT_IMPLEMENTED) {
-                result.notImplemented();
-            } else if (reply instanceof MethodChannel.Error) {
-                MethodChannel.Error error = (MethodChannel.Error) reply;
-                result.error(error.code, error.message, error.details);
-            } else {
-                result.success(reply);
-            }
-        });
+        new MethodChannel(target, CHANNEL).invokeMethod(method, arguments, result);
     }
 }
