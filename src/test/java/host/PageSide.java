@@ -7,6 +7,8 @@ import android.webkit.ValueCallback;
 import com.quariria.jsbridge.web.BaseJSApi;
 import com.quariria.jsbridge.web.QuaririaWebView;
 import com.quariria.jsbridge.web.WebViewEventListener;
+import com.quariria.key.components.implementation.http.RequestHelper;
+import com.quariria.key.xplan.config.GlobalConfiguration;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,19 +83,12 @@ public final class PageSide {
         if (System.getProperty("quariria.key.host") == null) {
             System.setProperty("quariria.key.host", baseUrl.substring(0, baseUrl.length() - 1));
         }
-        try {
-            // the key SDK enters the build with its issue; until then it is reached by name
-            Class<?> requestHelper = Class.forName("com.quariria.key.components.implementation.http.RequestHelper");
-            Object set = requestHelper.getMethod("getBaseUrl").invoke(null);
-            if (set == null || set.toString().isEmpty()) {
-                requestHelper.getMethod("setBaseUrl", String.class).invoke(null, baseUrl);
-            }
-            java.lang.reflect.Field hostUrl = Class.forName("com.quariria.key.xplan.config.GlobalConfiguration").getField("hostUrl");
-            if (hostUrl.get(null) == null || hostUrl.get(null).toString().isEmpty()) {
-                hostUrl.set(null, baseUrl);
-            }
-        } catch (ReflectiveOperationException e) {
-            // not in this build
+        String set = RequestHelper.getBaseUrl();
+        if (set == null || set.isEmpty()) {
+            RequestHelper.setBaseUrl(baseUrl);
+        }
+        if (GlobalConfiguration.hostUrl == null || GlobalConfiguration.hostUrl.isEmpty()) {
+            GlobalConfiguration.hostUrl = baseUrl;
         }
     }
 

@@ -1,5 +1,3 @@
-// Runs with -Dwith.key (src/test/key) until the DK plugin enters the default build (issue 9); then it moves to
-// src/test/java.
 package com.example.flutter_dk_key_plugin;
 
 import static org.junit.Assert.assertEquals;

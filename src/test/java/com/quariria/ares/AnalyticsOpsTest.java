@@ -1,4 +1,3 @@
-// Runs with -Dwith.key (src/test/key) until the analytics SDK enters the default build with the key SDK.
 package com.quariria.ares;
 
 import static org.junit.Assert.assertEquals;

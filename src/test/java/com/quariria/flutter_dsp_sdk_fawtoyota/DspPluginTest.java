@@ -1,5 +1,3 @@
-// Runs with -Dwith.key (src/test/key) until the DSP plugin enters the default build (issue 10); then it moves to
-// src/test/java.
 package com.quariria.flutter_dsp_sdk_fawtoyota;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,3 @@
-// Runs with -Dwith.key (src/test/key) until the key SDK enters the default build.
 package com.quariria.key;
 
 import static org.junit.Assert.assertArrayEquals;

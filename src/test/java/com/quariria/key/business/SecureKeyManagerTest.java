@@ -1,4 +1,3 @@
-// Runs with the key SDK's tests (src/test/key).
 package com.quariria.key.business;
 
 import static org.junit.Assert.assertEquals;

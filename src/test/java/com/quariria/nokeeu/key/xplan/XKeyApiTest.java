@@ -32,8 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The nokeeu SDK's facade: configuration rules, start-up, sign-in against a local key cloud, and
- * the trust key of a vehicle (src/test/key: runs with -Dwith.key -Dwith.nokeeu until the key SDK,
- * which nokeeu compiles against, is in the default build).
+ * the trust key of a vehicle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XKeyApiTest {
