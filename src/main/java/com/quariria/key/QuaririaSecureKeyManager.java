@@ -151,7 +151,7 @@ public class QuaririaSecureKeyManager {
      */
     public synchronized void sendVehicleCommand(QuaririaVehicleCommand command, QuaririaSendVehicleCommandListener listener) {
         VehicleCommandSender.getInstance();
-        VehicleCommandSender.sendVehicleCommand(command, new QuaririaSecureKeyManager$2(command, listener));
+        VehicleCommandSender.sendVehicleCommand(command, new AnalyticsCommandListener(command, listener));
     }
 
     public synchronized void queryProfile(String tokenJson, QuaririaGetProfileListener listener) {

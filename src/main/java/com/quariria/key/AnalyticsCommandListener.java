@@ -13,11 +13,11 @@ import com.quariria.key.tools.MainHandler;
  * Wraps a command listener. It records each send result for analytics, then forwards it, on the
  * main thread when the SDK is configured for that.
  */
-final class QuaririaSecureKeyManager$2 extends QuaririaSendVehicleCommandListener {
+final class AnalyticsCommandListener extends QuaririaSendVehicleCommandListener {
     private QuaririaVehicleCommand command;
     private QuaririaSendVehicleCommandListener listener;
 
-    QuaririaSecureKeyManager$2(QuaririaVehicleCommand quaririaVehicleCommand, QuaririaSendVehicleCommandListener quaririaSendVehicleCommandListener) {
+    AnalyticsCommandListener(QuaririaVehicleCommand quaririaVehicleCommand, QuaririaSendVehicleCommandListener quaririaSendVehicleCommandListener) {
         super();
         this.command = quaririaVehicleCommand;
         this.listener = quaririaSendVehicleCommandListener;
