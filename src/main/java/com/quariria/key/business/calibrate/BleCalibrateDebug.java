@@ -37,7 +37,7 @@ public class BleCalibrateDebug {
         // A successful write only logs. The listener hears the outcome through the DataCallback.
         sender.send(bleDevice, request, new BleWriteCallback() {
             @Override
-            public void onWriteSuccess(int i, int i1, byte[] bytes) {
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 LogUtils.d(TAG, "calibration onWriteSuccess");
             }
 

@@ -29,7 +29,7 @@ final class CalibrationWriteListener extends BleWriteCallback {
 
 
     @Override
-    public void onWriteSuccess(int i, int i1, byte[] bytes) {
+    public void onWriteSuccess(int current, int total, byte[] justWrite) {
         LogUtils.d("BleCalibrateHelper", "calibration onWriteSuccess");
     }
 

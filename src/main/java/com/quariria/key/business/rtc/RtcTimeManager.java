@@ -58,7 +58,7 @@ public final class RtcTimeManager {
 
         bleDataSender.send(bleDevice, bleGetRTCRandomRequest, new BleWriteCallback() {
             @Override
-            public void onWriteSuccess(int service, int character, byte[] justWrite) {
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 LogUtils.i("RTCManager", "getRtcRandom onWriteSuccess() justWrite:" + ByteTools.hexBytes2String(justWrite));
             }
 
@@ -169,7 +169,7 @@ public final class RtcTimeManager {
         request.setRtcTime(rtcTime);
         ((BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId)).send(bleDevice, request, new BleWriteCallback() {
             @Override
-            public void onWriteSuccess(int service, int character, byte[] justWrite) {
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 LogUtils.i("RTCManager", "writeRtcTimeToBle onWriteSuccess() justWrite:" + ByteTools.hexBytes2String(justWrite));
             }
 

@@ -111,7 +111,7 @@ public final class SingleModuleCalibrator {
             ((BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId)).send(BleStateDispatcher.getInstance().getDeviceInfo(vehicleId), bleSingleCalibrationRequest, new BleWriteCallback() {
 
                 @Override
-                public final void onWriteSuccess(int i, int i2, byte[] bArr) {
+                public final void onWriteSuccess(int current, int total, byte[] justWrite) {
                     LogUtils.d(this, "bleUserMatch onWriteSuccess --------");
                 }
 

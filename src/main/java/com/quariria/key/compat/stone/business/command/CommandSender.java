@@ -33,7 +33,7 @@ public class CommandSender {
      */
     private final BleWriteCallback writeCallback = new BleWriteCallback() {
         @Override
-        public final void onWriteSuccess(int bleSerialNumber, int sessionIndex, byte[] bytes) {
+        public final void onWriteSuccess(int current, int total, byte[] justWrite) {
             LogUtils.i(CommandSender.class, "writeCmd onWriteSuccess");
         }
 
