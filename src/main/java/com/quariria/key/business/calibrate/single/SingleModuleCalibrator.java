@@ -8,7 +8,6 @@ import com.quariria.key.ble.bean.recv.BleSingleCalibrationResponse;
 import com.quariria.key.ble.bean.send.BleSingleCalibrationRequest;
 import com.quariria.key.ble.response.BleDataSender;
 import com.quariria.key.ble.response.DataCallback;
-import com.quariria.key.business.VehicleConnector;
 import com.quariria.key.business.auth.VehicleConnectManager2;
 import com.quariria.key.business.bean.QuaririaCalibrateLocation;
 import com.quariria.key.cache.ContextCache;
@@ -21,6 +20,8 @@ import com.quariria.key.components.dependence.ble.exception.BleException2;
 import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
 import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
+import com.quariria.key.config.vehiclecommand.special.SpecialCommand;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.factory.BleServiceFactory;
 
@@ -41,22 +42,22 @@ public final class SingleModuleCalibrator {
     private static void cancelTimers() {
         // Every step id is cancelled, not only the one scheduled, so the callbacks can stop the
         // timer without knowing the location.
-        TimerManager.getInstance().cancel(1408);
-        TimerManager.getInstance().cancel(1409);
-        TimerManager.getInstance().cancel(1410);
-        TimerManager.getInstance().cancel(1411);
+        TimerManager.getInstance().cancel(SpecialCommand.DRIVER_SEAT_BEFORE_CHEST);
+        TimerManager.getInstance().cancel(SpecialCommand.ON_CENTER_CONSOLE);
+        TimerManager.getInstance().cancel(SpecialCommand.ON_ARM_REST_BOX);
+        TimerManager.getInstance().cancel(SpecialCommand.ON_PASSENGER_SEAT);
     }
 
     public static SingleModuleCalibrator getInstance() {
         return instance;
     }
 
-    public final void setCalibrating(boolean z) {
+    public final void setCalibrating(boolean calibrating) {
         this.calibrating = false;
     }
 
     public final void calibrate(final String vehicleId, final QuaririaCalibrateLocation quaririaCalibrateLocation, final QuaririaCalibrateListener quaririaCalibrateListener) {
-        int i;
+        int timerId;
         LogUtils.d(this, "bleUserMatch() vehicleId:" + vehicleId);
         // Precheck failures are reported with their own error code, before the connection state or
         // the busy flag is checked.
@@ -64,11 +65,11 @@ public final class SingleModuleCalibrator {
         if (validate != null) {
             quaririaCalibrateListener.onCalibrateResult(validate.getErrorCode(), quaririaCalibrateLocation);
             LogUtils.d(this, "校准失败：" + validate.getErrorCode());
-        } else if (!((VehicleConnector) VehicleConnectManager2.getInstance().getConnector(vehicleId)).isConnected()) {
-            quaririaCalibrateListener.onCalibrateResult(4006, quaririaCalibrateLocation);
+        } else if (!VehicleConnectManager2.getInstance().getConnector(vehicleId).isConnected()) {
+            quaririaCalibrateListener.onCalibrateResult(QuaririaErrorCode.VEHICLE_DISCONNECT, quaririaCalibrateLocation);
             LogUtils.d(this, "校准失败：车辆未连接");
         } else if (this.calibrating) {
-            quaririaCalibrateListener.onCalibrateResult(3001, quaririaCalibrateLocation);
+            quaririaCalibrateListener.onCalibrateResult(QuaririaErrorCode.RUNNING, quaririaCalibrateLocation);
             LogUtils.d(this, "校准中不能重复发起校准。");
         } else {
             // Set before the timer and the write start, so a call made while this request is
@@ -82,7 +83,7 @@ public final class SingleModuleCalibrator {
 
                 @Override
                 public final void onTimeout() {
-                    quaririaCalibrateListener.onCalibrateResult(3002, quaririaCalibrateLocation);
+                    quaririaCalibrateListener.onCalibrateResult(QuaririaErrorCode.TIMEOUT, quaririaCalibrateLocation);
                     SingleModuleCalibrator.this.setCalibrating(false);
                     LogUtils.d(this, "校准超时了。");
                 }
@@ -91,22 +92,22 @@ public final class SingleModuleCalibrator {
             // clears; any other location uses id 0.
             switch (quaririaCalibrateLocation) {
                 case DRIVER_SEAT_BEFORE_CHEST:
-                    i = 1408;
+                    timerId = SpecialCommand.DRIVER_SEAT_BEFORE_CHEST;
                     break;
                 case ON_CENTER_CONSOLE:
-                    i = 1409;
+                    timerId = SpecialCommand.ON_CENTER_CONSOLE;
                     break;
                 case ON_ARM_REST_BOX:
-                    i = 1410;
+                    timerId = SpecialCommand.ON_ARM_REST_BOX;
                     break;
                 case ON_PASSENGER_SEAT:
-                    i = 1411;
+                    timerId = SpecialCommand.ON_PASSENGER_SEAT;
                     break;
                 default:
-                    i = 0;
+                    timerId = 0;
                     break;
             }
-            timeoutTask.withTaskId(i).withDefaultDelay();
+            timeoutTask.withTaskId(timerId).withDefaultDelay();
             TimerManager.getInstance().schedule(task);
             ((BleDataSender) BleServiceFactory.getInstance().getOrCreate(vehicleId)).send(BleStateDispatcher.getInstance().getDeviceInfo(vehicleId), bleSingleCalibrationRequest, new BleWriteCallback() {
 
@@ -121,14 +122,14 @@ public final class SingleModuleCalibrator {
                     // After a failed write no response can arrive, so the timer is stopped and
                     // code 1 is reported here.
                     SingleModuleCalibrator.cancelTimers();
-                    quaririaCalibrateListener.onCalibrateResult(1, quaririaCalibrateLocation);
+                    quaririaCalibrateListener.onCalibrateResult(QuaririaErrorCode.FAILED, quaririaCalibrateLocation);
                     SingleModuleCalibrator.this.setCalibrating(false);
                 }
             }, new DataCallback() {
 
                 @Override
-                public final void onResponse(Object obj, BleWholeProtocol bleWholeProtocol) {
-                    BleSingleCalibrationResponse bleSingleCalibrationResponse = (BleSingleCalibrationResponse) obj;
+                public final void onResponse(Object data, BleWholeProtocol bleWholeProtocol) {
+                    BleSingleCalibrationResponse bleSingleCalibrationResponse = (BleSingleCalibrationResponse) data;
                     LogUtils.d(SingleModuleCalibrator.this, "分析单模块校准结果");
                     // A result of 0 is success; any other value is reported as code 1.
                     if (bleSingleCalibrationResponse.getResult() == 0) {
@@ -143,11 +144,11 @@ public final class SingleModuleCalibrator {
                             LogUtils.d(SingleModuleCalibrator.this, "单模块校准结束，但是没有数据");
                         }
                         SingleModuleCalibrator.cancelTimers();
-                        quaririaCalibrateListener.onCalibrateResult(0, quaririaCalibrateLocation);
+                        quaririaCalibrateListener.onCalibrateResult(QuaririaErrorCode.OK, quaririaCalibrateLocation);
                     } else {
                         LogUtils.e(SingleModuleCalibrator.this, "单模块校准结果异常");
                         SingleModuleCalibrator.cancelTimers();
-                        quaririaCalibrateListener.onCalibrateResult(1, quaririaCalibrateLocation);
+                        quaririaCalibrateListener.onCalibrateResult(QuaririaErrorCode.FAILED, quaririaCalibrateLocation);
                     }
                     // Cleared on both branches so the next calibrate() call is accepted.
                     SingleModuleCalibrator.this.setCalibrating(false);
@@ -156,7 +157,7 @@ public final class SingleModuleCalibrator {
                 @Override
                 public final void onError(BleException2 error) {
                     LogUtils.e(this, "bleUserMatch onReceive onFail--------");
-                    quaririaCalibrateListener.onCalibrateResult(1, quaririaCalibrateLocation);
+                    quaririaCalibrateListener.onCalibrateResult(QuaririaErrorCode.FAILED, quaririaCalibrateLocation);
                     SingleModuleCalibrator.cancelTimers();
                     SingleModuleCalibrator.this.setCalibrating(false);
                 }
