@@ -17,15 +17,15 @@ public final class DebugLogManager {
      * A no-op listener, so dispatch can call through without a null check when no callback is set.
      */
     private QuaririaVehicleLogCallback defaultCallback = new QuaririaVehicleLogCallback() {
-        public void onBleDebugLogReceived(String str) {
+        public void onBleDebugLogReceived(String log) {
 
         }
 
-        public void onAppletDebugLogReceived(String str) {
+        public void onAppletDebugLogReceived(String log) {
 
         }
 
-        public void onKeyNodeLogReceived(String str) {
+        public void onKeyNodeLogReceived(String log) {
 
         }
     };
@@ -50,27 +50,27 @@ public final class DebugLogManager {
      * The type byte selects the channel: 1 is BLE, 2 is applet, 3 is key node. For any other type
      * the payload is only logged with its unsigned type, so (byte) 0xF0 logs as 240.
      */
-    public final void dispatchDebugLog(final byte b, final byte[] bArr) {
+    public final void dispatchDebugLog(final byte type, final byte[] payload) {
         // Listener calls and logging run on the main handler, not on the caller's thread.
         MainHandler.getInstance().post(new Runnable() {
             public void run() {
-                if (b == (byte) 1) {
-                    String byteToASCIIString = ByteTools.byteToASCIIString(bArr);
-                    DebugLogManager.this.getCallback().onBleDebugLogReceived(byteToASCIIString);
-                    LogUtils.v("BLE_DEBUG_LOG", byteToASCIIString);
-                } else if (b == (byte) 2) {
-                    String byteToASCIIString = ByteTools.byteToASCIIString(bArr);
-                    DebugLogManager.this.getCallback().onAppletDebugLogReceived(byteToASCIIString);
-                    LogUtils.v("Applet_DEBUG_LOG", byteToASCIIString);
-                } else if (b == (byte) 3) {
-                    String byteToASCIIString = ByteTools.byteToASCIIString(bArr);
-                    DebugLogManager.this.getCallback().onKeyNodeLogReceived(byteToASCIIString);
-                    LogUtils.v("KEY_NODE_DEBUG_LOG", byteToASCIIString);
+                if (type == (byte) 1) {
+                    String log = ByteTools.byteToASCIIString(payload);
+                    DebugLogManager.this.getCallback().onBleDebugLogReceived(log);
+                    LogUtils.v("BLE_DEBUG_LOG", log);
+                } else if (type == (byte) 2) {
+                    String log = ByteTools.byteToASCIIString(payload);
+                    DebugLogManager.this.getCallback().onAppletDebugLogReceived(log);
+                    LogUtils.v("Applet_DEBUG_LOG", log);
+                } else if (type == (byte) 3) {
+                    String log = ByteTools.byteToASCIIString(payload);
+                    DebugLogManager.this.getCallback().onKeyNodeLogReceived(log);
+                    LogUtils.v("KEY_NODE_DEBUG_LOG", log);
                 } else {
-                    LogUtils.e("SDKInnerDebugBusiness", "onDebugLogReceived, type = " + (b & 255));
+                    LogUtils.e("SDKInnerDebugBusiness", "onDebugLogReceived, type = " + (type & 255));
                 }
-                ByteTools.hexBytes2String(new byte[]{b, (byte) bArr.length});
-                ByteTools.hexBytes2String(bArr);
+                ByteTools.hexBytes2String(new byte[]{type, (byte) payload.length});
+                ByteTools.hexBytes2String(payload);
 
             }
         });
