@@ -68,7 +68,7 @@ public class QuaririaSecureKeyManager {
     public synchronized int getVehicleConnectionStatus(String vehicleId) {
         // The connector is fetched before the init check, so this lookup runs even when 1010 is
         // returned.
-        VehicleConnector connector = (VehicleConnector) VehicleConnectManager2.getInstance().getConnector(vehicleId);
+        VehicleConnector connector = VehicleConnectManager2.getInstance().getConnector(vehicleId);
         if (!InitBusiness2.isInited()) {
             return 1010;
         } else if (!TextUtils.isEmpty(vehicleId)) {
@@ -126,7 +126,7 @@ public class QuaririaSecureKeyManager {
     }
 
     public synchronized void disconnectVehicle(String vehicleId) {
-        ((VehicleConnector) VehicleConnectManager2.getInstance().getConnector(vehicleId)).disconnectVehicle(vehicleId);
+        VehicleConnectManager2.getInstance().getConnector(vehicleId).disconnectVehicle(vehicleId);
     }
 
 

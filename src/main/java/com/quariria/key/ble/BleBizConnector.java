@@ -232,8 +232,8 @@ public final class BleBizConnector {
                     // need not be this one.
                     if (BleStateDispatcher.getInstance()
                             .getOrCreate(vehicleProperty == null ? "" : vehicleProperty.getVehicleId()) != null) {
-                        ((BleBizConnector) BleStateDispatcher.getInstance()
-                                .getOrCreate(vehicleProperty == null ? "" : vehicleProperty.getVehicleId()))
+                        BleStateDispatcher.getInstance()
+                                .getOrCreate(vehicleProperty == null ? "" : vehicleProperty.getVehicleId())
                                         .bleDevice = device;
                     }
 
@@ -316,8 +316,8 @@ public final class BleBizConnector {
         device.setVehicleId(vehicleProperty == null ? "" : vehicleProperty.getVehicleId());
         if (BleStateDispatcher.getInstance()
                 .getOrCreate(vehicleProperty == null ? "" : vehicleProperty.getVehicleId()) != null) {
-            ((BleBizConnector) BleStateDispatcher.getInstance()
-                    .getOrCreate(vehicleProperty == null ? "" : vehicleProperty.getVehicleId()))
+            BleStateDispatcher.getInstance()
+                    .getOrCreate(vehicleProperty == null ? "" : vehicleProperty.getVehicleId())
                             .bleDevice = device;
         }
         connectGatt(device);
@@ -365,7 +365,7 @@ public final class BleBizConnector {
 
             BleDevice2 bleDevice2 = new BleDevice2(device, 0, null, System.currentTimeMillis());
             if (TextUtils.isNotEmpty(vehicleProperty == null ? "" : vehicleProperty.getVehicleId())) {
-                BleBizConnector bleBusiness = (BleBizConnector) BleStateDispatcher.getInstance()
+                BleBizConnector bleBusiness = BleStateDispatcher.getInstance()
                         .getOrCreate(vehicleProperty != null ? vehicleProperty.getVehicleId() : "");
                 bleBusiness.bleDevice = bleDevice2;
             }

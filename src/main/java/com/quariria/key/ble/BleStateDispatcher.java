@@ -51,7 +51,7 @@ public class BleStateDispatcher extends LazyCache<BleBizConnector> {
         }
         // Writes vehicleId into the cached device as its UUID on every call. Returns null for an
         // empty id or when no device is held.
-        BleDevice2 bleDevice2 = ((BleBizConnector) getInstance().getOrCreate(vehicleId)).getBleDevice();
+        BleDevice2 bleDevice2 = getInstance().getOrCreate(vehicleId).getBleDevice();
         if (bleDevice2 != null) {
             bleDevice2.setUuid(vehicleId);
         }

@@ -74,10 +74,10 @@ public class KeyDeleter {
         Context context = ContextCache.getInstance().getAppContext();
         VehicleAliveNotifier.disConnectManual(context == null ? ContextCache.getInstance().getAppContext() : context, vehicleId);
         // 若该车辆正在连接或已连接，则断开
-        VehicleConnector connector = (VehicleConnector) VehicleConnectManager2.getInstance().getConnector(vehicleId);
+        VehicleConnector connector = VehicleConnectManager2.getInstance().getConnector(vehicleId);
         if (!android.text.TextUtils.isEmpty(vehicleId) && vehicleId.equals(connector.getVehicleId())) {
             if (connector.isConnected() || connector.isConnecting()) {
-                ((VehicleConnector) VehicleConnectManager2.getInstance().getConnector(vehicleId)).disconnectVehicle(vehicleId);
+                VehicleConnectManager2.getInstance().getConnector(vehicleId).disconnectVehicle(vehicleId);
             }
         }
     }

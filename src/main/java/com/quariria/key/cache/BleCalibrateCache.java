@@ -3,7 +3,6 @@ package com.quariria.key.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quariria.key.business.VehicleConnector;
 import com.quariria.key.business.auth.VehicleConnectManager2;
 import com.quariria.key.tools.SPHelper;
 
@@ -56,7 +55,7 @@ public class BleCalibrateCache extends BaseCache {
      * values empty, type 2 gives false and other types give true.
      */
     public boolean needUploadCalibrateData() {
-        if (((VehicleConnector) VehicleConnectManager2.getInstance().getConnector(vehicleId)).loadVehicleProperty(vehicleId)
+        if (VehicleConnectManager2.getInstance().getConnector(vehicleId).loadVehicleProperty(vehicleId)
                 .getConnectConfig().getBleLocationType() == 2) {
             return !TextUtils.isEmpty(calibrateData) && !calibrateData.equals(lastWriteData);
         } else {

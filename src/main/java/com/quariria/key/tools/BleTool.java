@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.quariria.key.ble.BleBizConnector;
 import com.quariria.key.ble.BleStateDispatcher;
 import com.quariria.key.components.implementation.log.LogUtils;
 
@@ -82,9 +81,9 @@ public class BleTool {
 
 
     public static boolean refreshDeviceCache(String deviceUuid) {
-        // The cast and getGatt call sit outside the try, so their exceptions reach the caller
+        // The lookup and getGatt call sit outside the try, so their exceptions reach the caller
         // instead of returning false.
-        BluetoothGatt gatt = ((BleBizConnector) BleStateDispatcher.getInstance().getConnector(deviceUuid)).getGatt();
+        BluetoothGatt gatt = BleStateDispatcher.getInstance().getConnector(deviceUuid).getGatt();
         if (gatt != null) {
             try {
                 BluetoothGatt localBluetoothGatt = gatt;

@@ -1,6 +1,5 @@
 package com.quariria.key.ble.processor;
 
-import com.quariria.key.ble.BleBizConnector;
 import com.quariria.key.ble.BleStateDispatcher;
 import com.quariria.key.ble.bean.recv.BleInnerCalibrateResultResponse;
 import com.quariria.key.ble.bean.send.BleNotificationResponse;
@@ -79,7 +78,7 @@ public final class CalibrateLogTask implements Runnable {
                         /*通知上层节电模式状态*/
                     boolean state = bytes[0] == 1;
                     ConnectVehicleDelegate.getInstance().getDefaultVehicleListener().onEnterPowerSafeMode(vehicleId, state);
-                    ((BleBizConnector) BleStateDispatcher.getInstance().getConnector(vehicleId)).setForceDisconnect(true);
+                    BleStateDispatcher.getInstance().getConnector(vehicleId).setForceDisconnect(true);
 
                     LogUtils.i("VehicleNotificationProcessor", "0019 Type jie dian:" + ByteTools.byteToInt(type));
 

@@ -80,8 +80,7 @@ public final class CalibrationDataGetter {
             return;
         }
 
-        // The cast requires the registered connector to be a VehicleConnector.
-        QuaririaVehicleProperty vehicleProperty = ((VehicleConnector) VehicleConnectManager2.getInstance().getConnector(vehicleId)).loadVehicleProperty(vehicleId);
+        QuaririaVehicleProperty vehicleProperty = VehicleConnectManager2.getInstance().getConnector(vehicleId).loadVehicleProperty(vehicleId);
         // Without a connect config, calibration does not apply. The callback gets 0 and the server
         // is not contacted.
         if (vehicleProperty.getConnectConfig() == null) {

@@ -51,8 +51,7 @@ public class VehicleCommandSender {
             return;
         }
         String vehicleId = command.getEcuId();
-        // The cast requires the connector registered for this id to be a VehicleConnector.
-        VehicleConnector connector = (VehicleConnector) VehicleConnectManager2.getInstance().getConnector(vehicleId);
+        VehicleConnector connector = VehicleConnectManager2.getInstance().getConnector(vehicleId);
         boolean isConnected = connector.isConnected();
         if (!isConnected) {
             LogUtils.i(VehicleCommandSender.class, "发送车控失败，车辆未连接");

@@ -112,7 +112,7 @@ public final class ExchangeInfoBusiness {
                         ExchangeInfoBusiness.this.listener.onExchangeInfoResult(result);
                         // This expects a connector to exist for the vehicle id. A null connector
                         // throws after success was already reported.
-                        VehicleConnector connector = (VehicleConnector) VehicleConnectManager2.getInstance().getConnector(ExchangeInfoBusiness.this.vehicleId);
+                        VehicleConnector connector = VehicleConnectManager2.getInstance().getConnector(ExchangeInfoBusiness.this.vehicleId);
                         connector.loadVehicleProperty(ExchangeInfoBusiness.this.vehicleId).getConnectConfig().setBleLocationType(information.getLocationType());
                         SaveVersionRequest saveVersionRequest = new SaveVersionRequest();
                         saveVersionRequest.setVehicleId(ExchangeInfoBusiness.this.vehicleId);

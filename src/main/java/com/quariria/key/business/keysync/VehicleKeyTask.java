@@ -12,7 +12,6 @@ import com.quariria.key.ble.bean.send.InvalidKeysSendToVehicleRequest;
 import com.quariria.key.ble.response.BleDataSender;
 import com.quariria.key.ble.response.DataCallback;
 import com.quariria.key.business.SecureKeyManager;
-import com.quariria.key.business.VehicleConnector;
 import com.quariria.key.business.auth.VehicleCache;
 import com.quariria.key.business.auth.VehicleConnectManager2;
 import com.quariria.key.business.bean.QuaririaSecureKey;
@@ -91,7 +90,7 @@ public final class VehicleKeyTask implements Runnable {
                 this.stateCounter = 10;
             }
             this.lastState = state;
-            ((VehicleConnector) VehicleConnectManager2.getInstance().getConnector(this.vehicleId)).onVehicleInfoReceived(this.vehicleId, vehicleInfo);
+            VehicleConnectManager2.getInstance().getConnector(this.vehicleId).onVehicleInfoReceived(this.vehicleId, vehicleInfo);
             return;
         }
         LogUtils.e("ParseVehicleInfoRunnable", "解析车辆信息出错：" + this.vehicleId);

@@ -40,8 +40,7 @@ final class ProfileUploadListener implements QuaririaSetProfileListener {
                     .setProfile(profile)
                     .onSave(ContextCache.getInstance().getAppContext());
 
-            // The cast assumes the connector for this vehicle is a VehicleConnector.
-            if (((VehicleConnector) VehicleConnectManager2.getInstance().getConnector(vehicleId)).isConnected()) {
+            if (VehicleConnectManager2.getInstance().getConnector(vehicleId).isConnected()) {
                 String itemVehicleId = vehicleId;
                 String itemProfile = profile;
                 QuaririaSetProfileListener itemListener = listener;

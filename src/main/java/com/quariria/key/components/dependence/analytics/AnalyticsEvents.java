@@ -154,13 +154,13 @@ public abstract class AnalyticsEvents {
     }
 
     /**
-     * Requires a dispatcher for vin that is a BleBizConnector; otherwise the cast or getDeviceUuid
+     * Requires a dispatcher for vin that is a BleBizConnector; otherwise the lookup or getDeviceUuid
      * throws to the caller. The payload is reportProfilesSend's plus connect_id, under a different
      * event id.
      */
     public static void reportProfilesSendResult(final String vin, final String data, final String state, final String error) {
         QuaririaSecureKey key;
-        AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", ((BleBizConnector) (BleStateDispatcher.getInstance().getDispatcherByVin(vin))).getDeviceUuid());
+        AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", BleStateDispatcher.getInstance().getDispatcherByVin(vin).getDeviceUuid());
         DKTAHelper2.getInstance();
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
             byte[] data1 = DKTAHelper2.readKeyBytes(vin);
@@ -208,7 +208,7 @@ public abstract class AnalyticsEvents {
      * argument goes into uri, while connect_id comes from the vin's dispatcher.
      */
     public final void reportElapsedEvent(final String eventId, String vin, String uuid, String state, String errorCode) {
-        final AnalyticsValue value = new AnalyticsValue().put("vehicle_id", vin).put("connect_id", ((BleBizConnector) BleStateDispatcher.getInstance().getDispatcherByVin(vin)).getDeviceUuid()).put("uri", (uuid)).put("state", (state)).put("error_code", (errorCode)).put("time", System.currentTimeMillis() - startTime);
+        final AnalyticsValue value = new AnalyticsValue().put("vehicle_id", vin).put("connect_id", BleStateDispatcher.getInstance().getDispatcherByVin(vin).getDeviceUuid()).put("uri", (uuid)).put("state", (state)).put("error_code", (errorCode)).put("time", System.currentTimeMillis() - startTime);
         if (!Dharma.getInstance().isCollectSwitchOpen()) {
             return;
         }
@@ -231,7 +231,7 @@ public abstract class AnalyticsEvents {
     public final void reportConnectStart(String vin) {
         // Set first, so reportConnectEnd has a start even when collection is off.
         stepStartTime = System.currentTimeMillis();
-        final AnalyticsValue value = new AnalyticsValue().put("vehicle_id", vin).put("connect_id", ((BleBizConnector) BleStateDispatcher.getInstance().getDispatcherByVin(vin)).getDeviceUuid());
+        final AnalyticsValue value = new AnalyticsValue().put("vehicle_id", vin).put("connect_id", BleStateDispatcher.getInstance().getDispatcherByVin(vin).getDeviceUuid());
         final String eventId = "001014010";
         if (!Dharma.getInstance().isCollectSwitchOpen()) {
             return;
@@ -298,7 +298,7 @@ public abstract class AnalyticsEvents {
     public final void reportConnectEnd(String vin, String mac, String state, String errorCode) {
         endTime = System.currentTimeMillis();
         float duration = (endTime - stepStartTime) / 1000f;
-        AnalyticsValue value = new AnalyticsValue().put("connect_id", ((BleBizConnector) BleStateDispatcher.getInstance().getDispatcherByVin(vin)).getDeviceUuid()).put("vehicle_id", (vin)).put("ble_mac", (mac));
+        AnalyticsValue value = new AnalyticsValue().put("connect_id", BleStateDispatcher.getInstance().getDispatcherByVin(vin).getDeviceUuid()).put("vehicle_id", (vin)).put("ble_mac", (mac));
         DKTAHelper2.getInstance();
         QuaririaSecureKey key;
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
@@ -337,7 +337,7 @@ public abstract class AnalyticsEvents {
      * reportProfilesSendResult does.
      */
     public static void reportCalibrationSend(String vin, String data, String state, String errorCode) {
-        AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", ((BleBizConnector) BleStateDispatcher.getInstance().getDispatcherByVin(vin)).getDeviceUuid()).put("calibration_data", (data)).put("uri", (ByteTools.shortToString(UriCode.CALIBRATION_SEND))).put("state", (state)).put("error_code", (errorCode));
+        AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", BleStateDispatcher.getInstance().getDispatcherByVin(vin).getDeviceUuid()).put("calibration_data", (data)).put("uri", (ByteTools.shortToString(UriCode.CALIBRATION_SEND))).put("state", (state)).put("error_code", (errorCode));
         final String eventId = "001998001";
         if (!Dharma.getInstance().isCollectSwitchOpen()) {
             return;
@@ -388,7 +388,7 @@ public abstract class AnalyticsEvents {
      * vin.
      */
     public static void reportCommandSend(String vin, String cmd, String state, String errorCode) {
-        final AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", (((BleBizConnector) (BleStateDispatcher.getInstance().getDispatcherByVin(vin))).getDeviceUuid()));
+        final AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", (BleStateDispatcher.getInstance().getDispatcherByVin(vin).getDeviceUuid()));
         QuaririaSecureKey key;
         DKTAHelper2.getInstance();
         if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
@@ -477,7 +477,7 @@ public abstract class AnalyticsEvents {
      * otherwise. Needs a BleBizConnector for vin.
      */
     public static void reportDisconnect(String eventId, final String vin, boolean isNormal) {
-        final AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", (((BleBizConnector) (BleStateDispatcher.getInstance().getDispatcherByVin(vin))).getDeviceUuid())).put("disconnect_type", (isNormal ? "0" : "1"));
+        final AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", (BleStateDispatcher.getInstance().getDispatcherByVin(vin).getDeviceUuid())).put("disconnect_type", (isNormal ? "0" : "1"));
         if (!Dharma.getInstance().isCollectSwitchOpen()) {
             return;
         }
@@ -499,12 +499,12 @@ public abstract class AnalyticsEvents {
     }
 
     /**
-     * The try turns a failing dispatcher cast or key parse into a log line instead of an exception
+     * The try turns a failing dispatcher lookup or key parse into a log line instead of an exception
      * for the caller. Exceptions thrown later inside the posted runnable are outside this try.
      */
     public static void reportVehicleNotification(String vin) {
         try {
-            AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", (((BleBizConnector) (BleStateDispatcher.getInstance().getDispatcherByVin(vin))).getDeviceUuid()));
+            AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", (BleStateDispatcher.getInstance().getDispatcherByVin(vin).getDeviceUuid()));
             QuaririaSecureKey key;
             DKTAHelper2.getInstance();
             if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {
@@ -545,7 +545,7 @@ public abstract class AnalyticsEvents {
      * keyIds is serialized as in reportKeyInfoResult; uri is fixed to INVALID_KEYS_SEND.
      */
     public static void reportInvalidKeysSend(String vin, List<String> keyIds, String state, String errorCode) {
-        AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", (((BleBizConnector) (BleStateDispatcher.getInstance().getDispatcherByVin(vin))).getDeviceUuid())).put("keyinfo_ids", (keyIds == null ? "" : new Gson().toJson(keyIds))).put("uri", (ByteTools.shortToString(UriCode.INVALID_KEYS_SEND))).put("state", (state)).put("error_code", (errorCode));
+        AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", (BleStateDispatcher.getInstance().getDispatcherByVin(vin).getDeviceUuid())).put("keyinfo_ids", (keyIds == null ? "" : new Gson().toJson(keyIds))).put("uri", (ByteTools.shortToString(UriCode.INVALID_KEYS_SEND))).put("state", (state)).put("error_code", (errorCode));
         final String eventId = "001006001";
         if (!Dharma.getInstance().isCollectSwitchOpen()) {
             return;
@@ -570,7 +570,7 @@ public abstract class AnalyticsEvents {
      * uri is fixed to RTC_SEND, and no key_id is looked up.
      */
     public static void reportRtcSend(String vin, String state, String errorCode) {
-        AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", (((BleBizConnector) (BleStateDispatcher.getInstance().getDispatcherByVin(vin))).getDeviceUuid())).put("uri", (ByteTools.shortToString(UriCode.RTC_SEND))).put("state", state).put("error_code", (errorCode));
+        AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", (BleStateDispatcher.getInstance().getDispatcherByVin(vin).getDeviceUuid())).put("uri", (ByteTools.shortToString(UriCode.RTC_SEND))).put("state", state).put("error_code", (errorCode));
         final String eventId = "001014006";
         if (!Dharma.getInstance().isCollectSwitchOpen()) {
             return;
@@ -636,7 +636,7 @@ public abstract class AnalyticsEvents {
      */
     public static void reportVehicleNotificationAck(String vin) {
         try {
-            AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", (((BleBizConnector) (BleStateDispatcher.getInstance().getDispatcherByVin(vin))).getDeviceUuid()));
+            AnalyticsValue value = new AnalyticsValue().put("vehicle_id", (vin)).put("connect_id", (BleStateDispatcher.getInstance().getDispatcherByVin(vin).getDeviceUuid()));
             QuaririaSecureKey key;
             DKTAHelper2.getInstance();
             if (QuaririaSecureKeyManager.getInstance().getInitializationStatus() == 0) {

@@ -66,7 +66,7 @@ public final class RequestCenter2 {
             final Class<T> responseClass) {
         //如果业务层已经停止连接，那就不应该再发送数据了。
         if (request != null && TextUtils.isNotEmpty(request.getVehicleId())) {
-            VehicleConnector connector = (VehicleConnector) VehicleConnectManager2.getInstance()
+            VehicleConnector connector = VehicleConnectManager2.getInstance()
                     .getConnector(request.getVehicleId());
             if (connector.isForceDisconnect()) {
                 LogUtils.i("RequestCenter", "业务层已停止连接，不再往云端发送数据：" + shortUrl);
