@@ -163,7 +163,7 @@ public class BleWholeProtocol {
             // Without a ProtocolBinding no header can be built, and the caller gets null.
             return null;
         }
-        version = (byte) VehicleStatus.getType(binding);
+        version = VehicleStatus.getType(binding);
         String str = VehicleStatus.getInstance().getVersion() + "" + index;
         // count takes 29 binary digits after the version and index digits, and the string is
         // packed into the 4 flag bytes.
@@ -174,8 +174,8 @@ public class BleWholeProtocol {
         // body length at 8 and flag at 12. The body follows at 16.
         byte[] msg = new byte[this.messageBody.length + 16];
         msg[0] = version;
-        msg[1] = (byte) VehicleStatus.getInstance().getStatus();
-        msg[2] = (byte) VehicleStatus.getFlag(binding);
+        msg[1] = VehicleStatus.getInstance().getStatus();
+        msg[2] = VehicleStatus.getFlag(binding);
         VehicleStatus.getInstance();
         msg[3] = 0x00; // 保留位
         ByteTools.putShort(msg, ST_ID, 4);
@@ -227,7 +227,7 @@ public class BleWholeProtocol {
             // Without the annotation the body is left without a URI prefix.
             return;
         }
-        URI = ByteTools.shortToBytes((short) VehicleStatus.getCode(msgId), true);
+        URI = ByteTools.shortToBytes(VehicleStatus.getCode(msgId), true);
         short uri= ByteTools.getShort(URI,0);
         // URIs 17 to 26 keep the body as the protocol produced it. All others get the 2-byte URI
         // in front, which byte2proto reads back from offset 0.

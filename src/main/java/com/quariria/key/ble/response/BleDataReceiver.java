@@ -75,7 +75,7 @@ public final class BleDataReceiver {
         System.arraycopy(data, 8, allLenData, 0, 4);
         // Payload length carried by this chunk alone, read big-endian; it excludes the 16-byte
         // header.
-        long allLen = (long)ByteTools.bytesToIntBig(allLenData);//8-12: 本包数据长度
+        long allLen = ByteTools.bytesToIntBig(allLenData);//8-12: 本包数据长度
         byte[] indexData = new byte[4];
         System.arraycopy(data, 12, indexData, 0, 4);
         long indexWord = Long.parseLong(ByteTools.hexBytes2String(indexData), 16);
@@ -105,9 +105,9 @@ public final class BleDataReceiver {
         // Flag 0 with offset 0 is a single-frame message. Its declared length must equal the bytes
         // actually received, and any earlier chunks under this serial are discarded.
         if (isLastPack == 0 && packIndex == 0) {// 只有一个数据包的情况，直接接收总长度
-          if ((long) allLen == (long) currentLen) {
-            currentModel.allLen = (long) allLen;
-            currentModel.receivedLen = (long) allLen;
+          if (allLen == (long) currentLen) {
+            currentModel.allLen = allLen;
+            currentModel.receivedLen = allLen;
             currentModel.dataList.clear();// 清空数据集合，重新保存数据
             currentModel.dataList.add(chunk);
             parseAndDispatch(vehicleId, currentModel);// 解析
@@ -122,7 +122,7 @@ public final class BleDataReceiver {
           currentModel.dataList.clear();
         }
         currentModel.dataList.add(chunk);
-        currentModel.receivedLen += (long) allLen;
+        currentModel.receivedLen += allLen;
         // Flag 0 with a non-zero offset marks the final chunk, so the total becomes known only
         // now, e.g. offset 16 plus 10 bytes gives 26. Until then allLen stays 0 and the check
         // below cannot match.
@@ -197,7 +197,7 @@ public final class BleDataReceiver {
       try {
         IBaseProtocol protocolBase = BleVehicleInfoResponse.class.newInstance();
         protocolBase.byte2proto(data, (byte)0, vehicleId);
-        protocol.setProto((IBaseProtocol)protocolBase);
+        protocol.setProto(protocolBase);
         if (vehicleInfoHolder == null) {
           vehicleInfoHolder = new VehicleInfoProcessor();
         }

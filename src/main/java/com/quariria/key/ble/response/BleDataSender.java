@@ -250,7 +250,7 @@ public final class BleDataSender {
                     if (serialNumber < 0) {
                         serialNumber = 0;
                     }
-                    realBytes = tmp.proto2byte((short) (++serialNumber), (short) (subMsgLength), 0, 1);
+                    realBytes = tmp.proto2byte(++serialNumber, (short) (subMsgLength), 0, 1);
                 } else {
                     // Continuation packets reuse the first packet's serial and pass -1 as length.
                     // The offset is in 8-byte units, so 184-byte packets give offsets 0, 23, 46.

@@ -69,7 +69,7 @@ public class RequestHelper {
 
       while (iterator.hasNext()) {
         String key = (String) iterator.next();
-        String token = (String) headers.get(key);
+        String token = headers.get(key);
         if (!StringUtils.isEmpty(token)) {
           requestBuilder.addHeader(key, token);
         }
