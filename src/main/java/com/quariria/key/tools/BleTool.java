@@ -56,8 +56,7 @@ public class BleTool {
             if (state == 2) {
                 Method isConnectedMethod = BluetoothDevice.class.getDeclaredMethod("isConnected");
                 method.setAccessible(true);
-                boolean isConnected = (boolean) isConnectedMethod.invoke(device);
-                return isConnected;
+                return (boolean) isConnectedMethod.invoke(device);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,16 +85,15 @@ public class BleTool {
         BluetoothGatt gatt = BleStateDispatcher.getInstance().getConnector(deviceUuid).getGatt();
         if (gatt != null) {
             try {
-                BluetoothGatt localBluetoothGatt = gatt;
                 // refresh is looked up by reflection on the runtime GATT class; any failure is
                 // logged and returns false.
-                Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-                LogUtils.i(BleTool.class, "localMethod:" + localMethod);
-                boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
-                LogUtils.i(BleTool.class, "刷新缓存结果:" + bool);
-                return bool;
-            } catch (Exception localException) {
-                LogUtils.i(BleTool.class, "localException:" + localException.getMessage());
+                Method refreshMethod = gatt.getClass().getMethod("refresh");
+                LogUtils.i(BleTool.class, "localMethod:" + refreshMethod);
+                boolean refreshed = ((Boolean) refreshMethod.invoke(gatt)).booleanValue();
+                LogUtils.i(BleTool.class, "刷新缓存结果:" + refreshed);
+                return refreshed;
+            } catch (Exception e) {
+                LogUtils.i(BleTool.class, "localException:" + e.getMessage());
                 return false;
             }
 

@@ -208,7 +208,6 @@ public class VehicleConnectManager2 extends LazyCache {
      */
     @Override
     public Object create() {
-        VehicleConnector vehicleConnector = new VehicleConnector();
-        return vehicleConnector;
+        return new VehicleConnector();
     }
 }

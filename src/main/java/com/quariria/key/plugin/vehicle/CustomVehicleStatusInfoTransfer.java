@@ -7,13 +7,11 @@ import java.util.ArrayList;
 public class CustomVehicleStatusInfoTransfer implements VehicleStatusInfoTransfer {
     @Override
     public ArrayList<Integer> getWarnItemList(byte[] data) {
-        ArrayList<Integer> warnItemList = new ArrayList<>();
-        return warnItemList;
+        return new ArrayList<>();
     }
 
     @Override
     public VehicleStatusInfo onTransfer(byte[] data) {
-        VehicleStatusInfo info = new VehicleStatusInfo();
-        return info;
+        return new VehicleStatusInfo();
     }
 }

@@ -16,8 +16,7 @@ public class VehicleManagerPlugin {
      */
     private static VehicleStatusInfoTransfer getTransfer() {
         // 请务必实现 VehicleStatusInfoTransfer 接口
-        VehicleStatusInfoTransfer transfer = new CustomVehicleStatusInfoTransfer();
-        return transfer;
+        return new CustomVehicleStatusInfoTransfer();
     }
 
     public static VehicleStatusInfo getVehicleStatusInfo(byte[] bytes) {

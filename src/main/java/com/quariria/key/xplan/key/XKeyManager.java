@@ -72,8 +72,7 @@ public class XKeyManager {
 	 * @return 是否查询到该钥匙
 	 */
 	public boolean hasKey(String service, String role) {
-		boolean hasKey = DKTAHelper.getInstance().hasKey(service, role);
-		return hasKey;
+		return DKTAHelper.getInstance().hasKey(service, role);
 	}
 
 	/**

@@ -32,7 +32,6 @@ public class BleStbAuthInfoResponse implements IBaseProtocol {
     @Override
     public byte[] proto2byte() {
         // This response always serializes to zero bytes.
-        byte[] data = new byte[0];
-        return data;
+        return new byte[0];
     }
 }

@@ -103,8 +103,7 @@ public class ResponseCallback<T> implements Callback {
         byte[] nonce = ByteTools.hexStringToBytes(nonceHex);
         byte[] dataBytes = RSAUtil.base642Byte(data);
         byte[] resultDecrypt = DKTAHelper2.decryptData(vehicleId, nonce, dataBytes, false);
-        String result = ByteTools.byteToASCIIString(resultDecrypt);
-        return result;
+        return ByteTools.byteToASCIIString(resultDecrypt);
     }
 
     /**
