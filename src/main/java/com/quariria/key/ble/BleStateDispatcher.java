@@ -76,13 +76,13 @@ public class BleStateDispatcher extends LazyCache<BleBizConnector> {
     public final void notifyDeviceConnected(BluetoothDevice device) {
 
         for (Map.Entry<String, BleBizConnector> entry : getCache().entrySet()) {
-            Object obj = entry.getValue();
-            if (obj instanceof BleBizConnector) {
+            Object value = entry.getValue();
+            if (value instanceof BleBizConnector) {
                 //判断是不是目标设备
                 if (!BleBizConnector.isTargetDevice(device)) {
                     continue;
                 }
-                BleBizConnector connector = (BleBizConnector) obj;
+                BleBizConnector connector = (BleBizConnector) value;
                 connector.onDeviceConnected(device);
             }
         }
@@ -94,9 +94,9 @@ public class BleStateDispatcher extends LazyCache<BleBizConnector> {
     public final void notifyReset() {
 
         for (Map.Entry<String, BleBizConnector> entry : getCache().entrySet()) {
-            Object obj = entry.getValue();
-            if (obj instanceof BleBizConnector) {
-                BleBizConnector connector = (BleBizConnector) obj;
+            Object value = entry.getValue();
+            if (value instanceof BleBizConnector) {
+                BleBizConnector connector = (BleBizConnector) value;
                 connector.tryAutoConnect();
             }
         }
@@ -109,9 +109,9 @@ public class BleStateDispatcher extends LazyCache<BleBizConnector> {
     public final void notifyData(BluetoothDevice device, String data) {
 
         for (Map.Entry<String, BleBizConnector> entry : getCache().entrySet()) {
-            Object obj = entry.getValue();
-            if (obj instanceof BleBizConnector) {
-                BleBizConnector connector = (BleBizConnector) obj;
+            Object value = entry.getValue();
+            if (value instanceof BleBizConnector) {
+                BleBizConnector connector = (BleBizConnector) value;
                 connector.onPairingBroadcast(device, data);
             }
         }
@@ -122,9 +122,9 @@ public class BleStateDispatcher extends LazyCache<BleBizConnector> {
      */
     public final void notifyClosed() {
         for (Map.Entry<String, BleBizConnector> entry : getCache().entrySet()) {
-            Object obj = entry.getValue();
-            if (obj instanceof BleBizConnector) {
-                BleBizConnector connector = (BleBizConnector) obj;
+            Object value = entry.getValue();
+            if (value instanceof BleBizConnector) {
+                BleBizConnector connector = (BleBizConnector) value;
                 connector.handleConnectFailure();
             }
         }

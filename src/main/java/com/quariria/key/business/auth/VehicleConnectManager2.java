@@ -60,9 +60,9 @@ public class VehicleConnectManager2 extends LazyCache {
         int count = 0;
         while (iterator.hasNext()) {
             Map.Entry<String, VehicleConnector> entry = iterator.next();
-            Object obj = entry.getValue();
-            if (obj instanceof VehicleConnector) {
-                if (((VehicleConnector) obj).isConnected()) {
+            Object value = entry.getValue();
+            if (value instanceof VehicleConnector) {
+                if (((VehicleConnector) value).isConnected()) {
                     count++;
                 }
             }
@@ -79,9 +79,9 @@ public class VehicleConnectManager2 extends LazyCache {
         Iterator<Map.Entry<String, VehicleConnector>> iterator = set.iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, VehicleConnector> entry = iterator.next();
-            Object obj = entry.getValue();
-            if (obj instanceof VehicleConnector) {
-                ((VehicleConnector) obj).postDelayedAuth(withAuth, vehicleId);
+            Object value = entry.getValue();
+            if (value instanceof VehicleConnector) {
+                ((VehicleConnector) value).postDelayedAuth(withAuth, vehicleId);
             }
         }
     }
@@ -94,9 +94,9 @@ public class VehicleConnectManager2 extends LazyCache {
         Iterator<Map.Entry<String, VehicleConnector>> iterator = set.iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, VehicleConnector> entry = iterator.next();
-            Object obj = entry.getValue();
-            if (obj instanceof VehicleConnector) {
-                VehicleConnector.resetConnectStatus(((VehicleConnector) obj).getVehicleId());
+            Object value = entry.getValue();
+            if (value instanceof VehicleConnector) {
+                VehicleConnector.resetConnectStatus(((VehicleConnector) value).getVehicleId());
             }
         }
     }
@@ -130,9 +130,9 @@ public class VehicleConnectManager2 extends LazyCache {
         Iterator<Map.Entry<String, VehicleConnector>> iterator = set.iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, VehicleConnector> entry = iterator.next();
-            Object obj = entry.getValue();
-            if (obj instanceof VehicleConnector) {
-                ((VehicleConnector) obj).enableAlive();
+            Object value = entry.getValue();
+            if (value instanceof VehicleConnector) {
+                ((VehicleConnector) value).enableAlive();
             }
         }
         KeyDeleter.clearAllKeys();

@@ -19,9 +19,9 @@ public class SecurityEngineAction {
         if (DByteTool.isNotEmpty(msg)) {
             TAResult result = DKTAHelper.getInstance().createHMACSignature(msg);
             if (result.isSuccess()) {
-                Object obj = result.getResData();
-                if (obj instanceof byte[]) {
-                    return (byte[]) obj;
+                Object resData = result.getResData();
+                if (resData instanceof byte[]) {
+                    return (byte[]) resData;
                 }
             }
         }

@@ -119,14 +119,13 @@ public class CommonJsonCallback<T> implements Callback {
         });
     }
 
-    private void handleResponse(String responseObj) {
-        String result = responseObj;
+    private void handleResponse(String result) {
         if (TextUtils.isEmpty(result)) {
             mListener.onFailure(new OkHttpException(NETWORK_ERROR, NETWORK_ERROR_MSG));
             return;
         }
         LogUtils.v(TAG, "handleResponse() responseContent:" + result);
-        Object obj = null;
+        Object parsed = null;
         // This stays the result when the JSON has no "code" key, so such a reply fails with 3003.
         OkHttpException exception = new OkHttpException(JSON_ERROR, JSON_ERROR_MSG);
         try {
@@ -139,11 +138,11 @@ public class CommonJsonCallback<T> implements Callback {
                         // 不转html
                         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         // The whole body, not just a data field, is mapped onto mClass.
-                        obj = gson.fromJson(result, mClass);
+                        parsed = gson.fromJson(result, mClass);
                         // CHECKSTYLE:ON
                     } else {
                         // 未指定解析类型时直接返回原始字符串
-                        obj = result;
+                        parsed = result;
                     }
                 } else {
                     // Uses the server's own code and msg. A reply without "msg" throws here and
@@ -156,8 +155,8 @@ public class CommonJsonCallback<T> implements Callback {
         }
         // The listener gets exactly one call: onSuccess only when a parsed object or raw string
         // was produced, otherwise onFailure.
-        if (obj != null) {
-            mListener.onSuccess(obj);
+        if (parsed != null) {
+            mListener.onSuccess(parsed);
         } else {
             LogUtils.e(TAG, "网络请求时发生异常，" + exception.toString());
             mListener.onFailure(exception);
