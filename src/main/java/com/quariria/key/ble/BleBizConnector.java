@@ -250,11 +250,11 @@ public final class BleBizConnector {
         }
 
         @Override
-        public void onScanFailed(int i) {
+        public void onScanFailed(int errorCode) {
 
             // Each listed scan failure code maps to one connect error code. Any other code becomes
             // 4010.
-            switch (i) {
+            switch (errorCode) {
                 case 101:
                     notifyConnectError(3000);
                     break;

@@ -251,11 +251,11 @@ public class InitBusiness2 {
         }
 
         @Override
-        public void onStatus(int i) {
-            LogUtils.d(InitBusiness2.class, "installTA" + " fail and errorCode:" + i);
+        public void onStatus(int status) {
+            LogUtils.d(InitBusiness2.class, "installTA" + " fail and errorCode:" + status);
 
             // Status 1900 maps to error 3, and any other status maps to 1000.
-            if (i != 1900) {
+            if (status != 1900) {
                 onInitFailure(new QuaririaException(1000));
             } else {
                 onInitFailure(new QuaririaException(3));

@@ -41,12 +41,12 @@ public final class VehicleConnectTask implements Runnable {
                 .setDestBleName(DataConversionCenter.getBleName(vehicleId))
                 .setConnectConfig(connectConfig);
 
-        String s = new Gson().toJson(quaririaVehicleProperty);
-        LogUtils.i("VehicleConnectBusiness", "will connect vehicle config ：" + s);
+        String configJson = new Gson().toJson(quaririaVehicleProperty);
+        LogUtils.i("VehicleConnectBusiness", "will connect vehicle config ：" + configJson);
 
         // The key is the fixed prefix followed by the vehicle id, so each vehicle keeps only its
         // latest configuration.
-        SPHelper.getIns(ContextCache.getInstance().getAppContext()).setValue("last_connect_confit_flat" + vehicleId, s);
+        SPHelper.getIns(ContextCache.getInstance().getAppContext()).setValue("last_connect_confit_flat" + vehicleId, configJson);
 
         return ((VehicleConnector) VehicleConnectManager2
                 .getInstance()

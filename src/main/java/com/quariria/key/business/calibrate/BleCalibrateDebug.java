@@ -51,10 +51,10 @@ public class BleCalibrateDebug {
             }
         }, new DataCallback() {
             @Override
-            public void onResponse(Object o, BleWholeProtocol bleWholeProtocol) {
+            public void onResponse(Object response, BleWholeProtocol bleWholeProtocol) {
                 // The cast assumes the sender delivers a BleCalibrationDebugResponse for this
                 // request. Its result value is logged but does not change the reported 0.
-                BleCalibrationDebugResponse data = (BleCalibrationDebugResponse) o;
+                BleCalibrationDebugResponse data = (BleCalibrationDebugResponse) response;
                 LogUtils.d(TAG, "calibration onReceive() data.getResult()" + data.getResult());
 
                 if (listener != null) {

@@ -39,7 +39,7 @@ public class BleCalibrateHelper {
         final CalibrationDataGetter bleCalibrateDataGetter = new CalibrationDataGetter();
         // The lambda captures localData as read before the fetch. The decision depends on whether
         // the cache was empty at the start, not after the fetch saved new data.
-        bleCalibrateDataGetter.requestCalibrateData(properties.getVehicleId(), i -> onLocateResult(localData, vehicleId, callback, i));
+        bleCalibrateDataGetter.requestCalibrateData(properties.getVehicleId(), resultCode -> onLocateResult(localData, vehicleId, callback, resultCode));
     }
 
     private void sendCalibrationRequest(String vehicleId, BleMultiCalibrationRequest request, GetCalibrateCallback callback) {

@@ -40,10 +40,10 @@ public final class CalibrationDataGetter {
         }
 
         @Override
-        public void onSuccess(Object o) {
-            GetCalibarationResponse localresponse = (GetCalibarationResponse) o;
+        public void onSuccess(Object responseObj) {
+            GetCalibarationResponse response = (GetCalibarationResponse) responseObj;
             try {
-                CalibrationBean calibrationBean = localresponse.getData();
+                CalibrationBean calibrationBean = response.getData();
                 // Only a non-empty calibration value counts. It is saved to the cache for this
                 // vehicle before the callback gets 0, so a callback that rereads the cache sees
                 // the new data.

@@ -30,8 +30,8 @@ final class CalibrationResultListener implements DataCallback {
     }
 
     @Override
-    public void onResponse(Object o, BleWholeProtocol bleWholeProtocol) {
-        BleMultiCalibrationResponse data = (BleMultiCalibrationResponse) o;
+    public void onResponse(Object response, BleWholeProtocol bleWholeProtocol) {
+        BleMultiCalibrationResponse data = (BleMultiCalibrationResponse) response;
         LogUtils.d("BleCalibrateHelper", "calibration result:" + ByteTools.hexBytes2String(data.getData()));
 
         if (callback != null) {

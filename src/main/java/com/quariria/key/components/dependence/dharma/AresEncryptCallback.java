@@ -8,7 +8,7 @@ import com.quariria.key.api.CryptoHelper;
  */
 final class AresEncryptCallback implements EncryptCallBack {
     @Override
-    public String onEncrypt(String s) {
-        return CryptoHelper.getInstance().encrypt(s);
+    public String onEncrypt(String data) {
+        return CryptoHelper.getInstance().encrypt(data);
     }
 }

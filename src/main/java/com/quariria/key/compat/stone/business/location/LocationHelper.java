@@ -52,17 +52,17 @@ public class LocationHelper {
         }
 
         @Override
-        public void onStatusChanged(String s, int i, Bundle bundle) {
-            LogUtils.d(LocationHelper.class, "onStatusChanged:" + s);
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+            LogUtils.d(LocationHelper.class, "onStatusChanged:" + provider);
         }
 
         @Override
-        public void onProviderEnabled(String s) {
-            LogUtils.d(LocationHelper.class, "onProviderEnabled：" + s);
+        public void onProviderEnabled(String provider) {
+            LogUtils.d(LocationHelper.class, "onProviderEnabled：" + provider);
         }
 
         @Override
-        public void onProviderDisabled(String s) {
+        public void onProviderDisabled(String provider) {
         }
     };
 
