@@ -2,6 +2,7 @@ package com.quariria.key.business;
 
 import com.quariria.key.api.safety.SafetyCheckCallback;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.tools.MainHandler;
 
@@ -22,6 +23,6 @@ final class EnvCheckCallback implements SafetyCheckCallback.SecurityCheckListene
     public void onRisk(int errorCode, String errorMsg) {
         LogUtils.e(this, "check environment failed:" + errorCode + ", errorMsg:" + errorMsg);
         // Every environment failure is reported as 1000 with the checker's message.
-        initBusiness.onInitFailure(QuaririaException.get(1000, errorMsg));
+        initBusiness.onInitFailure(QuaririaException.get(QuaririaErrorCode.UN_SAFETY, errorMsg));
     }
 }

@@ -22,6 +22,7 @@ import com.quariria.key.components.implementation.http.request.InitRequest;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.components.implementation.request.RequestCenter2;
 import com.quariria.key.config.ConfigJsonManager;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.tools.BleTool;
 import com.quariria.key.util.ApplicationUtils;
@@ -256,9 +257,9 @@ public class InitBusiness2 {
 
             // Status 1900 maps to error 3, and any other status maps to 1000.
             if (status != 1900) {
-                onInitFailure(new QuaririaException(1000));
+                onInitFailure(new QuaririaException(QuaririaErrorCode.UN_SAFETY));
             } else {
-                onInitFailure(new QuaririaException(3));
+                onInitFailure(new QuaririaException(QuaririaErrorCode.TA_NOT_INSTALLED));
             }
 
         }

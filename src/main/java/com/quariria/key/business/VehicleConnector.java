@@ -49,6 +49,7 @@ import com.quariria.key.components.implementation.http.response.bean.KeyStatusBe
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.config.ConfigJsonManager;
 import com.quariria.key.config.SDKConfigManager;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.config.vehicleinfo.VehicleInfoRegulation;
 import com.quariria.key.config.vehicleinfo.convert.VehicleInfoConvertor;
 import com.quariria.key.exception.QuaririaException;
@@ -394,9 +395,9 @@ public final class VehicleConnector {
                             onConnectFail(ex);
                         } else if (OkHttpException.isKeyNotExit(ex.getErrorCode())) {
                             LogUtils.d(TAG, "check key status errCode " + ex.getErrorCode());
-                            onConnectFail(new QuaririaException(2017));
+                            onConnectFail(new QuaririaException(QuaririaErrorCode.KEY_NON_EXISTENT));
                         } else {
-                            onConnectFail(new QuaririaException(2011));
+                            onConnectFail(new QuaririaException(QuaririaErrorCode.KEY_INVALID));
                         }
                         // This evaluates as (response present and state not 1) or key-not-exist.
                         if (response != null && response.getKeyState() != 1
@@ -685,9 +686,9 @@ public final class VehicleConnector {
                                 onConnectFail(ex);
                             } else if (OkHttpException.isKeyNotExit(ex.getErrorCode())) {
                                 LogUtils.d(TAG, "check key status errCode " + ex.getErrorCode());
-                                onConnectFail(new QuaririaException(2017));
+                                onConnectFail(new QuaririaException(QuaririaErrorCode.KEY_NON_EXISTENT));
                             } else {
-                                onConnectFail(new QuaririaException(2011));
+                                onConnectFail(new QuaririaException(QuaririaErrorCode.KEY_INVALID));
                             }
 
                             // Precedence makes this (response present and state not 1) or

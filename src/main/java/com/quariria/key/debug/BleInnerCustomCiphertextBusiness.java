@@ -7,6 +7,7 @@ import com.quariria.key.business.InitBusiness2;
 import com.quariria.key.business.connect.ConnectTool;
 import com.quariria.key.business.auth.VehicleConnectManager2;
 import com.quariria.key.callback.QuaririaCallback;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 
 /**
@@ -36,13 +37,13 @@ public class BleInnerCustomCiphertextBusiness {
 
         // 1010: SDK not initialized
         if (InitBusiness2.getInstance().getInitStatus() != 0) {
-            callback.onError(new QuaririaException(1010));
+            callback.onError(new QuaririaException(QuaririaErrorCode.NOT_INIT));
             return;
         }
 
         // 4006: vehicle not connected
         if (QuaririaSecureKeyManager.getInstance().getVehicleConnectionStatus(vin) != 0) {
-            callback.onError(new QuaririaException(4006));
+            callback.onError(new QuaririaException(QuaririaErrorCode.VEHICLE_DISCONNECT));
         }
     }
 
@@ -52,12 +53,12 @@ public class BleInnerCustomCiphertextBusiness {
         }
 
         if (InitBusiness2.getInstance().getInitStatus() != 0) {
-            callback.onError(new QuaririaException(1010));
+            callback.onError(new QuaririaException(QuaririaErrorCode.NOT_INIT));
             return;
         }
 
         if (QuaririaSecureKeyManager.getInstance().getVehicleConnectionStatus(vin) != 0) {
-            callback.onError(new QuaririaException(4006));
+            callback.onError(new QuaririaException(QuaririaErrorCode.VEHICLE_DISCONNECT));
         }
     }
 

@@ -5,6 +5,7 @@ import com.quariria.key.business.InitBusiness2;
 import com.quariria.key.callback.QuaririaCallback;
 import com.quariria.key.callback.QuaririaVehicleLogCallback;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.tools.ByteTools;
 import com.quariria.key.tools.MainHandler;
@@ -57,7 +58,7 @@ public class SDKInnerDebugBusiness {
 
         // 1010: SDK not initialized
         if (InitBusiness2.getInstance().getInitStatus() != 0) {
-            callback.onError(new QuaririaException(1010));
+            callback.onError(new QuaririaException(QuaririaErrorCode.NOT_INIT));
         }
     }
 

@@ -13,6 +13,7 @@ import com.quariria.key.business.auth.VehicleConnectManager2;
 import com.quariria.key.components.dependence.ble.gatt.DependenceContext;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.config.VehicleConnectConfig;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 
 import java.security.SecureRandom;
@@ -77,7 +78,7 @@ public final class BleAdvertisingStarter extends AsyncRetryHelper2 {
                             LogUtils.d("BleAdvertisingStarter", "开启广播失败，重试一次");
                         } else {
                             LogUtils.d("BleAdvertisingStarter", "开启广播失败，返回结果");
-                            exception = new QuaririaException(6002);
+                            exception = new QuaririaException(QuaririaErrorCode.LOW_VERSION_BLE);
                             state = AdvertisingState.STOPPED;
                             setChanged();
                             // Observers receive the error code as an Integer. VehicleBleConnector
@@ -102,7 +103,7 @@ public final class BleAdvertisingStarter extends AsyncRetryHelper2 {
                     case AdvertiseCallback.ADVERTISE_FAILED_FEATURE_UNSUPPORTED:
                     default:
                         // 蓝牙广播开启失败
-                        exception = new QuaririaException(6002);
+                        exception = new QuaririaException(QuaririaErrorCode.LOW_VERSION_BLE);
                         state = AdvertisingState.STOPPED;
                         setChanged();
                         notifyObservers(exception.getErrorCode());
@@ -176,7 +177,7 @@ public final class BleAdvertisingStarter extends AsyncRetryHelper2 {
         // No adapter, or no LE advertiser (Bluetooth off or unsupported), fails at once with 6002
         // instead of retrying.
         if (null == bluetoothAdapter) {
-            QuaririaException exception = new QuaririaException(6002);
+            QuaririaException exception = new QuaririaException(QuaririaErrorCode.LOW_VERSION_BLE);
             this.state = AdvertisingState.STOPPED;
             this.setChanged();
             this.notifyObservers(exception.getErrorCode());
@@ -186,7 +187,7 @@ public final class BleAdvertisingStarter extends AsyncRetryHelper2 {
         BluetoothLeAdvertiser advertiser = bluetoothAdapter.getBluetoothLeAdvertiser();
         if (null == advertiser) {
             LogUtils.d("BleAdvertisingStarter", "startAdvertise()  (null == bleAdvertiser)... ");
-            QuaririaException exception = new QuaririaException(6002);
+            QuaririaException exception = new QuaririaException(QuaririaErrorCode.LOW_VERSION_BLE);
             this.state = AdvertisingState.STOPPED;
             this.setChanged();
             this.notifyObservers(exception.getErrorCode());

@@ -13,6 +13,7 @@ import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback
 import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
 import com.quariria.key.components.dependence.ble.exception.BleException2;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.factory.BleServiceFactory;
 import com.quariria.key.tools.ByteTools;
@@ -93,7 +94,7 @@ public final class VehicleBleConnector implements Observer {
                             LogUtils.i("BleAdvertisingBusiness", "写随机数到车端，结果 = " + isSuccess + "___" + exception.toString());
                             if (isSuccess) {
                                 // 写随机数成功后，再回调
-                                new QuaririaException(0);
+                                new QuaririaException(QuaririaErrorCode.OK);
                                 getCallback().onResult(true);
                             } else {
                                 getCallback().onResult(false);
@@ -105,7 +106,7 @@ public final class VehicleBleConnector implements Observer {
                 // 广播方式为方案1， 2
                 else {
                     ConnectCallback cb = callback == null ? new ConnectCallback() : callback;
-                    new QuaririaException(0);
+                    new QuaririaException(QuaririaErrorCode.OK);
                     cb.onResult(true);
                 }
 
@@ -153,7 +154,7 @@ public final class VehicleBleConnector implements Observer {
                     @Override
                     public void onResponse(Object response, BleWholeProtocol bean2) {
                         LogUtils.d("BleAdvertisingBusiness", "sendWriteRandomCommand : onReceive ");
-                        listener.onResult(true, new QuaririaException(0));
+                        listener.onResult(true, new QuaririaException(QuaririaErrorCode.OK));
                     }
                 }
         );

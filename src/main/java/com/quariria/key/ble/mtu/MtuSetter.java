@@ -6,6 +6,7 @@ import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
 import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
 import com.quariria.key.components.dependence.ble.gatt.callback.BleCallback;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.tools.DKString;
 
@@ -42,7 +43,7 @@ public final class MtuSetter extends AsyncRetryHelper2{
                 callback = new MtuCallback();
             }
             // A null request reports failure 4007 at once, without any BLE call.
-            callback.onResult(false, new QuaririaException(4007));
+            callback.onResult(false, new QuaririaException(QuaririaErrorCode.VEHICLE_CONNECT_TIMEOUT));
             return;
         }
 
@@ -52,7 +53,7 @@ public final class MtuSetter extends AsyncRetryHelper2{
             @Override
             public void onSuccess() {
                 // Success is reported with an exception of code 0.
-                getCallback().onResult(true,new QuaririaException(0));
+                getCallback().onResult(true,new QuaririaException(QuaririaErrorCode.OK));
             }
 
             @Override
@@ -64,7 +65,7 @@ public final class MtuSetter extends AsyncRetryHelper2{
                     LogUtils.d("BleMTUSetter", "协商MTU失败，重试一次");
                 } else {
                     LogUtils.d("BleMTUSetter", "协商MTU失败，返回结果");
-                    getCallback().onResult(false,new QuaririaException(4007));
+                    getCallback().onResult(false,new QuaririaException(QuaririaErrorCode.VEHICLE_CONNECT_TIMEOUT));
                 }
             }
         };
@@ -93,7 +94,7 @@ public final class MtuSetter extends AsyncRetryHelper2{
         BleCallback bleCallback = new BleCallback() {
             @Override
             public void onSuccess() {
-                getCallback().onResult(true,new QuaririaException(0));
+                getCallback().onResult(true,new QuaririaException(QuaririaErrorCode.OK));
             }
 
             @Override
@@ -103,7 +104,7 @@ public final class MtuSetter extends AsyncRetryHelper2{
                     LogUtils.d("BleMTUSetter", "协商MTU失败，重试一次");
                 } else {
                     LogUtils.d("BleMTUSetter", "协商MTU失败，返回结果");
-                    getCallback().onResult(false,new QuaririaException(4007));
+                    getCallback().onResult(false,new QuaririaException(QuaririaErrorCode.VEHICLE_CONNECT_TIMEOUT));
                 }
             }
         };

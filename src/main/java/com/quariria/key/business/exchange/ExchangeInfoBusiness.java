@@ -24,6 +24,7 @@ import com.quariria.key.components.implementation.http.request.SaveVersionReques
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.components.implementation.request.RequestCenter2;
 import com.quariria.key.config.QuaririaVehicleFeatureVersion;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.factory.BleServiceFactory;
 import com.quariria.key.tools.DataConversionCenter;
@@ -63,7 +64,7 @@ public final class ExchangeInfoBusiness {
                     @Override
                     public void onWriteFailure(BleWriteException exception) {
                         LogUtils.e(this, "exchange info fail :" + exception.getErrorCode());
-                        QuaririaException e = new QuaririaException(3002);
+                        QuaririaException e = new QuaririaException(QuaririaErrorCode.TIMEOUT);
                         ExchangeInfoResult result = new ExchangeInfoResult();
                         result.setResponse(null);
                         ExchangeInfoBusiness.this.listener.onExchangeInfoResult(result);
@@ -78,7 +79,7 @@ public final class ExchangeInfoBusiness {
                         // The vehicle reported failure, so the listener gets the same
                         // null-response result and nothing is cached or uploaded.
                         if (!information.isSuccess()) {
-                            QuaririaException e = new QuaririaException(1);
+                            QuaririaException e = new QuaririaException(QuaririaErrorCode.FAILED);
                             ExchangeInfoResult result = new ExchangeInfoResult();
                             result.setResponse(null);
                             ExchangeInfoBusiness.this.listener.onExchangeInfoResult(result);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.quariria.key.QuaririaSecureKeyManager;
 import com.quariria.key.api.DKTAHelper2;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.response.ApiResponse;
 import com.quariria.key.ble.bean.BleWholeProtocol;
 import com.quariria.key.ble.bean.recv.InvalidKeysDelResponse;
@@ -155,7 +156,7 @@ public final class VehicleKeyTask implements Runnable {
                 KeyStatusBean data = ((GetKeyStateResponse) result).getData();
                 if (data == null) {
                     LogUtils.d("DigitalKeyManager", "online check key fail");
-                    keyCheckCallback.onKeyStatus(false, null, new QuaririaException(3003));
+                    keyCheckCallback.onKeyStatus(false, null, new QuaririaException(QuaririaErrorCode.SERVER_EXCEPTION));
                     return;
                 }
                 LogUtils.d("DigitalKeyManager", "online check key status:  " + data.getKeyState());
@@ -166,24 +167,24 @@ public final class VehicleKeyTask implements Runnable {
                         SecureKeyManager.pushKeyStatus(vehicleId, keyInfoIds, NotificationOperationType.INSTALLINMOBILE, "success", null);
                         // fall through: the key is valid
                     case 2:
-                        keyCheckCallback.onKeyStatus(true, data, new QuaririaException(0));
+                        keyCheckCallback.onKeyStatus(true, data, new QuaririaException(QuaririaErrorCode.OK));
                         return;
                     case 1:
-                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(2012));
+                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(QuaririaErrorCode.KEY_UNENFORCED));
                         return;
                     case 3:
-                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(2016));
+                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(QuaririaErrorCode.KEY_FROZEN));
                         return;
                     case 4:
                     case 5:
-                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(2009));
+                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(QuaririaErrorCode.KEY_EXPIRED));
                         return;
                     case 6:
                     case 7:
-                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(2011));
+                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(QuaririaErrorCode.KEY_INVALID));
                         return;
                     default:
-                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(2017));
+                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(QuaririaErrorCode.KEY_NON_EXISTENT));
                         return;
                 }
             }
@@ -192,7 +193,7 @@ public final class VehicleKeyTask implements Runnable {
             public final void onFailure(OkHttpException okHttpException) {
                 LogUtils.d("DigitalKeyManager", "在线验证钥匙状态时接口返回异常： errorCode == " + okHttpException.getErrorCode() + ",errorMessage == " + okHttpException.getErrorMessage());
                 if (okHttpException.isServiceException()) {
-                    keyCheckCallback.onKeyStatus(true, null, new QuaririaException(3003));
+                    keyCheckCallback.onKeyStatus(true, null, new QuaririaException(QuaririaErrorCode.SERVER_EXCEPTION));
                 } else {
                     keyCheckCallback.onKeyStatus(false, null, new QuaririaException(okHttpException.getErrorCode(), okHttpException.toString()));
                 }
@@ -258,7 +259,7 @@ public final class VehicleKeyTask implements Runnable {
         byte[] localKey = DKTAHelper2.readKeyBytes(vehicleId);
         if (!(localKey != null && localKey.length > 0)) {
             LogUtils.d("AESKeyManager", "local key not exit");
-            keyCheckCallback.onResult(false, "", new QuaririaException(2017));
+            keyCheckCallback.onResult(false, "", new QuaririaException(QuaririaErrorCode.KEY_NON_EXISTENT));
             return;
         }
         DKTAHelper2.getInstance();
@@ -271,12 +272,12 @@ public final class VehicleKeyTask implements Runnable {
         }
         if (quaririaSecureKey == null) {
             LogUtils.d("AESKeyManager", "get local key ： null");
-            keyCheckCallback.onResult(false, "", new QuaririaException(2017));
+            keyCheckCallback.onResult(false, "", new QuaririaException(QuaririaErrorCode.KEY_NON_EXISTENT));
             return;
         }
         String keyId = quaririaSecureKey.getKeyId();
         if (TextUtils.isEmpty(keyId)) {
-            keyCheckCallback.onResult(false, "", new QuaririaException(2017));
+            keyCheckCallback.onResult(false, "", new QuaririaException(QuaririaErrorCode.KEY_NON_EXISTENT));
             return;
         }
         boolean isNetOK = NetTool.isNetOK(ContextCache.getInstance().getAppContext());
@@ -284,7 +285,7 @@ public final class VehicleKeyTask implements Runnable {
             int offlineCount = OfflineCounter.forVehicle(vehicleId).getCount();
             LogUtils.i("AESKeyManager", "offline number：" + offlineCount);
             if (offlineCount <= 0) {
-                keyCheckCallback.onResult(false, keyId, new QuaririaException(4000));
+                keyCheckCallback.onResult(false, keyId, new QuaririaException(QuaririaErrorCode.NETWORK_ABNORMAL));
                 return;
             }
         }

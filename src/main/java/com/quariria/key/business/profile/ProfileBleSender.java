@@ -11,6 +11,7 @@ import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
 import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
 import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.factory.BleServiceFactory;
 import com.quariria.key.exception.QuaririaException;
 
@@ -60,7 +61,7 @@ public class ProfileBleSender {
                 // Only result 0 from the vehicle counts as success; any other value becomes code 1
                 // with a fixed message.
                 if (response.getResult() == 0) {
-                    callback.onResult(true, new QuaririaException(0));
+                    callback.onResult(true, new QuaririaException(QuaririaErrorCode.OK));
                 } else {
                     callback.onResult(false, new QuaririaException(1,
                             "sendProfile fail"));

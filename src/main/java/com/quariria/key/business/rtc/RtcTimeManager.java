@@ -20,6 +20,7 @@ import com.quariria.key.components.implementation.http.response.GetRtcTimeRespon
 import com.quariria.key.components.implementation.http.response.bean.RtcTimeBean;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.components.implementation.request.RequestCenter2;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.factory.BleServiceFactory;
 import com.quariria.key.tools.ByteTools;
@@ -49,7 +50,7 @@ public final class RtcTimeManager {
         // directly.
         this.callback = rtcCallback;
         if (bleDevice == null) {
-            rtcCallback.onFailure(new QuaririaException(5114));
+            rtcCallback.onFailure(new QuaririaException(QuaririaErrorCode.UN_RTC));
             return;
         }
         keyData = bleDevice;
@@ -65,7 +66,7 @@ public final class RtcTimeManager {
             @Override
             public void onWriteFailure(BleWriteException exception) {
                 LogUtils.i("RTCManager", "getRtcRandom onWriteFailure() exception:" + exception);
-                callback.onFailure(new QuaririaException(5114));
+                callback.onFailure(new QuaririaException(QuaririaErrorCode.UN_RTC));
             }
         }, new DataCallback() {
             @Override
@@ -94,7 +95,7 @@ public final class RtcTimeManager {
                                     // reported as the reason.
                                     if (errCode != 0) {
                                         LogUtils.d("RTCManager", "Failed to download rtc time：res data is null");
-                                        callback.onFailure(new QuaririaException(5114));
+                                        callback.onFailure(new QuaririaException(QuaririaErrorCode.UN_RTC));
                                         AnalyticsManager.getInstance();
                                         AnalyticsEvents.reportVehicleTime(vehicleId, time, "", "0", String.valueOf(errCode));
                                         return;
@@ -110,7 +111,7 @@ public final class RtcTimeManager {
                                         // reason.
                                         if (rtcTime.length == 0) {
                                             LogUtils.d("RTCManager", "requestRTCTime:onSuccess rtcTime is null or empty...");
-                                            callback.onFailure(new QuaririaException(5114));
+                                            callback.onFailure(new QuaririaException(QuaririaErrorCode.UN_RTC));
                                             AnalyticsManager.getInstance();
                                             AnalyticsEvents.reportVehicleTime(vehicleId, time, "", "0", "5114");
                                             return;
@@ -124,7 +125,7 @@ public final class RtcTimeManager {
                                         // device from the most recent requestRtcTime call.
                                         writeRtcTimeToBle(vehicleId, keyData, rtcTime);
                                     } catch (Exception e) {
-                                        callback.onFailure(new QuaririaException(5114));
+                                        callback.onFailure(new QuaririaException(QuaririaErrorCode.UN_RTC));
                                     }
                                 }
 
@@ -132,7 +133,7 @@ public final class RtcTimeManager {
                                     LogUtils.d("RTCManager", "Failed to download rtc time：" + failureEvent);
                                     AnalyticsManager.getInstance();
                                     AnalyticsEvents.reportVehicleTime(vehicleId, time, "", "0", failureEvent.getErrorCode() + "");
-                                    callback.onFailure(new QuaririaException(5114));
+                                    callback.onFailure(new QuaririaException(QuaririaErrorCode.UN_RTC));
 
                                 }
                             });
@@ -141,7 +142,7 @@ public final class RtcTimeManager {
                     });
 
                 } else {
-                    callback.onFailure(new QuaririaException(5114));
+                    callback.onFailure(new QuaririaException(QuaririaErrorCode.UN_RTC));
                 }
             }
 
@@ -178,7 +179,7 @@ public final class RtcTimeManager {
                 LogUtils.i("RTCManager", "writeRtcTimeToBle onWriteFailure() exception:" + exception);
                 AnalyticsManager.getInstance();
                 AnalyticsEvents.reportRtcSend(vehicleId, "0", exception.getCode() + "");
-                callback.onFailure(new QuaririaException(5114));
+                callback.onFailure(new QuaririaException(QuaririaErrorCode.UN_RTC));
             }
         }, new DataCallback() {
             @Override

@@ -5,6 +5,7 @@ import com.quariria.key.ble.logic.BleOnResponseCallback;
 import com.quariria.key.ble.logic.BleOnSendCallback;
 import com.quariria.key.components.dependence.dkble.exception.BleBizException;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.protocol.BleDataSenderManager;
 import com.quariria.nokeeu.key.security.DKTAHelper;
@@ -59,7 +60,7 @@ public class TrustKeyAuth {
                     @Override
                     public void onSendFailure(BleBizException e) {
                         LogUtils.d(TAG, "writerAuth onWriteFailure() :" + e.getDetail());
-                        getCallback().onTrustKeyAuthFailure(new QuaririaException(5007));
+                        getCallback().onTrustKeyAuthFailure(new QuaririaException(QuaririaErrorCode.CONTROL_EXECUTION_FAILED));
                     }
                 },
                 new BleOnResponseCallback<BleTrustKeyAuthResponse>() {
@@ -105,7 +106,7 @@ public class TrustKeyAuth {
             getCallback().onTrustKeyAuthFailure(QuaririaException.get(2025));
         } else {
             // Any other error code, including unknown ones, is reported as 5002.
-            getCallback().onTrustKeyAuthFailure(QuaririaException.get(5002));
+            getCallback().onTrustKeyAuthFailure(QuaririaException.get(QuaririaErrorCode.AUTHENTICATION_FAILED));
         }
     }
 }

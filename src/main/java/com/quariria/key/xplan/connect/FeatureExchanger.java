@@ -9,6 +9,7 @@ import com.quariria.key.ble.logic.BleOnResponseCallback;
 import com.quariria.key.ble.logic.BleOnSendCallback;
 import com.quariria.key.callback.QuaririaCallback;
 import com.quariria.key.components.dependence.dkble.exception.BleBizException;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.protocol.BleDataSenderManager;
 import com.quariria.key.standard.ta.BaseStandardTAImpl;
@@ -36,7 +37,7 @@ public class FeatureExchanger {
         String errorCode = response.getErrorCode();
         if (TextUtils.isNotEmpty(errorCode)) {
             //信息交换失败
-            listener.onError(QuaririaException.get(4009,
+            listener.onError(QuaririaException.get(QuaririaErrorCode.VEHICLE_CONNECT_FAIL,
                     "信息交换失败[" + errorCode + "]"));
             return;
         }
@@ -124,7 +125,7 @@ public class FeatureExchanger {
             throw new IllegalArgumentException("callback can not be null");
         }
         if (android.text.TextUtils.isEmpty(sn) || device == null) {
-            callback.onError(QuaririaException.get(3000, "参数不合法"));
+            callback.onError(QuaririaException.get(QuaririaErrorCode.PARAMETER_WRONG, "参数不合法"));
             return;
         }
 
@@ -137,7 +138,7 @@ public class FeatureExchanger {
             public void onSendFailure(BleBizException e) {
                 LogUtils.e(TAG, "onSendFailure: " + e.getDetail());
                 // The caller gets only the generic 5007. The detail goes to the log.
-                callback.onError(QuaririaException.get(5007));
+                callback.onError(QuaririaException.get(QuaririaErrorCode.CONTROL_EXECUTION_FAILED));
             }
 
             // A successful send does not finish the exchange. The callback completes only on

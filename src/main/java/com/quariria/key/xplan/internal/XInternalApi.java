@@ -8,6 +8,7 @@ import com.quariria.key.components.implementation.http.request.XBindSNRequest;
 import com.quariria.key.components.implementation.http.request.XRegisterVehicleRequest;
 import com.quariria.key.components.implementation.http.response.XBindSNResponse;
 import com.quariria.key.components.implementation.http.response.XRegisterVehicleResponse;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.xplan.user.XUser;
 
@@ -23,7 +24,7 @@ public class XInternalApi {
 
 		// A logged-out user gets error 1010 at once and no request is sent.
 		if (XUser.isLogout()) {
-			callback.onError(QuaririaException.get(1010));
+			callback.onError(QuaririaException.get(QuaririaErrorCode.NOT_INIT));
 			return;
 		}
 
@@ -35,7 +36,7 @@ public class XInternalApi {
 			public void onFailure(OkHttpException e) {
 				// Network failures are passed on as code 1 with the server's message, whatever the
 				// original error code.
-				callback.onError(QuaririaException.get(1,  e.getErrorMessage()));
+				callback.onError(QuaririaException.get(QuaririaErrorCode.FAILED,  e.getErrorMessage()));
 			}
 
 			@Override
@@ -53,7 +54,7 @@ public class XInternalApi {
 	public void bindVehicleBySN(final String sn, final QuaririaRegisterVehicleCallback callback) {
 
 		if (XUser.isLogout()) {
-			callback.onError(QuaririaException.get(1010));
+			callback.onError(QuaririaException.get(QuaririaErrorCode.NOT_INIT));
 			return;
 		}
 
@@ -63,7 +64,7 @@ public class XInternalApi {
 
 			@Override
 			public void onFailure(OkHttpException e) {
-				callback.onError(QuaririaException.get(1,  e.getErrorMessage()));
+				callback.onError(QuaririaException.get(QuaririaErrorCode.FAILED,  e.getErrorMessage()));
 			}
 
 			@Override

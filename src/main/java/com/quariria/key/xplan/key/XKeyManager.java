@@ -10,6 +10,7 @@ import com.quariria.key.components.implementation.http.request.XDownloadKeyReque
 import com.quariria.key.components.implementation.http.response.XDownloadKeyResponse;
 import com.quariria.key.components.implementation.http.response.bean.XDownloadKeyResultBean;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.nokeeu.key.security.DKTAHelper;
 import com.quariria.nokeeu.key.security.bean.TAResult;
@@ -53,7 +54,7 @@ public class XKeyManager {
 			public void onFailure(OkHttpException e) {
 				// Network failure maps to 3003, while a store failure after a good download maps
 				// to 9800.
-				callback.onError(QuaririaException.get(3003,  e.getErrorMessage()));
+				callback.onError(QuaririaException.get(QuaririaErrorCode.SERVER_EXCEPTION,  e.getErrorMessage()));
 			}
 
 			@Override

@@ -10,6 +10,7 @@ import com.quariria.key.components.dependence.okhttp.listener.DisposeDataListene
 import com.quariria.key.components.implementation.http.Cloud;
 import com.quariria.key.components.implementation.http.response.XBaseResponse;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.global.SDKContext;
 import com.quariria.nokeeu.key.security.DKTAHelper;
@@ -111,7 +112,7 @@ public class XUserLogin {
 		if (AccountCache.getInstance().isTicketValid()) {
 			loginSuccess();
 		} else {
-			loginFailed(QuaririaException.get(4000));
+			loginFailed(QuaririaException.get(QuaririaErrorCode.NETWORK_ABNORMAL));
 		}
 	}
 

@@ -11,6 +11,7 @@ import com.quariria.key.components.dependence.okhttp.listener.DisposeDataListene
 import com.quariria.key.components.implementation.http.Cloud;
 import com.quariria.key.components.implementation.http.request.XRegisterUserRequest;
 import com.quariria.key.components.implementation.http.response.XRegisterUserResponse;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.xplan.bean.XUserRegisterInfoBean;
@@ -53,7 +54,7 @@ public class RegisterUser {
             public void onFailure(OkHttpException failureEvent) {
                 // Every network failure is reported as error 3003, carrying the message from the
                 // HTTP layer.
-                callback.onError(QuaririaException.get(3003, failureEvent.getErrorMessage()));
+                callback.onError(QuaririaException.get(QuaririaErrorCode.SERVER_EXCEPTION, failureEvent.getErrorMessage()));
             }
         });
     }

@@ -11,6 +11,7 @@ import com.quariria.key.ble.logic.BleOnSendCallback;
 import com.quariria.key.business.connect.VehicleConnectManager;
 import com.quariria.key.components.dependence.dkble.exception.BleBizException;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.protocol.BleDataSenderManager;
 import com.quariria.key.xplan.bean.XVehicleTransmission;
@@ -42,7 +43,7 @@ public class XTransmissionExecutor {
     public void start() {
         // Invalid input fails with error 3000 before any BLE work.
         if (!transmission.isValid()) {
-            getListener().onSendFailure(QuaririaException.get(3000));
+            getListener().onSendFailure(QuaririaException.get(QuaririaErrorCode.PARAMETER_WRONG));
             LogUtils.e(TAG, "transmission is invalid");
             return;
         }
@@ -57,7 +58,7 @@ public class XTransmissionExecutor {
         }
 
         if (request == null) {
-            getListener().onSendFailure(QuaririaException.get(3000));
+            getListener().onSendFailure(QuaririaException.get(QuaririaErrorCode.PARAMETER_WRONG));
             LogUtils.e(TAG, "transmissionRequest is null");
             return;
         }
@@ -86,7 +87,7 @@ public class XTransmissionExecutor {
         @Override
         public void onSendFailure(BleBizException e) {
             LogUtils.i(TAG, "writeCustomData onWriteFailure " + e.getDetail());
-            getListener().onSendFailure(new QuaririaException(5007));
+            getListener().onSendFailure(new QuaririaException(QuaririaErrorCode.CONTROL_EXECUTION_FAILED));
         }
     };
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.quariria.key.business.LoginState;
 import com.quariria.key.compat.stone.permission.LocationPermissions;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.tools.BleTool;
 import com.quariria.key.tools.PermissionsChecker;
@@ -58,20 +59,20 @@ public final class CommandPrecheck {
     public final QuaririaException validate(Context context) {
         // A null context fails before any other check, with the same code as a missing login.
         if (context == null) {
-            return new QuaririaException(1010);
+            return new QuaririaException(QuaririaErrorCode.NOT_INIT);
         }
         if (this.valueRequired && StringUtils.isEmpty(this.value)) {
             return new QuaririaException(3000, "不能为空");
         }
         if (this.loginRequired && !LoginState.isLoggedIn()) {
-            return new QuaririaException(1010);
+            return new QuaririaException(QuaririaErrorCode.NOT_INIT);
         }
         // The first failing step decides the code: platform SDK support (6001), then BLE hardware,
         // then a default adapter (both 6002).
         if (this.bleRequired) {
             if (!BleTool.isBleSDKSupport()) {
                 LogUtils.d(this, "SDK版本不支持");
-                return new QuaririaException(6001);
+                return new QuaririaException(QuaririaErrorCode.LOW_VERSION_SYSTEM);
             }
             if (!BleTool.isBleSupport(context)) {
                 LogUtils.d(this, "不支持低功耗蓝牙");
@@ -79,19 +80,19 @@ public final class CommandPrecheck {
             }
             if (BluetoothAdapter.getDefaultAdapter() == null) {
                 LogUtils.d(this, "无蓝牙驱动");
-                return new QuaririaException(6002);
+                return new QuaririaException(QuaririaErrorCode.LOW_VERSION_BLE);
             }
         }
         if (this.bleEnabledRequired && BleTool.isBleNotEnable()) {
             LogUtils.d(this, "蓝牙未打开");
-            return new QuaririaException(4001);
+            return new QuaririaException(QuaririaErrorCode.NOT_ENABLE_BLE);
         }
         // Passes only when the checker returns exactly "permission_suc". Any other result,
         // including null, yields 1011.
         if (this.permissionRequired && !"permission_suc".equals(new PermissionsChecker(context).lacksPermissionsStr(
                 LocationPermissions.LOCATION_PERMISSIONS))) {
             LogUtils.d(LoginState.class, "权限不足");
-            return new QuaririaException(1011);
+            return new QuaririaException(QuaririaErrorCode.ACCESS_COARSE_LOCATION);
         }
         return null;
     }

@@ -10,6 +10,7 @@ import com.quariria.key.components.dependence.ble.gatt.notify.BleNotifyManager;
 import com.quariria.key.components.dependence.ble.gatt.notify.BleNotifyUtil;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.config.SDKConfigManager;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.tools.BleTool;
 import com.quariria.key.tools.DKString;
@@ -29,7 +30,7 @@ public final class BleNotifyOpener2 extends AsyncRetryHelper2 {
                 if (BleNotifyOpener2.this.callback == null) {
                     callback = new ResultCallback();
                 }
-                callback.onResult(true, new QuaririaException(0));
+                callback.onResult(true, new QuaririaException(QuaririaErrorCode.OK));
                 return;
             }
             // If callRetry accepts, no result is reported yet and onRetry reopens the regular
@@ -43,7 +44,7 @@ public final class BleNotifyOpener2 extends AsyncRetryHelper2 {
             if (BleNotifyOpener2.this.callback == null) {
                 callback = new ResultCallback();
             }
-            callback.onResult(false, new QuaririaException(4007));
+            callback.onResult(false, new QuaririaException(QuaririaErrorCode.VEHICLE_CONNECT_TIMEOUT));
             // The device cache is refreshed only after the final 4007 result has been reported.
             BleTool.refreshDeviceCache(BleNotifyOpener2.this.deviceAddress);
         }
@@ -59,7 +60,7 @@ public final class BleNotifyOpener2 extends AsyncRetryHelper2 {
                 if (BleNotifyOpener2.this.callback == null) {
                     callback = new ResultCallback();
                 }
-                callback.onResult(true, new QuaririaException(0));
+                callback.onResult(true, new QuaririaException(QuaririaErrorCode.OK));
                 return;
             }
             // onRetry calls enableNotify, so a retry on the OTA path reopens the regular notify
@@ -73,7 +74,7 @@ public final class BleNotifyOpener2 extends AsyncRetryHelper2 {
             if (BleNotifyOpener2.this.callback == null) {
                 callback = new ResultCallback();
             }
-            callback.onResult(false, new QuaririaException(4007));
+            callback.onResult(false, new QuaririaException(QuaririaErrorCode.VEHICLE_CONNECT_TIMEOUT));
             BleTool.refreshDeviceCache(BleNotifyOpener2.this.deviceAddress);
         }
     };
@@ -117,7 +118,7 @@ public final class BleNotifyOpener2 extends AsyncRetryHelper2 {
                 new IndicateCallback(otaResultCallback, deviceAddress));
             return;
         }
-        notifyResultCallback.onResult(false, new QuaririaException(3000));
+        notifyResultCallback.onResult(false, new QuaririaException(QuaririaErrorCode.PARAMETER_WRONG));
     }
     
     /**
@@ -143,7 +144,7 @@ public final class BleNotifyOpener2 extends AsyncRetryHelper2 {
             enableNotify();
             return;
         }
-        resultCallback.onResult(false, new QuaririaException(3000));
+        resultCallback.onResult(false, new QuaririaException(QuaririaErrorCode.PARAMETER_WRONG));
     }
     
     public final void stopNotify2(BleDevice2 device) {

@@ -4,6 +4,7 @@ import com.quariria.key.ble.response.BleDataReceiver;
 import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
 import com.quariria.key.components.dependence.ble.gatt.callback.BleIndicateCallback2;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.factory.BleHelperFactory;
 import com.quariria.key.exception.QuaririaException;
 
@@ -38,7 +39,7 @@ public final class IndicateCallback extends BleIndicateCallback2 {
         if (resultCallback == null) {
             callback = new ResultCallback();
         }
-        callback.onResult(false, new QuaririaException(4007));
+        callback.onResult(false, new QuaririaException(QuaririaErrorCode.VEHICLE_CONNECT_TIMEOUT));
     }
     
     @Override
@@ -47,6 +48,6 @@ public final class IndicateCallback extends BleIndicateCallback2 {
         if (resultCallback == null) {
             callback = new ResultCallback();
         }
-        callback.onResult(true, new QuaririaException(0));
+        callback.onResult(true, new QuaririaException(QuaririaErrorCode.OK));
     }
 }

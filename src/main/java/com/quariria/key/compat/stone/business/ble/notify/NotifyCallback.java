@@ -5,6 +5,7 @@ import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteExcepti
 import com.quariria.key.components.dependence.ble.gatt.callback.BleNotifyCallback2;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.config.SDKConfigManager;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.factory.BleHelperFactory;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.tools.ByteTools;
@@ -41,7 +42,7 @@ public final class NotifyCallback extends BleNotifyCallback2 {
         if (resultCallback == null) {
             callback = new ResultCallback();
         }
-        callback.onResult(false, new QuaririaException(4007));
+        callback.onResult(false, new QuaririaException(QuaririaErrorCode.VEHICLE_CONNECT_TIMEOUT));
     }
     
     /**
@@ -54,7 +55,7 @@ public final class NotifyCallback extends BleNotifyCallback2 {
         if (resultCallback == null) {
             callback = new ResultCallback();
         }
-        callback.onResult(true, new QuaririaException(0));
+        callback.onResult(true, new QuaririaException(QuaririaErrorCode.OK));
     }
     
     /**
