@@ -36,6 +36,7 @@ import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteExcepti
 import com.quariria.key.components.dependence.ble.gatt.task.ConnectTask;
 import com.quariria.key.components.dependence.dharma.Dharma;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.factory.BleServiceFactory;
 import com.quariria.key.tools.DKString;
@@ -174,7 +175,7 @@ public final class BleBizConnector {
     private void startBleScan() {
         if (vehicleProperty == null) {
             LogUtils.e(TAG, "when scan , the property is null");
-            getCallbackHandler().onError(3000);
+            getCallbackHandler().onError(QuaririaErrorCode.PARAMETER_WRONG);
             return;
         }
 
@@ -256,19 +257,19 @@ public final class BleBizConnector {
             // 4010.
             switch (errorCode) {
                 case 101:
-                    notifyConnectError(3000);
+                    notifyConnectError(QuaririaErrorCode.PARAMETER_WRONG);
                     break;
                 case 102:
-                    notifyConnectError(4001);
+                    notifyConnectError(QuaririaErrorCode.NOT_ENABLE_BLE);
                     break;
                 case 103:
-                    notifyConnectError(6002);
+                    notifyConnectError(QuaririaErrorCode.LOW_VERSION_BLE);
                     break;
                 case 202:
-                    notifyConnectError(4011);
+                    notifyConnectError(QuaririaErrorCode.SYSTEM_LOCATION_INFO_DISABLE);
                     break;
                 default:
-                    notifyConnectError(4010);
+                    notifyConnectError(QuaririaErrorCode.VEHICLE_SCAN_NO_FIND);
                     break;
             }
         }
@@ -290,7 +291,7 @@ public final class BleBizConnector {
         if (!createBondResult) {
             bleState = BleState.DISCONNECTED;
             LogUtils.i(TAG, "blestate == " + bleState);
-            notifyConnectError(4007);
+            notifyConnectError(QuaririaErrorCode.VEHICLE_CONNECT_TIMEOUT);
         }
     }
 
@@ -388,7 +389,7 @@ public final class BleBizConnector {
                     if (handler == null) {
                         handler = new BleCallback();
                     }
-                    handler.onError(4007);
+                    handler.onError(QuaririaErrorCode.VEHICLE_CONNECT_TIMEOUT);
                     disconnectGatt();
                 default:
                     break;
@@ -490,7 +491,7 @@ public final class BleBizConnector {
             // without reporting, until something else stops it.
             if (!((VehicleConnector) VehicleConnectManager2.getInstance()
                     .getOrCreate(vehicleProperty.getVehicleId())).isAutoConnect()) {
-                getCallbackHandler().onError(4007);
+                getCallbackHandler().onError(QuaririaErrorCode.VEHICLE_CONNECT_TIMEOUT);
             }
 
             ((VehicleConnector) VehicleConnectManager2.getInstance()
@@ -576,7 +577,7 @@ public final class BleBizConnector {
 
                 disconnectGatt();
 
-                getCallbackHandler().onError(4007);
+                getCallbackHandler().onError(QuaririaErrorCode.VEHICLE_CONNECT_TIMEOUT);
             }
         }
     };
@@ -597,7 +598,7 @@ public final class BleBizConnector {
 
                 disconnectGatt();
 
-                getCallbackHandler().onError(4007);
+                getCallbackHandler().onError(QuaririaErrorCode.VEHICLE_CONNECT_TIMEOUT);
             }
         }
     };

@@ -10,6 +10,7 @@ import com.quariria.key.components.implementation.http.response.KeyDownloadRespo
 import com.quariria.key.components.implementation.http.response.bean.DigitalKeyBean;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.api.DKTAHelper2;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.response.ApiResponse;
 import com.quariria.key.business.auth.VehicleConnectManager2;
 import com.quariria.key.cache.ContextCache;
@@ -47,7 +48,7 @@ final class KeyDownloadCallback implements DisposeDataListener {
         // is not reported to analytics.
         if (responseBean == null || responseBean.getData() == null) {
             LogUtils.d(SecureKeyManager.TAG, "save key fail ，because response is null ：");
-            listener.onDownloadSecureKey(null, 2017);
+            listener.onDownloadSecureKey(null, QuaririaErrorCode.KEY_NON_EXISTENT);
             return;
         }
         List<DigitalKeyBean> responseData = responseBean.getData();
@@ -141,7 +142,7 @@ final class KeyDownloadCallback implements DisposeDataListener {
         // key here. The status push uses the first stored key's ecuId as vehicle id, together with
         // every stored key id.
         if (isDownloadSuccess) {
-            listener.onDownloadSecureKey(secureKeys, 0);
+            listener.onDownloadSecureKey(secureKeys, QuaririaErrorCode.OK);
             SecureKeyManager.pushKeyStatus(secureKeys.get(0).getEcuId(), apphexKeyIds, NotificationOperationType.INSTALLINMOBILE, "success", null);
             SecureKeyManager.reportKeyStatus(secureKeys, "1", "0");
         } else {
@@ -154,7 +155,7 @@ final class KeyDownloadCallback implements DisposeDataListener {
                 String ecuid = digitalKeyBean.getEcuId();
                 DKTAHelper2.deleteDigitalKey(ContextCache.getInstance().getAppContext(), ecuid);
             }
-            listener.onDownloadSecureKey(null, 2018);
+            listener.onDownloadSecureKey(null, QuaririaErrorCode.KEY_DOWNLOAD_FAILED);
             // The report lists only the keys stored before the failure, which may be none.
             SecureKeyManager.reportKeyStatus(secureKeys, "0", "2018");
         }
@@ -174,6 +175,6 @@ final class KeyDownloadCallback implements DisposeDataListener {
         SecureKeyManager.reportKeyStatus(list, "0", failureEvent.getErrorCode() + "");
 
         //请求error返回错误码
-        listener.onDownloadSecureKey(null, 2018);
+        listener.onDownloadSecureKey(null, QuaririaErrorCode.KEY_DOWNLOAD_FAILED);
     }
 }

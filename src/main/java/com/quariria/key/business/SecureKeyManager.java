@@ -23,6 +23,7 @@ import com.quariria.key.components.implementation.http.response.bean.KeyInfoBean
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.components.implementation.request.RequestCenter2;
 import com.quariria.key.components.implementation.request.RequestSigner;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.tools.DataConversionCenter;
 import com.quariria.key.tools.SPHelper;
 import com.quariria.key.tools.StringUtils;
@@ -76,13 +77,13 @@ public class SecureKeyManager  {
         // empty or malformed token or a device mismatch.
         if (!InitBusiness2.isInited()) {
             LogUtils.d(TAG, "未安全初始化");
-            call.onDownloadSecureKey(null, 1010);
+            call.onDownloadSecureKey(null, QuaririaErrorCode.NOT_INIT);
             return;
         }
 
         if (StringUtils.isEmpty(str)) {
             LogUtils.d(TAG, "token为空");
-            call.onDownloadSecureKey(null, 3000);
+            call.onDownloadSecureKey(null, QuaririaErrorCode.PARAMETER_WRONG);
             return;
         }
 
@@ -154,7 +155,7 @@ public class SecureKeyManager  {
         }
 
         if (!keyDetailRequest.getDeviceId().equals(QuaririaDeviceUtils.getDeviceId())) {
-            call.onDownloadSecureKey(null, 3000);
+            call.onDownloadSecureKey(null, QuaririaErrorCode.PARAMETER_WRONG);
             LogUtils.d(TAG, "输入的deviceId与本手机DeviceId不匹配，输入的deviceID：" + keyDetailRequest.getDeviceId() + "\n当前手机DeviceId：" + QuaririaDeviceUtils.getDeviceId());
             return;
         }
@@ -185,7 +186,7 @@ public class SecureKeyManager  {
      */
     public static void getSecureKeys(String deviceId, final QuaririaGetSecureKeysListener listener) {
         if (!InitBusiness2.isInited()) {
-            listener.onGetSecureKeys(null, 1010);
+            listener.onGetSecureKeys(null, QuaririaErrorCode.NOT_INIT);
             return;
         }
 
@@ -203,7 +204,7 @@ public class SecureKeyManager  {
                 GetKeysBean getKeysBean = response.getData();
 
                 if (getKeysBean == null) {
-                    listener.onGetSecureKeys(null, 1);
+                    listener.onGetSecureKeys(null, QuaririaErrorCode.FAILED);
                     return;
                 }
                 List<KeyInfoBean> list = getKeysBean.getKeyInfos();
@@ -216,7 +217,7 @@ public class SecureKeyManager  {
 
             @Override
             public void onFailure(OkHttpException failureEvent) {
-                listener.onGetSecureKeys(null, 1);
+                listener.onGetSecureKeys(null, QuaririaErrorCode.FAILED);
             }
         });
     }

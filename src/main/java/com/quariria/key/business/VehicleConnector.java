@@ -507,7 +507,7 @@ public final class VehicleConnector {
                         LogUtils.i(TAG, "request connectionId ：" + state);
                         disconnectVehicle(getVehicleId());
                         QuaririaException ex = new QuaririaException();
-                        ex.setErrorCode(4007);
+                        ex.setErrorCode(QuaririaErrorCode.VEHICLE_CONNECT_TIMEOUT);
                         ex.setErrorMsg("Get connect Id fail");
                         onConnectFail(ex);
                     } else {
@@ -873,7 +873,7 @@ public final class VehicleConnector {
                     // Once the retry budget is used up, the listener receives 5005 instead of the
                     // original error code.
                     ConnectVehicleDelegate.getInstance().getDefaultVehicleListener()
-                            .onFailToConnectVehicle(vId, 5005);
+                            .onFailToConnectVehicle(vId, QuaririaErrorCode.AUTO_CONNECT_COUNT_LIMIT);
                 }
             }
 
@@ -1000,7 +1000,7 @@ public final class VehicleConnector {
                 VehicleAliveNotifier.disConnectAuto(context, vId);
             } else if (ReconnectRules.getInstance().getRetryCount(vId) <= 0) {
                 ConnectVehicleDelegate.getInstance().getDefaultVehicleListener()
-                               .onFailToConnectVehicle(vId, 5005);
+                               .onFailToConnectVehicle(vId, QuaririaErrorCode.AUTO_CONNECT_COUNT_LIMIT);
                 LogUtils.d(TAG, "The number of automatic reconnections is 0");
                 VehicleAliveNotifier.disConnectManual(context, vId);
             } else {

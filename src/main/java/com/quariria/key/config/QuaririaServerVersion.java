@@ -11,6 +11,7 @@ import com.quariria.key.components.implementation.request.RequestCenter2;
 import com.quariria.key.components.implementation.http.request.GetVersionRequest;
 import com.quariria.key.components.implementation.http.response.GetServerVersionResponse;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.listener.QuaririaVersionInfoListener;
 import com.quariria.key.tools.DataConversionCenter;
 import com.quariria.key.util.TextUtils;
@@ -26,13 +27,13 @@ public class QuaririaServerVersion
     	// info with 3000. In both cases no request is sent.
     	if(InitBusiness2.isInited() == false){
 			if(null != listener)
-				listener.onGetVersionInfo(null, 1010);
+				listener.onGetVersionInfo(null, QuaririaErrorCode.NOT_INIT);
 			return;
 		}
 		if (!TextUtils.isNotEmpty(vehicleId))
 		{
 			if (null != listener)
-				listener.onGetVersionInfo(null, 3000);
+				listener.onGetVersionInfo(null, QuaririaErrorCode.PARAMETER_WRONG);
 			return;
 		}
 

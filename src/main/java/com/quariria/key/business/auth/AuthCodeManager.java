@@ -13,6 +13,7 @@ import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
 import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
 import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.factory.BleServiceFactory;
 
 /**
@@ -48,7 +49,7 @@ public class AuthCodeManager {
             public void onWriteFailure(BleWriteException exception) {
                 // Write failures, transport errors and bad responses all report 5002, so callers
                 // cannot tell them apart.
-                authCallback.onFailure(5002);
+                authCallback.onFailure(QuaririaErrorCode.AUTHENTICATION_FAILED);
             }
         }, new DataCallback<AuthCodeRandomResponse>() {
             @Override
@@ -62,7 +63,7 @@ public class AuthCodeManager {
                     ((VehicleConnector) VehicleConnectManager2.getInstance().getOrCreate(vehicleId))
                             .setManualDisconnect(true);
                     // 不需要进行钥匙鉴权
-                    authCallback.onFailure(5004);
+                    authCallback.onFailure(QuaririaErrorCode.VEHICLE_POWER_SAVE_MODE);
                     return;
                 }
                 // 解除手动断开连接标志
@@ -79,7 +80,7 @@ public class AuthCodeManager {
                         authCallback.onSuccess();
                     } else {
                         // 数据异常认证失败
-                        authCallback.onFailure(5002);
+                        authCallback.onFailure(QuaririaErrorCode.AUTHENTICATION_FAILED);
                     }
                     return;
                 }
@@ -90,7 +91,7 @@ public class AuthCodeManager {
 
             @Override
             public void onError(BleException2 exception2) {
-                authCallback.onFailure(5002);
+                authCallback.onFailure(QuaririaErrorCode.AUTHENTICATION_FAILED);
             }
         });
     }
@@ -111,13 +112,13 @@ public class AuthCodeManager {
 
             @Override
             public void onWriteFailure(BleWriteException exception) {
-                authCallback.onFailure(5002);
+                authCallback.onFailure(QuaririaErrorCode.AUTHENTICATION_FAILED);
             }
         }, new DataCallback<AuthCodeResponse>() {
             @Override
             public void onResponse(AuthCodeResponse response, BleWholeProtocol original) {
                 if (null == response || !response.isPass()) {
-                    authCallback.onFailure(5002);
+                    authCallback.onFailure(QuaririaErrorCode.AUTHENTICATION_FAILED);
                     return;
                 }
                 authCallback.onSuccess();
@@ -125,7 +126,7 @@ public class AuthCodeManager {
 
             @Override
             public void onError(BleException2 exception2) {
-                authCallback.onFailure(5002);
+                authCallback.onFailure(QuaririaErrorCode.AUTHENTICATION_FAILED);
             }
         });
     }

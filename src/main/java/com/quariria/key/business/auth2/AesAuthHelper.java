@@ -1,6 +1,7 @@
 package com.quariria.key.business.auth2;
 
 import com.quariria.key.api.DKTAHelper2;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.response.ApiResponse;
 import com.quariria.key.ble.bean.BleWholeProtocol;
 import com.quariria.key.ble.bean.UriCode;
@@ -69,7 +70,7 @@ public final class AesAuthHelper {
                     + "vehicleId == " + vehicleId
                     + "  bleDevice == null" + (bleDevice == null));
 
-            callback.onFailure(3000);
+            callback.onFailure(QuaririaErrorCode.PARAMETER_WRONG);
             return;
         }
 
@@ -172,7 +173,7 @@ public final class AesAuthHelper {
                             }
                             // A write failure ends here with 5002; unlike a BLE error, it does not
                             // fall back to full auth.
-                            AesAuthHelper.this.callback.onFailure(5002);
+                            AesAuthHelper.this.callback.onFailure(QuaririaErrorCode.AUTHENTICATION_FAILED);
                             //record error time
                             AnalyticsManager.getInstance().reportElapsedEvent(
                                     "001014020"
@@ -271,7 +272,7 @@ public final class AesAuthHelper {
                 if (AesAuthHelper.this.callback == null) {
                     AesAuthHelper.this.callback = new DefaultAuthCallback();
                 }
-                AesAuthHelper.this.callback.onFailure(5002);
+                AesAuthHelper.this.callback.onFailure(QuaririaErrorCode.AUTHENTICATION_FAILED);
                 //record error time
                 AnalyticsManager.getInstance().reportElapsedEvent(
                         "001014021", vehicleId
@@ -310,7 +311,7 @@ public final class AesAuthHelper {
                     if (AesAuthHelper.this.callback == null) {
                         AesAuthHelper.this.callback = new DefaultAuthCallback();
                     }
-                    AesAuthHelper.this.callback.onFailure(5002);
+                    AesAuthHelper.this.callback.onFailure(QuaririaErrorCode.AUTHENTICATION_FAILED);
                 }
             }
 

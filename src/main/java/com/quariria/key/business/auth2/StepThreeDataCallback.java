@@ -7,6 +7,7 @@ import com.quariria.key.ble.response.DataCallback;
 import com.quariria.key.components.dependence.analytics.AnalyticsManager;
 import com.quariria.key.components.dependence.ble.exception.BleException2;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.tools.ByteTools;
 
 /**
@@ -40,7 +41,7 @@ final class StepThreeDataCallback implements DataCallback {
             if (helper.callback == null) {
                 helper.callback = new DefaultAuthCallback();
             }
-            helper.callback.onFailure(5002);
+            helper.callback.onFailure(QuaririaErrorCode.AUTHENTICATION_FAILED);
         }
         //record elapsed time
         AnalyticsManager.getInstance().reportElapsedEvent("001014021", vehicleId
@@ -57,12 +58,12 @@ final class StepThreeDataCallback implements DataCallback {
             if (helper.callback == null) {
                 helper.callback = new DefaultAuthCallback();
             }
-            helper.callback.onFailure(3002);
+            helper.callback.onFailure(QuaririaErrorCode.TIMEOUT);
         } else {
             if (helper.callback == null) {
                 helper.callback = new DefaultAuthCallback();
             }
-            helper.callback.onFailure(5002);
+            helper.callback.onFailure(QuaririaErrorCode.AUTHENTICATION_FAILED);
         }
         //record error time
         AnalyticsManager.getInstance().reportElapsedEvent("001014021", vehicleId

@@ -5,6 +5,7 @@ import com.quariria.key.components.dependence.analytics.AnalyticsManager;
 import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
 import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.tools.ByteTools;
 
 import java.util.Locale;
@@ -41,7 +42,7 @@ final class StepThreeWriteCallback extends BleWriteCallback {
         if (helper.callback == null) {
             helper.callback = new DefaultAuthCallback();
         }
-        helper.callback.onFailure(5002);
+        helper.callback.onFailure(QuaririaErrorCode.AUTHENTICATION_FAILED);
         //record error time
         AnalyticsManager.getInstance().reportElapsedEvent("001014021", vehicleId
                 , ByteTools.shortToString(UriCode.FULL_SK_VERIFY)

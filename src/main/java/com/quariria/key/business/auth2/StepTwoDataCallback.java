@@ -10,6 +10,7 @@ import com.quariria.key.components.dependence.analytics.AnalyticsManager;
 import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
 import com.quariria.key.components.dependence.ble.exception.BleException2;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.factory.BleServiceFactory;
 import com.quariria.key.tools.ByteTools;
 
@@ -41,7 +42,7 @@ final class StepTwoDataCallback implements DataCallback {
             if (helper.callback == null) {
                 helper.callback = new DefaultAuthCallback();
             }
-            helper.callback.onFailure(5002);
+            helper.callback.onFailure(QuaririaErrorCode.AUTHENTICATION_FAILED);
         } else {
             //send SK verify
             FullAuthStepThreeRequest request = new FullAuthStepThreeRequest();
@@ -65,7 +66,7 @@ final class StepTwoDataCallback implements DataCallback {
         if (helper.callback == null) {
             helper.callback = new DefaultAuthCallback();
         }
-        helper.callback.onFailure(5002);
+        helper.callback.onFailure(QuaririaErrorCode.AUTHENTICATION_FAILED);
         //record error time
         AnalyticsManager.getInstance().reportElapsedEvent("001014021", vehicleId
                 , ByteTools.shortToString(UriCode.FULL_SK_VERIFY)

@@ -12,6 +12,7 @@ import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
 import com.quariria.key.components.dependence.ble.gatt.exception.BleWriteException;
 import com.quariria.key.components.dependence.ble.gatt.callback.BleWriteCallback;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.factory.BleServiceFactory;
 
 public class BleCalibrateDebug {
@@ -26,7 +27,7 @@ public class BleCalibrateDebug {
         BleDevice2 bleDevice = BleStateDispatcher.getDeviceInfo(ecuId);
 
         if (bleDevice == null) {
-            listener.onResult(3000);
+            listener.onResult(QuaririaErrorCode.PARAMETER_WRONG);
             return;
         }
 
@@ -58,7 +59,7 @@ public class BleCalibrateDebug {
                 LogUtils.d(TAG, "calibration onReceive() data.getResult()" + data.getResult());
 
                 if (listener != null) {
-                    listener.onResult(0);
+                    listener.onResult(QuaririaErrorCode.OK);
                 }
 
             }
@@ -67,7 +68,7 @@ public class BleCalibrateDebug {
             public void onError(BleException2 exception) {
                 LogUtils.e(TAG, "calibration onFail(),exception:" + exception);
                 if (listener != null) {
-                    listener.onResult(4007);
+                    listener.onResult(QuaririaErrorCode.VEHICLE_CONNECT_TIMEOUT);
                 }
             }
         });

@@ -8,6 +8,7 @@ import com.quariria.key.cache.ContextCache;
 import com.quariria.key.callback.GetCalibrateCallback;
 import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.tools.StringUtils;
 import com.quariria.key.ble.response.BleDataSender;
 import com.quariria.key.factory.BleServiceFactory;
@@ -26,7 +27,7 @@ public class BleCalibrateHelper {
         if (!StringUtils.isEmpty(localData)) {
             if (properties.getConnectConfig() != null && properties.getConnectConfig().getBleLocationType() == 1) {
                 LogUtils.d(BleCalibrateHelper.class, "无需定位功能,无需标定");
-                callback.onResult(0);
+                callback.onResult(QuaririaErrorCode.OK);
             } else {
                 BleMultiCalibrationRequest request = new BleMultiCalibrationRequest();
                 request.setVehicleId(vehicleId);
@@ -48,7 +49,7 @@ public class BleCalibrateHelper {
         BleDevice2 bleDevice = BleStateDispatcher.getDeviceInfo(vehicleId);
 
         if (bleDevice == null) {
-            callback.onResult(3000);
+            callback.onResult(QuaririaErrorCode.PARAMETER_WRONG);
             return;
         }
 
@@ -74,7 +75,7 @@ public class BleCalibrateHelper {
                     request.setCalibrationData(localData2);
                     sendCalibrationRequest(vehicleId, request, callback);
                 } else {
-                    callback.onResult(3000);
+                    callback.onResult(QuaririaErrorCode.PARAMETER_WRONG);
                 }
             }
         } else {

@@ -17,6 +17,7 @@ import com.quariria.key.components.implementation.http.response.GetCalibarationR
 import com.quariria.key.components.implementation.http.response.bean.CalibrationBean;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.components.implementation.request.RequestCenter2;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.tools.StringUtils;
 import com.quariria.key.util.TextUtils;
 
@@ -35,7 +36,7 @@ public final class CalibrationDataGetter {
             // as a string. The caller always receives 3003.
             AnalyticsEvents.reportCalibrationResult(vehicleId, "", BleCalibrateCache.getInstance().init(ContextCache.getInstance().getAppContext()).getVehicleModel(), BleCalibrateCache.getInstance().init(ContextCache
                     .getInstance().getAppContext()).getBleVersion(), "0", e.getErrorCode() + "");
-            callback.onResult(3003);
+            callback.onResult(QuaririaErrorCode.SERVER_EXCEPTION);
             LogUtils.e("BleCalibrateDataGetter", "getBleCalibrateData()  onFailure  code = " + e.getErrorCode() + "   , msg=" + e.getErrorMessage());
         }
 
@@ -49,14 +50,14 @@ public final class CalibrationDataGetter {
                 // the new data.
                 if (null != calibrationBean && TextUtils.isNotEmpty(calibrationBean.getCalibrationValue())) {
                     BleCalibrateCache.getInstance().init(ContextCache.getInstance().getAppContext()).setCalibrateData(vehicleId, calibrationBean.getCalibrationValue()).onSave(ContextCache.getInstance().getAppContext());
-                    callback.onResult(0);
+                    callback.onResult(QuaririaErrorCode.OK);
                     AnalyticsManager.getInstance();
                     AnalyticsEvents.reportCalibrationResult(vehicleId, calibrationBean.getCalibrationValue(), BleCalibrateCache.getInstance().init(ContextCache.getInstance().getAppContext()).getVehicleModel(), BleCalibrateCache.getInstance().init
                             (ContextCache.getInstance().getAppContext()).getBleVersion(), "1", "0");
                 } else {
                     // A missing or empty value is reported as 3003, both to the caller and to
                     // analytics.
-                    callback.onResult(3003);
+                    callback.onResult(QuaririaErrorCode.SERVER_EXCEPTION);
                     LogUtils.e("BleCalibrateDataGetter", "未获取到有效的标定数据");
                     AnalyticsManager.getInstance();
                     AnalyticsEvents.reportCalibrationResult(vehicleId, calibrationBean == null ? "" : calibrationBean.getCalibrationValue(), BleCalibrateCache.getInstance().init(ContextCache.getInstance().getAppContext()).getVehicleModel(), BleCalibrateCache.getInstance().init
@@ -65,7 +66,7 @@ public final class CalibrationDataGetter {
             } catch (Exception e) {
                 // Any exception while reading, saving or reporting maps to 3003.
                 LogUtils.e("BleCalibrateDataGetter", "getBleCalibrateData error " + e.toString());
-                callback.onResult(3003);
+                callback.onResult(QuaririaErrorCode.SERVER_EXCEPTION);
             }
         }
     };
@@ -76,7 +77,7 @@ public final class CalibrationDataGetter {
         LogUtils.d("BleCalibrateDataGetter", "getBleCalibrateData() vehicleId:" + vehicleId);
         this.callback = callback;
         if (StringUtils.isEmpty(vehicleId)) {
-            callback.onResult(3000);
+            callback.onResult(QuaririaErrorCode.PARAMETER_WRONG);
             return;
         }
 
@@ -84,7 +85,7 @@ public final class CalibrationDataGetter {
         // Without a connect config, calibration does not apply. The callback gets 0 and the server
         // is not contacted.
         if (vehicleProperty.getConnectConfig() == null) {
-            callback.onResult(0);
+            callback.onResult(QuaririaErrorCode.OK);
             return;
         }
 

@@ -9,6 +9,7 @@ import com.quariria.key.components.dependence.analytics.AnalyticsEvents;
 import com.quariria.key.components.dependence.analytics.AnalyticsManager;
 import com.quariria.key.components.dependence.ble.exception.BleException2;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.tools.ByteTools;
 
 /**
@@ -35,7 +36,7 @@ final class CalibrationResultListener implements DataCallback {
         LogUtils.d("BleCalibrateHelper", "calibration result:" + ByteTools.hexBytes2String(data.getData()));
 
         if (callback != null) {
-            callback.onResult(0);
+            callback.onResult(QuaririaErrorCode.OK);
         }
 
         AnalyticsManager.getInstance();
@@ -50,7 +51,7 @@ final class CalibrationResultListener implements DataCallback {
         // failure code. The callback always gets 4007, not that value.
         AnalyticsEvents.reportCalibrationSend(vehicleId, request.getCalibrationData(), "0", String.valueOf(ByteTools.getShort((String) exception.getData())));
         if (callback != null) {
-            callback.onResult(4007);
+            callback.onResult(QuaririaErrorCode.VEHICLE_CONNECT_TIMEOUT);
         }
     }
 }

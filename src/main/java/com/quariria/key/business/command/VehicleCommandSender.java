@@ -10,6 +10,7 @@ import com.quariria.key.cache.ContextCache;
 import com.quariria.key.compat.stone.business.command.CommandSender;
 import com.quariria.key.compat.stone.business.precheck.CommandPrecheck;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.listener.QuaririaSendVehicleCommandListener;
 
@@ -47,7 +48,7 @@ public class VehicleCommandSender {
 
         if (!isSupport) {
             LogUtils.e(VehicleCommandSender.class, "当前车控不支持");
-            listener.onSendVehicleCommand(response, 3000);
+            listener.onSendVehicleCommand(response, QuaririaErrorCode.PARAMETER_WRONG);
             return;
         }
         String vehicleId = command.getEcuId();
@@ -55,7 +56,7 @@ public class VehicleCommandSender {
         boolean isConnected = connector.isConnected();
         if (!isConnected) {
             LogUtils.i(VehicleCommandSender.class, "发送车控失败，车辆未连接");
-            listener.onSendVehicleCommand(response, 4006);
+            listener.onSendVehicleCommand(response, QuaririaErrorCode.VEHICLE_DISCONNECT);
             return;
         }
         CommandSender commandSender = new CommandSender();

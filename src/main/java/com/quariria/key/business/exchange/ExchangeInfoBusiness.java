@@ -102,9 +102,9 @@ public final class ExchangeInfoBusiness {
                         }
                         QuaririaException e = new QuaririaException();
                         if (information.isNeedSyncRtc()) {
-                            e.setErrorCode(5114);
+                            e.setErrorCode(QuaririaErrorCode.UN_RTC);
                         } else {
-                            e.setErrorCode(0);
+                            e.setErrorCode(QuaririaErrorCode.OK);
                         }
                         // The listener is told of success before the connect config update and the
                         // uploads, so a later exception here does not undo that notification.

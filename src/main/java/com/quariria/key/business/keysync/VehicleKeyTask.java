@@ -101,7 +101,7 @@ public final class VehicleKeyTask implements Runnable {
         byte[] pendingDelete = VehicleCache.getInstance().getPendingDelete(vehicleId);
         final List invalidKeys = VehicleCache.getInstance().getInvalidKeys(vehicleId);
         if (pendingDelete.length == 0) {
-            keyCheckCallback.onStatusCode(3000);
+            keyCheckCallback.onStatusCode(QuaririaErrorCode.PARAMETER_WRONG);
             return;
         }
         InvalidKeysSendToVehicleRequest request = new InvalidKeysSendToVehicleRequest();
@@ -116,7 +116,7 @@ public final class VehicleKeyTask implements Runnable {
             @Override
             public final void onWriteFailure(BleWriteException exception) {
                 LogUtils.i("DigitalKeyManager", "write invalid keys to vehicle failure");
-                keyCheckCallback.onStatusCode(1);
+                keyCheckCallback.onStatusCode(QuaririaErrorCode.FAILED);
                 AnalyticsManager.getInstance();
                 AnalyticsEvents.reportInvalidKeysSend(vehicleId, invalidKeys, "0", exception.getErrorCode() + "");
             }
@@ -126,12 +126,12 @@ public final class VehicleKeyTask implements Runnable {
                 InvalidKeysDelResponse response = (InvalidKeysDelResponse) result;
                 if (response.isSuccess()) {
                     LogUtils.i("DigitalKeyManager", "write invalid keys to vehicle response success");
-                    keyCheckCallback.onStatusCode(0);
+                    keyCheckCallback.onStatusCode(QuaririaErrorCode.OK);
                     AnalyticsManager.getInstance();
                     AnalyticsEvents.reportInvalidKeysSend(vehicleId, invalidKeys, "1", "0");
                     return;
                 }
-                keyCheckCallback.onStatusCode(1);
+                keyCheckCallback.onStatusCode(QuaririaErrorCode.FAILED);
                 AnalyticsManager.getInstance();
                 AnalyticsEvents.reportInvalidKeysSend(vehicleId, invalidKeys, "0", ByteTools.getShort(response.getFailReason(), 0) + "");
             }
@@ -139,7 +139,7 @@ public final class VehicleKeyTask implements Runnable {
             @Override
             public final void onError(BleException2 exception) {
                 LogUtils.i("DigitalKeyManager", "write invalid keys to vehicle response fail");
-                keyCheckCallback.onStatusCode(1);
+                keyCheckCallback.onStatusCode(QuaririaErrorCode.FAILED);
                 AnalyticsManager.getInstance();
                 AnalyticsEvents.reportInvalidKeysSend(vehicleId, invalidKeys, "0", ByteTools.getShort((String) exception.getErrorData()) + "");
             }

@@ -5,6 +5,7 @@ import com.quariria.key.callback.QuaririaGetProfileListener;
 import com.quariria.key.callback.QuaririaSetProfileListener;
 import com.quariria.key.compat.stone.business.precheck.CommandPrecheck;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.tools.BitTools;
 
@@ -51,7 +52,7 @@ public class PersonalBusiness {
         }
         // An empty change map ends with 3000 before any network call.
         if (changes.isEmpty()) {
-            listener.onSetProfile(vehicleId, 3000);
+            listener.onSetProfile(vehicleId, QuaririaErrorCode.PARAMETER_WRONG);
             return;
         }
         final PersonalBusiness business = this;

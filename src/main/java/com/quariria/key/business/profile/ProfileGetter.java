@@ -18,6 +18,7 @@ import com.quariria.key.components.implementation.http.response.GetPersonalRespo
 import com.quariria.key.components.implementation.http.response.bean.PersonalSettingBean;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.components.implementation.request.RequestCenter2;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.tools.BitTools;
 import com.quariria.key.tools.DataConversionCenter;
 import com.quariria.key.tools.StringUtils;
@@ -59,7 +60,7 @@ public final class ProfileGetter {
         @Override
         public void onFailure(OkHttpException e) {
             // On failure the listener gets a null map and code 1.
-            listener.onGetProfile(vehicleId, null, 1);
+            listener.onGetProfile(vehicleId, null, QuaririaErrorCode.FAILED);
             AnalyticsManager.getInstance();
             AnalyticsEvents.reportPersonalSettingsResult(
                     vehicleId, "", "0", "" + e.getErrorCode());
@@ -83,7 +84,7 @@ public final class ProfileGetter {
         }
 
         if (StringUtils.isEmpty(vehicleId)) {
-            listener.onGetProfile(vehicleId, null, 3000);
+            listener.onGetProfile(vehicleId, null, QuaririaErrorCode.PARAMETER_WRONG);
             return;
         }
 
@@ -99,7 +100,7 @@ public final class ProfileGetter {
         }
         String keyId = quaririaSecureKey == null ? "" : quaririaSecureKey.getKeyId();
         if (TextUtils.isEmpty(keyId)) {
-            listener.onGetProfile(vehicleId, null, 2017);
+            listener.onGetProfile(vehicleId, null, QuaririaErrorCode.KEY_NON_EXISTENT);
             return;
         }
         // Fields are set only after every check passes, so early returns send no request.

@@ -13,6 +13,7 @@ import com.quariria.key.components.dependence.okhttp.listener.DisposeDataListene
 import com.quariria.key.components.implementation.http.request.SetPersonalSettingRequest;
 import com.quariria.key.components.implementation.http.response.BaseResponse;
 import com.quariria.key.components.implementation.request.RequestCenter2;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.tools.DataConversionCenter;
 
 /**
@@ -30,11 +31,11 @@ public final class ProfileSetter {
             // A reply with a non-zero code is reported as 3003, the same as a transport failure;
             // analytics keep the server code.
             if (response.getCode() != 0) {
-                listener.onSetProfile(vehicleId, 3003);
+                listener.onSetProfile(vehicleId, QuaririaErrorCode.SERVER_EXCEPTION);
                 AnalyticsManager.getInstance();
                 AnalyticsEvents.reportProfilesSend(vehicleId, profile, "0", "" + response.getCode());
             } else {
-                listener.onSetProfile(vehicleId, 0);
+                listener.onSetProfile(vehicleId, QuaririaErrorCode.OK);
                 AnalyticsManager.getInstance();
                 AnalyticsEvents.reportProfilesSend(vehicleId, profile, "1", "0");
             }
@@ -43,7 +44,7 @@ public final class ProfileSetter {
 
         @Override
         public void onFailure(OkHttpException e) {
-            listener.onSetProfile(vehicleId, 3003);
+            listener.onSetProfile(vehicleId, QuaririaErrorCode.SERVER_EXCEPTION);
             AnalyticsManager.getInstance();
             AnalyticsEvents.reportProfilesSend(vehicleId, profile, "0", "" + e.getErrorCode());
         }
@@ -72,7 +73,7 @@ public final class ProfileSetter {
         // No key id, from an uninitialised manager or missing key data, ends with 2017.
         String keyId = quaririaSecureKey == null ? "" : quaririaSecureKey.getKeyId();
         if (TextUtils.isEmpty(keyId)) {
-            listener.onSetProfile(vehicleId, 2017);
+            listener.onSetProfile(vehicleId, QuaririaErrorCode.KEY_NON_EXISTENT);
             return;
         }
         SetPersonalSettingRequest request = new SetPersonalSettingRequest();

@@ -8,6 +8,7 @@ import com.quariria.key.cache.ProfileCache;
 import com.quariria.key.callback.QuaririaSetProfileListener;
 import com.quariria.key.components.dependence.analytics.AnalyticsManager;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 
 /**
  * Handles the cloud upload result for updateProfile. On success it caches the profile, pushes it
@@ -49,11 +50,11 @@ final class ProfileUploadListener implements QuaririaSetProfileListener {
             } else {
                 // Not connected over BLE, so the cloud result is reported here. When connected,
                 // ProfileSendCallback reports the BLE result to the listener instead.
-                listener.onSetProfile(vehicleId, 0);
+                listener.onSetProfile(vehicleId, QuaririaErrorCode.OK);
             }
         } else {
             // Every cloud error code, including 2017 and 3003, is reported as 1.
-            listener.onSetProfile(vehicleId, 1);
+            listener.onSetProfile(vehicleId, QuaririaErrorCode.FAILED);
         }
     }
 }

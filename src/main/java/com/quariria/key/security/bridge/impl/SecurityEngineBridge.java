@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.quariria.key.callback2.StatusCallback;
 import com.quariria.key.components.implementation.log.LogUtils;
+import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.security.bridge.KeyMaterial;
 import com.quariria.key.security.bridge.OperationResult;
 import com.quariria.key.security.bridge.SecurityBridge;
@@ -30,7 +31,7 @@ public class SecurityEngineBridge extends SecurityBridge {
         // Error 3000 with a message marks a missing engine or an empty id. Only the length is
         // checked, so vehicleId must not be null.
         if (null == engine || vehicleId.length == 0) {
-            return OperationResult.failure(3000).withMessage("参数不合法，无法获取Ticket");
+            return OperationResult.failure(QuaririaErrorCode.PARAMETER_WRONG).withMessage("参数不合法，无法获取Ticket");
         }
 
         SecurityResult securityResult = engine.requestTicket(vehicleId.length == 0 ? "" : ByteTools.hexBytes2String(vehicleId));
@@ -45,7 +46,7 @@ public class SecurityEngineBridge extends SecurityBridge {
     public final OperationResult updateTicket(byte[] vehicleId, byte[] ticket) {
         // Unlike the other ticket calls, this also rejects a null id and a null or empty ticket.
         if (null == engine || vehicleId == null || vehicleId.length == 0 || ticket == null || ticket.length == 0) {
-            return OperationResult.failure(3000).withMessage("参数不合法，无法更新Ticket");
+            return OperationResult.failure(QuaririaErrorCode.PARAMETER_WRONG).withMessage("参数不合法，无法更新Ticket");
         }
         // No engine status is read. Success means only that the arguments passed validation.
         engine.updateTicket(vehicleId.length == 0 ? "" : ByteTools.hexBytes2String(vehicleId), ticket);
@@ -55,7 +56,7 @@ public class SecurityEngineBridge extends SecurityBridge {
     @Override
     public final OperationResult deleteTicket(byte[] vehicleId) {
         if (engine == null || vehicleId.length == 0) {
-            return OperationResult.failure(3000).withMessage("参数不合法，无法删除Ticket");
+            return OperationResult.failure(QuaririaErrorCode.PARAMETER_WRONG).withMessage("参数不合法，无法删除Ticket");
         }
         // Success means only that the delete was issued; no engine status is read.
         engine.deleteTicket(vehicleId.length == 0 ? "" : ByteTools.hexBytes2String(vehicleId));
@@ -158,7 +159,7 @@ public class SecurityEngineBridge extends SecurityBridge {
         LogUtils.d(SecurityEngineBridge.class, Log.getStackTraceString(new Throwable()));
 
         if (engine == null || vehicleId.length == 0) {
-            return OperationResult.failure(3000).withMessage("参数不合法，无法删除钥匙");
+            return OperationResult.failure(QuaririaErrorCode.PARAMETER_WRONG).withMessage("参数不合法，无法删除钥匙");
         }
         engine.deleteTAKey(vehicleId.length == 0 ? "" : ByteTools.hexBytes2String(vehicleId));
         return OperationResult.success();
@@ -201,7 +202,7 @@ public class SecurityEngineBridge extends SecurityBridge {
     public final OperationResult deleteAccessToken(byte[] vehicleId) {
         // Same guard as the other deletes: error 3000 for a missing engine or an empty id.
         if (engine == null || vehicleId.length == 0) {
-            return OperationResult.failure(3000).withMessage("参数不合法，无法删除Ticket");
+            return OperationResult.failure(QuaririaErrorCode.PARAMETER_WRONG).withMessage("参数不合法，无法删除Ticket");
         }
         engine.deleteAccessToken(vehicleId.length == 0 ? "" : ByteTools.hexBytes2String(vehicleId));
         return OperationResult.success();
