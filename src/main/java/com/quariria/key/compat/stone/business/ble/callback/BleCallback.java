@@ -7,7 +7,7 @@ import com.quariria.key.components.dependence.ble.gatt.device.BleDevice2;
  */
 public class BleCallback {
     
-    public void onResult(String vin, boolean result, int rssi) {
+    public void onResult(String vin, boolean isActive, int errorCode) {
         //nothing
     }
     
