@@ -555,7 +555,7 @@ public final class BleBizConnector {
                             + "\uff0cbleState = " + bleState);
 
             BleBizConnector.this.gatt = gatt;
-            onGattDisconnected(isActive, 4010);
+            onGattDisconnected(isActive, QuaririaErrorCode.VEHICLE_SCAN_NO_FIND);
         }
     };
 
@@ -688,7 +688,7 @@ public final class BleBizConnector {
      */
     final void handleConnectFailure() {
         // Notify delegate
-        onGattDisconnected(false, 4001);
+        onGattDisconnected(false, QuaririaErrorCode.NOT_ENABLE_BLE);
         // Release connection
         DependenceContext.getInstance().release();
     }

@@ -128,13 +128,13 @@ public class InitBusiness2 {
         Application curApplication = ApplicationUtils.getCurApplication();
         if (curApplication == null) {
             LogUtils.e(InitBusiness2.class, "init context is null");
-            return tellEarly(3000);
+            return tellEarly(QuaririaErrorCode.PARAMETER_WRONG);
         }
         ContextCache.getInstance().setAppContext(curApplication);
 
         if (!TextUtils.isNotEmpty(appId)) {
             LogUtils.e(InitBusiness2.class, "init appId is null");
-            return tellEarly(3000);
+            return tellEarly(QuaririaErrorCode.PARAMETER_WRONG);
         }
 
         if (ContextCache.getInstance().isDebug()) {
@@ -145,7 +145,7 @@ public class InitBusiness2 {
         boolean systemNewerThan = BleTool.isBleSDKSupport();
         if (!systemNewerThan) {
             LogUtils.d(InitBusiness2.class, "init fail because OS Version not support");
-            return tellEarly(6001);
+            return tellEarly(QuaririaErrorCode.LOW_VERSION_SYSTEM);
         }
         Dharma.getInstance().init(curApplication, appId);
 
@@ -173,7 +173,7 @@ public class InitBusiness2 {
         boolean isMatched = ConfigJsonManager.checkConfigAppId(appId);
         if (!isMatched) {
             // A mismatch reaches the listener as 3000, while the caller gets 1.
-            onInitFailure(new QuaririaException(3000, "AppId is not match in config json"));
+            onInitFailure(new QuaririaException(QuaririaErrorCode.PARAMETER_WRONG, "AppId is not match in config json"));
             return 1;
         }
 

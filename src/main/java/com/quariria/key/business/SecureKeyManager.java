@@ -148,7 +148,7 @@ public class SecureKeyManager  {
 
         // Parameter errors return an empty list, while the other early failures return null.
         if (keyDetailRequest == null) {
-            call.onDownloadSecureKey(new ArrayList<QuaririaSecureKey>(), 3000);
+            call.onDownloadSecureKey(new ArrayList<QuaririaSecureKey>(), QuaririaErrorCode.PARAMETER_WRONG);
             SPHelper.getIns(ContextCache.getInstance().getAppContext()).setValue("public_key_hpk", "");
             LogUtils.d(TAG, "下载钥匙时，传入的参数有误");
             return;

@@ -167,9 +167,9 @@ public final class VehicleConnector {
         if (BleStateDispatcher.getInstance().getDeviceInfo(vehicleId) != null &&
                 BleStateDispatcher.getInstance().getDeviceInfo(vehicleId).getName() != null
                 && BleStateDispatcher.getInstance().getDeviceInfo(vehicleId).getName().startsWith("OTA")) {
-            onVehicleDisconnected(true, 7000);
+            onVehicleDisconnected(true, QuaririaErrorCode.VEHICLE_BLE_NEED_UPDATE);
         } else {
-            onVehicleDisconnected(true, 4009);
+            onVehicleDisconnected(true, QuaririaErrorCode.VEHICLE_CONNECT_FAIL);
         }
         return 0;
     }
@@ -376,7 +376,7 @@ public final class VehicleConnector {
                                         QuaririaException ex) {
                     // On failure, ex is dereferenced, so the checker must always supply it when
                     // success is false. The branches below match those in connectVehicle.
-                    if (success || ex.getErrorCode() == 4000) {
+                    if (success || ex.getErrorCode() == QuaririaErrorCode.NETWORK_ABNORMAL) {
                         LogUtils.d(TAG, "online check key status：vehicleId == " + checkVehicleId +
                                 ", keyInfoId == " + checkKeyInfoId + "，errorCode == " + ex.getErrorCode());
                         if (success) {
@@ -666,7 +666,7 @@ public final class VehicleConnector {
                     public void onKeyStatus(boolean success, KeyStatusBean response, QuaririaException ex) {
                         // Success and error 4000 both let the connection continue. Only a real
                         // success refreshes the offline counter.
-                        if (success || ex.getErrorCode() == 4000) {
+                        if (success || ex.getErrorCode() == QuaririaErrorCode.NETWORK_ABNORMAL) {
                             LogUtils.d(TAG, "online check key status：vehicleId == " + checkVehicleId +
                                     ", keyInfoId == " + checkKeyInfoId + "，errorCode == " + ex.getErrorCode());
                             if (success) {
@@ -712,7 +712,7 @@ public final class VehicleConnector {
             }
         } else {
             LogUtils.e(TAG, "Vehicle information is incomplete，so can't to connect.");
-            onConnectFail(new QuaririaException(3000, "Vehicle information is incomplete"));
+            onConnectFail(new QuaririaException(QuaririaErrorCode.PARAMETER_WRONG, "Vehicle information is incomplete"));
             return 3000;
         }
         return 0;
@@ -754,7 +754,7 @@ public final class VehicleConnector {
                     controller1.startScan(propertyVehicle);
                 } else {
                     LogUtils.e(TAG, "Vehicle information is incomplete，so can't to connect.");
-                    onConnectFail(new QuaririaException(3000, "Vehicle information is incomplete"));
+                    onConnectFail(new QuaririaException(QuaririaErrorCode.PARAMETER_WRONG, "Vehicle information is incomplete"));
                 }
             } else {
                 onConnectFail(ex);
@@ -834,7 +834,7 @@ public final class VehicleConnector {
         LogUtils.d(TAG, "is auto connect : " +
                 VehicleConnectManager2.getInstance().getConnector(vId).autoConnect.get());
         // Error 4010 is left out of the connect-end analytics.
-        if (ex.getErrorCode() != 4010) {
+        if (ex.getErrorCode() != QuaririaErrorCode.VEHICLE_SCAN_NO_FIND) {
             AnalyticsManager.getInstance().reportConnectEnd(vehicleId, "", "0",
                     ex.getErrorCode() + "");
         }
@@ -878,7 +878,7 @@ public final class VehicleConnector {
             }
 
             // Error 4001 is the only failure that does not broadcast a manual disconnect.
-            if (ex.getErrorCode() != 4001) {
+            if (ex.getErrorCode() != QuaririaErrorCode.NOT_ENABLE_BLE) {
                 final Context context = ContextCache.getInstance().getAppContext();
                 VehicleAliveNotifier.disConnectManual(context, vId);
             }
@@ -1081,7 +1081,7 @@ public final class VehicleConnector {
                 if (device.getName().contains("OTA")) {
                     Log.i(TAG, "OTA Gatt connect success");
                     ConnectVehicleDelegate.getInstance().getDefaultVehicleListener()
-                            .onFailToConnectVehicle(getVehicleId(), 7000);
+                            .onFailToConnectVehicle(getVehicleId(), QuaririaErrorCode.VEHICLE_BLE_NEED_UPDATE);
                     VehicleConnector connect = VehicleConnectManager2.getInstance().getConnector(getVehicleId());
                     connect.cancelConnecting(false);
                     return;

@@ -88,14 +88,14 @@ public final class BleAdvertisingStarter extends AsyncRetryHelper2 {
                         break;
                     case AdvertiseCallback.ADVERTISE_FAILED_TOO_MANY_ADVERTISERS:
                         // 广播数量过多
-                        exception = new QuaririaException(3000, "广播数据内容太多");
+                        exception = new QuaririaException(QuaririaErrorCode.PARAMETER_WRONG, "广播数据内容太多");
                         state = AdvertisingState.STOPPED;
                         setChanged();
                         notifyObservers(exception.getErrorCode());
                         break;
                     case AdvertiseCallback.ADVERTISE_FAILED_DATA_TOO_LARGE:
                         // 广播数据内容太多
-                        exception = new QuaririaException(3000, "广播数据内容太多");
+                        exception = new QuaririaException(QuaririaErrorCode.PARAMETER_WRONG, "广播数据内容太多");
                         state = AdvertisingState.STOPPED;
                         setChanged();
                         notifyObservers(exception.getErrorCode());

@@ -58,7 +58,7 @@ public final class VehicleBleConnector implements Observer {
             throw new IllegalArgumentException("You must set callback");
         }
         if (TextUtils.isEmpty(vehicleId)) {
-            new QuaririaException(3000, "vehicleId号为空");
+            new QuaririaException(QuaririaErrorCode.PARAMETER_WRONG, "vehicleId号为空");
             callback.onResult(false);
             return;
         }
@@ -148,7 +148,7 @@ public final class VehicleBleConnector implements Observer {
                     public void onError(BleException2 exception) {
                         LogUtils.d("BleAdvertisingBusiness", "sendWriteRandomCommand : onFail() " + exception.getMessage());
                         // Response errors map to code 4007, keeping the original message.
-                        listener.onResult(false, new QuaririaException(4007, exception.getMessage()));
+                        listener.onResult(false, new QuaririaException(QuaririaErrorCode.VEHICLE_CONNECT_TIMEOUT, exception.getMessage()));
                     }
 
                     @Override

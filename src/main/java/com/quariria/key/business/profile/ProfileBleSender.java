@@ -63,14 +63,14 @@ public class ProfileBleSender {
                 if (response.getResult() == 0) {
                     callback.onResult(true, new QuaririaException(QuaririaErrorCode.OK));
                 } else {
-                    callback.onResult(false, new QuaririaException(1,
+                    callback.onResult(false, new QuaririaException(QuaririaErrorCode.FAILED,
                             "sendProfile fail"));
                 }
             }
 
             @Override
             public void onError(BleException2 exception) {
-                callback.onResult(false, new QuaririaException(1, exception.getMessage()));
+                callback.onResult(false, new QuaririaException(QuaririaErrorCode.FAILED, exception.getMessage()));
             }
         };
     }

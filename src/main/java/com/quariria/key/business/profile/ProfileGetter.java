@@ -76,7 +76,7 @@ public final class ProfileGetter {
     final void fetchProfile(String vehicleId, QuaririaGetProfileListener listener) {
         // Runs first, before the listener null check; reports 1010 when not initialised.
         if(!InitBusiness2.isInited()){
-            if (listener != null) listener.onGetProfile(vehicleId,null,1010);
+            if (listener != null) listener.onGetProfile(vehicleId,null,QuaririaErrorCode.NOT_INIT);
             return;
         }
         if (listener == null) {

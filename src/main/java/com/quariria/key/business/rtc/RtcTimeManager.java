@@ -155,7 +155,7 @@ public final class RtcTimeManager {
                 } else {
                     // The BLE error description is passed on to the caller with the fixed code
                     // 5114.
-                    callback.onFailure(new QuaririaException(5114, exception.getDescription()));
+                    callback.onFailure(new QuaririaException(QuaririaErrorCode.UN_RTC, exception.getDescription()));
                 }
 
             }
@@ -196,7 +196,7 @@ public final class RtcTimeManager {
             @Override
             public void onError(BleException2 exception) {
                 LogUtils.i("RTCManager", "writeRtcTimeToBle  onFail() exception:" + exception);
-                callback.onFailure(new QuaririaException(5114, exception.getDescription()));
+                callback.onFailure(new QuaririaException(QuaririaErrorCode.UN_RTC, exception.getDescription()));
                 AnalyticsManager.getInstance();
                 // The car's raw result (hex) is converted to a short, as the AC check above reads it.
                 AnalyticsEvents.reportRtcSend(vehicleId, "0", ByteTools.getShort((String) exception.getData()) + "");

@@ -45,7 +45,7 @@ public class CommandSender {
             (CommandSender.this.listener == null
                     ? new QuaririaSendVehicleCommandListener() : CommandSender.this.listener).onSendVehicleCommand(
                     CommandSender.this.response,
-                    4006);
+                    QuaririaErrorCode.VEHICLE_DISCONNECT);
         }
     };
 

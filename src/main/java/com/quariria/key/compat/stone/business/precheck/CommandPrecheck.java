@@ -62,7 +62,7 @@ public final class CommandPrecheck {
             return new QuaririaException(QuaririaErrorCode.NOT_INIT);
         }
         if (this.valueRequired && StringUtils.isEmpty(this.value)) {
-            return new QuaririaException(3000, "不能为空");
+            return new QuaririaException(QuaririaErrorCode.PARAMETER_WRONG, "不能为空");
         }
         if (this.loginRequired && !LoginState.isLoggedIn()) {
             return new QuaririaException(QuaririaErrorCode.NOT_INIT);
@@ -76,7 +76,7 @@ public final class CommandPrecheck {
             }
             if (!BleTool.isBleSupport(context)) {
                 LogUtils.d(this, "不支持低功耗蓝牙");
-                return new QuaririaException(6002, "不支持低功耗蓝牙");
+                return new QuaririaException(QuaririaErrorCode.LOW_VERSION_BLE, "不支持低功耗蓝牙");
             }
             if (BluetoothAdapter.getDefaultAdapter() == null) {
                 LogUtils.d(this, "无蓝牙驱动");
