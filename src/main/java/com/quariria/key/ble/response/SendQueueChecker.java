@@ -28,10 +28,10 @@ class SendQueueChecker {
             return;
         }
         this.sendQueue = sendQueue;
-        BleDataSender model_list = sendQueue;
+        BleDataSender sender = sendQueue;
         long timestamp = System.currentTimeMillis();
 
-        CopyOnWriteArrayList<BleSendModel> send_list = model_list != null?model_list.getSendQueue():new CopyOnWriteArrayList();
+        CopyOnWriteArrayList<BleSendModel> send_list = sender != null?sender.getSendQueue():new CopyOnWriteArrayList();
         // An empty queue cancels the pending tick, so polling stops until something schedules it
         // again.
         if(send_list.isEmpty()) {
@@ -41,8 +41,8 @@ class SendQueueChecker {
             }
         } else {
             int pendingCount = 0;
-            model_list = this.sendQueue;
-            send_list = model_list != null?model_list.getSendQueue():new CopyOnWriteArrayList();
+            sender = this.sendQueue;
+            send_list = sender != null?sender.getSendQueue():new CopyOnWriteArrayList();
 
             CopyOnWriteArrayList sList = send_list;
             // pendingCount only feeds the log line below; it does not affect removal.
@@ -58,9 +58,9 @@ class SendQueueChecker {
                 LogUtils.i(SendQueueChecker.class, DKString.format("there is %d items not receive final answer", new Object[]{Integer.valueOf(pendingCount)}));
             }
 
-            model_list = this.sendQueue;
+            sender = this.sendQueue;
 
-            send_list = model_list != null?model_list.getSendQueue():new CopyOnWriteArrayList();
+            send_list = sender != null?sender.getSendQueue():new CopyOnWriteArrayList();
             // The CopyOnWriteArrayList iterator works on a snapshot, so removing entries inside
             // this loop neither throws nor skips items.
             Iterator modelIterator = send_list.iterator();
@@ -72,24 +72,24 @@ class SendQueueChecker {
                 }
 
                 if(model.protocol == null) {
-                    model_list = this.sendQueue;
-                    (model_list != null?model_list.getSendQueue():new CopyOnWriteArrayList()).remove(model);
+                    sender = this.sendQueue;
+                    (sender != null?sender.getSendQueue():new CopyOnWriteArrayList()).remove(model);
                     continue;
                 }
 
                 // Status 40 is answered and 50 is failed; both are removed. Status 30 is removed
                 // only after isTimeout.
                 if(40 == model.getStatus()) {
-                    model_list = this.sendQueue;
-                    (model_list != null?model_list.getSendQueue():new CopyOnWriteArrayList()).remove(model);
+                    sender = this.sendQueue;
+                    (sender != null?sender.getSendQueue():new CopyOnWriteArrayList()).remove(model);
                     continue;
                 }
 
                 if(50 == model.getStatus()) {
                     StringBuilder builder = (new StringBuilder("-----发送数据失败------")).append(model.describe());
                     LogUtils.v(SendQueueChecker.class, builder.toString());
-                    model_list = this.sendQueue;
-                    (model_list != null?model_list.getSendQueue():new CopyOnWriteArrayList()).remove(model);
+                    sender = this.sendQueue;
+                    (sender != null?sender.getSendQueue():new CopyOnWriteArrayList()).remove(model);
                     continue;
                 }
 
@@ -97,8 +97,8 @@ class SendQueueChecker {
                 if(30 == model.getStatus()) {
                     LogUtils.v(SendQueueChecker.class, "-----已接收，等待后续回应------");
                     if(model.isTimeout()) {
-                        model_list = this.sendQueue;
-                        (model_list != null?model_list.getSendQueue():new CopyOnWriteArrayList()).remove(model);
+                        sender = this.sendQueue;
+                        (sender != null?sender.getSendQueue():new CopyOnWriteArrayList()).remove(model);
                     }
                     continue;
                 }
@@ -116,8 +116,8 @@ class SendQueueChecker {
                                 builder = (new StringBuilder()).append("Retry times exceeded：");
                                 builder.append(model.describe());
                                 LogUtils.v(SendQueueChecker.class, builder.toString());
-                                model_list = this.sendQueue;
-                                (model_list != null?model_list.getSendQueue():new CopyOnWriteArrayList()).remove(model);
+                                sender = this.sendQueue;
+                                (sender != null?sender.getSendQueue():new CopyOnWriteArrayList()).remove(model);
                                 if(model.resultListener != null) {
                                     model.resultListener.onWriteFailure(new BleWriteException(100, BleErrorMessages.getMessage(100)));
                                 }
@@ -136,8 +136,8 @@ class SendQueueChecker {
                         // Protocols without resend support are removed after 12 s with no listener
                         // notification.
                         if(model.isTimeout()) {
-                            model_list = this.sendQueue;
-                            (model_list != null?model_list.getSendQueue():new CopyOnWriteArrayList()).remove(model);
+                            sender = this.sendQueue;
+                            (sender != null?sender.getSendQueue():new CopyOnWriteArrayList()).remove(model);
                         }
                     }
                 }
