@@ -41,12 +41,11 @@ public class BleDeviceHelper {
         if (macAddress.contains(":")) {
             macAddress = macAddress.replaceAll(":", "");
         }
-        byte[] sn_b = ByteTools.hexStringToBytes(macAddress);
-        byte[] hash_b = ByteTools.getSHA256Array(sn_b);
-        byte[] hash_bt = ByteTools.getStartBytes(hash_b, 6);
-        String macHash = ByteTools.hexBytes2String(hash_bt);
+        byte[] macBytes = ByteTools.hexStringToBytes(macAddress);
+        byte[] hash = ByteTools.getSHA256Array(macBytes);
+        byte[] hashHead = ByteTools.getStartBytes(hash, 6);
 
-        return macHash;
+        return ByteTools.hexBytes2String(hashHead);
     }
 
     public static boolean isMyDevice(String sn, String macAddress, BluetoothDevice device) {
