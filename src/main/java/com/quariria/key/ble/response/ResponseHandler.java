@@ -38,9 +38,9 @@ public class ResponseHandler {
             return;
         }
 
-        byte b = ((BleBaseResponse) response).getRes();
+        byte res = ((BleBaseResponse) response).getRes();
         byte lastRes = BleBaseResponse.lastRes;
-        BleBaseResponse.lastRes = b;
+        BleBaseResponse.lastRes = res;
 
     }
 
