@@ -307,12 +307,12 @@ public final class VehicleConnector {
         VehicleConnectManager2.getInstance().startBatteryMonitor();
 
         BleBizConnector bleBizConnector = BleStateDispatcher.getInstance().getConnector(vehicleId);
-        final boolean forceDisconnect = bleBizConnector.isForceDisconnect();
+        final boolean bleForceDisconnect = bleBizConnector.isForceDisconnect();
 
         // If a force-disconnect is pending on the BLE connector and this is the full auth path,
         // the app sees onEnterPowerSafeMode(false) instead of a connect success, and the flag is
         // cleared.
-        if (forceDisconnect && isSuspendVehicle) {
+        if (bleForceDisconnect && isSuspendVehicle) {
             bleBizConnector.setForceDisconnect(false);
             ConnectVehicleDelegate.getInstance().getDefaultVehicleListener().onEnterPowerSafeMode(vehicleId, false);
         } else {
