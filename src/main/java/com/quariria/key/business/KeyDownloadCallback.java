@@ -53,17 +53,16 @@ final class KeyDownloadCallback implements DisposeDataListener {
         }
         List<DigitalKeyBean> responseData = responseBean.getData();
         if (responseData.size() == 0) {
-            listener.onDownloadSecureKey(new ArrayList<QuaririaSecureKey>(), 0);
+            listener.onDownloadSecureKey(new ArrayList<QuaririaSecureKey>(), QuaririaErrorCode.OK);
             return;
         }
         // 结果以最后一把钥匙的处理结果为准
         boolean isDownloadSuccess = false;
-        List<DigitalKeyBean> keys = responseData;
         List<QuaririaSecureKey> secureKeys = new ArrayList<>();
         List<String> apphexKeyIds = new ArrayList<>();
         String random = request.getRandom();
-        for (int i = 0; i < keys.size(); i++) {
-            DigitalKeyBean digitalKeyBean = keys.get(i);
+        for (int i = 0; i < responseData.size(); i++) {
+            DigitalKeyBean digitalKeyBean = responseData.get(i);
             String reportKeyStatePayloadKey = digitalKeyBean.getEncKey();
             String reportKeyStatePayloadHmac = digitalKeyBean.getHmac();
             // The HMAC key is the last 32 chars of the 64-char random made for this request. A

@@ -42,11 +42,8 @@ final class ProfileUploadListener implements QuaririaSetProfileListener {
                     .onSave(ContextCache.getInstance().getAppContext());
 
             if (VehicleConnectManager2.getInstance().getConnector(vehicleId).isConnected()) {
-                String itemVehicleId = vehicleId;
-                String itemProfile = profile;
-                QuaririaSetProfileListener itemListener = listener;
                 LogUtils.d(PersonalBusiness.class, "sendPersonalized2Ble()");
-                ProfileBleSender.sendProfile(itemVehicleId, itemProfile, new ProfileSendCallback(itemListener, itemVehicleId, itemProfile));
+                ProfileBleSender.sendProfile(vehicleId, profile, new ProfileSendCallback(listener, vehicleId, profile));
             } else {
                 // Not connected over BLE, so the cloud result is reported here. When connected,
                 // ProfileSendCallback reports the BLE result to the listener instead.

@@ -52,8 +52,7 @@ public class CommandSender {
     //vehcileCmd Response
     private final DataCallback<BleVehicleControlResponse> responseCallback = new DataCallback<BleVehicleControlResponse>() {
         @Override
-        public final void onResponse(BleVehicleControlResponse data, BleWholeProtocol protocol) {
-            BleVehicleControlResponse response = data;
+        public final void onResponse(BleVehicleControlResponse response, BleWholeProtocol protocol) {
             int errorCode = 0;
             long result = 0;
             byte[] reason = new byte[0];
@@ -91,17 +90,17 @@ public class CommandSender {
                         ? new QuaririaSendVehicleCommandListener() : CommandSender.this.listener).onSendVehicleCommand(
                         CommandSender.this.response, errorCode);
             } else if (0x60 == result) {
-                errorCode = 5003;
+                errorCode = QuaririaErrorCode.COMMAND_NOT_PERMITTED;
                 (CommandSender.this.listener == null
                         ? new QuaririaSendVehicleCommandListener() : CommandSender.this.listener).onSendVehicleCommand(
-                        CommandSender.this.response, 5003);
+                        CommandSender.this.response, QuaririaErrorCode.COMMAND_NOT_PERMITTED);
             } else if (0x61 == result) {
-                errorCode = 5007;
+                errorCode = QuaririaErrorCode.CONTROL_EXECUTION_FAILED;
                 (CommandSender.this.listener == null
                         ? new QuaririaSendVehicleCommandListener() : CommandSender.this.listener).onSendVehicleCommand(
-                        CommandSender.this.response, 5007);
+                        CommandSender.this.response, QuaririaErrorCode.CONTROL_EXECUTION_FAILED);
             } else {
-                errorCode = 5007;
+                errorCode = QuaririaErrorCode.CONTROL_EXECUTION_FAILED;
                 (CommandSender.this.listener == null
                         ? new QuaririaSendVehicleCommandListener() : CommandSender.this.listener).onSendVehicleCommand(
                         CommandSender.this.response, errorCode);
@@ -120,13 +119,13 @@ public class CommandSender {
             LogUtils.i("CommandSender", "车控指令执行的错误码：" + exception.getErrorCode());
             // BLE error mapping: 5009 is kept, 0x60 gives 5003, 0x61 gives 5008 (unlike 5007 in
             // onResponse), and anything else gives 5007.
-            int errorCode = 5007;
+            int errorCode = QuaririaErrorCode.CONTROL_EXECUTION_FAILED;
             if (exception.getErrorCode() == 5009) {
                 errorCode = 5009;
             } else if (exception.getErrorCode() == 0x60) {
-                errorCode = 5003;
+                errorCode = QuaririaErrorCode.COMMAND_NOT_PERMITTED;
             } else if (exception.getErrorCode() == 0x61) {
-                errorCode = 5008;
+                errorCode = QuaririaErrorCode.VEHICLE_STATUS_ERROR;
             }
             (CommandSender.this.listener == null
                     ? new QuaririaSendVehicleCommandListener() : CommandSender.this.listener).onSendVehicleCommand(
