@@ -36,7 +36,7 @@ public class BleAutoParkingUpdateRequest implements IBaseProtocol, IResendProtoc
         int deviceHelloByteLength = deviceCustomTLVsLength + 2;
         byte[] deviceHelloByte = new byte[deviceHelloByteLength];
 
-        byte[] bytes = ByteTools.hexStringToBytes(SpecialCommand.getValue(1413, 1));
+        byte[] bytes = ByteTools.hexStringToBytes(SpecialCommand.getValue(SpecialCommand.Piloted_PARKING_UPDATE, 1));
         if (bytes == null || bytes.length < 3) {
             return emptyByte;
         }

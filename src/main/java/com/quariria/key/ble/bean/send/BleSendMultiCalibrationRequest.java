@@ -235,7 +235,7 @@ public class BleSendMultiCalibrationRequest implements IBaseProtocol {
     public byte[] proto2byte() {
         byte[] data = new byte[0];
         // Only the first byte of the configured command is used, as the frame tag.
-        byte[] commands = ByteTools.hexStringToBytes(SpecialCommand.getValue(1403, 1));
+        byte[] commands = ByteTools.hexStringToBytes(SpecialCommand.getValue(SpecialCommand.SET_LOGIN_SESSION, 1));
         // With no command configured nothing is sent, and an empty array is returned.
         if (commands == null || commands.length == 0)
             return data;
