@@ -3,6 +3,7 @@ package com.quariria.key.ble.bean;
 import com.quariria.key.ble.bean.recv.BleVehicleControlResponse;
 import com.quariria.key.business.command.VehicleStatus;
 import com.quariria.key.business.command.annotation.ProtocolBinding;
+import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
 import com.quariria.key.components.dependence.ble.exception.BleException2;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.tools.ByteTools;
@@ -82,7 +83,7 @@ public class BleWholeProtocol {
             }
             // 目标类为空时无法解析
             if (clazz == null) {
-                throw new BleException2(302);
+                throw new BleException2(BleErrorMessages.PARSE_ERROR);
             }
             proto = clazz.newInstance();
             proto.byte2proto(msgContent, tagContent[0], fromClass);
@@ -96,7 +97,7 @@ public class BleWholeProtocol {
             throw ex;
         } catch (Exception e) {
             LogUtils.e(this, "byte2proto发生了异常: " + e.getMessage());
-            throw new BleException2(302);
+            throw new BleException2(BleErrorMessages.PARSE_ERROR);
         }
     }
 

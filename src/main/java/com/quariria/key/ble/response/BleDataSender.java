@@ -274,8 +274,8 @@ public final class BleDataSender {
         // A null callback makes this a no-op. Every error is reported as code 202, with the tag
         // added as extra text when it is not empty.
         if (callback != null) {
-            BleWriteException badFormatException = new BleWriteException(202,
-                    BleErrorMessages.getMessage(202));
+            BleWriteException badFormatException = new BleWriteException(BleErrorMessages.BAD_FORMAT,
+                    BleErrorMessages.getMessage(BleErrorMessages.BAD_FORMAT));
             if (!android.text.TextUtils.isEmpty(tag)) {
                 badFormatException.setExtraMessage(tag);
             }

@@ -5,6 +5,7 @@ import com.quariria.key.ble.bean.BleWholeProtocol;
 import com.quariria.key.ble.bean.IBaseProtocol;
 import com.quariria.key.ble.bean.recv.BleBaseResponse;
 import com.quariria.key.ble.bean.recv.BleVehicleControlResponse;
+import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
 import com.quariria.key.components.dependence.ble.exception.BleException2;
 import com.quariria.key.components.implementation.log.LogUtils;
 
@@ -58,7 +59,7 @@ public class ResponseHandler {
             if (null == response) {
                 if (null != sendModel && null != sendModel.callback) {
                     LogUtils.e(ResponseHandler.class, "PROTO IS NULL : " + wholeProtocol);
-                    sendModel.callback.onError(new BleException2(301));
+                    sendModel.callback.onError(new BleException2(BleErrorMessages.RESPONSE_ERROR));
                     return;
                 }
             }

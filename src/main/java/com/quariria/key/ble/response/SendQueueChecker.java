@@ -119,7 +119,7 @@ class SendQueueChecker {
                                 sender = this.sendQueue;
                                 (sender != null?sender.getSendQueue():new CopyOnWriteArrayList()).remove(model);
                                 if(model.resultListener != null) {
-                                    model.resultListener.onWriteFailure(new BleWriteException(100, BleErrorMessages.getMessage(100)));
+                                    model.resultListener.onWriteFailure(new BleWriteException(BleErrorMessages.TIMEOUT, BleErrorMessages.getMessage(BleErrorMessages.TIMEOUT)));
                                 }
                             } else {
                                 builder = (new StringBuilder()).append(String.format("----准备重发数据,第 %d 次---", new Object[]{Integer.valueOf(resendManager.getResendCount() + 1)}));

@@ -3,6 +3,7 @@ package com.quariria.key.ble.bean.recv;
 import com.google.gson.Gson;
 import com.quariria.key.business.command.annotation.CommandInfo;
 import com.quariria.key.business.command.annotation.ProtocolBinding;
+import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
 import com.quariria.key.components.dependence.ble.exception.BleException2;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.tools.ByteTools;
@@ -18,7 +19,7 @@ public class AuthCodeRandomResponse extends BleBaseResponse {
         int dataLength = bytes.length;
         if (dataLength <= 0) {
             LogUtils.e(AuthCodeRandomResponse.class, "auth onReceivePack data is Empty");
-            throw new BleException2(302);
+            throw new BleException2(BleErrorMessages.PARSE_ERROR);
         }
         // TLV records: 1-byte type, 2-byte length, value
         int index = 2;
@@ -32,14 +33,14 @@ public class AuthCodeRandomResponse extends BleBaseResponse {
             // rejected instead of reading past the array.
             if (index2 + 2 > dataLength) {
                 LogUtils.e(AuthCodeRandomResponse.class, "auth onReceivePack TLV header is truncated");
-                throw new BleException2(302);
+                throw new BleException2(BleErrorMessages.PARSE_ERROR);
             }
             short len = ByteTools.getShort(bytes, index2);
             // A negative short length is rejected, as is a value running past the end. Type 1
             // needs at least one byte because data[0] is read.
             if (len < 0 || index2 + 2 + len > dataLength || (type == 1 && len < 1)) {
                 LogUtils.e(AuthCodeRandomResponse.class, "auth onReceivePack TLV length is invalid: " + len);
-                throw new BleException2(302);
+                throw new BleException2(BleErrorMessages.PARSE_ERROR);
             }
             byte[] data = new byte[len];
             System.arraycopy(bytes, index2 + 2, data, 0, len);

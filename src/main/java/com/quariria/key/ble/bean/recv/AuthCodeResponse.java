@@ -3,6 +3,7 @@ package com.quariria.key.ble.bean.recv;
 import com.google.gson.Gson;
 import com.quariria.key.business.command.annotation.CommandInfo;
 import com.quariria.key.business.command.annotation.ProtocolBinding;
+import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
 import com.quariria.key.components.dependence.ble.exception.BleException2;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.tools.ByteTools;
@@ -16,7 +17,7 @@ public class AuthCodeResponse extends BleBaseResponse {
         int dataLength = bytes.length;
         if (dataLength <= 0) {
             LogUtils.e(AuthCodeResponse.class, "auth onReceivePack data is Empty");
-            throw new BleException2(302);
+            throw new BleException2(BleErrorMessages.PARSE_ERROR);
         }
         // TLV records: 1-byte type, 2-byte length, value
         int index = 2;
@@ -28,14 +29,14 @@ public class AuthCodeResponse extends BleBaseResponse {
             // Reject a record whose two length bytes are cut off.
             if (index2 + 2 > dataLength) {
                 LogUtils.e(AuthCodeResponse.class, "auth onReceivePack TLV header is truncated");
-                throw new BleException2(302);
+                throw new BleException2(BleErrorMessages.PARSE_ERROR);
             }
             short len = ByteTools.getShort(bytes, index2);
             // A negative length, an overrun, or an empty type-1 value all end in
             // BleException2(302).
             if (len < 0 || index2 + 2 + len > dataLength || (type == 1 && len < 1)) {
                 LogUtils.e(AuthCodeResponse.class, "auth onReceivePack TLV length is invalid: " + len);
-                throw new BleException2(302);
+                throw new BleException2(BleErrorMessages.PARSE_ERROR);
             }
             byte[] data = new byte[len];
             System.arraycopy(bytes, index2 + 2, data, 0, len);

@@ -1,6 +1,7 @@
 package com.quariria.key.ble.bean.recv;
 
 import com.quariria.key.api.DKTAHelper2;
+import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
 import com.quariria.key.response.ApiResponse;
 import com.quariria.key.business.command.annotation.CommandInfo;
 import com.quariria.key.business.command.annotation.ProtocolBinding;
@@ -77,7 +78,7 @@ public class BleApprovedKeySyncResponse extends BleBaseResponse {
         int dataLength = bytes.length;
         if (dataLength <= 0) {
             LogUtils.e(this, "BleApprovedKeySyncResponse onReceivePack data is Empty");
-            throw new BleException2(302);
+            throw new BleException2(BleErrorMessages.PARSE_ERROR);
         }
         // processKeyData receives a fresh copy of the input array.
         byte[] response = new byte[dataLength];
@@ -87,7 +88,7 @@ public class BleApprovedKeySyncResponse extends BleBaseResponse {
         LogUtils.i(this, "parseCmd = " + resultSuccess);
         if (!result.isSuccess()) {
             LogUtils.e(this, "data:BleApprovedKeySyncResponse err : " + ByteTools.hexBytes2String(response));
-            throw new BleException2(302);
+            throw new BleException2(BleErrorMessages.PARSE_ERROR);
         }
         // A non-byte[] result or null data throws in here, and the throw is turned into
         // BleException2(302).
@@ -96,7 +97,7 @@ public class BleApprovedKeySyncResponse extends BleBaseResponse {
             parseResult();
         } catch (Exception e) {
             LogUtils.e(this, "data:BleApprovedKeySyncResponse parseResult err : " + ByteTools.hexBytes2String(response));
-            throw new BleException2(302);
+            throw new BleException2(BleErrorMessages.PARSE_ERROR);
         }
         LogUtils.i(this, "data:BleApprovedKeySyncResponse: " + ByteTools.hexBytes2String(this.data));
     }

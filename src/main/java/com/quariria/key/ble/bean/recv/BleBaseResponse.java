@@ -2,6 +2,7 @@ package com.quariria.key.ble.bean.recv;
 
 import com.quariria.key.ble.bean.ClientAnswerCode;
 import com.quariria.key.ble.bean.IBaseProtocol;
+import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
 import com.quariria.key.components.dependence.ble.exception.BleException2;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.tools.ByteTools;
@@ -77,7 +78,7 @@ public abstract class BleBaseResponse implements IBaseProtocol {
      */
     void onProtocolParseError(String msg) throws BleException2 {
         LogUtils.e(this, "出现报文解析错误：" + msg);
-        throw new BleException2(302);
+        throw new BleException2(BleErrorMessages.PARSE_ERROR);
     }
 
     @Override // com.quariria.key.ble.bean.IBaseProtocol
@@ -87,7 +88,7 @@ public abstract class BleBaseResponse implements IBaseProtocol {
         // left unchanged.
         if (getErrCode() != 0) {
             LogUtils.e(BleBaseResponse.class, "GATT解析发生异常:" + ClientAnswerCode.getExceptionDescription(getErrCode()));
-            BleException2 bleException2 = new BleException2(301);
+            BleException2 bleException2 = new BleException2(BleErrorMessages.RESPONSE_ERROR);
             bleException2.setErrCode(Long.valueOf(getErrCode()));
             bleException2.setDescription(ClientAnswerCode.getExceptionDescription(getErrCode()));
             throw bleException2;

@@ -3,6 +3,7 @@ package com.quariria.key.ble.bean.recv;
 import com.google.gson.Gson;
 import com.quariria.key.business.command.annotation.CommandInfo;
 import com.quariria.key.business.command.annotation.ProtocolBinding;
+import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
 import com.quariria.key.components.dependence.ble.exception.BleException2;
 import com.quariria.key.components.implementation.log.LogUtils;
 import com.quariria.key.tools.ByteTools;
@@ -44,7 +45,7 @@ public class BleGetRTCRandomResponse extends BleBaseResponse {
         int dataLength = bytes.length;
         if (dataLength <= 0) {
             LogUtils.e(BleGetRTCRandomResponse.class, "获取RTC数据为空");
-            throw new BleException2(302);
+            throw new BleException2(BleErrorMessages.PARSE_ERROR);
         }
         byte[] response = new byte[dataLength];
         System.arraycopy(bytes, 0, response, 0, dataLength);
@@ -53,7 +54,7 @@ public class BleGetRTCRandomResponse extends BleBaseResponse {
         // payload gives 48 hex chars, 16 for the random and 32 for the time.
         if (dataLength < 24) {
             LogUtils.e(BleGetRTCRandomResponse.class, "获取RTC数据中没有完整的随机数：" + data);
-            throw new BleException2(302);
+            throw new BleException2(BleErrorMessages.PARSE_ERROR);
         }
         // first 8 bytes (16 hex chars) are the random, the rest is the time
         setRandom(data.substring(0, 16));

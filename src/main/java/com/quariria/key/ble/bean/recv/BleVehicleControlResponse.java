@@ -1,6 +1,7 @@
 package com.quariria.key.ble.bean.recv;
 
 import com.quariria.key.api.DKTAHelper2;
+import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
 import com.quariria.key.response.ApiResponse;
 import com.quariria.key.business.command.annotation.CommandInfo;
 import com.quariria.key.business.command.annotation.ProtocolBinding;
@@ -44,7 +45,7 @@ public class BleVehicleControlResponse extends BleBaseResponse {
                         "data:BleVehicleControlResponse parse err : " + ByteTools.hexBytes2String(this.data));
                     // All three failure paths throw the same code 302. Empty input, helper failure
                     // and bad items cannot be told apart by code.
-                    BleException2 bleException2 = new BleException2(302);
+                    BleException2 bleException2 = new BleException2(BleErrorMessages.PARSE_ERROR);
                     throw bleException2;
                 }
                 LogUtils.i(this,
@@ -54,13 +55,13 @@ public class BleVehicleControlResponse extends BleBaseResponse {
                 //解析错误停止下一步
                 LogUtils.e(this,
                     "data:BleVehicleControlResponse err : " + ByteTools.hexBytes2String(data));
-                BleException2 bleException2 = new BleException2(302);
+                BleException2 bleException2 = new BleException2(BleErrorMessages.PARSE_ERROR);
                 throw bleException2;
             }
         } else {
             //解析错误停止下一步
             LogUtils.e(this, "CtrlVehicleProto onReceivePack data is Empty");
-            BleException2 bleException2 = new BleException2(302);
+            BleException2 bleException2 = new BleException2(BleErrorMessages.PARSE_ERROR);
             throw bleException2;
         }
     }

@@ -2,6 +2,7 @@ package com.quariria.key.ble.bean.recv;
 
 import com.google.gson.Gson;
 import com.quariria.key.api.DKTAHelper2;
+import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
 import com.quariria.key.error.ErrorCode2;
 import com.quariria.key.response.ApiResponse;
 import com.quariria.key.business.command.annotation.CommandInfo;
@@ -35,7 +36,7 @@ public class FullAuthStepOneResponse extends BleBaseResponse {
              * 数据为空，非法数据包
              */
             LogUtils.e(FullAuthStepOneResponse.class, "auth onReceivePack data is Empty");
-            throw new BleException2(302);
+            throw new BleException2(BleErrorMessages.PARSE_ERROR);
         }
         boolean isExistKey = false;
         // A key counts as present only when the stored key is non-null and non-empty. Otherwise
@@ -65,7 +66,7 @@ public class FullAuthStepOneResponse extends BleBaseResponse {
         // fails.
         if (!response.isSuccess()) {
             LogUtils.e(FullAuthStepOneResponse.class, "data:BleAuthResponse err :" + ByteTools.hexBytes2String(value));
-            throw new BleException2(302);
+            throw new BleException2(BleErrorMessages.PARSE_ERROR);
         }
         // The cast assumes the bridge returned a byte array on success.
         byte[] dataByte = (byte[]) response.getData();

@@ -2,6 +2,7 @@ package com.quariria.key.ble.bean.recv;
 
 import com.google.gson.Gson;
 import com.quariria.key.api.DKTAHelper2;
+import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
 import com.quariria.key.error.ErrorCode2;
 import com.quariria.key.response.ApiResponse;
 import com.quariria.key.business.command.annotation.CommandInfo;
@@ -37,7 +38,7 @@ public class FullAuthStepThreeResponse extends BleBaseResponse {
              * 数据为空，非法数据包
              */
             LogUtils.e(FullAuthStepThreeResponse.class, "auth onReceivePack data is Empty");
-            throw new BleException2(302);
+            throw new BleException2(BleErrorMessages.PARSE_ERROR);
         }
         boolean isExistKey = false;
         byte[] keyData = DKTAHelper2.getInstance().getStoredKey(keyIdHex);
@@ -71,7 +72,7 @@ public class FullAuthStepThreeResponse extends BleBaseResponse {
             // The error code comes from the failed response. Success resets it to 0 below.
             setErrorCode(response.getCode());
 
-            throw new BleException2(302);
+            throw new BleException2(BleErrorMessages.PARSE_ERROR);
         }
         setErrorCode(0);
     }

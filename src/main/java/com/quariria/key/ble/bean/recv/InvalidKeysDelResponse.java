@@ -1,6 +1,7 @@
 package com.quariria.key.ble.bean.recv;
 
 import com.quariria.key.api.DKTAHelper2;
+import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
 import com.quariria.key.response.ApiResponse;
 import com.quariria.key.business.command.annotation.CommandInfo;
 import com.quariria.key.business.command.annotation.ProtocolBinding;
@@ -48,14 +49,14 @@ public class InvalidKeysDelResponse extends BleBaseResponse {
              * 数据为空，非法数据包
              */
             LogUtils.e(FullAuthStepThreeResponse.class, "auth onReceivePack data is Empty");
-            throw new BleException2(302);
+            throw new BleException2(BleErrorMessages.PARSE_ERROR);
         }
 
         // Any sendCommand failure throws 302 before success or failReason change.
         ApiResponse response = DKTAHelper2.getInstance().sendCommand(keyIdHex, value, 1);
         LogUtils.i(InvalidKeysDelResponse.class, "data:InvalidKeysDelResponse  :" + response.isSuccess());
         if (!response.isSuccess()) {
-            throw new BleException2(302);
+            throw new BleException2(BleErrorMessages.PARSE_ERROR);
         }
         byte[] dataByte = (byte[]) response.getData();
         LogUtils.i(InvalidKeysDelResponse.class, "data:InvalidKeysDelResponse :" + ByteTools.hexBytes2String(dataByte));
@@ -66,7 +67,7 @@ public class InvalidKeysDelResponse extends BleBaseResponse {
             // Fewer than 3 bytes left cannot hold a full type and length header.
             if (dataByte.length - i < 3) {
                 LogUtils.e(InvalidKeysDelResponse.class, "data:InvalidKeysDelResponse TLV header incomplete");
-                throw new BleException2(302);
+                throw new BleException2(BleErrorMessages.PARSE_ERROR);
             }
             byte type = dataByte[i];
             short len = ByteTools.getShort(dataByte, i + 1);
@@ -74,7 +75,7 @@ public class InvalidKeysDelResponse extends BleBaseResponse {
             // at i = 4 allow len up to 3.
             if (len < 0 || len > dataByte.length - i - 3 || (type == 0x01 && len < 1)) {
                 LogUtils.e(InvalidKeysDelResponse.class, "data:InvalidKeysDelResponse TLV length invalid : " + len);
-                throw new BleException2(302);
+                throw new BleException2(BleErrorMessages.PARSE_ERROR);
             }
             byte valueByte[] = new byte[len];
             System.arraycopy(dataByte, i + 3, valueByte, 0, len);

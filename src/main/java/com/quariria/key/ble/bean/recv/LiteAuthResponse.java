@@ -2,6 +2,7 @@ package com.quariria.key.ble.bean.recv;
 
 import com.google.gson.Gson;
 import com.quariria.key.api.DKTAHelper2;
+import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
 import com.quariria.key.response.ApiResponse;
 import com.quariria.key.business.command.annotation.CommandInfo;
 import com.quariria.key.business.command.annotation.ProtocolBinding;
@@ -35,7 +36,7 @@ public class LiteAuthResponse extends BleBaseResponse {
              * 数据为空，非法数据包
              */
             LogUtils.e(LiteAuthResponse.class, "auth onReceivePack data is Empty");
-            throw new BleException2(302);
+            throw new BleException2(BleErrorMessages.PARSE_ERROR);
         }
         // A failed update here does not throw, unlike the full-auth steps. Callers read isSuccess
         // and getErrorCode instead.

@@ -2,6 +2,7 @@ package com.quariria.key.ble.bean.recv;
 
 import com.quariria.key.business.command.annotation.CommandInfo;
 import com.quariria.key.business.command.annotation.ProtocolBinding;
+import com.quariria.key.components.dependence.ble.exception.BleErrorMessages;
 import com.quariria.key.components.dependence.ble.exception.BleException2;
 
 @ProtocolBinding(info = @CommandInfo)
@@ -19,7 +20,7 @@ public class VerifyRandomResponse extends BleBaseResponse {
         // must be non-null.
         if (value.length < 6) {
             /* error data*/
-            throw new BleException2(302);
+            throw new BleException2(BleErrorMessages.PARSE_ERROR);
         }
     }
 }
