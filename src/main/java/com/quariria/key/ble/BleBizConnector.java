@@ -16,6 +16,7 @@ import com.quariria.key.ble.mtu.MtuSetterFactory;
 import com.quariria.key.ble.response.BleDataSender;
 import com.quariria.key.ble.scan.BleScannerBusiness;
 import com.quariria.key.ble.scan.ScanListener;
+import com.quariria.key.ble.scan.TScanErrorCode;
 import com.quariria.key.ble.stone.BleStoneBusiness;
 import com.quariria.key.ble.util.BleDeviceHelper2;
 import com.quariria.key.business.VehicleConnector;
@@ -256,13 +257,13 @@ public final class BleBizConnector {
             // Each listed scan failure code maps to one connect error code. Any other code becomes
             // 4010.
             switch (errorCode) {
-                case 101:
+                case TScanErrorCode.SCAN_FAIL_INVALID_PARAMETER:
                     notifyConnectError(QuaririaErrorCode.PARAMETER_WRONG);
                     break;
-                case 102:
+                case TScanErrorCode.SCAN_FAIL_BLE_DISABLE:
                     notifyConnectError(QuaririaErrorCode.NOT_ENABLE_BLE);
                     break;
-                case 103:
+                case TScanErrorCode.SCAN_FAIL_BLE_NOT_SUPPORT:
                     notifyConnectError(QuaririaErrorCode.LOW_VERSION_BLE);
                     break;
                 case 202:

@@ -103,7 +103,7 @@ public final class BleScannerBusiness {
         this.vehicleProperty = vehicleProperty;
         if (BleTool.isBleNotEnable()) {
             LogUtils.e("BleScannerBusiness", "stop scan cause of ble not enable");
-            listener.onScanFailed(102);
+            listener.onScanFailed(TScanErrorCode.SCAN_FAIL_BLE_DISABLE);
             return;
         }
         if (!(OfflineCounter.isLocationEnabled(ContextCache.getInstance().getAppContext()))) {
@@ -139,7 +139,7 @@ public final class BleScannerBusiness {
 
         if (leScanner == null) {
             LogUtils.e("BleScannerBusiness", "stop scan cause of no BluetoothLeScanner");
-            scanListener.onScanFailed(103);
+            scanListener.onScanFailed(TScanErrorCode.SCAN_FAIL_BLE_NOT_SUPPORT);
             return;
         }
         leScanner.startScan(filters, settings, scanCallback);
