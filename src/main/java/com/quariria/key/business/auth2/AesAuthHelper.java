@@ -185,8 +185,8 @@ public final class AesAuthHelper {
                     }, new DataCallback() {
 
                         @Override
-                        public void onResponse(Object object, BleWholeProtocol wholeProtocol) {
-                            LiteAuthResponse result = (LiteAuthResponse) object;
+                        public void onResponse(Object response, BleWholeProtocol wholeProtocol) {
+                            LiteAuthResponse result = (LiteAuthResponse) response;
                             LogUtils.i("AESAuthHelper",
                                     "writeAuth onReceive:" + ByteTools.hexBytes2String(
                                             result.getData()));
@@ -284,9 +284,9 @@ public final class AesAuthHelper {
         }, new DataCallback() {
 
             @Override
-            public void onResponse(Object object, BleWholeProtocol wholeProtocol) {
+            public void onResponse(Object response, BleWholeProtocol wholeProtocol) {
 
-                FullAuthStepOneResponse result = (FullAuthStepOneResponse) object;
+                FullAuthStepOneResponse result = (FullAuthStepOneResponse) response;
                 LogUtils.i("AESAuthHelper", "writeAuth onReceive:" + ByteTools.hexBytes2String(
                         result.getData()));
 

@@ -27,8 +27,8 @@ final class StepThreeDataCallback implements DataCallback {
     }
 
     @Override
-    public void onResponse(Object object, BleWholeProtocol wholeProtocol) {
-        FullAuthStepThreeResponse result = (FullAuthStepThreeResponse) object;
+    public void onResponse(Object response, BleWholeProtocol wholeProtocol) {
+        FullAuthStepThreeResponse result = (FullAuthStepThreeResponse) response;
         LogUtils.d("AESAuthHelper", "getTicket data:" + result);
         // A failed step-three result always maps to 5002; its own error code only goes to
         // analytics.

@@ -33,8 +33,8 @@ final class StepTwoDataCallback implements DataCallback {
     }
 
     @Override
-    public void onResponse(Object object, BleWholeProtocol wholeProtocol) {
-        FullAuthStepTwoResponse result = (FullAuthStepTwoResponse) object;
+    public void onResponse(Object response, BleWholeProtocol wholeProtocol) {
+        FullAuthStepTwoResponse result = (FullAuthStepTwoResponse) response;
         byte[] sessionBytes = result.getData();
         // Null or empty session data fails with 5002, and step three is not sent.
         if (sessionBytes == null || sessionBytes.length == 0) {
