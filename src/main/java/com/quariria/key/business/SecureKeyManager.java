@@ -71,7 +71,7 @@ public class SecureKeyManager  {
      *
      * @param call 下载结果回调
      */
-    public static void downloadSecureKeys(String str, final QuaririaDownloadSecureKeyListener call) {
+    public static void downloadSecureKeys(String token, final QuaririaDownloadSecureKeyListener call) {
         // Expects a token of three dot-separated parts whose payload JSON holds hpk and deviceId,
         // and optionally newDeviceId. The code is 1010 before initialisation, and 3000 for an
         // empty or malformed token or a device mismatch.
@@ -81,7 +81,7 @@ public class SecureKeyManager  {
             return;
         }
 
-        if (StringUtils.isEmpty(str)) {
+        if (StringUtils.isEmpty(token)) {
             LogUtils.d(TAG, "token为空");
             call.onDownloadSecureKey(null, QuaririaErrorCode.PARAMETER_WRONG);
             return;
@@ -93,13 +93,13 @@ public class SecureKeyManager  {
         KeyDownloadRequest keyDetailRequest = null;
         // Any part count other than three leaves the request null, which is reported below as a
         // parameter error.
-        String[] split = str.split("\\.");
+        String[] split = token.split("\\.");
         if (split.length == 3) {
             String header = Base64Utils.decodeToStr(split[0]);
             // KeyDownloadCallback reads this value back through getRandom. Chars 32 to 63 feed the
             // HMAC check and chars 0 to 31 decrypt each downloaded key.
             String random = DataConversionCenter.getRandomString(64);//64位随机密钥
-            keyDetailRequest = new KeyDownloadRequest(str);
+            keyDetailRequest = new KeyDownloadRequest(token);
             keyDetailRequest.setRandom(random);
             LogUtils.d("KeyLoadRequest", "tokenHeader =====  " + header);
 
