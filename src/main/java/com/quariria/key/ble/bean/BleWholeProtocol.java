@@ -165,11 +165,11 @@ public class BleWholeProtocol {
             return null;
         }
         version = VehicleStatus.getType(binding);
-        String str = VehicleStatus.getInstance().getVersion() + "" + index;
+        String versionAndIndex = VehicleStatus.getInstance().getVersion() + "" + index;
         // count takes 29 binary digits after the version and index digits, and the string is
         // packed into the 4 flag bytes.
         String binary = ByteTools.binary2decimal(count, 29);
-        flag = ByteTools.binaryToHex(str + binary, 4);
+        flag = ByteTools.binaryToHex(versionAndIndex + binary, 4);
         this.ST_ID = flagId;
         // The header is 16 bytes: version, status, flag and reserved, then ST_ID at 4, DT_ID at 6,
         // body length at 8 and flag at 12. The body follows at 16.
