@@ -376,7 +376,7 @@ public final class VehicleConnector {
                                         QuaririaException ex) {
                     // On failure, ex is dereferenced, so the checker must always supply it when
                     // success is false. The branches below match those in connectVehicle.
-                    if (success || ex.getErrorCode() == QuaririaErrorCode.NETWORK_ABNORMAL) {
+                    if (success || ex.getErrorCode() == 4000) {
                         LogUtils.d(TAG, "online check key status：vehicleId == " + checkVehicleId +
                                 ", keyInfoId == " + checkKeyInfoId + "，errorCode == " + ex.getErrorCode());
                         if (success) {
@@ -395,9 +395,9 @@ public final class VehicleConnector {
                             onConnectFail(ex);
                         } else if (OkHttpException.isKeyNotExit(ex.getErrorCode())) {
                             LogUtils.d(TAG, "check key status errCode " + ex.getErrorCode());
-                            onConnectFail(new QuaririaException(QuaririaErrorCode.KEY_NON_EXISTENT));
+                            onConnectFail(new QuaririaException(2017));
                         } else {
-                            onConnectFail(new QuaririaException(QuaririaErrorCode.KEY_INVALID));
+                            onConnectFail(new QuaririaException(2011));
                         }
                         // This evaluates as (response present and state not 1) or key-not-exist.
                         if (response != null && response.getKeyState() != 1
@@ -666,7 +666,7 @@ public final class VehicleConnector {
                     public void onKeyStatus(boolean success, KeyStatusBean response, QuaririaException ex) {
                         // Success and error 4000 both let the connection continue. Only a real
                         // success refreshes the offline counter.
-                        if (success || ex.getErrorCode() == QuaririaErrorCode.NETWORK_ABNORMAL) {
+                        if (success || ex.getErrorCode() == 4000) {
                             LogUtils.d(TAG, "online check key status：vehicleId == " + checkVehicleId +
                                     ", keyInfoId == " + checkKeyInfoId + "，errorCode == " + ex.getErrorCode());
                             if (success) {
@@ -686,9 +686,9 @@ public final class VehicleConnector {
                                 onConnectFail(ex);
                             } else if (OkHttpException.isKeyNotExit(ex.getErrorCode())) {
                                 LogUtils.d(TAG, "check key status errCode " + ex.getErrorCode());
-                                onConnectFail(new QuaririaException(QuaririaErrorCode.KEY_NON_EXISTENT));
+                                onConnectFail(new QuaririaException(2017));
                             } else {
-                                onConnectFail(new QuaririaException(QuaririaErrorCode.KEY_INVALID));
+                                onConnectFail(new QuaririaException(2011));
                             }
 
                             // Precedence makes this (response present and state not 1) or

@@ -156,7 +156,7 @@ public final class VehicleKeyTask implements Runnable {
                 KeyStatusBean data = ((GetKeyStateResponse) result).getData();
                 if (data == null) {
                     LogUtils.d("DigitalKeyManager", "online check key fail");
-                    keyCheckCallback.onKeyStatus(false, null, new QuaririaException(QuaririaErrorCode.SERVER_EXCEPTION));
+                    keyCheckCallback.onKeyStatus(false, null, new QuaririaException(3003));
                     return;
                 }
                 LogUtils.d("DigitalKeyManager", "online check key status:  " + data.getKeyState());
@@ -167,24 +167,24 @@ public final class VehicleKeyTask implements Runnable {
                         SecureKeyManager.pushKeyStatus(vehicleId, keyInfoIds, NotificationOperationType.INSTALLINMOBILE, "success", null);
                         // fall through: the key is valid
                     case 2:
-                        keyCheckCallback.onKeyStatus(true, data, new QuaririaException(QuaririaErrorCode.OK));
+                        keyCheckCallback.onKeyStatus(true, data, new QuaririaException(0));
                         return;
                     case 1:
-                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(QuaririaErrorCode.KEY_UNENFORCED));
+                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(2012));
                         return;
                     case 3:
-                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(QuaririaErrorCode.KEY_FROZEN));
+                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(2016));
                         return;
                     case 4:
                     case 5:
-                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(QuaririaErrorCode.KEY_EXPIRED));
+                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(2009));
                         return;
                     case 6:
                     case 7:
-                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(QuaririaErrorCode.KEY_INVALID));
+                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(2011));
                         return;
                     default:
-                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(QuaririaErrorCode.KEY_NON_EXISTENT));
+                        keyCheckCallback.onKeyStatus(false, data, new QuaririaException(2017));
                         return;
                 }
             }
@@ -193,7 +193,7 @@ public final class VehicleKeyTask implements Runnable {
             public final void onFailure(OkHttpException okHttpException) {
                 LogUtils.d("DigitalKeyManager", "在线验证钥匙状态时接口返回异常： errorCode == " + okHttpException.getErrorCode() + ",errorMessage == " + okHttpException.getErrorMessage());
                 if (okHttpException.isServiceException()) {
-                    keyCheckCallback.onKeyStatus(true, null, new QuaririaException(QuaririaErrorCode.SERVER_EXCEPTION));
+                    keyCheckCallback.onKeyStatus(true, null, new QuaririaException(3003));
                 } else {
                     keyCheckCallback.onKeyStatus(false, null, new QuaririaException(okHttpException.getErrorCode(), okHttpException.toString()));
                 }
