@@ -173,7 +173,7 @@ public class InitBusiness2 {
         boolean isMatched = ConfigJsonManager.checkConfigAppId(appId);
         if (!isMatched) {
             // A mismatch reaches the listener as 3000, while the caller gets 1.
-            onInitFailure(new QuaririaException(QuaririaErrorCode.PARAMETER_WRONG, "AppId is not match in config json"));
+            onInitFailure(new QuaririaException(3000, "AppId is not match in config json"));
             return 1;
         }
 

@@ -5,7 +5,6 @@ import com.quariria.key.cache.ContextCache;
 import com.quariria.key.components.dependence.okhttp.exception.OkHttpException;
 import com.quariria.key.components.dependence.okhttp.listener.DisposeDataListener;
 import com.quariria.key.components.implementation.log.LogUtils;
-import com.quariria.key.config.constants.QuaririaErrorCode;
 import com.quariria.key.exception.QuaririaException;
 
 /**
@@ -47,9 +46,9 @@ final class SignCheckCallback implements DisposeDataListener {
         } else {
             // 验签失败，如果是网络问题，则回调网络错误
             if (failureEvent.isRequestFail()) {
-                initBusiness.onInitFailure(new QuaririaException(QuaririaErrorCode.NETWORK_ABNORMAL));
+                initBusiness.onInitFailure(new QuaririaException(4000));
             } else {
-                initBusiness.onInitFailure(new QuaririaException(QuaririaErrorCode.FAILED));
+                initBusiness.onInitFailure(new QuaririaException(1));
             }
         }
     }
