@@ -224,23 +224,23 @@ public class Regulation {
                     return true;
                 }
                 if (value instanceof Float) {
-                    Float tv = (Float) value;
-                    if (tv.floatValue() >= ((float) this.minValue) && tv.floatValue() <= ((float) this.maxValue)) {
+                    Float number = (Float) value;
+                    if (number.floatValue() >= this.minValue && number.floatValue() <= this.maxValue) {
                         is = true;
                     }
                 } else if (value instanceof Double) {
-                    Double tv2 = (Double) value;
-                    if (tv2.doubleValue() >= ((double) this.minValue) && tv2.doubleValue() <= ((double) this.maxValue)) {
+                    Double number = (Double) value;
+                    if (number.doubleValue() >= this.minValue && number.doubleValue() <= this.maxValue) {
                         is = true;
                     }
                 } else if (value instanceof Long) {
-                    long tv4 = (Long) value;
-                    if (tv4 >= this.minValue && tv4 <= this.maxValue) {
+                    long number = (Long) value;
+                    if (number >= this.minValue && number <= this.maxValue) {
                         is = true;
                     }
                 } else if (value instanceof Integer) {
-                    Integer tv3 = (Integer) value;
-                    if (tv3.intValue() < this.minValue || tv3.intValue() > this.maxValue) {
+                    Integer number = (Integer) value;
+                    if (number.intValue() < this.minValue || number.intValue() > this.maxValue) {
                         is = false;
                     } else {
                         is = true;
@@ -261,28 +261,27 @@ public class Regulation {
                     BigDecimal ans = exp.eval();
                     // type must be non-null when an expression is set. An unknown type or
                     // "placeholder" yields Integer 0.
-                    String str = this.type;
-                    char c = 65535;
-                    switch (str.toLowerCase()) {
+                    char typeIndex = 65535;
+                    switch (this.type.toLowerCase()) {
                         case "double":
-                            c = 3;
+                            typeIndex = 3;
                             break;
                         case "int":
-                            c = 4;
+                            typeIndex = 4;
                             break;
                         case "long":
-                            c = 5;
+                            typeIndex = 5;
                             break;
                         case "float":
-                            c = 2;
+                            typeIndex = 2;
                             break;
                         case "placeholder":
-                            c = 0;
+                            typeIndex = 0;
                             break;
                         default:
                             break;
                     }
-                    switch (c) {
+                    switch (typeIndex) {
                         case 2:
                             return ans.floatValue();
                         case 3:
@@ -297,55 +296,53 @@ public class Regulation {
                 } else if (TextUtils.isEmpty(this.operator)) {
                     return Integer.valueOf(res);
                 } else {
-                    String str2 = this.operator;
-                    char c2 = 65535;
+                    char operatorIndex = 65535;
                     // A one-character string's hashCode equals its char code, so 42, 43, 45 and 47
                     // are '*', '+', '-' and '/'. The equals calls confirm the match.
-                    switch (str2.hashCode()) {
+                    switch (this.operator.hashCode()) {
                         case 42:
-                            if (str2.equals("*")) {
-                                c2 = 0;
+                            if (this.operator.equals("*")) {
+                                operatorIndex = 0;
                                 break;
                             }
                             break;
                         case 43:
-                            if (str2.equals("+")) {
-                                c2 = 1;
+                            if (this.operator.equals("+")) {
+                                operatorIndex = 1;
                                 break;
                             }
                             break;
                         case 45:
-                            if (str2.equals("-")) {
-                                c2 = 2;
+                            if (this.operator.equals("-")) {
+                                operatorIndex = 2;
                                 break;
                             }
                             break;
                         case 47:
-                            if (str2.equals("/")) {
-                                c2 = 3;
+                            if (this.operator.equals("/")) {
+                                operatorIndex = 3;
                                 break;
                             }
                             break;
                     }
                     // Example: res 200 with "*" and factor 0.5 gives 100.0f. An unknown operator,
                     // or "/" with factor 0, gives 0.
-                    if (c2 == 0) {
-                        result = ((double) res) * this.factor;
-                    } else if (c2 == 1) {
-                        result = ((double) res) + this.factor;
-                    } else if (c2 == 2) {
-                        result = ((double) res) - this.factor;
-                    } else if (c2 != 3) {
+                    if (operatorIndex == 0) {
+                        result = res * this.factor;
+                    } else if (operatorIndex == 1) {
+                        result = res + this.factor;
+                    } else if (operatorIndex == 2) {
+                        result = res - this.factor;
+                    } else if (operatorIndex != 3) {
                         result = 0.0d;
                     } else if (this.factor == 0.0d) {
                         result = 0.0d;
                     } else {
-                        result = ((double) res) / this.factor;
+                        result = res / this.factor;
                     }
-                    float finalResult = (float) result;
                     // values beyond the float range stay double
-                    if (!(result > ((double) Float.MAX_VALUE))) {
-                        return Float.valueOf(finalResult);
+                    if (!(result > Float.MAX_VALUE)) {
+                        return Float.valueOf((float) result);
                     }
                     return result;
                 }
