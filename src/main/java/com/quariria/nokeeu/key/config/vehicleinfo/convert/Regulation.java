@@ -125,8 +125,8 @@ public class Regulation {
                         } else if (value instanceof Long) {
                             tmpValue = ((Long) value).intValue();
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (needWarn(tmpValue)) {
                         warnType = this.warnType;
@@ -367,8 +367,8 @@ public class Regulation {
                     if (needWarn(tmpValue)) {
                         warnType = this.warnType;
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return warnType;
             }
@@ -392,8 +392,8 @@ public class Regulation {
                     } else if (value instanceof Long) {
                         tmpValue = ((Long) value).intValue();
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 if (tmpValue == this.onValue) {
                     return VehicleInfoItem.PartState.ON_STATE;
