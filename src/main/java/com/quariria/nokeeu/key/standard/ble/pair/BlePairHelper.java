@@ -8,12 +8,12 @@ import com.quariria.nokeeu.key.config.SDKConfigManager;
 
 public class BlePairHelper {
 
-  // only the low three bytes (bArr[1..3]) are combined
-  private static int byteArrayToInt(byte[] bArr) {
+  // only the low three bytes (bytes[1..3]) are combined
+  private static int byteArrayToInt(byte[] bytes) {
     return 0
-        + (bArr[3] & 0xff)
-        | ((bArr[2] & 0xff) << 8)
-        | ((bArr[1] & 0xff) << 16);
+        + (bytes[3] & 0xff)
+        | ((bytes[2] & 0xff) << 8)
+        | ((bytes[1] & 0xff) << 16);
   }
 
   private static byte charToByte(char c) {
@@ -28,24 +28,24 @@ public class BlePairHelper {
    */
   static int generatePIN(byte[] ct, byte[] randomData) {
     byte[] cf = getStartBytes(ct, 4);
-    byte[] cf2 = getXor(cf, randomData);
-    int pin = byteArrayToInt(cf2);
+    byte[] xored = getXor(cf, randomData);
+    int pin = byteArrayToInt(xored);
     pin %= 1000000;
     return pin < 100000 ? pin + 100000 : pin;
   }
 
-  private static byte[] getStartBytes(byte[] bArr, int i) {
-    if (bArr == null || bArr.length == 0) {
+  private static byte[] getStartBytes(byte[] bytes, int length) {
+    if (bytes == null || bytes.length == 0) {
       return new byte[0];
     }
-    if (i > bArr.length) {
-      i = bArr.length;
+    if (length > bytes.length) {
+      length = bytes.length;
     }
-    if (i < 0) {
-      i = 0;
+    if (length < 0) {
+      length = 0;
     }
-    byte[] buf = new byte[i];
-    System.arraycopy(bArr, 0, buf, 0, i);
+    byte[] buf = new byte[length];
+    System.arraycopy(bytes, 0, buf, 0, length);
     return buf;
   }
 
