@@ -18,7 +18,7 @@ public final class AlertClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Only acts while alertBoxBlock is set.
-        if (this.chromeClient.this$0.alertBoxBlock) {
+        if (this.chromeClient.webView.alertBoxBlock) {
             // The positive button (-1) confirms; any other button cancels.
             if (i == -1) {
                 this.result.confirm();

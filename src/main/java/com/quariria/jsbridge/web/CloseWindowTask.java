@@ -16,8 +16,8 @@ public final class CloseWindowTask implements Runnable {
     @Override
     public final void run() {
         // Without a listener, or when the listener agrees, the hosting activity goes back
-        if (this.owner.this$0.javascriptCloseWindowListener == null || this.owner.this$0.javascriptCloseWindowListener.onClose()) {
-            Context context = this.owner.this$0.getContext();
+        if (this.owner.webView.javascriptCloseWindowListener == null || this.owner.webView.javascriptCloseWindowListener.onClose()) {
+            Context context = this.owner.webView.getContext();
             // Only an Activity can go back; with any other context the request is ignored.
             if (context instanceof Activity) {
                 ((Activity) context).onBackPressed();

@@ -20,7 +20,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         // The dialog is dismissed on any button. Every button confirms, but only while
         // alertBoxBlock is true.
         dialogInterface.dismiss();
-        if (this.chromeClient.this$0.alertBoxBlock) {
+        if (this.chromeClient.webView.alertBoxBlock) {
             this.result.confirm();
         }
     }

@@ -27,7 +27,7 @@ public final class JsCallbackTask implements Runnable {
             // and the reply is dropped.
             int id = jsonObject.getInt("id");
             boolean complete = jsonObject.getBoolean("complete");
-            OnReturnValue onReturnValue = this.owner.this$0.handlerMap.get(id);
+            OnReturnValue onReturnValue = this.owner.webView.handlerMap.get(id);
             // A reply without "data" reaches the handler as null.
             if (jsonObject.has("data")) {
                 obj = jsonObject.get("data");
@@ -38,7 +38,7 @@ public final class JsCallbackTask implements Runnable {
                 onReturnValue.onValue(obj);
                 // The handler is kept until the JS side marks the call as complete
                 if (complete) {
-                    this.owner.this$0.handlerMap.remove(Integer.valueOf(id));
+                    this.owner.webView.handlerMap.remove(Integer.valueOf(id));
                 }
             }
         } catch (JSONException e) {

@@ -21,7 +21,7 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // While alertBoxBlock is false, the prompt result is left untouched here.
-        if (this.chromeClient.this$0.alertBoxBlock) {
+        if (this.chromeClient.webView.alertBoxBlock) {
             // -1 is DialogInterface.BUTTON_POSITIVE; any other button cancels.
             if (i == -1) {
                 this.result.confirm(this.editText.getText().toString());

@@ -220,38 +220,38 @@ public class QuaririaWebView extends WebView {
 
     /** The bridge's own methods under the "_dsb" namespace: closing the page and JS replies. */
     public static final class InnerJavascriptInterface {
-        public final QuaririaWebView this$0;
+        public final QuaririaWebView webView;
 
         InnerJavascriptInterface(QuaririaWebView view) {
-            this.this$0 = view;
+            this.webView = view;
         }
 
         @JavascriptInterface
         public void closePage(Object args) {
-            this$0.runOnMain(new CloseWindowTask(this));
+            webView.runOnMain(new CloseWindowTask(this));
         }
 
         @JavascriptInterface
         public void returnValue(Object args) {
-            this$0.runOnMain(new JsCallbackTask(this, args));
+            webView.runOnMain(new JsCallbackTask(this, args));
         }
     }
 
     /** Shows the page's alert, confirm and prompt as dialogs; without alertBoxBlock they pass at once. */
     public static final class BridgeChromeClient extends WebChromeClient {
-        public final QuaririaWebView this$0;
+        public final QuaririaWebView webView;
 
         BridgeChromeClient(QuaririaWebView view) {
-            this.this$0 = view;
+            this.webView = view;
         }
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            if (!this$0.alertBoxBlock) {
+            if (!webView.alertBoxBlock) {
                 result.confirm();
                 return true;
             }
-            new AlertDialog.Builder(this$0.getContext())
+            new AlertDialog.Builder(webView.getContext())
                     .setMessage(message)
                     .setCancelable(false)
                     .setPositiveButton(android.R.string.ok, new ConfirmClickListener(this, result))
@@ -261,12 +261,12 @@ public class QuaririaWebView extends WebView {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            if (!this$0.alertBoxBlock) {
+            if (!webView.alertBoxBlock) {
                 result.confirm();
                 return true;
             }
             AlertClickListener listener = new AlertClickListener(this, result);
-            new AlertDialog.Builder(this$0.getContext())
+            new AlertDialog.Builder(webView.getContext())
                     .setMessage(message)
                     .setCancelable(false)
                     .setPositiveButton(android.R.string.ok, listener)
@@ -278,17 +278,17 @@ public class QuaririaWebView extends WebView {
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
                                   JsPromptResult result) {
-            if (!this$0.alertBoxBlock) {
+            if (!webView.alertBoxBlock) {
                 result.confirm();
                 return true;
             }
-            EditText editText = new EditText(this$0.getContext());
+            EditText editText = new EditText(webView.getContext());
             editText.setText(defaultValue);
             if (defaultValue != null) {
                 editText.setSelection(defaultValue.length());
             }
             PromptClickListener listener = new PromptClickListener(this, result, editText);
-            new AlertDialog.Builder(this$0.getContext())
+            new AlertDialog.Builder(webView.getContext())
                     .setTitle(message)
                     .setView(editText)
                     .setCancelable(false)
