@@ -16,11 +16,11 @@ public final class AlertClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Only acts while alertBoxBlock is set.
         if (this.chromeClient.webView.alertBoxBlock) {
-            // The positive button (-1) confirms; any other button cancels.
-            if (i == -1) {
+            // The positive button confirms; any other button cancels.
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 this.result.confirm();
             } else {
                 this.result.cancel();

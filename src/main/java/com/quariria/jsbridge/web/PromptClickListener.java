@@ -19,11 +19,11 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // While alertBoxBlock is false, the prompt result is left untouched here.
         if (this.chromeClient.webView.alertBoxBlock) {
-            // -1 is DialogInterface.BUTTON_POSITIVE; any other button cancels.
-            if (i == -1) {
+            // The positive button confirms; any other button cancels.
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 this.result.confirm(this.editText.getText().toString());
             } else {
                 this.result.cancel();
