@@ -19,7 +19,7 @@ public final class JsCallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        Object obj;
+        Object data;
         // The payload must be a JSONObject; any other type throws ClassCastException.
         JSONObject jsonObject = (JSONObject) this.payload;
         try {
@@ -30,12 +30,12 @@ public final class JsCallbackTask implements Runnable {
             OnReturnValue onReturnValue = this.owner.webView.handlerMap.get(id);
             // A reply without "data" reaches the handler as null.
             if (jsonObject.has("data")) {
-                obj = jsonObject.get("data");
+                data = jsonObject.get("data");
             } else {
-                obj = null;
+                data = null;
             }
             if (onReturnValue != null) {
-                onReturnValue.onValue(obj);
+                onReturnValue.onValue(data);
                 // The handler is kept until the JS side marks the call as complete
                 if (complete) {
                     this.owner.webView.handlerMap.remove(Integer.valueOf(id));
