@@ -91,8 +91,8 @@ object ConditionExtend {
         return serialHex.toInt(16)
     }
 
-    private fun getSerialNumberHexStr(this_: String): String {
-        return this_.substring(10, 14)
+    private fun getSerialNumberHexStr(vehicleStatusHex: String): String {
+        return vehicleStatusHex.substring(10, 14)
     }
 
     /**
@@ -104,7 +104,6 @@ object ConditionExtend {
         val sequenceId = other.getConditionSequenceId()
         // A zero sequence, including one from a string under 20 chars, is always accepted; local 5
         // against 3 is rejected.
-        val useable = sequenceId > localSeqId || sequenceId == 0
-        return useable
+        return sequenceId > localSeqId || sequenceId == 0
     }
 }
