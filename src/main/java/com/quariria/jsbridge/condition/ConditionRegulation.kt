@@ -28,7 +28,6 @@ object ConditionRegulation {
     }
 
     fun convert(regulation: Regulation, vehicleInfo: ByteArray): MutableMap<String, VehicleInfoItem> {
-        val vehicleInfoMap = VehicleInfoConvertor.convertVehicleInfo(vehicleInfo, regulation)
-        return vehicleInfoMap
+        return VehicleInfoConvertor.convertVehicleInfo(vehicleInfo, regulation)
     }
 }
