@@ -210,16 +210,16 @@ fun String?.isHexString():Boolean{
  */
 fun String.isNewProtocolVersion():Boolean{
     //解析功能码-服务ID-协议版本号(1字节)-固定说明
-    val str4 = (this).substring(8, 10)
+    val versionHex = (this).substring(8, 10)
 
     // Reads the fifth byte (hex chars 8-9); strings shorter than 10 chars throw.
-    return str4.toInt(16) > "F0".toInt(16)
+    return versionHex.toInt(16) > "F0".toInt(16)
 }
 
 fun String.conditionAck():Boolean{
     //删除校验位00:校验正常;
-    val str = (this).substring(10, 14)
-    return (str=="0000" || str=="FFFF") && isNewProtocolVersion()
+    val messageFlag = (this).substring(10, 14)
+    return (messageFlag=="0000" || messageFlag=="FFFF") && isNewProtocolVersion()
 }
 
 fun String.getConditionSequenceId():Int{
