@@ -133,7 +133,7 @@ public class SDKInfo {
         if (null != context && null != getPackageInfo(context)) {
             // getLongVersionCode() exists only from API 28. Older devices read the int versionCode
             // field, widened to long.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return getPackageInfo(context).getLongVersionCode();
             } else {
                 return Long.valueOf(getPackageInfo(context).versionCode);

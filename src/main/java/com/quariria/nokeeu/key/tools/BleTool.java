@@ -25,7 +25,7 @@ public class BleTool {
     @SuppressWarnings({"BooleanMethodIsAlwaysInverted", "RedundantIfStatement"})
     public static boolean isBleSDKSupport() {
         // BLE use is treated as unsupported below API 23.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         return true;

@@ -89,7 +89,7 @@ public class LocationGetter {
      * back to the LOCATION_MODE setting, and a missing setting reads as disabled.
      */
     public static boolean isLocationEnabled(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             LocationManager locationManager
                     = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             if (locationManager != null) {
