@@ -33,8 +33,7 @@ public class BleTool {
 
     @SuppressWarnings("BooleanMethodIsAlwaysInverted")
     public static boolean isBleSupport(Context context) {
-        boolean b = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
-        return b;
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
     public static boolean isBleEnable(Context context) {
