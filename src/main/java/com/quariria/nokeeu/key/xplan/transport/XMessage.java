@@ -233,9 +233,9 @@ public class XMessage {
      */
     void updateSendTime() {
         if (protocol == null) return;
-        boolean b = IResendProtocol.class.isAssignableFrom(protocol.getClass());
+        boolean resendable = IResendProtocol.class.isAssignableFrom(protocol.getClass());
 
-        if (!b) return;
+        if (!resendable) return;
 
         BleResendManager resendManager = ((IResendProtocol) protocol).getResendManager();
 
