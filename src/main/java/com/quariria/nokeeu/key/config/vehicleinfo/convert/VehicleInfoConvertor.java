@@ -73,10 +73,10 @@ public class VehicleInfoConvertor {
             if (item.isPlaceholder()) {
                 startIndex += item.length;
             } else {
-                int tmp  = item.getWarnResult(source, startIndex);
-                if (tmp > 0) {
-                    if (!warnValue.contains(tmp)) {
-                        warnValue.add(tmp);
+                int warnType  = item.getWarnResult(source, startIndex);
+                if (warnType > 0) {
+                    if (!warnValue.contains(warnType)) {
+                        warnValue.add(warnType);
                     }
                 }
                 startIndex += item.length;
@@ -99,9 +99,9 @@ public class VehicleInfoConvertor {
         for (int i = 0;i<length*2;i++){
             builder.append("f");
         }
-        byte[] tmp = new byte[length];
-        System.arraycopy(source,startIndex,tmp,0,tmp.length);
-        String srcData = ByteTools.hexBytes2String(tmp);
+        byte[] payload = new byte[length];
+        System.arraycopy(source,startIndex,payload,0,payload.length);
+        String srcData = ByteTools.hexBytes2String(payload);
         return srcData.equalsIgnoreCase(builder.toString());
     }
 }
