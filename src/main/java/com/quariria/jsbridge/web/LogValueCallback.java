@@ -15,7 +15,7 @@ public final class LogValueCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object value) {
         // Assumes the value is a String.
-        String it = (String) value;
-        Log.d("webClient", "value=" + it);
+        String result = (String) value;
+        Log.d("webClient", "value=" + result);
     }
 }
