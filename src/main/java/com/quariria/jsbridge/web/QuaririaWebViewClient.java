@@ -29,20 +29,20 @@ public class QuaririaWebViewClient extends WebViewClient {
      * Reads an asset fully into a string. If the asset cannot be opened or read, the error is
      * logged and the empty string is returned, so the page gets an empty script.
      */
-    private String injectScriptFile(String s){
+    private String injectScriptFile(String assetPath){
         String jsContent = "";
         try {
             AssetManager assets = JSContextProvider.get().getAssets();
-            InputStream open = assets.open(s);
+            InputStream input = assets.open(assetPath);
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream boas = new ByteArrayOutputStream();
             int len;
             // read returns -1 at end of stream; the loop also stops on a zero-length read.
-            while ((len = open.read(buffer)) > 0) {
+            while ((len = input.read(buffer)) > 0) {
                 boas.write(buffer, 0, len);
             }
             jsContent = boas.toString();
-            open.close();
+            input.close();
             boas.close();
         } catch (IOException e) {
             LogUtils.e(QuaririaWebViewClient.class.getSimpleName(), e.toString());
