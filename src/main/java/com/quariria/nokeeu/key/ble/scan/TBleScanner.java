@@ -121,7 +121,7 @@ public class TBleScanner{
      * Runs on the Timer thread once per period. Failures 101 (no context), 102 (Bluetooth off) and
      * 103 (no scanner) notify the targets and cancel the timer.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void startScanBle() {
         DLog.d(TAG, "startScanBle");
         if (contextHolder.get() == null) {
