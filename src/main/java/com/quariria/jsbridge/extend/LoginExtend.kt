@@ -254,19 +254,19 @@ object LoginExtend : BaseExtend() {
         shouldReplaceListener: Boolean = true,
         deviceId: String = "",
     ): Response<LoginBean> {
-        val newUrl1 =
+        val newUrl =
             if (url.endsWith("/")) url else "$url/"
         //进行登录操作
         if (shouldReplaceListener.not()) {
             JSCache.instance.updateAppId(appID)
-            JSCache.instance.updateBaseUrl(newUrl1)
+            JSCache.instance.updateBaseUrl(newUrl)
         }
         //进行更新
         UserInfo.init(loginBean)
         JSCache.instance.init(loginBean.userId,deviceId)
         SPUtils.get().updateLoginBean( loginBean )
         if( shouldReplaceListener ){
-            configSDK(appID, newUrl1, logListener, shouldReplaceListener)
+            configSDK(appID, newUrl, logListener, shouldReplaceListener)
 
             // 初始化
             val initSDKResp = initSDK()
@@ -291,12 +291,12 @@ object LoginExtend : BaseExtend() {
     ): Response<LoginBean> {
         // This must run before loginSDK, which reads UserInfo.xUserBean.
         UserInfo.init(loginBean)
-        val newUrl1 =
+        val newUrl =
             if (url.endsWith("/")) url else "$url/"
         //进行登录操作
         if (shouldReplaceListener.not()) {
             JSCache.instance.updateAppId(appID)
-            JSCache.instance.updateBaseUrl(newUrl1)
+            JSCache.instance.updateBaseUrl(newUrl)
         }
         //进行更新
         JSCache.instance.init(loginBean.userId,deviceId)
@@ -304,7 +304,7 @@ object LoginExtend : BaseExtend() {
         if (shouldReplaceListener) {
             // shouldReplaceListener is also passed as isDebug, so the log listener is installed
             // only on this path.
-            configSDK(appID, newUrl1, logListener, shouldReplaceListener)
+            configSDK(appID, newUrl, logListener, shouldReplaceListener)
 
             // 初始化
             val initSDKResp = initSDK()
