@@ -172,17 +172,17 @@ fun ByteArray.getClogForIndex(starIndex:Int, list: ArrayList<String>){
     // Each segment needs a two-byte length header; an index with fewer than two bytes left ends
     // the walk.
     if (starIndex < 0 || starIndex > size - 2) return
-    val temp1 = ByteArray(2)
-    System.arraycopy(this,starIndex,temp1,0,2)
+    val header = ByteArray(2)
+    System.arraycopy(this,starIndex,header,0,2)
     // The high byte is not masked, so a header of 0x80 or more is negative and is rejected on the
     // next line.
-    val clogSize = temp1.twoBytesToInt()
+    val clogSize = header.twoBytesToInt()
     // A length running past the array stops here, and segments already added stay in the list.
     if (clogSize < 0 || clogSize > size - starIndex - 2) return
-    val temp2 = ByteArray(clogSize)
-    System.arraycopy(this,(starIndex+2),temp2,0,clogSize)
+    val segment = ByteArray(clogSize)
+    System.arraycopy(this,(starIndex+2),segment,0,clogSize)
     // Example: 00 02 AA BB 00 01 CC gives ["qrs=", "zA=="].
-    val clogStr = java.util.Base64.getEncoder().encodeToString(temp2)
+    val clogStr = java.util.Base64.getEncoder().encodeToString(segment)
     list.add(clogStr)
     val nextIndex = starIndex+2+clogSize
     if(nextIndex < size){
