@@ -62,9 +62,9 @@ public class BleGetRTCRandomResponse extends BleBaseResponse {
 
         // 数据布局：VIN(17字节) + 随机数(8字节) + 时间(16字节)，十六进制字符串中每字节占2个字符
         if (length < VIN_LENGTH + RANDOM_LENGTH) {
-            StringBuilder builder1 = new StringBuilder("获取RTC数据中没有完整的随机数：")
+            StringBuilder builder = new StringBuilder("获取RTC数据中没有完整的随机数：")
                     .append(hex.substring(Math.min(VIN_LENGTH * 2, hex.length())));
-            LogUtils.e(BleGetRTCRandomResponse.class, builder1.toString());
+            LogUtils.e(BleGetRTCRandomResponse.class, builder.toString());
             throw new BleBizException(302);
         }
 
