@@ -28,16 +28,16 @@ public class BleXCommandResponse extends BleBaseResponse {
     public void byte2proto(byte[] data, int offset, String vin) throws BleBizException {
         super.byte2proto(data, offset, vin);
         // 跳过 2 字节的消息头
-        int offset1 = offset + 2;
-        // For example, a 10-byte array with offset 0 gives offset1 = 2 and dataLen = 8.
-        int dataLen = data.length - offset1;
+        int bodyOffset = offset + 2;
+        // For example, a 10-byte array with offset 0 gives bodyOffset = 2 and dataLen = 8.
+        int dataLen = data.length - bodyOffset;
         if (dataLen <= 0) {
             LogUtils.e(TAG, "onReceivePack data is Empty");
             throw new BleBizException(301);
         }
 
         byte[] vehicleCiphertext = new byte[dataLen];
-        System.arraycopy(data, offset1, vehicleCiphertext, 0, vehicleCiphertext.length);
+        System.arraycopy(data, bodyOffset, vehicleCiphertext, 0, vehicleCiphertext.length);
 
         // Both raw-storage checks run before parseCmd, so those bodies never reach decryption.
         if (isTopLevelError(vehicleCiphertext)) {
