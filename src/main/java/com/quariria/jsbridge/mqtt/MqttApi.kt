@@ -240,11 +240,11 @@ class MqttApi {
     private fun initGlobalCallback(): MqttCallbackExtended {
         return object : MqttCallbackExtended {
             override fun connectionLost(cause: Throwable?) {
-                val l = Message()
-                l.what = LOST
-                l.obj = cause?.message
+                val msg = Message()
+                msg.what = LOST
+                msg.obj = cause?.message
                 // 延迟 5s
-                handler.sendMessageDelayed(l, 5000)
+                handler.sendMessageDelayed(msg, 5000)
             }
 
             override fun messageArrived(topic: String?, message: MqttMessage?) {
