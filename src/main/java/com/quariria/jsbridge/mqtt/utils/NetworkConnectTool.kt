@@ -44,11 +44,11 @@ open class NetworkConnectTool : ConnectivityManager.NetworkCallback() {
         onNetworkChanged(false)
     }
 
-    fun onNetworkChanged(c: Boolean) {
+    fun onNetworkChanged(canUse: Boolean) {
         // ConcurrentHashMap iteration does not throw if listeners are added or removed while
         // notifying.
         for (entry in listenerMap.entries) {
-            entry.value.onNetworkChanged(c)
+            entry.value.onNetworkChanged(canUse)
         }
     }
 }
