@@ -42,8 +42,8 @@ object ScanQRCodeAndGetModelsExtend : BaseExtend() {
      */
     private var listener: BindResult? = null
     private var receiver: LocalBroadcastReceiver? = null
-    private fun startScanQRCode(l: BindResult) {
-        listener = l
+    private fun startScanQRCode(bindResult: BindResult) {
+        listener = bindResult
         val intent = Intent(
             JSContextProvider.get(),
             VehicleQRCodeScanActivity::class.java
