@@ -225,8 +225,8 @@ fun String.conditionAck():Boolean{
 fun String.getConditionSequenceId():Int{
     // Short strings give 0, which isCanUseSequence accepts in every case.
     if (length < 20) return 0
-    val str = (this).substring(10, 14)
-    return str.toInt(16)
+    val serialHex = (this).substring(10, 14)
+    return serialHex.toInt(16)
 }
 
 fun String.getConditionSequenceIdStr():String{
