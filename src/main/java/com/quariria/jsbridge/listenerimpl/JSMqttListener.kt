@@ -30,22 +30,22 @@ internal class JSMqttListener private constructor() : MqttListener {
         // The text is parsed twice: here only to read the type, then by Gson into the typed bean.
         // If messageBody is missing, handling ends. A missing type reads as 0, which matches no
         // branch.
-        val obj = JSONObject(msg)
-        val body = obj.optJSONObject("messageBody") ?: return
+        val json = JSONObject(msg)
+        val body = json.optJSONObject("messageBody") ?: return
         when (body.optInt("type")) {
             // remote vehicle condition: acknowledge and apply
             1 -> {
                 val message: MessageBean<RemoteConditionBean> =
                     Gson().fromJson(msg, object : TypeToken<MessageBean<RemoteConditionBean>>() {}.type)
-                val temp = message.messageBody.data
-                if (!temp.isValid) {
+                val condition = message.messageBody.data
+                if (!condition.isValid) {
                     return
                 }
 
-                val sn = temp.sn
-                val messageId = temp.messageId
+                val sn = condition.sn
+                val messageId = condition.messageId
 
-                val bytes = temp.vehicleStatusBytes
+                val bytes = condition.vehicleStatusBytes
                 // The acknowledgement goes out before the status bytes are applied, and both use
                 // the same sn.
                 with(ConditionExtend) {
@@ -59,8 +59,8 @@ internal class JSMqttListener private constructor() : MqttListener {
             3 -> {
                 val message: MessageBean<OnlineStatusBean> =
                     Gson().fromJson(msg, object : TypeToken<MessageBean<OnlineStatusBean>>() {}.type)
-                val temp = message.messageBody.data
-                if (!temp.isValid) {
+                val onlineStatus = message.messageBody.data
+                if (!onlineStatus.isValid) {
                     return
                 }
             }
