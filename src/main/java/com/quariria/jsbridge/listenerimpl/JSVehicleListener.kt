@@ -14,7 +14,7 @@ import kotlin.LazyThreadSafetyMode
  * Process-wide singleton, created on first access to instance under a lock.
  */
 class JSVehicleListener private constructor() : VehicleConnectListener() {
-    private var l: JSListener? = null
+    private var listener: JSListener? = null
 
     companion object {
         val instance: JSVehicleListener by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -46,7 +46,7 @@ class JSVehicleListener private constructor() : VehicleConnectListener() {
         JSCache.instance.get().updateVehicleConnectState(sn ?: "", ConnectState.DISCONNECTED)
         // The listener receives this vehicle's latest condition map, or null if no cache exists
         // for the serial.
-        l?.onCondition(JSCache.instance.get().getVehicleCache(sn ?: "")?.latestConditionMap)
+        listener?.onCondition(JSCache.instance.get().getVehicleCache(sn ?: "")?.latestConditionMap)
     }
 
     override fun onReceiveVehicleStatus(sn: String?, statusInfoBytes: ByteArray?) {
@@ -55,11 +55,11 @@ class JSVehicleListener private constructor() : VehicleConnectListener() {
         // listener.
         if (!sn.isNullOrEmpty() && statusInfoBytes != null) {
             ConditionExtend.updateCondition(sn, statusInfoBytes)
-            l?.onCondition(JSCache.instance.get().getVehicleCache(sn)?.latestConditionMap)
+            listener?.onCondition(JSCache.instance.get().getVehicleCache(sn)?.latestConditionMap)
         }
     }
 
     fun setListener(listener: JSListener?) {
-        this.l = listener
+        this.listener = listener
     }
 }
