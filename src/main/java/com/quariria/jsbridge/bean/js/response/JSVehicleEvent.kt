@@ -30,8 +30,8 @@ class JSVehicleEvent {
     private var mqttConnection =  0      //mqttConnection: 0 ,未连接   2，已连接
     private var sn = ""
 
-    fun setListener(l: JSListener?) {
-        listener = l
+    fun setListener(listener: JSListener?) {
+        this.listener = listener
     }
 
     /**
