@@ -19,8 +19,8 @@ open class NetworkConnectTool : ConnectivityManager.NetworkCallback() {
             return listenerMap.remove(key) != null
         }
 
-        fun setListener(key: String, l: NetListener) {
-            listenerMap.put(key, l)
+        fun setListener(key: String, listener: NetListener) {
+            listenerMap.put(key, listener)
         }
 
         interface NetListener { //网络变化监听
