@@ -59,13 +59,13 @@ public class BleMultiRandomResponse extends BleBaseResponse {
         }
         byte[] resData = new byte[dataLength];
         System.arraycopy(source, offset, resData, 0, dataLength);
-        TAResult da = DKTAHelper.getInstance().parseCmd(pkiCipherText, resData);
-        if (!da.isSuccess()) {
+        TAResult taResult = DKTAHelper.getInstance().parseCmd(pkiCipherText, resData);
+        if (!taResult.isSuccess()) {
             LogUtils.e(BleInnerCustomCiphertextResponse.class, new StringBuilder("多连接随机数解密失败, 数据为: ").append(ByteTools.hexBytes2String(resData)).toString());
             throw new BleBizException(302);
         }
         try {
-            parseData((byte[]) da.getResData());
+            parseData((byte[]) taResult.getResData());
         } catch (Exception e) {
             LogUtils.e(this, new StringBuilder("多连接随机数解析失败, 数据为: ").append(ByteTools.hexBytes2String(resData)).toString());
             throw new BleBizException(302);

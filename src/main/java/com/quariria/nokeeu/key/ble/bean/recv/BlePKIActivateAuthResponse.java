@@ -33,12 +33,12 @@ public class BlePKIActivateAuthResponse extends BleBaseResponse {
             System.arraycopy(source, offset, data, 0, dataLength);
             LogUtils.i(this, "pki activate auth result = " + ByteTools.hexBytes2String(data));
             // The body after the 2-byte skip goes to requestSessionWithSERootCert as is.
-            TAResult da = DKTAHelper.getInstance().requestSessionWithSERootCert(pkiCipherText, data);
-            LogUtils.i(this, "pki activate requestSessionWithSERootCert result :" + da.isSuccess());
-            if (da.isSuccess()) {
+            TAResult taResult = DKTAHelper.getInstance().requestSessionWithSERootCert(pkiCipherText, data);
+            LogUtils.i(this, "pki activate requestSessionWithSERootCert result :" + taResult.isSuccess());
+            if (taResult.isSuccess()) {
                 authResultCode = 0;
             } else {
-                authResultCode = da.getErrorCode();
+                authResultCode = taResult.getErrorCode();
             }
         } else {
             // 8000 marks an empty body, as the field comment says.

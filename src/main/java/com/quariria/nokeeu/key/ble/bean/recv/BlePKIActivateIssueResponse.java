@@ -38,10 +38,10 @@ public class BlePKIActivateIssueResponse extends BleBaseResponse {
             System.arraycopy(source, offset, resData, 0, dataLength);
             // If pkiDecrypt fails, data stays empty, so isSuccess is false.
             this.data = new byte[0];
-            TAResult da = DKTAHelper.getInstance().pkiDecrypt(pkiCipherText, resData);
+            TAResult taResult = DKTAHelper.getInstance().pkiDecrypt(pkiCipherText, resData);
             LogUtils.i(this, new StringBuilder("BlePKIActivateIssueResponse result = ").append(ByteTools.hexBytes2String(source)).toString());
-            if (da.isSuccess()) {
-                byte[] tmp = (byte[]) da.getResData();
+            if (taResult.isSuccess()) {
+                byte[] tmp = (byte[]) taResult.getResData();
                 // Copies the decrypted bytes into a new array owned by this response.
                 this.data = new byte[tmp.length];
                 System.arraycopy(tmp, 0, this.data, 0, tmp.length);

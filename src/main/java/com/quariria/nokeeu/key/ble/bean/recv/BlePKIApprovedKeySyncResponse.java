@@ -54,13 +54,13 @@ public class BlePKIApprovedKeySyncResponse extends BleBaseResponse {
         if (dataLength > 0) {
             byte[] data = new byte[dataLength];
             System.arraycopy(source, offset, data, 0, dataLength);
-            TAResult da = DKTAHelper.getInstance().pkiDecrypt(pkiCipherText, data);
-            LogUtils.i(this, new StringBuilder("pkiDecrypt = ").append(da.isSuccess()).toString());
-            if (da.isSuccess()) {
+            TAResult taResult = DKTAHelper.getInstance().pkiDecrypt(pkiCipherText, data);
+            LogUtils.i(this, new StringBuilder("pkiDecrypt = ").append(taResult.isSuccess()).toString());
+            if (taResult.isSuccess()) {
                 // Exceptions from parseResult, including on a null payload, are turned into
                 // BleBizException(302) here.
                 try {
-                    setData((byte[]) da.getResData());
+                    setData((byte[]) taResult.getResData());
                     parseResult();
                 } catch (Exception e) {
                     // This data is the local ciphertext copy, which hides the field, so the log

@@ -44,13 +44,13 @@ public class BlePKICiphertextConfigResponse extends BleBaseResponse {
         byte[] data = new byte[dataLength];
         System.arraycopy(source, offset, data, 0, dataLength);
         try {
-            TAResult da = DKTAHelper.getInstance().pkiDecrypt(pkiCipherText, data);
-            if (da.isSuccess()) {
-                setData((byte[]) da.getResData());
+            TAResult taResult = DKTAHelper.getInstance().pkiDecrypt(pkiCipherText, data);
+            if (taResult.isSuccess()) {
+                setData((byte[]) taResult.getResData());
                 LogUtils.e(BlePKICiphertextConfigResponse.class, "parse result success : " + ByteTools.hexBytes2String(getData()));
                 parseResult();
             } else {
-                LogUtils.e(BlePKICiphertextConfigResponse.class, "parse result failed ：" + da.toString());
+                LogUtils.e(BlePKICiphertextConfigResponse.class, "parse result failed ：" + taResult.toString());
 
                 // This throw is caught by the catch below, which logs it and throws a new 302.
                 throw new BleBizException(302);

@@ -45,13 +45,13 @@ public class BlePKIInnerCustomCiphertextResponse extends BleBaseResponse {
             System.arraycopy(source, offset, data, 0, dataLength);
             try {
                 // Any exception from pkiDecrypt or the cast is caught below and only logged.
-                TAResult da = DKTAHelper.getInstance().pkiDecrypt(pkiCipherText, data);
-                if (da.isSuccess()) {
-                    setData((byte[]) da.getResData());
+                TAResult taResult = DKTAHelper.getInstance().pkiDecrypt(pkiCipherText, data);
+                if (taResult.isSuccess()) {
+                    setData((byte[]) taResult.getResData());
                     LogUtils.e(TAG, "parse result success : " + ByteTools.hexBytes2String(getData()));
                     parseResult();
                 } else {
-                    LogUtils.e(TAG, "parse result failed ：" + da.toString());
+                    LogUtils.e(TAG, "parse result failed ：" + taResult.toString());
                 }
             } catch (Exception e) {
                 LogUtils.e(TAG, new StringBuilder("parse result error : ")

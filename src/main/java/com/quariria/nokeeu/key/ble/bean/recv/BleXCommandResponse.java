@@ -54,14 +54,14 @@ public class BleXCommandResponse extends BleBaseResponse {
 
         LogUtils.i(TAG, new StringBuilder().append("to parse data = ").append(ByteTools.hexBytes2String(vehicleCiphertext)).toString());
         // 解析完整车控结果
-        TAResult four = DKTAHelper.getInstance().parseCmd(vin, vehicleCiphertext);
-        if (!four.isSuccess()) {
+        TAResult taResult = DKTAHelper.getInstance().parseCmd(vin, vehicleCiphertext);
+        if (!taResult.isSuccess()) {
             LogUtils.e(TAG, new StringBuilder().append("parse err : ").append(ByteTools.hexBytes2String(vehicleCiphertext)).toString());
-            throw new BleBizException(302, new StringBuilder().append("parse vehicle command error : ").append(four.getDescription()).toString());
+            throw new BleBizException(302, new StringBuilder().append("parse vehicle command error : ").append(taResult.getDescription()).toString());
         }
         // Only this path leaves decrypted bytes in data. The two early returns leave the received
         // bytes.
-        this.data = (byte[]) four.getResData();
+        this.data = (byte[]) taResult.getResData();
         LogUtils.i(TAG, new StringBuilder().append("parse result : ").append(ByteTools.hexBytes2String(this.data)).toString());
     }
 
