@@ -70,11 +70,11 @@ public class BizCenter {
         // valid.
         ArrayList<BizTimer> newAllTimer = new ArrayList<>();
         for (int i = 0; i < allTimer.size(); i++) {
-            BizTimer timber = allTimer.get(i);
-            if (timber.getBizCode() == bizCode) {
+            BizTimer timer = allTimer.get(i);
+            if (timer.getBizCode() == bizCode) {
                 continue;
             }
-            newAllTimer.add(timber);
+            newAllTimer.add(timer);
         }
         allTimer.clear();
         allTimer.addAll(newAllTimer);
