@@ -55,9 +55,9 @@ public class GetCertificateInfo {
                         callback.onFailed(new QuaririaException(3003));
                     } else {
                         try {
-                            Type listPaithBean = new TypeToken<KpreResponseBean>() {
+                            Type responseType = new TypeToken<KpreResponseBean>() {
                             }.getType();
-                            KpreResponseBean kpreBean = new GsonBuilder().create().fromJson(responseStr, listPaithBean);
+                            KpreResponseBean kpreBean = new GsonBuilder().create().fromJson(responseStr, responseType);
                             // An empty or missing kpre gets 12 zeros, the same length as the owner
                             // filler. A JSON body of "null" makes kpreBean null and ends in 3003
                             // through the catch.
