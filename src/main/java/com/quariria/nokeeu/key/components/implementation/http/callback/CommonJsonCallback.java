@@ -83,14 +83,13 @@ public class CommonJsonCallback<T> implements Callback {
         if (response.body() != null) {
             responseContent = response.body().string();
         }
-        final String finalS = responseContent;
         // A server-issued Authorization header replaces the stored SDK token before delivery, so
         // headers built afterwards use it.
         String token = response.header("Authorization");
         if (!TextUtils.isEmpty(token)) {
             AccountCache.getInstance().setSdkLoginToken(token).onSave(SDKContext.get());
         }
-        mDeliveryHandler.post(new UIRunnable(finalS, null, "") {
+        mDeliveryHandler.post(new UIRunnable(responseContent, null, "") {
             @Override
             public void run() {
                 handleResponse(getData());
