@@ -16,7 +16,7 @@ public class BaseKeyStore implements KeyStoreHandler {
     }
 
     @Override
-    public final boolean containsAlias2(String alias) {
+    public final boolean containsAlias(String alias) {
         try {
             if (this.keyStoreRef.get() != null) {
                 return this.keyStoreRef.get().containsAlias(alias);
@@ -29,7 +29,7 @@ public class BaseKeyStore implements KeyStoreHandler {
     }
 
     @Override
-    public final void logException(Exception exc, boolean z) {
+    public final void logException(Exception exc, boolean isAll) {
         if (exc != null) {
             String message = exc.getMessage();
             String logMessage = TextUtils.isEmpty(message) ? exc.toString() : message;

@@ -1,7 +1,7 @@
 package com.quariria.security.store.keystore;
 
 public interface KeyStoreHandler {
-    boolean containsAlias2(String alias);
+    boolean containsAlias(String alias);
 
-    void logException(Exception exc, boolean z);
+    void logException(Exception exc, boolean isAll);
 }

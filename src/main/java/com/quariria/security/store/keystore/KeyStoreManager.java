@@ -229,11 +229,11 @@ public class KeyStoreManager {
         int i = value0 + 55;
         value1 = i % 128;
         int i1 = i % 2;
-        boolean containsAlias2 = this.backend.containsAlias2(alias);
+        boolean contains = this.backend.containsAlias(alias);
         int i2 = value0 + 115;
         value1 = i2 % 128;
         int i3 = i2 % 2;
-        return containsAlias2;
+        return contains;
     }
 
     public final boolean importKey(String alias, byte[] mkeyData) {
