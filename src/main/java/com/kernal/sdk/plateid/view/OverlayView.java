@@ -33,15 +33,15 @@ public final class OverlayView extends View {
 
     private boolean fullWidthFrame;
 
-    public OverlayView(Context context, Point sreenBounds, boolean fullWidthFrame) {
+    public OverlayView(Context context, Point screenBounds, boolean fullWidthFrame) {
         super(context);
         this.maskPaint = new Paint();
         this.framePaint = new Paint();
         this.textPaint = new Paint();
 
         // The sizes come from the constructor argument, not from the measured view size.
-        this.viewWidth = (int) sreenBounds.x;
-        this.viewHeight = (int) sreenBounds.y;
+        this.viewWidth = screenBounds.x;
+        this.viewHeight = screenBounds.y;
         this.fullWidthFrame = fullWidthFrame;
     }
 
