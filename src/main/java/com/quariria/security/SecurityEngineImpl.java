@@ -344,14 +344,12 @@ public class SecurityEngineImpl extends SecurityEngine {
 
     @Override
     public int verifyTicket(String ssid, byte[] ticket) {
-        int statusCode = nativeVerifyTicket(mNativeHandle, ssid, ticket);
-        return statusCode;
+        return nativeVerifyTicket(mNativeHandle, ssid, ticket);
     }
 
     @Override
     public int updateTicket(String ssid, byte[] updatedTicket) {
-        int statusCode = nativeUpdateTicket(mNativeHandle, ssid, updatedTicket);
-        return statusCode;
+        return nativeUpdateTicket(mNativeHandle, ssid, updatedTicket);
     }
 
     @Override

@@ -75,14 +75,13 @@ public class StringUtil {
      * Characters come only from lowercase letters and digits; a length of 0 or less gives "".
      */
     public static String getRandomString(int length) {
-        String str = "abcdefghijklmnopqrstuvwxyz0123456789";
+        String alphabet = "abcdefghijklmnopqrstuvwxyz0123456789";
         Random random = new Random();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            char ch = str.charAt(random.nextInt(str.length()));
+            char ch = alphabet.charAt(random.nextInt(alphabet.length()));
             sb.append(ch);
         }
-        String s = sb.toString();
-        return s;
+        return sb.toString();
     }
 }
