@@ -23,12 +23,12 @@ class ByteReader {
 
     public byte[] readBytes() {
         short len = buffer.getShort();
-        byte[] temp = new byte[0];
+        byte[] bytes = new byte[0];
         if (len > 0) {
-            temp = new byte[len];
-            buffer.get(temp);
+            bytes = new byte[len];
+            buffer.get(bytes);
         }
-        return temp;
+        return bytes;
     }
 
     public int readInt() {
