@@ -61,7 +61,7 @@ public class XKeyApiTest {
     }
 
     /** Runs the main looper until the callback has an outcome (done) or 10 s pass. */
-    private static void await(AtomicReference<Object> outcome) throws InterruptedException {
+    public static void await(AtomicReference<Object> outcome) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (outcome.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -69,7 +69,7 @@ public class XKeyApiTest {
         }
     }
 
-    private static QuaririaCallback recording(final AtomicReference<Object> outcome) {
+    public static QuaririaCallback recording(final AtomicReference<Object> outcome) {
         return new QuaririaCallback() {
             @Override
             public void onSuccess() {

@@ -1,5 +1,7 @@
 package com.quariria.nokeeu.key.business.activate;
 
+import static com.quariria.nokeeu.key.xplan.XKeyApiTest.await;
+import static com.quariria.nokeeu.key.xplan.XKeyApiTest.recording;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
-import android.os.Looper;
 
-import com.quariria.nokeeu.key.callback.QuaririaCallback;
 import com.quariria.nokeeu.key.exception.QuaririaException;
 import com.quariria.nokeeu.key.xplan.XKeyApi;
 
@@ -23,29 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehicleActivatorTest {
-
-    /** Runs the main looper until the callback has an outcome or 10 s pass. */
-    private static void await(AtomicReference<Object> outcome) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (outcome.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static QuaririaCallback recording(final AtomicReference<Object> outcome) {
-        return new QuaririaCallback() {
-            @Override
-            public void onSuccess() {
-                outcome.set("ok");
-            }
-
-            @Override
-            public void onError(QuaririaException exception) {
-                outcome.set(exception);
-            }
-        };
-    }
 
     /**
      * A second activation while one runs is refused with 3001 to its own caller; the running one still

@@ -89,6 +89,21 @@ public class DependenceContextTest {
         client.release();
     }
 
+    /** A write callback that records each piece written and the failure code. */
+    private BleWriteCallback writeEvents() {
+        return new BleWriteCallback() {
+            @Override
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                events.add("wrote " + current);
+            }
+
+            @Override
+            public void onWriteFailure(BleWriteException e) {
+                events.add("write fail " + e.getCode());
+            }
+        };
+    }
+
     private ShadowBluetoothGatt connect() {
         client.connect(bleDevice, connectCallback);
         List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
@@ -232,17 +247,7 @@ public class DependenceContextTest {
     public void reportsRefusedRequestsOnceAndGoesOn() {
         ShadowBluetoothGatt gatt = connect();
         gatt.setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
-        client.write(bleDevice, SVC, WRITE, new byte[50], true, new BleWriteCallback() {
-            @Override
-            public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                events.add("wrote " + current);
-            }
-
-            @Override
-            public void onWriteFailure(BleWriteException e) {
-                events.add("write fail " + e.getCode());
-            }
-        });
+        client.write(bleDevice, SVC, WRITE, new byte[50], true, writeEvents());
         // fff1 only takes writes: enabling its notifications fails
         BleNotifyUtil.openNotify(bleDevice, SVC, WRITE, new BleNotifyCallback2() {
             @Override
@@ -281,17 +286,7 @@ public class DependenceContextTest {
     public void aFailedSplitWriteLeavesTheLinkToTheNextRequest() {
         ShadowBluetoothGatt gatt = connect();
         gatt.setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
-        client.write(bleDevice, SVC, WRITE, new byte[50], true, new BleWriteCallback() {
-            @Override
-            public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                events.add("wrote " + current);
-            }
-
-            @Override
-            public void onWriteFailure(BleWriteException e) {
-                events.add("write fail " + e.getCode());
-            }
-        });
+        client.write(bleDevice, SVC, WRITE, new byte[50], true, writeEvents());
         client.execute(bleDevice, PAIR_SVC, PAIR_CHR, new ReadCallback() {
             @Override
             public void onTimeout() {
