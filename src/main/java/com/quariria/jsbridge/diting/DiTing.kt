@@ -76,7 +76,7 @@ open class DiTing private constructor() {
     @Synchronized
     fun traceEvent(uri: Int) {
         // With no result, the branches that fall back to defaults send them, while those that cast
-        // without a fallback, such as 3007 and 3013, throw.
+        // without a fallback, such as 3007, throw.
         traceEvent(uri, null, 0)
     }
 
@@ -202,9 +202,9 @@ open class DiTing private constructor() {
                 item.uri = uri
                 item.header = genDKHeader().build()
                 // Expects exactly Double, Double, Long in this order.
-                item.latitude = (result?.get(0) ?: "") as Double
-                item.longtitude = (result?.get(1) ?: "") as Double
-                item.locateTimestamp = (result?.get(2) ?: "") as Long
+                item.latitude = (result?.get(0) ?: 0.0) as Double
+                item.longtitude = (result?.get(1) ?: 0.0) as Double
+                item.locateTimestamp = (result?.get(2) ?: 0L) as Long
                 reportItem.locationData = item.build()
             }
             3014 -> {
