@@ -1,5 +1,7 @@
 package com.quariria.jsbridge.bean.command
 
+import java.io.Serializable
+
 /**
  * Every field defaults to zero or an empty string.
  */
@@ -9,4 +11,4 @@ data class VehicleEndUriBean(
     var uriContent: String = "",
     var channelType: Int = 0,
     var status: Int = 0
-)
+) : Serializable

@@ -1,9 +1,11 @@
 package com.quariria.jsbridge.bean.db
 
+import java.io.Serializable
+
 /**
- * Defaults allow NoteBean() with no arguments; unlike the other beans it is not Serializable.
+ * Defaults allow NoteBean() with no arguments.
  */
 data class NoteBean(
     var title: String = "",
     var content: String = ""
-)
+) : Serializable

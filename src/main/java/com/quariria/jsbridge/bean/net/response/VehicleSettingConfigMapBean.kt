@@ -1,9 +1,11 @@
 package com.quariria.jsbridge.bean.net.response
 
+import java.io.Serializable
+
 data class VehicleSettingConfigMapBean(
         var configType: Int? = 0,
         var configValue: String? = "0"
-) {
+) : Serializable {
     /**
      * 位置开关
      */
