@@ -8,6 +8,7 @@ import com.quariria.jsbridge.utils.JSContextProvider
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,5 +51,12 @@ class JSRetrofitClientTest {
         val bean = JSCustomJson.fromJson<QueryVehicleTypeSameAsVBox>(
             """{"samePowerOfVehicle":"false"}""", QueryVehicleTypeSameAsVBox::class.java)
         assertEquals(false, bean!!.samePowerOfVehicle)
+    }
+
+    /** What toJson writes is plain JSON that another reader takes. */
+    @Test
+    fun toJsonWritesPlainJson() {
+        val text = JSCustomJson.toJson(QueryVehicleTypeSameAsVBox(true), QueryVehicleTypeSameAsVBox::class.java)
+        assertEquals(true, JSONObject(text!!).getBoolean("samePowerOfVehicle"))
     }
 }

@@ -224,11 +224,8 @@ object JSCustomJson {
             }
         }
 
-        // serializeNulls writes null fields of other types as null. generateNonExecutableJson puts
-        // Gson's non-executable prefix in front of every toJson result, so toJson text does not
-        // start with the JSON value itself.
+        // serializeNulls writes null fields of other types as null.
         gsonBuilder.serializeNulls()
-            .generateNonExecutableJson()
             .setExclusionStrategies(strategy)// exclude fields starting with _
             .registerTypeAdapter(String::class.java, stringTypeAdapter)
             .registerTypeAdapter(Int::class.javaObjectType, intTypeAdapter)
