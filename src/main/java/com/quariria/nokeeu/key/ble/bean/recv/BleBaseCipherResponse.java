@@ -3,6 +3,7 @@ package com.quariria.nokeeu.key.ble.bean.recv;
 import com.google.gson.Gson;
 import com.quariria.nokeeu.key.business.command.annotation.CommandProtocol;
 import com.quariria.nokeeu.key.business.command.annotation.GattProtocol;
+import com.quariria.nokeeu.key.components.dependence.dkble.exception.BleBizException;
 import com.quariria.nokeeu.key.components.implementation.log.LogUtils;
 import com.quariria.nokeeu.key.security.DKTAHelper;
 import com.quariria.nokeeu.key.security.bean.TAResult;
@@ -28,11 +29,11 @@ public class BleBaseCipherResponse extends BleBaseResponse {
      * @param body byte数组类容
      */
     @Override
-    public void byte2proto(byte[] body, int offset, String sessionKey) {
+    public void byte2proto(byte[] body, int offset, String sessionKey) throws BleBizException {
         //起始位置为 offset
         int paramLength = body.length - ((offset + BODY_URI_LENGTH)) - 0;
-        // This override does not call the base class, so uri is not read. An empty payload or a
-        // failed parseCmd returns without an error, and data keeps its previous value.
+        // This override does not call the base class, so uri is not read. An empty payload returns
+        // without an error and data stays empty; a failed parseCmd throws 302.
         if (paramLength > 0) {
             byte[] updateBytes = new byte[paramLength];
             //从offset位置开始获取
@@ -43,6 +44,8 @@ public class BleBaseCipherResponse extends BleBaseResponse {
                 this.data = (byte[]) taResult.getResData();
 
                 LogUtils.d(TAG, "response data = " + ByteTools.hexBytes2String(data));
+            } else {
+                onProtocolParseError("parseCmd failed: " + taResult.getErrorCode());
             }
         } else {
             return;
