@@ -36,14 +36,15 @@ public final class BleScannerBusiness {
     private Handler handler = new BleScannerHandler(Looper.myLooper());
 
     /**
-     * Stops the scan when no matching device was reported within SCAN_TIMEOUT_MS, which is 10
-     * seconds.
+     * Stops the scan and reports SCAN_FAIL_TIMEOUT when no matching device was reported within
+     * SCAN_TIMEOUT_MS, which is 10 seconds.
      */
     private Runnable stopScanTask = new Runnable() {
         @Override
         public void run() {
             LogUtils.d("BleScannerBusiness", "scan time out , stop scanner...");
             stopScan();
+            listener.onScanFailed(TScanErrorCode.SCAN_FAIL_TIMEOUT);
         }
     };
 
@@ -93,8 +94,9 @@ public final class BleScannerBusiness {
 
     /**
      * Starts a filtered scan and arms the timeout. Failures go to scanListener: 102 for Bluetooth
-     * off, 202 for location off, 103 for no scanner. listener and vehicleProperty are replaced on
-     * every call, so results of an earlier scan reach the newest listener.
+     * off, 202 for location off, 103 for no scanner, 201 for no match in time. listener and
+     * vehicleProperty are replaced on every call, so results of an earlier scan reach the newest
+     * listener.
      */
     public void startScan(ScanListener scanListener, QuaririaVehicleProperty vehicleProperty) {
 
