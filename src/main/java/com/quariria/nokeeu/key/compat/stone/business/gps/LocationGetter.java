@@ -213,7 +213,7 @@ public class LocationGetter {
 
 
     public static class Callback {
-        void onLocatedResult(boolean success, Location location, QuaririaException exception) {
+        public void onLocatedResult(boolean success, Location location, QuaririaException exception) {
 
         }
     }
