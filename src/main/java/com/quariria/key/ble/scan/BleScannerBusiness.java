@@ -79,6 +79,8 @@ public final class BleScannerBusiness {
         public void onScanFailed(int errorCode) {
             super.onScanFailed(errorCode);
             LogUtils.e("BleScannerBusiness", "onScanFailed " + errorCode);
+            // The scan did not start, so the timeout must not report a second failure.
+            handler.removeCallbacks(stopScanTask);
             listener.onScanFailed(errorCode);
         }
 
