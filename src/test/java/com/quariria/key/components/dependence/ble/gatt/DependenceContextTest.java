@@ -304,38 +304,9 @@ public class DependenceContextTest {
         assertEquals(Arrays.asList("start", "connected", "write fail 201", "read 129"), events);
     }
 
-    @Test
-    public void onlyAnIndicateCallbackHearsANotifyingCharacteristic() {
-        ShadowBluetoothGatt gatt = connect();
-        BleNotifyUtil.openNotify(bleDevice, SVC, NOTIFY, null, new BleIndicateCallback2() {
-            @Override
-            public void onIndicateSuccess() {
-                events.add("indicate on");
-            }
-
-            @Override
-            public void onIndicateFailure(BleWriteException e) {
-                events.add("indicate fail");
-            }
-
-            @Override
-            public void onReceive(String uuid, byte[] data) {
-                events.add("data " + data.length);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        BluetoothGatt real = shadowOf(device).getBluetoothGatts().get(0);
-        gatt.getGattCallback().onCharacteristicChanged(real,
-                real.getService(UUID.fromString(SVC)).getCharacteristic(UUID.fromString(NOTIFY)), new byte[] {1});
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Arrays.asList("start", "connected", "indicate on", "data 1"), events);
-    }
-
-    @Test
-    public void indicationsReachTheIndicateCallbackWithTheirCharacteristic() {
-        ShadowBluetoothGatt gatt = connect();
-        BleNotifyUtil.openNotify(bleDevice, SVC, OTA_NOTIFY, null, new BleIndicateCallback2() {
+    /** Opens notifications on characteristic with an indicate callback, then the car changes it to value. */
+    private void indicateThenChange(ShadowBluetoothGatt gatt, String characteristic, byte[] value) {
+        BleNotifyUtil.openNotify(bleDevice, SVC, characteristic, null, new BleIndicateCallback2() {
             @Override
             public void onIndicateSuccess() {
                 events.add("indicate on");
@@ -354,8 +325,20 @@ public class DependenceContextTest {
         shadowOf(Looper.getMainLooper()).idle();
         BluetoothGatt real = shadowOf(device).getBluetoothGatts().get(0);
         gatt.getGattCallback().onCharacteristicChanged(real,
-                real.getService(UUID.fromString(SVC)).getCharacteristic(UUID.fromString(OTA_NOTIFY)), new byte[] {9, 9});
+                real.getService(UUID.fromString(SVC)).getCharacteristic(UUID.fromString(characteristic)), value);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void onlyAnIndicateCallbackHearsANotifyingCharacteristic() {
+        indicateThenChange(connect(), NOTIFY, new byte[] {1});
+
+        assertEquals(Arrays.asList("start", "connected", "indicate on", NOTIFY + " 1"), events);
+    }
+
+    @Test
+    public void indicationsReachTheIndicateCallbackWithTheirCharacteristic() {
+        indicateThenChange(connect(), OTA_NOTIFY, new byte[] {9, 9});
 
         assertEquals(Arrays.asList("start", "connected", "indicate on", OTA_NOTIFY + " 2"), events);
     }
